@@ -1,0 +1,8 @@
+package view.rep;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ConnectInfo 
+{
+}
