@@ -1,0 +1,154 @@
+// Plain stand-in for the HA/replication agent (the real agent commands other machines and is not rebuilt).
+package agent;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts one or more stand-in agents, each on its own loopback port, sharing one in-memory
+ * cluster. Command line: {@code --user U --password P host:port [host:port ...]}; agent i is host
+ * "agent&lt;i&gt;" of the cluster.
+ */
+public class StandInAgent {
+
+	private final Cluster cluster;
+	private final String user;
+	private final String password;
+	private final List<ServerSocket> listeners = new ArrayList<>();
+	private final List<Socket> sockets = new ArrayList<>();
+
+	private StandInAgent(String user, String password, int agents) {
+		this.user = user;
+		this.password = password;
+		this.cluster = new Cluster(agents);
+	}
+
+	/** Starts count agents on free loopback ports (tests: getPort(i), then stop()). */
+	public static StandInAgent start(String user, String password, int count) throws IOException {
+		List<InetSocketAddress> addrs = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			addrs.add(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		}
+		return start(user, password, addrs);
+	}
+
+	/** Starts one agent on each address (port 0 = a free port). */
+	public static StandInAgent start(String user, String password, List<InetSocketAddress> addrs) throws IOException {
+		StandInAgent agent = new StandInAgent(user, password, addrs.size());
+		try {
+			for (int i = 0; i < addrs.size(); i++) {
+				ServerSocket ss = new ServerSocket();
+				ss.bind(addrs.get(i));
+				agent.listeners.add(ss);
+				final int host = i;
+				Thread t = new Thread(() -> agent.accept(ss, host), "stand-in agent " + i);
+				t.setDaemon(true);
+				t.start();
+			}
+		} catch (IOException e) {
+			agent.stop();
+			throw e;
+		}
+		return agent;
+	}
+
+	/** The port agent index listens on. */
+	public int getPort(int index) {
+		return listeners.get(index).getLocalPort();
+	}
+
+	/** The shared cluster state (tests may read it). */
+	public Cluster getCluster() {
+		return cluster;
+	}
+
+	/** Closes every listener and every open console connection. */
+	public void stop() {
+		synchronized (sockets) {
+			for (ServerSocket ss : listeners) {
+				close(ss);
+			}
+			for (Socket s : sockets) {
+				close(s);
+			}
+			sockets.clear();
+		}
+	}
+
+	private void accept(ServerSocket ss, int host) {
+		while (!ss.isClosed()) {
+			Socket s;
+			try {
+				s = ss.accept();
+			} catch (IOException e) {
+				return;
+			}
+			synchronized (sockets) {
+				if (ss.isClosed()) {
+					close(s);
+					return;
+				}
+				sockets.add(s);
+			}
+			Thread t = new Thread(() -> {
+				try {
+					new AgentSession(cluster, host, user, password, s).run();
+				} finally {
+					synchronized (sockets) {
+						sockets.remove(s);
+					}
+					close(s);
+				}
+			}, "stand-in agent " + host + " session");
+			t.setDaemon(true);
+			t.start();
+		}
+	}
+
+	private static void close(java.io.Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+			// already closed
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		String user = null;
+		String password = null;
+		List<InetSocketAddress> addrs = new ArrayList<>();
+		for (int i = 0; i < args.length; i++) {
+			if ("--user".equals(args[i]) && i + 1 < args.length) {
+				user = args[++i];
+			} else if ("--password".equals(args[i]) && i + 1 < args.length) {
+				password = args[++i];
+			} else {
+				int colon = args[i].lastIndexOf(':');
+				if (colon < 0) {
+					usage();
+					return;
+				}
+				addrs.add(new InetSocketAddress(args[i].substring(0, colon), Integer.parseInt(args[i].substring(colon + 1))));
+			}
+		}
+		if (user == null || password == null || addrs.isEmpty()) {
+			usage();
+			return;
+		}
+		StandInAgent agent = start(user, password, addrs);
+		for (int i = 0; i < addrs.size(); i++) {
+			System.out.println(agent.cluster.hostName(i) + " listening on " + addrs.get(i).getHostString() + ":" + agent.getPort(i));
+		}
+		Thread.currentThread().join();
+	}
+
+	private static void usage() {
+		System.err.println("usage: agent.StandInAgent --user USER --password PASSWORD host:port [host:port ...]");
+		System.exit(2);
+	}
+}
