@@ -6,6 +6,7 @@ import javax.swing.JOptionPane;
 
 import language.GuiLanguage;
 import language.GuiLanguageTools;
+import util.RoseString;
 
 /**
  * Static message boxes. A message may hold {0}, {1} … filled from params; a non-zero error code
@@ -18,12 +19,7 @@ public class Dlg {
 
 	/** The message with its {i} placeholders filled and, for a non-zero code, the error text appended. */
 	public static String getErrorMessage(String msg, String[] params, int errCode) {
-		String text = (msg == null) ? "" : msg;
-		if (params != null) {
-			for (int i = 0; i < params.length; i++) {
-				text = text.replace("{" + i + "}", String.valueOf(params[i]));
-			}
-		}
+		String text = RoseString.convertFormatString(msg, params);
 		if (errCode != 0) {
 			text += "\n" + GuiLanguageTools.getErrorLog(errCode) + " (" + errCode + ")";
 		}

@@ -36,6 +36,8 @@ public class MsgCenter {
 		} catch (NoSuchMethodException e) {
 			throw new IllegalArgumentException("no handler " + owner.getClass().getName() + "." + methodName, e);
 		}
+		// The owner's class may be non-public (an inner class) although the method is public.
+		m.setAccessible(true);
 		synchronized (handlers) {
 			List<Handler> list = handlers.computeIfAbsent(id, k -> new ArrayList<Handler>());
 			for (Handler h : list) {
@@ -65,27 +67,6 @@ public class MsgCenter {
 	public static void post_message(int id, MsgParam param) {
 		param._sys_msg = id;
 		SwingUtilities.invokeLater(() -> dispatch(id, param, new MsgOut()));
-	}
-
-	/**
-	 * Sends message id and waits until its handlers have run on the Swing thread; returns the
-	 * reply they gave (e.g. 4106 answers with the unit's alignment and host id).
-	 */
-	public static MsgOut send_message(int id, MsgParam param) {
-		param._sys_msg = id;
-		MsgOut out = new MsgOut();
-		if (SwingUtilities.isEventDispatchThread()) {
-			dispatch(id, param, out);
-			return out;
-		}
-		try {
-			SwingUtilities.invokeAndWait(() -> dispatch(id, param, out));
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		}
-		return out;
 	}
 
 	/** Calls the handlers registered at the time of the call; one failing handler does not stop the others. */

@@ -40,11 +40,15 @@ public final class AgentProtocol {
 	public static final int MIN_PROTOCOL_VERSION = PRCCSocket.COMM_VERSION_50;
 
 	// ---- private command ids (9000-9099); request -> reply --------------------------------
-	/** Handshake -> Handshake (the agent's version). First request on a socket; needs no logon. */
+	/**
+	 * Handshake -> Handshake (the agent's version). First request on a socket; needs no logon;
+	 * the console repeats it as a keep-alive while nobody is logged on. Every other id but
+	 * CMD_LOGON and CMD_SYS_INFO answers ERR_NOT_LOGGED_ON before a logon.
+	 */
 	public static final int CMD_HANDSHAKE = 9000;
 	/** Logon -> LogonReply. Wrong user or password answers ERR_BAD_LOGON. */
 	public static final int CMD_LOGON = 9001;
-	/** - -> ServerSysInfo (OS, flags, host id, name, GUID, version, network NICs). */
+	/** - -> ServerSysInfo (OS, flags, host id, name, GUID, version, network NICs). Needs no logon. */
 	public static final int CMD_SYS_INFO = 9010;
 	/** - -> struct_status_info (HA status). */
 	public static final int CMD_HA_STATUS = 9011;
@@ -76,8 +80,8 @@ public final class AgentProtocol {
 	public static final int CMD_GLOBAL_BINDS = 9024;
 	/** - -> struct_host_alias (this host's alias). */
 	public static final int CMD_HOST_ALIAS = 9025;
-	/** struct_host_alias -> -. Sets this host's alias. */
-	public static final int CMD_SET_HOST_ALIAS = 9026;
+	/** StructDelHAGroup -> -. Deletes an HA group on this host. */
+	public static final int CMD_DELETE_GROUP = 9026;
 	/** StructModifyGroupName -> -. Renames an HA group (and its cluster). */
 	public static final int CMD_MODIFY_GROUP_NAME = 9027;
 	/** StructAnsiString (job name) -> struct_append_application_status. */
@@ -97,6 +101,7 @@ public final class AgentProtocol {
 	public static final int CMD_QUERY_CONNECTION = 50;
 	public static final int CMD_CREATE_GROUP = 2321;
 	public static final int CMD_DELETE_JOB = 2404;
+	public static final int CMD_MODIFY_GLOBAL = 2465;
 
 	// ---- error codes the agent answers (0 = success) --------------------------------------
 	public static final int ERR_OK = 0;

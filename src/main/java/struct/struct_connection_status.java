@@ -42,11 +42,20 @@ public class struct_connection_status implements SocketSerializable{
 	
 	public int sizeof(PRCCSocket sock)
 	{
-		// Byte count of the fixed-size fields, plus the link list and the five variable-length
-		// strings. Adding or removing a field needs the matching term changed here.
-		return 20 + linkInfoList.sizeof(sock) + 2 +2 + 1+1+1+1 + 4+4+4+4+
-		4+4+4+4+4+4+4+4+4+4+4+4+4+32+4+
-		
+		// Byte count of what write_object writes for the socket's layout: the fixed-size fields,
+		// the link list (or the two IP structures in V50/V51), the 20-unit host id and the
+		// variable-length strings. Adding or removing a field needs the matching term changed here.
+		int fixed = 2 + 1 + 1 + 4 + 4 + 4 + 4		// connectId .. targetClientId (V50: pad for the two bytes)
+				+ 2 + 2 + 1 + 1 + 1 + 1 + 4		// mirrorPercent .. transmitState
+				+ 17 * 4							// sendBytesLo .. cacheUsed
+				+ 20 * 2 + 4;						// targetHostID, targetLock
+		if (sock.isCommunicationV50() || sock.isCommunicationV51()) {
+			return fixed + sourceIP.sizeof(sock) + targetIP.sizeof(sock) +
+					PRCCSocket.getIOWCStringOutputSize(connectName, true) +
+					PRCCSocket.getIOWCStringOutputSize(datasetName, true) +
+					PRCCSocket.getIOWCStringOutputSize(targetName, true);
+		}
+		return fixed + linkInfoList.sizeof(sock) +
 		PRCCSocket.getIOWCStringOutputSize(connectName, true) +
 		PRCCSocket.getIOWCStringOutputSize(datasetName, true) +
 		PRCCSocket.getIOWCStringOutputSize(targetName, true) +
@@ -56,6 +65,58 @@ public class struct_connection_status implements SocketSerializable{
 	}
 
 	public void write_object(PRCCSocket sock, SocketOutput out, Object Tag) throws Exception {
+		// Same order as read_object, field by field, for the layout of the socket's version.
+		boolean v50 = sock.isCommunicationV50() || sock.isCommunicationV51();
+		out.writeShort(connectId);
+		if (v50) {
+			out.writeShort(0);//padTwoByte
+		} else {
+			out.writeByte(repIOState);
+			out.writeByte(markBits);
+		}
+		out.writeInt(flag);
+		out.writeInt(0);//reserved
+		out.writeInt(sourceClientId);
+		out.writeInt(targetClientId);
+		if (v50) {
+			sourceIP.write_object(sock, out, Tag);
+			targetIP.write_object(sock, out, Tag);
+		} else {
+			linkInfoList.write_object(sock, out, Tag);
+		}
+		out.writeShort(mirrorPercent);
+		out.writeShort(mirrorState);
+		out.writeByte(targetState);
+		out.writeByte(repMode);
+		out.writeByte(connectState);
+		out.writeByte(repState);
+		out.writeInt(transmitState);
+		out.writeInt(sendBytesLo);
+		out.writeInt(sendBytesHi);
+		out.writeInt(repQueueLo);
+		out.writeInt(repQueueHi);
+		out.writeInt(mirrorBytesLo);
+		out.writeInt(mirrorBytesHi);
+		out.writeInt(sendMirrorBytesLo);
+		out.writeInt(sendMirrorBytesHi);
+		out.writeInt(sendRepBytesLo);
+		out.writeInt(sendRepBytesHi);
+		out.writeInt(mirrorUsedTime);
+		out.writeInt(mirrorLeftTime);
+		out.writeInt(connectTime);
+		out.writeInt(verifyAgain);
+		out.writeInt(bandwidth);
+		out.writeInt(ioSpeed);
+		out.writeInt(cacheUsed);
+		out.writeUTFString(targetHostID, 20);
+		out.writeInt(targetLock);
+		out.writeIOWCString(connectName);
+		out.writeIOWCString(datasetName);
+		out.writeIOWCString(targetName);
+		if (!v50) {
+			out.writeIOWCString(toBeRecoveredCnnName);
+			out.writeIOWCString(createTime);
+		}
     }
 	
     public void read_object(PRCCSocket sock, SocketInput in, Object Tag) throws Exception {

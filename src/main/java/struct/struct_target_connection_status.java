@@ -10,8 +10,8 @@ import sys.SysTools;
 import util.RoseString;
 
 /**
- * Target-connection status decoded from the socket stream. write_object sends nothing. read_object
- * picks one of two wire layouts from the socket's communication version.
+ * Target-connection status decoded from the socket stream. read_object and write_object pick one
+ * of two wire layouts from the socket's communication version.
  */
 public class struct_target_connection_status implements SocketSerializable
 {
@@ -87,9 +87,18 @@ public class struct_target_connection_status implements SocketSerializable
 	@Override
 	public int sizeof(PRCCSocket sock)
 	{
-		// A fixed 64 bytes plus the wide-string size of each of the five names. sock is not
-		// consulted, so the total does not depend on the protocol version.
-		return  64 +
+		// What write_object writes: the V50/V51 layout has seven ints, 4 skipped bytes, the
+		// 16-unit host id and four names; the current one nine ints, the markBits slot, the host
+		// id and five names.
+		if (sock.isCommunicationV50() || sock.isCommunicationV51())
+		{
+			return 7 * 4 + 4 + 16 * 2 +
+					PRCCSocket.getIOWCStringOutputSize(sourceHostName, true) +
+					PRCCSocket.getIOWCStringOutputSize(connectName, true) +
+					PRCCSocket.getIOWCStringOutputSize(sourceDatasetName, true) +
+					PRCCSocket.getIOWCStringOutputSize(hostName, true);
+		}
+		return  9 * 4 + 4 + 16 * 2 +
 				PRCCSocket.getIOWCStringOutputSize(sourceHostName, true) +
 				PRCCSocket.getIOWCStringOutputSize(connectName, true) +
 				PRCCSocket.getIOWCStringOutputSize(sourceDatasetName, true) +
@@ -101,7 +110,35 @@ public class struct_target_connection_status implements SocketSerializable
 	@Override
 	public void write_object(PRCCSocket sock, SocketOutput out, Object Tag) throws Exception
 	{
-		return;
+		// Same order as read_object for the layout of the socket's version.
+		boolean v50 = sock.isCommunicationV50() || sock.isCommunicationV51();
+		out.writeInt(this.sourceClientId);
+		out.writeInt(this.targetClientId);
+		out.writeInt(this.status);
+		out.writeInt(this.targetLock);
+		out.writeInt(this.pagefileUsedLo);
+		out.writeInt(this.pagefileUsedHi);
+		out.writeInt(this.runTime);
+		if (v50)
+		{
+			out.writeInt(0);
+		}
+		else
+		{
+			out.writeInt(this.delOrphanTraverseFileCnt);
+			out.writeInt(this.flag);
+			out.writeByte(this.markBits);
+			out.write(new byte[3]);
+		}
+		out.writeUTFString(this.hostID, 16);
+		out.writeIOWCString(this.sourceHostName);
+		out.writeIOWCString(this.connectName);
+		out.writeIOWCString(this.sourceDatasetName);
+		out.writeIOWCString(this.hostName);
+		if (!v50)
+		{
+			out.writeIOWCString(this.toBeRecoveredCnnName);
+		}
 	}
 	
 	@Override

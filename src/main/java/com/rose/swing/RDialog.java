@@ -1,0 +1,28 @@
+package com.rose.swing;
+
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.WindowConstants;
+
+/**
+ * Base of the console's dialogs: a dialog that is disposed when the user closes it.
+ */
+public class RDialog extends JDialog {
+	private static final long serialVersionUID = 1L;
+
+	public RDialog() {
+		super();
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+	}
+
+	public RDialog(Window owner) {
+		super(owner);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+	}
+
+	public RDialog(Window owner, boolean modal) {
+		super(owner, modal ? DEFAULT_MODALITY_TYPE : ModalityType.MODELESS);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+	}
+}

@@ -1,0 +1,654 @@
+package gui;
+
+import Event.PRCCAwtEvent;
+
+import Interface.InterfaceFocus;
+import Interface.InterfaceHelpOnline;
+import Interface.InterfaceTBMResponser;
+import Interface.LangauageObserver;
+
+import dialog.Dlg;
+import dialog.DlgAllSrvsNetTopology_new;
+import dialog.DlgComunicate;
+
+import extend.PRCCShowCurrentHelp;
+
+import gui.action.ActionData;
+
+import java.awt.AWTEvent;
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+import language.GuiLanguage;
+import language.GuiLanguageTools;
+
+import manager.GlobalManager;
+import manager.ServerLoginManager;
+
+import msg.MsgCenter;
+
+import network.SocketAddr;
+
+import rose.RPopupMenuManager;
+
+import server.IOServer;
+import server.IOServerManager;
+
+import sys.RoseConst;
+import sys.RoseSys;
+
+import util.RoseTools;
+
+import view.ViewClusterList;
+import view.ViewClusterUnit;
+import view.ViewMainPanel;
+import view.ViewPopMenuAppService;
+import view.ViewPopMenuClusterUnit;
+import view.ViewPopMenuFocusDetail;
+import view.ViewPopMenuServerUnit;
+import view.ViewServerUnit;
+import view.rep.ViewPopMenuDRRepConn;
+
+import wizard.DlgWizardModel;
+import wizard.backuprestore.ex.DlgRestoreEx;
+
+/**
+ * The console's main window (a singleton): menu bar, toolbar, the main panel with its left trees,
+ * centre workspace and detail pane, the log pane and the drag overlay.
+ */
+public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceHelpOnline {
+
+	private static final long serialVersionUID = 1L;
+
+	/** Divider width of the main split panes. */
+	public static int dividerSize = 6;
+	/** OEM variant flag; off in this product (F1 opens the local help). */
+	public static final boolean isOemHytc = false;
+
+	// Command ids of the main menu that no popup has: they open the first commit's stand-alone windows.
+	private static final int CMD_NET_TOPOLOGY = 300;
+	private static final int CMD_RESTORE = 301;
+	private static final int CMD_EXIT = 302;
+	private static final int CMD_ZOOM_IN = 303;
+	private static final int CMD_ZOOM_OUT = 304;
+	private static final int CMD_REMOVE_SERVER = 55;
+
+	private static volatile GuiMain instance;
+	private static final List<LangauageObserver> languageObservers = new CopyOnWriteArrayList<LangauageObserver>();
+
+	private RPopupMenuManager serverUnitPopMenu;
+	private RPopupMenuManager clusterUnitPopMenu;
+	private ViewPopMenuAppService appServicePopMenu;
+	private ViewPopMenuFocusDetail focusDetailPopMenu;
+	private RPopupMenuManager drRepConnPopMenu;
+
+	// the focus set; the first one is the main focus
+	private final List<InterfaceFocus> focusList = new ArrayList<InterfaceFocus>();
+
+	// menu items and toolbar buttons by command id
+	private final Map<Integer, List<AbstractButton>> tbmItems = new HashMap<Integer, List<AbstractButton>>();
+	private final JCheckBoxMenuItem miOnlineLog = new JCheckBoxMenuItem();
+	private final JCheckBoxMenuItem miDetailPane = new JCheckBoxMenuItem();
+
+	private final GuiLogPanel logPanel = new GuiLogPanel();
+	private final GuiDragPane dragPane = new GuiDragPane();
+	private final JSplitPane sp_log = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+	private ViewMainPanel mainPanel;
+
+	/** The main window, or null before main() has published it. */
+	public static GuiMain instance() {
+		return instance;
+	}
+
+	/** The parent frame for modal dialogs. */
+	public static JFrame getDlgParent() {
+		return instance;
+	}
+
+	public static void registerLanguageObserver(LangauageObserver observer) {
+		if (!languageObservers.contains(observer)) {
+			languageObservers.add(observer);
+		}
+	}
+
+	public static void unRegisterLanguageObserver(LangauageObserver observer) {
+		languageObservers.remove(observer);
+	}
+
+	/** Starts the console: settings, language, the main window, then the remembered servers. */
+	public static void main(String[] args) throws Exception {
+		GuiConfig.load();
+		GuiLanguageTools.getResource("GUI_MAIN_TITLE");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				GuiMain main = new GuiMain();
+				instance = main;
+				main.buildWindow();
+				main.setVisible(true);
+			}
+		});
+		instance.reconnectRememberedServers();
+	}
+
+	private GuiMain() {
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				exit();
+			}
+		});
+	}
+
+	/** Builds the popups, menus, toolbar, main panel, log pane and overlay; the instance is already published. */
+	private void buildWindow() {
+		serverUnitPopMenu = new ViewPopMenuServerUnit();
+		clusterUnitPopMenu = new ViewPopMenuClusterUnit();
+		appServicePopMenu = new ViewPopMenuAppService();
+		focusDetailPopMenu = new ViewPopMenuFocusDetail();
+		drRepConnPopMenu = new ViewPopMenuDRRepConn();
+
+		if (RoseConst.isSupportGlobalModule) {
+			GlobalManager.getInstance().initialize();
+		}
+
+		buildMenuBar();
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(buildToolBar(), BorderLayout.NORTH);
+
+		mainPanel = new ViewMainPanel();
+		sp_log.setTopComponent(mainPanel);
+		sp_log.setBottomComponent(logPanel);
+		sp_log.setResizeWeight(1);
+		sp_log.setBorder(null);
+		getContentPane().add(sp_log, BorderLayout.CENTER);
+		setLogPaneVisible(GuiConfig.isOnlineMessageDisplay());
+
+		setGlassPane(dragPane);
+		Toolkit.getDefaultToolkit().addAWTEventListener(new PRCCAwtEvent(),
+				AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK);
+		MsgCenter.msg_handle_register(4107, mainPanel, "notfiyConnectionStatusRefresh");
+
+		installMultiLanguage();
+		syncViewMenu();
+		adjustActionState(null);
+
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		setSize(Math.min(1280, screen.width), Math.min(860, screen.height));
+		setLocationRelativeTo(null);
+	}
+
+	private void buildMenuBar() {
+		JMenuBar bar = new JMenuBar();
+		bar.add(buildMenu("MN_MAIN_MENU_CONSOLE", 'C', new Object[][] { { 51, "MI_MAIN_MENU_ADD_SERVER", 'A' },
+				{ CMD_REMOVE_SERVER, "MI_POP_SERVER_REMOVE", 'R' }, null, { CMD_EXIT, "MI_MAIN_MENU_EXIT", 'X' } }));
+		bar.add(buildMenu("MN_MAIN_MENU_SERVER", 'S', new Object[][] { { 45, "MI_POP_SERVER_REFRESH", 'F' },
+				null, { 46, "MI_POP_SERVER_LOGON", 'I' }, { 47, "MI_POP_SERVER_LOGOUT", 'O' }, null,
+				{ 48, "MI_POP_SERVER_CREATE_JOB", 'J' }, { 49, "MI_POP_SERVER_CONFIG_WIZARD", 'W' },
+				{ 50, "MI_POP_SERVER_SERVER_OPTION", 'P' }, { 53, "MI_POP_SERVER_SHOW_LOG", 'L' },
+				{ 61, "MI_SET_ALIAS", 'A' }, { 66, "MI_POP_JOB_SNAPSHOT_CONFIG", 'C' },
+				{ 204, "MI_SHOW_RECOVERY_CONNECTION", 'Y' }, null,
+				{ CMD_NET_TOPOLOGY, "MI_MAIN_MENU_NET_TOPOLOGY", 'T' }, { CMD_RESTORE, "MI_MAIN_MENU_RESTORE", 'E' } }));
+		bar.add(buildMenu("MN_MAIN_MENU_APP_SERVICE", 'A', new Object[][] {
+				{ 1, "MI_MAIN_MENU_APP_SERVICE_BRING_IN", 'I' }, { 2, "MI_MAIN_MENU_APP_SERVICE_BRING_OUT", 'O' },
+				{ 25, "MI_MAIN_MENU_APP_SERVICE_SWITCH", 'S' }, null, { 6, "MI_POP_JOB_MODIFY_OR_PREVIEW", 'M' },
+				{ 5, "MI_POP_JOB_DELETE", 'D' } }));
+		JMenu view = buildMenu("MN_MAIN_MENU_VIEW", 'V', new Object[][] { { CMD_ZOOM_IN, "MI_MAIN_MENU_ZOOM_IN", 'I' },
+				{ CMD_ZOOM_OUT, "MI_MAIN_MENU_ZOOM_OUT", 'O' } });
+		view.addSeparator();
+		addItem(view, miOnlineLog, 34, "MI_POP_CLUSTER_SHOW_ONLINE_MESSAGE", 'M');
+		addItem(view, miDetailPane, 35, "MI_POP_CLUSTER_SHOW_DETAIL", 'D');
+		bar.add(view);
+		setJMenuBar(bar);
+	}
+
+	/** A menu whose rows are {command id, language key, mnemonic}; a null row is a separator. */
+	private JMenu buildMenu(String key, char mnemonic, Object[][] rows) {
+		JMenu menu = new JMenu();
+		menu.setName(key);
+		menu.setMnemonic(mnemonic);
+		for (Object[] row : rows) {
+			if (null == row) {
+				menu.addSeparator();
+			} else {
+				addItem(menu, new JMenuItem(), (Integer) row[0], (String) row[1], (Character) row[2]);
+			}
+		}
+		return menu;
+	}
+
+	private void addItem(JMenu menu, JMenuItem item, int cmdId, String key, char mnemonic) {
+		item.setName(key);
+		item.setMnemonic(mnemonic);
+		registerTBMItem(item, cmdId);
+		menu.add(item);
+	}
+
+	private JToolBar buildToolBar() {
+		JToolBar bar = new JToolBar();
+		bar.setFloatable(false);
+		Object[][] rows = { { 51, "MI_MAIN_MENU_ADD_SERVER" }, null, { 46, "MI_POP_SERVER_LOGON" },
+				{ 47, "MI_POP_SERVER_LOGOUT" }, { 45, "MI_POP_SERVER_REFRESH" }, null,
+				{ 49, "MI_POP_SERVER_CONFIG_WIZARD" }, null, { 1, "MI_MAIN_MENU_APP_SERVICE_BRING_IN" },
+				{ 2, "MI_MAIN_MENU_APP_SERVICE_BRING_OUT" }, { 25, "MI_MAIN_MENU_APP_SERVICE_SWITCH" } };
+		for (Object[] row : rows) {
+			if (null == row) {
+				bar.addSeparator();
+				continue;
+			}
+			JButton button = new JButton();
+			button.setName((String) row[1]);
+			button.setFocusable(false);
+			registerTBMItem(button, (Integer) row[0]);
+			bar.add(button);
+		}
+		return bar;
+	}
+
+	private void registerTBMItem(AbstractButton item, final int cmdId) {
+		List<AbstractButton> list = tbmItems.get(cmdId);
+		if (null == list) {
+			list = new ArrayList<AbstractButton>();
+			tbmItems.put(cmdId, list);
+		}
+		list.add(item);
+		item.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				actionPerform(cmdId);
+			}
+		});
+	}
+
+	/** Sets every menu text, toolbar text and title from the language, then tells the language observers. */
+	private void installMultiLanguage() {
+		setTitle(GuiLanguageTools.getResource("GUI_MAIN_TITLE"));
+		JMenuBar bar = getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu(i);
+			menu.setText(GuiLanguageTools.getResource(menu.getName()));
+		}
+		for (List<AbstractButton> items : tbmItems.values()) {
+			for (AbstractButton item : items) {
+				item.setText(GuiLanguageTools.getResource(item.getName()));
+			}
+		}
+		for (LangauageObserver observer : languageObservers) {
+			observer.updateLanguage();
+		}
+	}
+
+	/** Sets the two check items of the View menu from the settings. */
+	void syncViewMenu() {
+		miOnlineLog.setSelected(GuiConfig.isOnlineMessageDisplay());
+		miDetailPane.setSelected(GuiConfig.isDetailDisplay());
+	}
+
+	/** Enables the main menu and toolbar items from the focused object's state (null: nothing focused). */
+	public void adjustActionState(ActionData data) {
+		int type = (null == data) ? InterfaceFocus.TYPE_INVALID : data.object_type;
+		boolean server = InterfaceFocus.TYPE_SERVER_UNIT == type;
+		boolean online = server && data.server_is_online;
+		boolean logon = online && data.server_is_logon;
+		boolean job = InterfaceFocus.TYPE_APP_SERVICE == type && data.isAllOnline;
+
+		setTBMEnable(45, logon);
+		setTBMEnable(46, online && !data.server_is_logon);
+		setTBMEnable(47, logon);
+		setTBMEnable(48, logon && data.server_logon_level == 2);
+		setTBMEnable(50, logon);
+		setTBMEnable(53, logon);
+		setTBMEnable(61, logon);
+		setTBMEnable(204, logon);
+		setTBMEnable(CMD_REMOVE_SERVER, server);
+		if (!server) {
+			setTBMEnable(66, false);
+		}
+		for (int id : new int[] { 1, 2, 5, 6, 25 }) {
+			setTBMEnable(id, job);
+		}
+	}
+
+	/** Enables or disables the main menu and toolbar items of one command id. */
+	public void setTBMEnable(int cmdId, boolean enable) {
+		List<AbstractButton> items = tbmItems.get(cmdId);
+		if (null != items) {
+			for (AbstractButton item : items) {
+				item.setEnabled(enable);
+			}
+		}
+	}
+
+	/** Runs a main menu or toolbar command; focus commands go to the focused view, as its popup would. */
+	public void actionPerform(int cmdId) {
+		InterfaceFocus focus = getViewFocus();
+		switch (cmdId) {
+		case 51:
+			if (focus instanceof ViewServerUnit) {
+				focus.executeCommand(51);
+			} else {
+				showCommunicateDialog();
+			}
+			break;
+		case 49:
+			showDialog(new DlgWizardModel(this));
+			break;
+		case CMD_REMOVE_SERVER:
+			removeFocusedServer();
+			break;
+		case CMD_NET_TOPOLOGY:
+			showNetTopology();
+			break;
+		case CMD_RESTORE:
+			showDialog(new DlgRestoreEx(this));
+			break;
+		case CMD_EXIT:
+			exit();
+			break;
+		case CMD_ZOOM_IN:
+			zoomDetailView(1.1);
+			break;
+		case CMD_ZOOM_OUT:
+			zoomDetailView(1 / 1.1);
+			break;
+		case 34:
+			GuiCenter.setOnlineLogDisplayState(miOnlineLog.isSelected());
+			break;
+		case 35:
+			GuiCenter.setViewDetailDisplayState(miDetailPane.isSelected());
+			break;
+		default:
+			if (null != focus) {
+				focus.executeCommand(cmdId);
+			}
+			break;
+		}
+	}
+
+	public void actionPerform(int cmdId, Object[] args) {
+		actionPerform(cmdId);
+	}
+
+	public boolean mayAdjustTBMState() {
+		return false;
+	}
+
+	public void adjustTBMState() {
+		adjustActionState(null);
+	}
+
+	public String getHelpPageIndex() {
+		return PRCCShowCurrentHelp.GUIMAIN_INDEX;
+	}
+
+	private void showDialog(java.awt.Dialog dlg) {
+		RoseTools.toCenter(dlg);
+		dlg.setVisible(true);
+	}
+
+	/** Opens the communicate dialog for a server that is not in the console yet. */
+	private void showCommunicateDialog() {
+		DlgComunicate dlg = new DlgComunicate(this, GuiLanguageTools.getResource("MI_MAIN_MENU_ADD_SERVER"), true);
+		dlg.initial(null, null, 0);
+		RoseTools.toCenter(dlg);
+		dlg.setVisible(true);
+	}
+
+	/** Drops the focused server box's server from the console. */
+	private void removeFocusedServer() {
+		InterfaceFocus focus = getViewFocus();
+		if (focus instanceof ViewServerUnit) {
+			IOServer ioSrv = RoseSys.getIoServerById(((ViewServerUnit) focus).getIOServerID());
+			if (null != ioSrv) {
+				removeServer(ioSrv);
+			}
+		}
+	}
+
+	/** Drops a server from the console and from the remembered servers, after a confirmation. */
+	public void removeServer(IOServer ioSrv) {
+		if (0 != Dlg.showConfirm(this, GuiLanguageTools.getResource("CONFIRM_REMOVE_SERVER") + " " + ioSrv.getServerName())) {
+			return;
+		}
+		removeAllFocusView();
+		GuiConfig.removeServer(ioSrv.get_sock_info().get_ip(), ioSrv.get_sock_info().get_port());
+		GuiConfig.commit();
+		IOServerManager.getInstance().removeServer(ioSrv);
+	}
+
+	private void showNetTopology() {
+		if (RoseSys.getAllServer().isEmpty()) {
+			Dlg.showInfoMsg(this, GuiLanguageTools.getResource("MSG_NO_SERVER"));
+			return;
+		}
+		DlgAllSrvsNetTopology_new dlg = new DlgAllSrvsNetTopology_new(this);
+		dlg.initialize();
+		RoseTools.toCenter(dlg);
+		dlg.setVisible(true);
+	}
+
+	private void zoomDetailView(double factor) {
+		double scale = Math.max(0.5, Math.min(2.0, GuiConfig.getDetailViewScale() * factor));
+		GuiConfig.setDetailViewScale(scale);
+		GuiConfig.commit();
+		mainPanel.changeDetailViewScale(scale);
+	}
+
+	private void exit() {
+		if (0 == Dlg.showConfirm(this, GuiLanguageTools.getResource("CONFIRM_EXIT"), 0, GuiLanguage.msgbox_title_query,
+				JOptionPane.YES_NO_OPTION)) {
+			GuiConfig.commit();
+			dispose();
+			System.exit(0);
+		}
+	}
+
+	/** Connects each remembered server in the background and opens the login dialog for those that answer. */
+	private void reconnectRememberedServers() {
+		for (String server : GuiConfig.getServerList()) {
+			int pos = server.lastIndexOf(':');
+			if (pos <= 0) {
+				continue;
+			}
+			final String ip = server.substring(0, pos);
+			final int port;
+			try {
+				port = Integer.parseInt(server.substring(pos + 1));
+			} catch (NumberFormatException e) {
+				continue;
+			}
+			Thread thread = new Thread(new Runnable() {
+				public void run() {
+					connectAndLogin(ip, port);
+				}
+			}, "reconnect " + server);
+			thread.setDaemon(true);
+			thread.start();
+		}
+	}
+
+	/** The console's server at this agent address, or a new (not yet connected) one. */
+	public static IOServer findOrCreateServer(String ip, int port) {
+		for (IOServer srv : IOServerManager.getInstance().getServerList()) {
+			if (srv.get_sock_info().get_ip().equals(ip) && srv.get_sock_info().get_port() == port) {
+				return srv;
+			}
+		}
+		return new IOServer(new SocketAddr(ip, ip, port));
+	}
+
+	private void connectAndLogin(String ip, int port) {
+		final IOServer ioSrv = findOrCreateServer(ip, port);
+		int error = ioSrv.connect();
+		if (0 != error) {
+			GuiCenter.addErrorLog(true, 2, error, ip + ":" + port, "GUI");
+			return;
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ServerLoginManager.login(GuiMain.this, null, ioSrv.get_server_io_id());
+			}
+		});
+	}
+
+	GuiLogPanel getLogPanel() {
+		return logPanel;
+	}
+
+	GuiDragPane getDragPane() {
+		return dragPane;
+	}
+
+	/** Shows or hides the log pane under the main panel. */
+	void setLogPaneVisible(boolean display) {
+		logPanel.setVisible(display);
+		if (display) {
+			sp_log.setDividerSize(dividerSize);
+			sp_log.setDividerLocation(0.8);
+		} else {
+			sp_log.setDividerSize(0);
+		}
+		syncViewMenu();
+	}
+
+	public RPopupMenuManager getServerUnitPopMenu() {
+		return serverUnitPopMenu;
+	}
+
+	public RPopupMenuManager getCluterUnitPopMenu() {
+		return clusterUnitPopMenu;
+	}
+
+	public RPopupMenuManager getAppServicePopMenu() {
+		return appServicePopMenu;
+	}
+
+	public RPopupMenuManager getDRRepConnPopMenu() {
+		return drRepConnPopMenu;
+	}
+
+	public ViewPopMenuFocusDetail getFocusDetailPopMenu() {
+		return focusDetailPopMenu;
+	}
+
+	/** The main focused view, or null. */
+	public synchronized InterfaceFocus getViewFocus() {
+		return focusList.isEmpty() ? null : focusList.get(0);
+	}
+
+	/** The main focus's InterfaceFocus.TYPE_ value, or -1 when nothing has focus. */
+	public int getFocusType() {
+		InterfaceFocus focus = getViewFocus();
+		return null == focus ? InterfaceFocus.TYPE_INVALID : focus.getObjType();
+	}
+
+	/** Makes this view the only focus: the others lose it, it gains it and posts its state. */
+	public void setFocusView(InterfaceFocus focus) {
+		if (null == focus) {
+			removeAllFocusView();
+			return;
+		}
+		List<InterfaceFocus> old;
+		synchronized (this) {
+			if (focusList.size() == 1 && focusList.get(0) == focus) {
+				return;
+			}
+			old = new ArrayList<InterfaceFocus>(focusList);
+			focusList.clear();
+			focusList.add(focus);
+		}
+		for (InterfaceFocus view : old) {
+			if (view != focus) {
+				view.quitViewFocus();
+			}
+		}
+		focus.requestViewFocus();
+		focus.postState(true);
+		GuiCenter.notifyViewFocusChanged(focus);
+	}
+
+	/** Adds a view (a job's or heartbeat's peer) to the focus set; the main focus stays. */
+	public void addFocusView(InterfaceFocus focus) {
+		synchronized (this) {
+			if (null == focus || focusList.contains(focus)) {
+				return;
+			}
+			focusList.add(focus);
+		}
+		focus.requestViewFocus();
+	}
+
+	/** Drops one view from the focus set; the next one, if any, becomes the main focus. */
+	public void removeFocusView(InterfaceFocus focus) {
+		boolean wasMain;
+		synchronized (this) {
+			int index = focusList.indexOf(focus);
+			if (index < 0) {
+				return;
+			}
+			wasMain = 0 == index;
+			focusList.remove(index);
+		}
+		focus.quitViewFocus();
+		if (wasMain) {
+			InterfaceFocus next = getViewFocus();
+			if (null == next) {
+				adjustActionState(null);
+			} else {
+				next.postState(true);
+			}
+			GuiCenter.notifyViewFocusChanged(next);
+		}
+	}
+
+	/** Clears the focus set. */
+	public void removeAllFocusView() {
+		List<InterfaceFocus> old;
+		synchronized (this) {
+			old = new ArrayList<InterfaceFocus>(focusList);
+			focusList.clear();
+		}
+		for (InterfaceFocus view : old) {
+			view.quitViewFocus();
+		}
+		adjustActionState(null);
+		GuiCenter.notifyViewFocusChanged(null);
+	}
+
+	/** The cluster box of this cluster id on the HA canvas, or null. */
+	public ViewClusterUnit getClusterUnitByCluId(int clusterId) {
+		return ViewClusterList.instance().findClusterUnit(clusterId);
+	}
+
+	/** The cluster box holding the cluster-host server with this id, or null. */
+	public ViewClusterUnit getClusterUnitBySrvId(int cluSrvId) {
+		return ViewClusterList.instance().findClusterUnitBySrvId(cluSrvId);
+	}
+
+	/** The number of cluster boxes on the HA canvas. */
+	public int getClusterUnitCount() {
+		return ViewClusterList.instance().getClusterUnitCount();
+	}
+}

@@ -1,0 +1,13 @@
+package sys;
+
+/** Product numbers and the product's feature switches as ints (0 = off). */
+public class RoseProduct {
+
+	public static final int PRCC_VERSION_MAJOR = 6;
+	/** The OEM id of the plain (non-OEM) product. */
+	public static final int OEM_DEF = 0;
+	public static final int SUPPORT_INTELLIGENT_TECH = RoseConst.isSupportIntelligentTech ? 1 : 0;
+	public static final int SUPPORT_JOB_UPDATE = RoseConst.isSupportJobUpgrade ? 1 : 0;
+	/** Non-zero hides the safe-point page of the dataset rule dialog. */
+	public static final int HIDE_DATASET_PAGE_SAFEPOINT = 0;
+}
