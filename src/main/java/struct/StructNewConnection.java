@@ -1,11 +1,11 @@
 package struct;
 
-import java.io.IOException;
-
 import network.PRCCSocket;
 import network.SocketInput;
 import network.SocketOutput;
 import network.SocketSerializable;
+
+import util.RoseTools;
 
 /**
  * The parameters of a replication connection, to create, query or modify one: identity and
@@ -71,16 +71,7 @@ public class StructNewConnection implements SocketSerializable
 	/** A deep copy, made through the wire form of sock. */
 	public StructNewConnection clone(PRCCSocket sock)
 	{
-		StructNewConnection copy = new StructNewConnection();
-		try
-		{
-			sock.decode(sock.encode(this, null), copy, null);
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException(e);
-		}
-		return copy;
+		return (StructNewConnection) RoseTools.cloneStruct(this, sock);
 	}
 
 	public int getConnectionID()

@@ -1,13 +1,13 @@
 package struct;
 
-import java.io.IOException;
-
 import network.PRCCSocket;
 import network.SocketInput;
 import network.SocketOutput;
 import network.SocketSerializable;
 
 import rose.hbt.util.HbtLanguage;
+
+import util.RoseTools;
 
 /**
  * A heartbeat path between the two servers of a cluster: its name, base part and its socket or
@@ -16,9 +16,6 @@ import rose.hbt.util.HbtLanguage;
  */
 public class StructPathObject implements SocketSerializable
 {
-	/** Layout of the structs does not depend on the protocol version; used for clone. */
-	private static final PRCCSocket LOCAL = new PRCCSocket(0);
-
 	private StructPathBase base = new StructPathBase();
 	private StructPathSerial serialPath = new StructPathSerial();
 	private StructPathTcpSocket socketPath = new StructPathTcpSocket();
@@ -36,20 +33,11 @@ public class StructPathObject implements SocketSerializable
 		this.socketPath = socketPath;
 	}
 
-	/** A deep copy. */
+	/** A deep copy (the layout does not depend on the protocol version). */
 	@Override
 	public StructPathObject clone()
 	{
-		StructPathObject copy = new StructPathObject();
-		try
-		{
-			LOCAL.decode(LOCAL.encode(this, null), copy, null);
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException(e);
-		}
-		return copy;
+		return (StructPathObject) RoseTools.cloneStruct(this, new PRCCSocket(0));
 	}
 
 	public String GetName()

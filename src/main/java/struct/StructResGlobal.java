@@ -15,6 +15,8 @@ import struct.StructResIp.StructHAIpAddr;
 
 import sys.RoseSys;
 
+import util.RoseTools;
+
 /**
  * The global (cross-cluster) part of a job: the global's GUID and name, its mode, the switch
  * policy, the arbitration addresses and the group on the other side. Wire: ints job mode
@@ -150,16 +152,7 @@ public class StructResGlobal implements SocketSerializable
 	@Override
 	public StructResGlobal clone()
 	{
-		StructResGlobal copy = new StructResGlobal();
-		try
-		{
-			LOCAL.decode(LOCAL.encode(this, null), copy, null);
-		}
-		catch (java.io.IOException e)
-		{
-			throw new IllegalStateException(e);
-		}
-		return copy;
+		return (StructResGlobal) RoseTools.cloneStruct(this, LOCAL);
 	}
 
 	/** True when every field is the same. */

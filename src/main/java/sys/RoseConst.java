@@ -25,12 +25,15 @@ public class RoseConst {
 	// Layouts: the centre view with replication (the opt_icon_* and *Ex views are written for it)
 	public static final boolean isCenterViewRep = true;
 	public static final boolean isSupportCenterViewEx = true;
-	public static final boolean isSupportDRClusterViewEx = true;
+	// The DR cluster-view variant builds no server boxes in ViewClusterUnit and nothing else builds
+	// them; the first commit's canvas classes are written for the centre view above.
+	public static final boolean isSupportDRClusterViewEx = false;
 	public static final boolean isClusterUnitLayoutVertical = false;
 	public static final boolean ADD_EXTRA_COLOR_AROUND_JOB_SELECT_BACKGROUND = false;
 
 	// Features whose classes the first commit holds
-	public static final boolean isSupportGlobalModule = true;
+	// Off until the global (DR group) views and GlobalConfigManager are written (issue [global]).
+	public static final boolean isSupportGlobalModule = false;
 	public static final boolean isSupportSnapshotAdvance = true;
 	public static final boolean SUPPORT_LNX_SNAPSHOT = true;
 	public static final boolean isSupportDifVerify = true;

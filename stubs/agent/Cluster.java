@@ -1,0 +1,409 @@
+// Plain stand-in for the HA/replication agent (the real agent commands other machines and is not rebuilt).
+package agent;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.AgentProtocol;
+import struct.StructGroupDisk;
+import struct.StructRsbGUID;
+import struct.struct_app_service_object;
+import struct.struct_client_dataset;
+import struct.struct_status_info.RehearsalStep;
+
+/**
+ * The in-memory cluster all stand-in agents of one process share: hosts and their NICs, HA
+ * groups and heartbeat paths, jobs, datasets, connections, arbitration disks, snapshots, append
+ * applications, mutex pairs, aliases, globals, rehearsals and a log. Callers hold its lock.
+ */
+public class Cluster {
+
+	/** Job state codes the console reads, per host. */
+	static final int JOB_ACTIVE = 48;
+	static final int JOB_STANDBY = 49;
+	static final int JOB_OUT_OWNER = 54;
+	static final int JOB_OUT_STANDBY = 55;
+
+	/** Connection states (struct_connection_status numbering). */
+	static final int STOP = 0;
+	static final int START = 1;
+	static final int PAUSE = 2;
+	static final int IDLE = 3;
+	static final int OK = 4;
+	static final int MIRROR = 6;
+	static final int VERIFY = 7;
+	static final int REPLICATE = 8;
+	static final int RECOVERY = 15;
+
+	/** A refused command and the error code the console gets. */
+	static class Refused extends Exception {
+		final int code;
+
+		Refused(int code, String why) {
+			super(why);
+			this.code = code;
+		}
+	}
+
+	/** One host: one stand-in agent. */
+	static class Host {
+		final int index;
+		final String id;
+		final String name;
+		final StructRsbGUID guid = StructRsbGUID.generateGuid();
+		String alias;
+		/** NIC inner name, alias, IPv4 and prefix length. */
+		final List<String[]> nics = new ArrayList<>();
+		final List<String> services = new ArrayList<>();
+		/** Devices with the snapshot driver enabled, and the snapshot space of each (MB). */
+		final Map<String, Integer> snapshotDevices = new LinkedHashMap<>();
+
+		Host(int index) {
+			this.index = index;
+			this.id = String.format("A6E1%012X", index + 1);
+			this.name = "agent" + (index + 1);
+			this.alias = name;
+		}
+
+		/** The host's first IPv4 address. */
+		String ip() {
+			return nics.get(0)[2];
+		}
+	}
+
+	/** An HA group of one or two hosts; node ids are 1 and 2 in host order. */
+	static class Group {
+		final StructRsbGUID guid;
+		String name;
+		final int[] hosts;
+
+		Group(StructRsbGUID guid, String name, int... hosts) {
+			this.guid = guid;
+			this.name = name;
+			this.hosts = hosts;
+		}
+
+		boolean has(int host) {
+			for (int h : hosts) {
+				if (h == host) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		/** The other host of the group; the host itself in a single-host group. */
+		int peer(int host) {
+			for (int h : hosts) {
+				if (h != host) {
+					return h;
+				}
+			}
+			return host;
+		}
+
+		int nodeId(int host) {
+			return host == hosts[0] ? 1 : 2;
+		}
+
+		int hostOfNode(int nodeId) {
+			return hosts[nodeId == 2 && hosts.length > 1 ? 1 : 0];
+		}
+	}
+
+	/** A heartbeat path between the two hosts of a group. */
+	static class Path {
+		final String name;
+		final Group group;
+		final int port;
+
+		Path(String name, Group group, int port) {
+			this.name = name;
+			this.group = group;
+			this.port = port;
+		}
+	}
+
+	/** A job (application service) of a group and where it runs. */
+	static class Job {
+		struct_app_service_object conf;
+		final Group group;
+		/** The host that brings the job in by default and holds it while it is out. */
+		int owner;
+		/** The host the job is brought in on, or -1. */
+		int active = -1;
+		final boolean[] detached;
+		boolean stopError;
+		boolean updating;
+		RehearsalStep rehearsal = RehearsalStep.REHEARSAL_STEP_IDLE;
+		int rehearsalTimeout;
+		/** Append applications and whether each is started. */
+		final Map<String, Boolean> appends = new LinkedHashMap<>();
+		/** The job's resource group data (2472/2473), or null. */
+		byte[] resources;
+
+		Job(struct_app_service_object conf, Group group, int owner, int hosts) {
+			this.conf = conf;
+			this.group = group;
+			this.owner = owner;
+			this.detached = new boolean[hosts];
+		}
+
+		String name() {
+			return conf.getName();
+		}
+
+		/** The job's state code as host sees it. */
+		int state(int host) {
+			if (active == host) {
+				return JOB_ACTIVE;
+			}
+			if (active >= 0) {
+				return JOB_STANDBY;
+			}
+			return owner == host ? JOB_OUT_OWNER : JOB_OUT_STANDBY;
+		}
+	}
+
+	/** A source dataset of a host. */
+	static class Dataset {
+		struct_client_dataset conf;
+		final int host;
+
+		Dataset(struct_client_dataset conf, int host) {
+			this.conf = conf;
+			this.host = host;
+		}
+
+		String name() {
+			return conf.getDatasetName();
+		}
+	}
+
+	/** A snapshot of a connection's target data. */
+	static class Snap {
+		final StructRsbGUID guid = StructRsbGUID.generateGuid();
+		String desc;
+		final int time = (int) (System.currentTimeMillis() / 1000);
+
+		Snap(String desc) {
+			this.desc = desc;
+		}
+	}
+
+	/** A replication connection from a source dataset to a target host. */
+	static class Conn {
+		/** The parameters as the console set them (StructNewConnection). */
+		Object conf;
+		final short id;
+		String name;
+		Dataset dataset;
+		final int source;
+		final int target;
+		final String created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		int connectState = START;
+		int mirrorState = IDLE;
+		short mirrorPercent;
+		int transmitState = START;
+		int targetState = OK;
+		/** Set for a connection that recovers a job's data back to its source. */
+		String recoveredConn = "";
+		boolean recovering;
+		/** Extended parameters (StructCnnExtendParam), or null for the defaults. */
+		Object extend;
+		boolean smartSync;
+		boolean diffVerify;
+		final List<Snap> snapshots = new ArrayList<>();
+		/** The snapshot schedule (MR_SnapshotSchedule), or null. */
+		Object schedule;
+
+		Conn(short id, String name, Dataset dataset, int source, int target) {
+			this.id = id;
+			this.name = name;
+			this.dataset = dataset;
+			this.source = source;
+			this.target = target;
+		}
+
+		boolean isRecovery() {
+			return !recoveredConn.isEmpty();
+		}
+	}
+
+	final List<Host> hosts = new ArrayList<>();
+	final List<Group> groups = new ArrayList<>();
+	final List<Path> paths = new ArrayList<>();
+	final List<Job> jobs = new ArrayList<>();
+	final List<Dataset> datasets = new ArrayList<>();
+	final List<Conn> conns = new ArrayList<>();
+	final List<StructGroupDisk> disks = new ArrayList<>();
+	/** Pairs of job names that must not run on one host. */
+	final List<String[]> mutexPairs = new ArrayList<>();
+	/** Global connection groups (struct_new_global_cnn) by name. */
+	final Map<String, Object> globalCnns = new LinkedHashMap<>();
+	/** The TCP comm link groups (struct_tcpcom_link_group_list), or null before the first set. */
+	Object linkGroups;
+	private final List<String> log = new ArrayList<>();
+	private int nextDatasetId = 1;
+	private short nextConnId = 1;
+
+	/** A demo cluster: hosts 0 and 1 in one group with a heartbeat path and one replicated job. */
+	Cluster(int hostCount) {
+		for (int i = 0; i < hostCount; i++) {
+			Host h = new Host(i);
+			// documentation addresses (RFC 5737): shown, never contacted
+			h.nics.add(new String[] { "eth0", "Public", "192.0.2." + (11 + i), "24" });
+			h.nics.add(new String[] { "eth1", "Private", "198.51.100." + (11 + i), "24" });
+			h.services.add("sshd");
+			h.services.add("httpd");
+			h.services.add("mysqld");
+			hosts.add(h);
+		}
+		if (hostCount < 2) {
+			return;
+		}
+		Group g = new Group(StructRsbGUID.generateGuid(), "cluster1", 0, 1);
+		groups.add(g);
+		paths.add(new Path("path1", g, 6101));
+		Dataset ds = new Dataset(Structs.dataset("ds1", "/data"), 0);
+		ds.conf.setDatasetID(nextDatasetId++);
+		datasets.add(ds);
+		Conn c = new Conn(nextConnId++, "cnn1", ds, 0, 1);
+		c.conf = Structs.connection(c.id, c.name, ds.conf.getDatasetID(), hosts.get(1));
+		conns.add(c);
+		Job job = new Job(Structs.job("job1", 1, g.guid, 1, "cnn1"), g, 0, hostCount);
+		job.active = 0;
+		jobs.add(job);
+	}
+
+	String hostName(int host) {
+		return hosts.get(host).name;
+	}
+
+	/** Adds a line to the agent log and prints it. */
+	void log(int host, String text) {
+		String line = new SimpleDateFormat("HH:mm:ss").format(new Date()) + " " + hostName(host) + ": " + text;
+		synchronized (log) {
+			log.add(line);
+		}
+		System.out.println(line);
+	}
+
+	/** The log lines so far. */
+	public List<String> getLog() {
+		synchronized (log) {
+			return new ArrayList<>(log);
+		}
+	}
+
+	// ---- look-ups ---------------------------------------------------------------------------
+
+	Group groupOf(int host) {
+		for (Group g : groups) {
+			if (g.has(host)) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	Group group(int host) throws Refused {
+		Group g = groupOf(host);
+		if (g == null) {
+			throw new Refused(AgentProtocol.ERR_BAD_STATE, "host is in no HA group");
+		}
+		return g;
+	}
+
+	/** Jobs of the host's group. */
+	List<Job> jobsOf(int host) {
+		List<Job> list = new ArrayList<>();
+		for (Job j : jobs) {
+			if (j.group.has(host)) {
+				list.add(j);
+			}
+		}
+		return list;
+	}
+
+	Job findJob(int host, String name) {
+		for (Job j : jobsOf(host)) {
+			if (j.name().equals(name)) {
+				return j;
+			}
+		}
+		return null;
+	}
+
+	Job job(int host, String name) throws Refused {
+		Job j = findJob(host, name);
+		if (j == null) {
+			throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no job " + name);
+		}
+		return j;
+	}
+
+	Dataset findDataset(int host, String name) {
+		for (Dataset d : datasets) {
+			if (d.host == host && d.name().equals(name)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	Dataset dataset(int host, int id) throws Refused {
+		for (Dataset d : datasets) {
+			if (d.host == host && d.conf.getDatasetID() == id) {
+				return d;
+			}
+		}
+		throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no dataset " + id);
+	}
+
+	/** A connection the host is source or target of. */
+	Conn conn(int host, int id) throws Refused {
+		for (Conn c : conns) {
+			if (c.id == id && (c.source == host || c.target == host)) {
+				return c;
+			}
+		}
+		throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no connection " + id);
+	}
+
+	Conn findConn(String name) {
+		for (Conn c : conns) {
+			if (c.name.equals(name)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The connection a job replicates through. */
+	Conn jobConn(Job j) throws Refused {
+		Conn c = j.conf.isUseConn() ? findConn(j.conf.getUsedConnName()) : null;
+		if (c == null) {
+			throw new Refused(AgentProtocol.ERR_BAD_STATE, "job " + j.name() + " has no connection");
+		}
+		return c;
+	}
+
+	static void check(boolean ok, String why) throws Refused {
+		if (!ok) {
+			throw new Refused(AgentProtocol.ERR_BAD_STATE, why);
+		}
+	}
+
+	int newDatasetId() {
+		return nextDatasetId++;
+	}
+
+	short newConnId() {
+		return nextConnId++;
+	}
+}
