@@ -4,23 +4,69 @@ package agent;
 import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.Function;
 
 import network.PRCCSocket;
 import network.SocketSerializable;
 import server.AgentProtocol;
+import struct.StructAnsiString;
+import struct.StructCnnExtendParam;
+import struct.StructDelHAGroup;
+import struct.StructGetLicense;
+import struct.StructGroupDisk;
+import struct.StructGroupDiskDelete;
+import struct.StructGroupDiskList;
+import struct.StructHAGroupInfo;
+import struct.StructHAMutexPair;
+import struct.StructJobControlCnn;
+import struct.StructJobResGlobal;
+import struct.StructJobSwitchGlobal;
+import struct.StructModifyGroupName;
+import struct.StructModifyHAGroup;
+import struct.StructNewConnection;
+import struct.StructResGroupInfo;
+import struct.StructRsbGUID;
+import struct.StructSysResStatusInfo;
+import struct.struct_app_service_create;
+import struct.struct_app_service_object;
+import struct.struct_append_application_mark;
+import struct.struct_append_string;
+import struct.struct_client_dataset;
+import struct.struct_connection_id;
+import struct.struct_dataset_id;
+import struct.struct_dif_verify;
+import struct.struct_intelligent_sync_tech;
+import struct.struct_new_global_cnn;
+import struct.struct_one_string;
+import struct.struct_snapshot_rose_enbale;
+import struct.struct_start_mirror;
+import struct.struct_start_verify;
+import struct.struct_status_info.RehearsalStep;
+import struct.snapshot.MR_SnapshotProperty;
+import struct.snapshot.MR_SnapshotSchedule;
+import struct.snapshot.Snapshot;
+import struct.snapshot.SnapshotMod;
+import struct.snapshot.struct_remove_snapshot;
+import struct.snapshot.struct_snapshot_dataset;
+import struct.snapshot.struct_snapshot_rose_size;
+import struct.tcpcom.struct_tcpcom_link_group_list;
 
-/** One console connection to one stand-in agent: framing, handshake, logon and the command switch. */
+import agent.Cluster.Conn;
+import agent.Cluster.Dataset;
+import agent.Cluster.Group;
+import agent.Cluster.Job;
+import agent.Cluster.Refused;
+
+/** One console connection to one stand-in agent: framing, logon and the command switch. */
 class AgentSession {
 
-	/** Thrown by a command that is refused; carries the error code the console gets. */
-	static class Refused extends Exception {
-		final int code;
-
-		Refused(int code, String why) {
-			super(why);
-			this.code = code;
-		}
-	}
+	/** OS type the stand-in hosts report (1 = Linux). */
+	private static final int OS_LINUX = 1;
 
 	private final Cluster cluster;
 	private final int host;
@@ -28,7 +74,6 @@ class AgentSession {
 	private final String password;
 	private final Socket socket;
 	private PRCCSocket sock;
-	private boolean handshaken;
 	private boolean loggedOn;
 
 	AgentSession(Cluster cluster, int host, String user, String password, Socket socket) {
@@ -53,6 +98,10 @@ class AgentSession {
 				} catch (Refused r) {
 					error = r.code;
 					cluster.log(host, "command " + id + " refused (" + r.code + "): " + r.getMessage());
+				} catch (RuntimeException e) {
+					// a request the agent could not take apart, or a struct it could not fill
+					error = AgentProtocol.ERR_BAD_REQUEST;
+					cluster.log(host, "command " + id + " failed: " + e);
 				}
 				sock.writeReply(id, error, reply, null);
 			}
@@ -73,6 +122,42 @@ class AgentSession {
 		return req;
 	}
 
+	/** The text of a StructAnsiString request. */
+	private String text(byte[] payload) throws Refused {
+		String s = in(payload, new StructAnsiString()).getString();
+		if (s == null || s.trim().isEmpty()) {
+			throw new Refused(AgentProtocol.ERR_BAD_REQUEST, "empty name");
+		}
+		return s.trim();
+	}
+
+	/** A job named by a StructAnsiString request: "job" or "job number" (number in arg[0], else -1). */
+	private Job jobArg(byte[] payload, int[] arg) throws Refused {
+		String s = text(payload);
+		Job j = cluster.findJob(host, s);
+		int space = s.lastIndexOf(' ');
+		if (j == null && space > 0) {
+			try {
+				arg[0] = Integer.parseInt(s.substring(space + 1).trim());
+				j = cluster.findJob(host, s.substring(0, space).trim());
+			} catch (NumberFormatException e) {
+				// not "job number": the whole text is the name
+			}
+		}
+		if (j == null) {
+			throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no job " + s);
+		}
+		return j;
+	}
+
+	private Job jobArg(byte[] payload) throws Refused {
+		return jobArg(payload, new int[] { -1 });
+	}
+
+	private Conn connArg(byte[] payload) throws Refused {
+		return cluster.conn(host, Structs.intField(in(payload, new struct_connection_id()), "connID"));
+	}
+
 	private SocketSerializable handle(int id, byte[] payload) throws Refused {
 		if (id == AgentProtocol.CMD_HANDSHAKE) {
 			int version = in(payload, new AgentProtocol.Handshake()).getVersion();
@@ -80,11 +165,7 @@ class AgentSession {
 				throw new Refused(AgentProtocol.ERR_BAD_VERSION, "console version " + version);
 			}
 			sock.setCommunicationVersion(Math.min(version, AgentProtocol.PROTOCOL_VERSION));
-			handshaken = true;
 			return new AgentProtocol.Handshake(AgentProtocol.PROTOCOL_VERSION);
-		}
-		if (!handshaken) {
-			throw new Refused(AgentProtocol.ERR_BAD_VERSION, "no handshake yet");
 		}
 		if (id == AgentProtocol.CMD_LOGON) {
 			AgentProtocol.Logon logon = in(payload, new AgentProtocol.Logon());
@@ -94,10 +175,10 @@ class AgentSession {
 			}
 			loggedOn = true;
 			cluster.log(host, logon.getUser() + " logged on");
-			// The licence is never valid: the flag FLAG_LICENSE_VALID is never set.
+			// The licence is never valid: FLAG_LICENSE_VALID is never set.
 			return new AgentProtocol.LogonReply(AgentProtocol.LogonReply.FLAG_ADMIN);
 		}
-		if (!loggedOn) {
+		if (!loggedOn && id != AgentProtocol.CMD_SYS_INFO) {
 			throw new Refused(AgentProtocol.ERR_NOT_LOGGED_ON, "command " + id + " before logon");
 		}
 		if (id == AgentProtocol.CMD_LOGOUT) {
@@ -110,7 +191,838 @@ class AgentSession {
 		}
 	}
 
-	private SocketSerializable dispatch(int id, byte[] payload) throws Refused {
-		throw new Refused(AgentProtocol.ERR_UNKNOWN_COMMAND, "command " + id + " not handled");
+	/** Every command the agent accepts; anything else is refused with ERR_UNKNOWN_COMMAND. */
+	private SocketSerializable dispatch(int id, byte[] p) throws Refused {
+		Cluster c = cluster;
+		Cluster.Host me = c.hosts.get(host);
+		int[] arg = { -1 };
+		switch (id) {
+		// ---- status polls ---------------------------------------------------------------
+		case AgentProtocol.CMD_SYS_INFO:
+			return Structs.sysInfo(me, OS_LINUX);
+		case AgentProtocol.CMD_HA_STATUS:
+			return Structs.status(c, host);
+		case AgentProtocol.CMD_JOB_LIST:
+			return Structs.list(map(c.jobsOf(host), j -> j.conf));
+		case AgentProtocol.CMD_GROUP_LIST: {
+			Group g = c.groupOf(host);
+			return Structs.list(g == null ? new ArrayList<StructHAGroupInfo>() : Arrays.asList(Structs.group(c, g, host)));
+		}
+		case AgentProtocol.CMD_CONNECTIONS:
+			return Structs.list(map(conns(true), n -> Structs.sourceStatus(c, n)));
+		case AgentProtocol.CMD_TARGET_CONNECTIONS:
+			return Structs.list(map(conns(false), n -> Structs.targetStatus(c, n)));
+		case AgentProtocol.CMD_SOURCE_DATASETS: {
+			List<struct_client_dataset> list = new ArrayList<>();
+			for (Dataset d : c.datasets) {
+				if (d.host == host) {
+					list.add(d.conf);
+				}
+			}
+			return Structs.list(list);
+		}
+		case AgentProtocol.CMD_TARGET_DATASETS:
+			return Structs.list(map(conns(false), Structs::targetDataset));
+		case AgentProtocol.CMD_HBT_PATHS: {
+			Group g = c.groupOf(host);
+			List<Cluster.Path> paths = new ArrayList<>();
+			for (Cluster.Path path : c.paths) {
+				if (path.group == g) {
+					paths.add(path);
+				}
+			}
+			return Structs.list(map(paths, path -> Structs.path(c, path)));
+		}
+		case AgentProtocol.CMD_HA_NICS:
+			return Structs.list(map(me.nics, Structs::sysNic));
+		case AgentProtocol.CMD_ARBITRAL_DISKS:
+		case 2405:
+			return new StructGroupDiskList(disks());
+		case AgentProtocol.CMD_LICENSE:
+			return new StructGetLicense(false, 0, 0);
+		case AgentProtocol.CMD_SET_LICENSE:
+			throw new Refused(AgentProtocol.ERR_LICENSE_REFUSED, "licence key refused");
+		case AgentProtocol.CMD_NT_SERVICES:
+			return Structs.list(map(me.services, Structs::service));
+		case AgentProtocol.CMD_GLOBALS:
+			return Structs.list(map(globalJobs(), Structs::globalPair));
+		case AgentProtocol.CMD_GLOBAL_BINDS:
+			return Structs.list(map(globalJobs(), Structs::bindUnit));
+		case AgentProtocol.CMD_HOST_ALIAS:
+			return Structs.alias(me.alias);
+		case AgentProtocol.CMD_APPEND_STATUS:
+			return Structs.appendStatus(jobArg(p), host);
+		case AgentProtocol.CMD_SYS_RES_STATUS:
+			// no resource monitor is configured on the stand-in hosts
+			jobArg(p);
+			return new StructSysResStatusInfo();
+
+		// ---- groups, heartbeats, disks ---------------------------------------------------
+		case AgentProtocol.CMD_CREATE_GROUP:
+			return createGroup(in(p, new StructHAGroupInfo()));
+		case AgentProtocol.CMD_DELETE_GROUP:
+			deleteGroup(in(p, new StructDelHAGroup()));
+			return null;
+		case AgentProtocol.CMD_MODIFY_GROUP_NAME: {
+			StructModifyGroupName m = in(p, new StructModifyGroupName());
+			renameGroup(m.getGuid(), m.getClusterName());
+			return null;
+		}
+		case 2380: {
+			StructModifyHAGroup m = in(p, new StructModifyHAGroup());
+			renameGroup(m.getGuid(), m.getGroup().getClusterName());
+			return null;
+		}
+		case 2355: {
+			String name = text(p);
+			Group g = c.group(host);
+			if (!c.paths.removeIf(path -> path.group == g && path.name.equals(name))) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no heartbeat path " + name);
+			}
+			c.log(host, "heartbeat path " + name + " deleted");
+			return null;
+		}
+		case 2406: {
+			StructGroupDisk d = in(p, new StructGroupDisk());
+			for (StructGroupDisk o : c.disks) {
+				if (o.getGroupName().equals(d.getGroupName())) {
+					throw new Refused(AgentProtocol.ERR_EXISTS, "disk group " + d.getGroupName() + " exists");
+				}
+			}
+			if (d.getGroupId() < 0) {
+				int max = 0;
+				for (StructGroupDisk o : c.disks) {
+					max = Math.max(max, o.getGroupId());
+				}
+				d.setGroupId(max + 1);
+			}
+			c.disks.add(d);
+			c.log(host, "arbitration disk group " + d.getGroupName() + " added");
+			return null;
+		}
+		case 2408: {
+			int gid = in(p, new StructGroupDiskDelete()).getGroupId();
+			if (!c.disks.removeIf(d -> d.getGroupId() == gid)) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no disk group " + gid);
+			}
+			c.log(host, "arbitration disk group " + gid + " deleted");
+			return null;
+		}
+		case 2458:
+			return new StructHAMutexPair(new ArrayList<>(c.mutexPairs));
+		case 2314:
+			c.log(host, "system information reloaded");
+			return null;
+
+		// ---- datasets ---------------------------------------------------------------------
+		case 33: {
+			struct_client_dataset d = in(p, new struct_client_dataset());
+			requireName(d.getDatasetName());
+			if (c.findDataset(host, d.getDatasetName()) != null) {
+				throw new Refused(AgentProtocol.ERR_EXISTS, "dataset " + d.getDatasetName() + " exists");
+			}
+			d.setDatasetID(c.newDatasetId());
+			c.datasets.add(new Dataset(d, host));
+			c.log(host, "dataset " + d.getDatasetName() + " created");
+			return new struct_dataset_id(d.getDatasetID());
+		}
+		case 34: {
+			struct_client_dataset d = in(p, new struct_client_dataset());
+			Dataset old = c.findDataset(host, d.getDatasetName());
+			if (old == null) {
+				old = c.dataset(host, d.getDatasetID());
+			}
+			d.setDatasetID(old.conf.getDatasetID());
+			old.conf = d;
+			c.log(host, "dataset " + d.getDatasetName() + " modified");
+			return null;
+		}
+		case 35: {
+			Dataset d = c.dataset(host, in(p, new struct_dataset_id()).getID());
+			for (Conn n : c.conns) {
+				Cluster.check(n.dataset != d, "dataset " + d.name() + " is used by connection " + n.name);
+			}
+			c.datasets.remove(d);
+			c.log(host, "dataset " + d.name() + " deleted");
+			return null;
+		}
+
+		// ---- connections ------------------------------------------------------------------
+		case 49:
+			createConnection(in(p, new StructNewConnection()));
+			return null;
+		case 50: {
+			Conn n = connArg(p);
+			n.conf.setConnectionID(n.id);
+			return n.conf;
+		}
+		case 51: {
+			StructNewConnection conf = in(p, new StructNewConnection());
+			Conn n = c.conn(host, conf.getConnectionID());
+			n.conf = conf;
+			c.log(host, "connection " + n.name + " modified");
+			return null;
+		}
+		case 52: {
+			Conn n = c.conn(host, Structs.intField(in(p, new struct_start_mirror((short) 0)), "connID"));
+			Cluster.check(n.connectState == Cluster.START, "connection " + n.name + " is stopped");
+			Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
+			n.mirrorState = Cluster.MIRROR;
+			n.mirrorPercent = 0;
+			c.log(host, "mirror of " + n.name + " started");
+			return null;
+		}
+		case 53:
+		case 54:
+		case 55:
+			mirror(id, connArg(p));
+			return null;
+		case 58: {
+			Conn n = connArg(p);
+			Cluster.check(n.connectState == Cluster.STOP, "connection " + n.name + " is started");
+			n.connectState = Cluster.START;
+			if (n.isRecovery()) {
+				n.recovering = true;
+				n.mirrorState = Cluster.RECOVERY;
+			}
+			c.log(host, "connection " + n.name + " started");
+			return null;
+		}
+		case 59: {
+			Conn n = connArg(p);
+			Cluster.check(n.connectState != Cluster.STOP, "connection " + n.name + " is stopped");
+			stop(n);
+			c.log(host, "connection " + n.name + " stopped");
+			return null;
+		}
+		case 60: {
+			Conn n = connArg(p);
+			c.conns.remove(n);
+			c.log(host, "connection " + n.name + " deleted");
+			return null;
+		}
+		case 61: {
+			StructCnnExtendParam e = in(p, new StructCnnExtendParam());
+			c.conn(host, e.getConnectId()).extend = e;
+			return null;
+		}
+		case 62: {
+			Conn n = connArg(p);
+			return n.extend != null ? n.extend : n.conf.getExtend();
+		}
+		case 66: {
+			Conn n = c.conn(host, Structs.intField(in(p, new struct_start_verify((short) 0)), "connID"));
+			Cluster.check(n.connectState == Cluster.START, "connection " + n.name + " is stopped");
+			Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
+			n.mirrorState = Cluster.VERIFY;
+			c.log(host, "verify of " + n.name + " started");
+			return null;
+		}
+		case 67: {
+			Conn n = connArg(p);
+			Cluster.check(n.mirrorState == Cluster.VERIFY, "connection " + n.name + " is not verifying");
+			n.mirrorState = Cluster.IDLE;
+			c.log(host, "verify of " + n.name + " stopped");
+			return null;
+		}
+		case 72: {
+			struct_intelligent_sync_tech t = in(p, new struct_intelligent_sync_tech());
+			c.conn(host, Structs.intField(t, "cnnId")).smartSync = t.isEnable();
+			return null;
+		}
+		case 73: {
+			Conn n = connArg(p);
+			struct_intelligent_sync_tech t = new struct_intelligent_sync_tech();
+			t.setCnnId(n.id);
+			Fields.set(t, "enable", (short) (n.smartSync ? 1 : 0));
+			return t;
+		}
+		case 74: {
+			struct_dif_verify v = in(p, new struct_dif_verify());
+			c.conn(host, Structs.intField(v, "cnnId")).diffVerify = v.isUsed();
+			return null;
+		}
+		case 75: {
+			Conn n = connArg(p);
+			struct_dif_verify v = new struct_dif_verify();
+			v.setCnnId(n.id);
+			v.setIsUsed(n.diffVerify);
+			return v;
+		}
+		case 117:
+		case 118: {
+			Conn n = connArg(p);
+			boolean pause = id == 117;
+			Cluster.check(pause == (n.targetState == Cluster.OK), "target writes of " + n.name + (pause ? " are paused" : " run"));
+			n.targetState = pause ? Cluster.TARGET_PAUSE : Cluster.OK;
+			c.log(host, "target writes of " + n.name + (pause ? " paused" : " resumed"));
+			return null;
+		}
+		case 119:
+		case 120: {
+			Conn n = connArg(p);
+			boolean pause = id == 119;
+			Cluster.check(pause == (n.transmitState == Cluster.START), "transmission of " + n.name + (pause ? " is paused" : " runs"));
+			n.transmitState = pause ? Cluster.PAUSE : Cluster.START;
+			c.log(host, "transmission of " + n.name + (pause ? " paused" : " resumed"));
+			return null;
+		}
+		case 173: {
+			Conn n = connArg(p);
+			Cluster.check(n.recovering, "connection " + n.name + " is not recovering");
+			stop(n);
+			c.log(host, "recovery of " + n.name + " stopped");
+			return null;
+		}
+
+		// ---- snapshots --------------------------------------------------------------------
+		case 163:
+		case 164: {
+			int tgt = in(p, new struct_dataset_id()).getID();
+			List<Conn> list = new ArrayList<>();
+			for (Conn n : conns(false)) {
+				if (id == 163 || n.id == tgt) {
+					list.add(n);
+				}
+			}
+			return Structs.volumes(list);
+		}
+		case 165: {
+			byte[] guid = in(p, new struct_remove_snapshot((short) 0, new MR_SnapshotProperty.GUID())).getGuid().getGUID();
+			Conn n = snapshotConn(guid);
+			n.snapshots.removeIf(s -> Arrays.equals(s.guid, guid));
+			c.log(host, "snapshot of " + n.name + " deleted");
+			return null;
+		}
+		case 166: {
+			byte[] guid = in(p, new MR_SnapshotProperty.GUID()).getGUID();
+			Conn n = snapshotConn(guid);
+			Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
+			c.log(host, "target of " + n.name + " reverted to a snapshot");
+			return null;
+		}
+		case 167: {
+			Conn n = connArg(p);
+			if (n.schedule == null) {
+				n.schedule = new MR_SnapshotSchedule();
+				n.schedule.setWCnnID(n.id);
+			}
+			return n.schedule;
+		}
+		case 168: {
+			MR_SnapshotSchedule s = in(p, new MR_SnapshotSchedule());
+			c.conn(host, Structs.intField(s, "wCnnID")).schedule = s;
+			return null;
+		}
+		case 169: {
+			Snapshot s = in(p, new Snapshot());
+			Conn n = c.conn(host, Structs.intField(s, "srcCnnId"));
+			n.snapshots.add(new Cluster.Snap(Structs.stringField(s, "desc")));
+			c.log(host, "snapshot of " + n.name + " taken");
+			return null;
+		}
+		case 174: {
+			SnapshotMod s = in(p, new SnapshotMod());
+			Conn n = c.conn(host, Structs.intField(s, "srcCnnId"));
+			byte[] guid = (byte[]) Fields.get(s, "guid");
+			for (Cluster.Snap sn : n.snapshots) {
+				if (Arrays.equals(sn.guid, guid)) {
+					sn.desc = Structs.stringField(s, "desc");
+					return null;
+				}
+			}
+			throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no such snapshot of " + n.name);
+		}
+		case 172: {
+			Conn n = c.conn(host, Structs.intField(in(p, new struct_snapshot_dataset()), "connID"));
+			Cluster.check(!n.snapshots.isEmpty(), "connection " + n.name + " has no snapshot");
+			Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
+			c.log(host, "data of " + n.name + " restored from a snapshot");
+			return null;
+		}
+		case 192:
+			in(p, new struct_dataset_id());
+			return Structs.devices(me.devices);
+		case 193:
+			return Structs.roseList(me.snapshotDevices.keySet());
+		case 194: {
+			String dev = in(p, new struct_snapshot_rose_enbale()).getSrcDev();
+			Cluster.check(me.devices.contains(dev), "no device " + dev);
+			Cluster.check(!me.snapshotDevices.containsKey(dev), "snapshots on " + dev + " are enabled");
+			me.snapshotDevices.put(dev, 0);
+			c.log(host, "snapshots enabled on " + dev);
+			return null;
+		}
+		case 195: {
+			String dev = Structs.stringField(in(p, new struct_one_string()), "str");
+			Cluster.check(me.snapshotDevices.remove(dev) != null, "snapshots on " + dev + " are not enabled");
+			c.log(host, "snapshots disabled on " + dev);
+			return null;
+		}
+		case 196:
+		case 197: {
+			struct_snapshot_rose_size s = in(p, new struct_snapshot_rose_size());
+			String dev = Structs.stringField(s, "dev");
+			Cluster.check(me.snapshotDevices.containsKey(dev), "snapshots on " + dev + " are not enabled");
+			me.snapshotDevices.put(dev, Structs.intField(s, "size"));
+			return null;
+		}
+
+		// ---- global connection groups and link groups ----------------------------------------
+		case 176:
+		case 179: {
+			struct_new_global_cnn g = in(p, new struct_new_global_cnn());
+			requireName(g.getName());
+			boolean exists = c.globalCnns.containsKey(g.getName());
+			if (exists != (id == 179)) {
+				throw new Refused(exists ? AgentProtocol.ERR_EXISTS : AgentProtocol.ERR_NOT_FOUND, "global connection " + g.getName());
+			}
+			c.globalCnns.put(g.getName(), g);
+			return null;
+		}
+		case 178: {
+			String name = Structs.stringField(in(p, new struct_one_string()), "str");
+			struct_new_global_cnn g = c.globalCnns.get(name);
+			if (g == null) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no global connection " + name);
+			}
+			return g;
+		}
+		case 180:
+			c.linkGroups = in(p, new struct_tcpcom_link_group_list());
+			return null;
+		case 181:
+			return c.linkGroups;
+
+		// ---- jobs -------------------------------------------------------------------------
+		case 2370:
+		case 2378:
+			createJob(in(p, new struct_app_service_create()).getJob());
+			return null;
+		case 2371:
+		case 2379: {
+			struct_app_service_object conf = in(p, new struct_app_service_create()).getJob();
+			c.job(host, conf.getName()).conf = conf;
+			c.log(host, "job " + conf.getName() + " modified");
+			return null;
+		}
+		case 2372:
+		case AgentProtocol.CMD_DELETE_JOB: {
+			Job j = jobArg(p);
+			Cluster.check(j.active < 0, "job " + j.name() + " is brought in");
+			c.jobs.remove(j);
+			c.log(host, "job " + j.name() + " deleted");
+			return null;
+		}
+		case 2465: {
+			StructJobResGlobal g = in(p, new StructJobResGlobal());
+			c.job(host, g.getJobName()).conf.setGlobal(g.getGlobal());
+			return null;
+		}
+		case 2472: {
+			StructResGroupInfo r = in(p, new StructResGroupInfo());
+			c.job(host, r.getJobName()).resources = r.getData();
+			return null;
+		}
+		case 2473: {
+			Job j = jobArg(p);
+			if (j.resources == null) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "job " + j.name() + " has no resource group");
+			}
+			return new StructResGroupInfo(j.name(), j.resources);
+		}
+		case 2385:
+			return Structs.appendList(c.job(host, Structs.stringField(in(p, new struct_append_string()), "string")));
+		case 2388:
+		case 2389:
+		case 2390: {
+			struct_append_application_mark m = in(p, new struct_append_application_mark());
+			Job j = c.job(host, Structs.stringField(m, "jobName"));
+			String app = Structs.stringField(m, "appendName");
+			Boolean attached = j.appends.get(app);
+			if (attached == null) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no append application " + app);
+			}
+			if (id == 2388) {
+				j.appends.remove(app);
+			} else {
+				Cluster.check(attached == (id == 2390), "append application " + app + (attached ? " is in" : " is out"));
+				j.appends.put(app, id == 2389);
+			}
+			c.log(host, "append application " + app + (id == 2388 ? " deleted" : id == 2389 ? " brought in" : " brought out"));
+			return null;
+		}
+
+		// ---- HA operations on a job ---------------------------------------------------------
+		case 2373:
+		case 2469: {
+			Job j = jobArg(p);
+			if (j.detached[host]) {
+				j.detached[host] = false;
+			} else {
+				Cluster.check(j.active < 0, "job " + j.name() + " is brought in");
+			}
+			move(j, host, "brought in");
+			return null;
+		}
+		case 2374: {
+			Job j = jobArg(p);
+			Cluster.check(j.active == host, "job " + j.name() + " is not brought in here");
+			j.owner = host;
+			move(j, -1, "brought out");
+			return null;
+		}
+		case 2375: {
+			Job j = jobArg(p);
+			Cluster.check(j.active >= 0 && j.active != host, "job " + j.name() + " is not brought in on the peer");
+			move(j, host, "taken over");
+			return null;
+		}
+		case 2376: {
+			Job j = jobArg(p);
+			int peer = j.group.peer(host);
+			Cluster.check(j.active == host && peer != host, "job " + j.name() + " cannot fail over from here");
+			move(j, peer, "failed over");
+			return null;
+		}
+		case 2306: {
+			Job j = jobArg(p);
+			Cluster.check(j.active != host, "job " + j.name() + " is brought in here");
+			move(j, host, "force started");
+			return null;
+		}
+		case 2305: {
+			Job j = jobArg(p);
+			Cluster.check(j.active == host, "job " + j.name() + " is not brought in here");
+			j.owner = host;
+			j.stopError = true;
+			move(j, -1, "force stopped");
+			return null;
+		}
+		case 2459:
+		case 2599: {
+			Job j = jobArg(p, arg);
+			Cluster.check(j.active >= 0 && j.active != j.owner, "job " + j.name() + " runs on its owner");
+			move(j, j.owner, "switched back");
+			if (arg[0] == 1) {
+				startSync(c.jobConn(j));
+			}
+			return null;
+		}
+		case 2400: {
+			Job j = jobArg(p);
+			Cluster.check(j.state(host) != Cluster.JOB_OUT_OWNER, "job " + j.name() + " is out here");
+			j.owner = host;
+			move(j, -1, "switched out");
+			return null;
+		}
+		case 2476: {
+			Job j = jobArg(p);
+			Cluster.check(j.active == host, "job " + j.name() + " is not brought in here");
+			j.stopError = false;
+			c.log(host, "job " + j.name() + " restarted");
+			return null;
+		}
+		case 2377:
+		case 2383:
+			startSync(c.jobConn(jobArg(p)));
+			return null;
+		case 2381: {
+			Job j = jobArg(p);
+			Cluster.check(j.stopError, "job " + j.name() + " has no error");
+			j.stopError = false;
+			c.log(host, "error flag of " + j.name() + " cleared");
+			return null;
+		}
+		case 2382: {
+			Job j = jobArg(p);
+			Cluster.check(j.active == host && !j.updating, "job " + j.name() + " cannot start an online update here");
+			j.updating = true;
+			c.log(host, "online update of " + j.name() + " started");
+			return null;
+		}
+		case 2384:
+		case 2399: {
+			Job j = jobArg(p);
+			Cluster.check(j.active >= 0 && !j.detached[host], "job " + j.name() + " cannot be detached here");
+			j.detached[host] = true;
+			c.log(host, "job " + j.name() + " detached");
+			return null;
+		}
+		case 2466: {
+			StructJobSwitchGlobal s = in(p, new StructJobSwitchGlobal());
+			Job j = c.job(host, s.getJobName());
+			if ((s.getSwitchGlobal().getFlags() & StructJobSwitchGlobal.SwitchGlobal.FLAG_ACTIVE) != 0) {
+				Cluster.check(j.active != host, "job " + j.name() + " is brought in here");
+				move(j, host, "switched here (global)");
+			} else {
+				Cluster.check(j.active == host, "job " + j.name() + " is not brought in here");
+				j.owner = host;
+				move(j, -1, "switched out (global)");
+			}
+			return null;
+		}
+		case 2468: {
+			StructJobControlCnn s = in(p, new StructJobControlCnn());
+			Conn n = c.jobConn(c.job(host, s.getJobName()));
+			if (s.isSourceFlag()) {
+				Cluster.check(s.isPauseFlag() == (n.transmitState == Cluster.START), "transmission of " + n.name + " is already so");
+				n.transmitState = s.isPauseFlag() ? Cluster.PAUSE : Cluster.START;
+			} else {
+				Cluster.check(s.isPauseFlag() == (n.targetState == Cluster.OK), "target writes of " + n.name + " are already so");
+				n.targetState = s.isPauseFlag() ? Cluster.TARGET_PAUSE : Cluster.OK;
+			}
+			c.log(host, (s.isSourceFlag() ? "transmission" : "target writes") + " of " + n.name + (s.isPauseFlag() ? " paused" : " resumed"));
+			return null;
+		}
+
+		// ---- rehearsals -------------------------------------------------------------------
+		case 2600: {
+			Job j = jobArg(p, arg);
+			RehearsalStep s = j.rehearsal;
+			Cluster.check(RehearsalStep.REHEARSAL_STEP_PREPARED.isBigger(s) || s == RehearsalStep.REHEARSAL_STEP_FINISHED,
+					"job " + j.name() + " is rehearsing");
+			j.rehearsal = RehearsalStep.REHEARSAL_STEP_PREPARED;
+			j.rehearsalTimeout = Math.max(arg[0], 0);
+			c.log(host, "rehearsal of " + j.name() + " prepared");
+			return null;
+		}
+		case 2601: {
+			Job j = jobArg(p);
+			RehearsalStep s = j.rehearsal;
+			Cluster.check(RehearsalStep.REHEARSAL_STEP_PREPARED.isBigger(s) && s != RehearsalStep.REHEARSAL_STEP_IDLE,
+					"job " + j.name() + " is not preparing a rehearsal");
+			j.rehearsal = RehearsalStep.REHEARSAL_STEP_IDLE;
+			c.log(host, "rehearsal of " + j.name() + " cancelled");
+			return null;
+		}
+		case 2602: {
+			Job j = jobArg(p);
+			RehearsalStep s = j.rehearsal;
+			Cluster.check(!RehearsalStep.REHEARSAL_STEP_PREPARED.isBigger(s) && s != RehearsalStep.REHEARSAL_STEP_FINISHED,
+					"job " + j.name() + " has no prepared rehearsal");
+			j.rehearsal = RehearsalStep.REHEARSAL_STEP_FINISHED;
+			j.rehearsalTimeout = 0;
+			c.log(host, "rehearsal of " + j.name() + " finished");
+			return null;
+		}
+		default:
+			throw new Refused(AgentProtocol.ERR_UNKNOWN_COMMAND, "command " + id + " not handled");
+		}
+	}
+
+	// ---- helpers of the switch ------------------------------------------------------------------
+
+	private static <A, B> List<B> map(List<A> list, Function<A, B> f) {
+		List<B> out = new ArrayList<>();
+		for (A a : list) {
+			out.add(f.apply(a));
+		}
+		return out;
+	}
+
+	private static void requireName(String name) throws Refused {
+		if (name == null || name.trim().isEmpty()) {
+			throw new Refused(AgentProtocol.ERR_BAD_REQUEST, "empty name");
+		}
+	}
+
+	/** Connections this host is source (or target) of. */
+	private List<Conn> conns(boolean source) {
+		List<Conn> list = new ArrayList<>();
+		for (Conn n : cluster.conns) {
+			if ((source ? n.source : n.target) == host) {
+				list.add(n);
+			}
+		}
+		return list;
+	}
+
+	/** Jobs of this host's group that belong to a global. */
+	private List<Job> globalJobs() {
+		List<Job> list = new ArrayList<>();
+		for (Job j : cluster.jobsOf(host)) {
+			if (j.conf.getGlobal().getGuid().isValid()) {
+				list.add(j);
+			}
+		}
+		return list;
+	}
+
+	/** Arbitration disk groups of this host's group (or not bound to a group). */
+	private Vector<StructGroupDisk> disks() {
+		Group g = cluster.groupOf(host);
+		Vector<StructGroupDisk> list = new Vector<>();
+		for (StructGroupDisk d : cluster.disks) {
+			if (!d.getGroupGuid().isValid() || (g != null && d.getGroupGuid().isEqual(g.guid))) {
+				list.add(d);
+			}
+		}
+		return list;
+	}
+
+	/** Brings a job in on a host (-1: out) and ends what ran on the host it leaves. */
+	private void move(Job j, int to, String what) {
+		if (j.active != to) {
+			j.updating = false;
+		}
+		j.active = to;
+		cluster.log(host, "job " + j.name() + " " + what + (to >= 0 ? " on " + cluster.hostName(to) : ""));
+	}
+
+	private void stop(Conn n) {
+		n.connectState = Cluster.STOP;
+		n.mirrorState = Cluster.IDLE;
+		n.recovering = false;
+	}
+
+	/** Starts a job's connection if stopped, then a full mirror. */
+	private void startSync(Conn n) throws Refused {
+		Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
+		n.connectState = Cluster.START;
+		n.mirrorState = Cluster.MIRROR;
+		n.mirrorPercent = 0;
+		cluster.log(host, "data of " + n.name + " synchronising");
+	}
+
+	/** Mirror stop (53), pause (54) and resume (55). */
+	private void mirror(int id, Conn n) throws Refused {
+		int from = id == 55 ? Cluster.PAUSE : Cluster.MIRROR;
+		Cluster.check(n.mirrorState == from || (id == 53 && n.mirrorState == Cluster.PAUSE), "mirror of " + n.name + " is not in that state");
+		n.mirrorState = id == 53 ? Cluster.IDLE : id == 54 ? Cluster.PAUSE : Cluster.MIRROR;
+		cluster.log(host, "mirror of " + n.name + (id == 53 ? " stopped" : id == 54 ? " paused" : " resumed"));
+	}
+
+	private Conn snapshotConn(byte[] guid) throws Refused {
+		for (Conn n : cluster.conns) {
+			if (n.source == host || n.target == host) {
+				for (Cluster.Snap s : n.snapshots) {
+					if (Arrays.equals(s.guid, guid)) {
+						return n;
+					}
+				}
+			}
+		}
+		throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no such snapshot");
+	}
+
+	private StructHAGroupInfo createGroup(StructHAGroupInfo req) throws Refused {
+		Cluster c = cluster;
+		Group mine = c.groupOf(host);
+		if (mine != null) {
+			// the console sends the same group to each of its hosts: the second one finds it made
+			if (mine.guid.isEqual(req.getGuid())) {
+				return Structs.group(c, mine, host);
+			}
+			throw new Refused(AgentProtocol.ERR_EXISTS, "host is in group " + mine.name);
+		}
+		requireName(req.getClusterName());
+		int peer = -1;
+		String peerId = req.getRemoteHostID();
+		if (peerId != null && !peerId.isEmpty() && !peerId.equals(c.hosts.get(host).id)) {
+			for (Cluster.Host h : c.hosts) {
+				if (h.id.equals(peerId)) {
+					peer = h.index;
+				}
+			}
+			if (peer < 0) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no host " + peerId);
+			}
+			Group theirs = c.groupOf(peer);
+			if (theirs != null && !theirs.guid.isEqual(req.getGuid())) {
+				throw new Refused(AgentProtocol.ERR_EXISTS, "host " + c.hostName(peer) + " is in group " + theirs.name);
+			}
+			if (theirs != null) {
+				theirs.nodes[theirs.nodes[0] < 0 ? 0 : 1] = host;
+				return Structs.group(c, theirs, host);
+			}
+		}
+		StructRsbGUID guid = req.getGuid().isValid() ? req.getGuid() : StructRsbGUID.generateGuid();
+		int node = req.getLocalNodeId() == 2 ? 2 : 1;
+		Group g = node == 1 ? new Group(guid, req.getClusterName(), host, peer) : new Group(guid, req.getClusterName(), peer, host);
+		c.groups.add(g);
+		c.log(host, "HA group " + g.name + " created");
+		return Structs.group(c, g, host);
+	}
+
+	/** Takes this host out of its group (an invalid GUID means this host's group). */
+	private void deleteGroup(StructDelHAGroup req) throws Refused {
+		Cluster c = cluster;
+		Group g = c.group(host);
+		if (req.getGuid().isValid() && !req.getGuid().isEqual(g.guid)) {
+			throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no such group here");
+		}
+		for (Job j : c.jobsOf(host)) {
+			if (j.active == host) {
+				Cluster.check(req.isStopJob(), "job " + j.name() + " is brought in here");
+				move(j, -1, "stopped");
+			}
+		}
+		g.nodes[g.nodeId(host) - 1] = -1;
+		if (g.isEmpty()) {
+			c.groups.remove(g);
+			c.paths.removeIf(path -> path.group == g);
+			for (Iterator<Job> it = c.jobs.iterator(); it.hasNext();) {
+				if (it.next().group == g) {
+					it.remove();
+				}
+			}
+		}
+		c.log(host, "left HA group " + g.name);
+	}
+
+	private void renameGroup(StructRsbGUID guid, String name) throws Refused {
+		requireName(name);
+		Group g = cluster.group(host);
+		if (!g.guid.isEqual(guid)) {
+			throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no such group here");
+		}
+		g.name = name;
+		cluster.log(host, "HA group renamed to " + name);
+	}
+
+	private void createConnection(StructNewConnection req) throws Refused {
+		Cluster c = cluster;
+		requireName(req.getConnectionName());
+		if (c.findConn(req.getConnectionName()) != null) {
+			throw new Refused(AgentProtocol.ERR_EXISTS, "connection " + req.getConnectionName() + " exists");
+		}
+		Dataset d = c.dataset(host, Structs.datasetId(req));
+		int target = -1;
+		for (String id : Structs.targetHostIds(req)) {
+			for (Cluster.Host h : c.hosts) {
+				if (h.id.equals(id) && h.index != host) {
+					target = h.index;
+				}
+			}
+		}
+		if (target < 0) {
+			Group g = c.group(host);
+			target = g.peer(host);
+			Cluster.check(target != host, "no target host");
+		}
+		Conn n = new Conn(c.newConnId(), req.getConnectionName(), d, host, target);
+		req.setConnectionID(n.id);
+		req.getExtend().setConnectId(n.id);
+		n.conf = req;
+		n.recoveredConn = Structs.stringField(req, "toBeRecoveredCnnName");
+		if (n.isRecovery()) {
+			n.connectState = Cluster.STOP;
+		}
+		c.conns.add(n);
+		c.log(host, "connection " + n.name + " to " + c.hostName(target) + " created");
+	}
+
+	private void createJob(struct_app_service_object conf) throws Refused {
+		Cluster c = cluster;
+		requireName(conf.getName());
+		if (c.findJob(host, conf.getName()) != null) {
+			throw new Refused(AgentProtocol.ERR_EXISTS, "job " + conf.getName() + " exists");
+		}
+		Group g = c.group(host);
+		int owner = g.hostOfNode(conf.getBase().getDefauluActiveServer());
+		Job j = new Job(conf, g, owner < 0 ? host : owner, c.hosts.size());
+		c.jobs.add(j);
+		c.log(host, "job " + conf.getName() + " created");
 	}
 }

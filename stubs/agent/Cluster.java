@@ -9,10 +9,15 @@ import java.util.List;
 import java.util.Map;
 
 import server.AgentProtocol;
+import struct.StructCnnExtendParam;
 import struct.StructGroupDisk;
+import struct.StructNewConnection;
 import struct.StructRsbGUID;
 import struct.struct_app_service_object;
 import struct.struct_client_dataset;
+import struct.struct_new_global_cnn;
+import struct.snapshot.MR_SnapshotSchedule;
+import struct.tcpcom.struct_tcpcom_link_group_list;
 import struct.struct_status_info.RehearsalStep;
 
 /**
@@ -38,6 +43,8 @@ public class Cluster {
 	static final int VERIFY = 7;
 	static final int REPLICATE = 8;
 	static final int RECOVERY = 15;
+	/** Target state of a connection whose target writes are paused. */
+	static final int TARGET_PAUSE = 6;
 
 	/** A refused command and the error code the console gets. */
 	static class Refused extends Exception {
@@ -59,6 +66,8 @@ public class Cluster {
 		/** NIC inner name, alias, IPv4 and prefix length. */
 		final List<String[]> nics = new ArrayList<>();
 		final List<String> services = new ArrayList<>();
+		/** Devices that can hold snapshots. */
+		final List<String> devices = new ArrayList<>();
 		/** Devices with the snapshot driver enabled, and the snapshot space of each (MB). */
 		final Map<String, Integer> snapshotDevices = new LinkedHashMap<>();
 
@@ -75,43 +84,40 @@ public class Cluster {
 		}
 	}
 
-	/** An HA group of one or two hosts; node ids are 1 and 2 in host order. */
+	/** An HA group of one or two hosts: the host of node 1 and of node 2 (-1 when none). */
 	static class Group {
 		final StructRsbGUID guid;
 		String name;
-		final int[] hosts;
+		final int[] nodes;
 
-		Group(StructRsbGUID guid, String name, int... hosts) {
+		Group(StructRsbGUID guid, String name, int node1, int node2) {
 			this.guid = guid;
 			this.name = name;
-			this.hosts = hosts;
+			this.nodes = new int[] { node1, node2 };
 		}
 
 		boolean has(int host) {
-			for (int h : hosts) {
-				if (h == host) {
-					return true;
-				}
-			}
-			return false;
+			return host >= 0 && (nodes[0] == host || nodes[1] == host);
 		}
 
 		/** The other host of the group; the host itself in a single-host group. */
 		int peer(int host) {
-			for (int h : hosts) {
-				if (h != host) {
-					return h;
-				}
-			}
-			return host;
+			int other = nodes[0] == host ? nodes[1] : nodes[0];
+			return other < 0 ? host : other;
 		}
 
+		/** Node id (1 or 2) of a member host. */
 		int nodeId(int host) {
-			return host == hosts[0] ? 1 : 2;
+			return nodes[0] == host ? 1 : 2;
 		}
 
+		/** The host of node 1 or 2, or -1. */
 		int hostOfNode(int nodeId) {
-			return hosts[nodeId == 2 && hosts.length > 1 ? 1 : 0];
+			return nodeId == 1 || nodeId == 2 ? nodes[nodeId - 1] : -1;
+		}
+
+		boolean isEmpty() {
+			return nodes[0] < 0 && nodes[1] < 0;
 		}
 	}
 
@@ -141,7 +147,7 @@ public class Cluster {
 		boolean updating;
 		RehearsalStep rehearsal = RehearsalStep.REHEARSAL_STEP_IDLE;
 		int rehearsalTimeout;
-		/** Append applications and whether each is started. */
+		/** Append applications and whether each is brought in (attached). */
 		final Map<String, Boolean> appends = new LinkedHashMap<>();
 		/** The job's resource group data (2472/2473), or null. */
 		byte[] resources;
@@ -186,7 +192,7 @@ public class Cluster {
 
 	/** A snapshot of a connection's target data. */
 	static class Snap {
-		final StructRsbGUID guid = StructRsbGUID.generateGuid();
+		final byte[] guid = StructRsbGUID.generateGuid().getGuid();
 		String desc;
 		final int time = (int) (System.currentTimeMillis() / 1000);
 
@@ -197,8 +203,8 @@ public class Cluster {
 
 	/** A replication connection from a source dataset to a target host. */
 	static class Conn {
-		/** The parameters as the console set them (StructNewConnection). */
-		Object conf;
+		/** The parameters as the console set them. */
+		StructNewConnection conf;
 		final short id;
 		String name;
 		Dataset dataset;
@@ -213,13 +219,13 @@ public class Cluster {
 		/** Set for a connection that recovers a job's data back to its source. */
 		String recoveredConn = "";
 		boolean recovering;
-		/** Extended parameters (StructCnnExtendParam), or null for the defaults. */
-		Object extend;
+		/** Extended parameters, or null for the defaults. */
+		StructCnnExtendParam extend;
 		boolean smartSync;
 		boolean diffVerify;
 		final List<Snap> snapshots = new ArrayList<>();
-		/** The snapshot schedule (MR_SnapshotSchedule), or null. */
-		Object schedule;
+		/** The snapshot schedule, or null. */
+		MR_SnapshotSchedule schedule;
 
 		Conn(short id, String name, Dataset dataset, int source, int target) {
 			this.id = id;
@@ -243,10 +249,10 @@ public class Cluster {
 	final List<StructGroupDisk> disks = new ArrayList<>();
 	/** Pairs of job names that must not run on one host. */
 	final List<String[]> mutexPairs = new ArrayList<>();
-	/** Global connection groups (struct_new_global_cnn) by name. */
-	final Map<String, Object> globalCnns = new LinkedHashMap<>();
-	/** The TCP comm link groups (struct_tcpcom_link_group_list), or null before the first set. */
-	Object linkGroups;
+	/** Global connection groups by name. */
+	final Map<String, struct_new_global_cnn> globalCnns = new LinkedHashMap<>();
+	/** The TCP comm link groups the console last set. */
+	struct_tcpcom_link_group_list linkGroups = new struct_tcpcom_link_group_list();
 	private final List<String> log = new ArrayList<>();
 	private int nextDatasetId = 1;
 	private short nextConnId = 1;
@@ -261,6 +267,8 @@ public class Cluster {
 			h.services.add("sshd");
 			h.services.add("httpd");
 			h.services.add("mysqld");
+			h.devices.add("/dev/sdb");
+			h.devices.add("/dev/sdc");
 			hosts.add(h);
 		}
 		if (hostCount < 2) {
@@ -277,6 +285,7 @@ public class Cluster {
 		conns.add(c);
 		Job job = new Job(Structs.job("job1", 1, g.guid, 1, "cnn1"), g, 0, hostCount);
 		job.active = 0;
+		job.appends.put("app-monitor", true);
 		jobs.add(job);
 	}
 

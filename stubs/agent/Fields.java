@@ -27,6 +27,17 @@ final class Fields {
 		}
 	}
 
+	/** A new instance of a struct class that the agent cannot name (e.g. a package-private nested one). */
+	static Object make(String className) {
+		try {
+			java.lang.reflect.Constructor<?> c = Class.forName(className).getDeclaredConstructor();
+			c.setAccessible(true);
+			return c.newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static Field field(Object target, String name) {
 		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
 			try {

@@ -29,7 +29,7 @@ import language.GuiLanguage;
 import language.GuiLanguageTools;
 import manager.ResMonConfigManager;
 import server.IOServer;
-import struct.StructResNtService;
+import struct.struct_app_service_object;
 import struct.struct_app_service;
 import util.NtServiceList;
 import util.RoseTools;
@@ -170,7 +170,7 @@ public class PanelNtServiceList extends JPanel {
 			}
 			if (!used && !containsResMonConfig(s.getServiceName())) {
 				freeServices.add(s);
-				cbFree.addItem(s.getDisplayName());
+				cbFree.addItem(s.getServiceName());
 			}
 		}
 		updateButtons();
@@ -218,7 +218,7 @@ public class PanelNtServiceList extends JPanel {
 				return;
 			}
 		}
-		services.add2FittedIndex(new NtService(name, s.getDisplayName(), nextPriority()));
+		services.add2FittedIndex(new NtService(name, name, nextPriority()));
 		refreshTable();
 		refreshFree();
 	}
@@ -267,22 +267,16 @@ public class PanelNtServiceList extends JPanel {
 		}
 	}
 
-	public StructResNtService getData() {
-		StructResNtService data = new StructResNtService();
-		List<NtService> copy = new ArrayList<NtService>();
-		for (NtService s : services) {
-			copy.add(new NtService(s.getServiceName(), s.getDisplayName(), s.getPriority()));
-		}
-		data.setServiceList(copy);
-		return data;
+	public struct_app_service_object.NTService getData() {
+		return new struct_app_service_object.NTService(NtService.formatList(services));
 	}
 
-	// copies, because the concurrency dialog renumbers the services in place
-	public void setData(StructResNtService data) {
+	// parsed afresh, because the concurrency dialog renumbers the services in place
+	public void setData(struct_app_service_object.NTService data) {
 		services = new NtServiceList();
 		if (null != data) {
-			for (NtService s : data.getServiceList()) {
-				services.add2FittedIndex(new NtService(s.getServiceName(), s.getDisplayName(), s.getPriority()));
+			for (NtService s : NtService.parseList(data.toString())) {
+				services.add2FittedIndex(s);
 			}
 		}
 		refreshTable();
@@ -315,7 +309,7 @@ public class PanelNtServiceList extends JPanel {
 		for (String name : AppKind.of(appType).defaultNtServices(instanceName)) {
 			struct_app_service s = find(freeServices, name);
 			if (null != s) {
-				services.add2FittedIndex(new NtService(s.getServiceName(), s.getDisplayName(), nextPriority()));
+				services.add2FittedIndex(new NtService(s.getServiceName(), s.getServiceName(), nextPriority()));
 			}
 		}
 		refreshTable();

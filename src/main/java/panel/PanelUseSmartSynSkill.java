@@ -73,7 +73,7 @@ public class PanelUseSmartSynSkill extends JPanel {
 	}
 
 	public void iniitFromStruct(struct_intelligent_sync_tech tech) {
-		cbUse.setSelected(tech.isUsed());
+		cbUse.setSelected(tech.isEnable());
 		tfFileTypes.setText(null == tech.getFileTypes() ? "" : tech.getFileTypes());
 		updateState();
 	}
@@ -81,7 +81,7 @@ public class PanelUseSmartSynSkill extends JPanel {
 	/** A new struct with the panel's values; the caller sets the connection id. */
 	public struct_intelligent_sync_tech getIntellSyncTech() {
 		struct_intelligent_sync_tech tech = new struct_intelligent_sync_tech();
-		tech.setUsed(cbUse.isSelected());
+		tech.setEnable(cbUse.isSelected());
 		tech.setFileTypes(tfFileTypes.getText().trim());
 		return tech;
 	}

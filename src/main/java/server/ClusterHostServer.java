@@ -158,7 +158,8 @@ public class ClusterHostServer {
 		ClusterHostServer peer = getPeer();
 		StructHAGroupInfo g = peer == null ? null : peer.getHostGroupInfo();
 		if (g != null && g.isValid()) {
-			return g.getServerName(g.getRemoteServerNodeId());
+			// slot 0 holds the smaller node's name
+			return g.getServerName(g.getLocalNodeId() == g.getSamllNodeID() ? 1 : 0);
 		}
 		return hostId;
 	}

@@ -95,8 +95,8 @@ public class ClusterManager {
 			}
 			int align = g.getLocalNodeId() == g.getSamllNodeID() ? 0 : 1;
 			placed.add(c.updateClusterHost(srv, align));
-			String peerId = String.valueOf(g.getRemoteHostID());
-			if (g.IsGroup() && c.getServerList().size() < 2 && c.findHostId(peerId) == null) {
+			String peerId = g.getRemoteHostID();
+			if (peerId != null && !peerId.isEmpty() && c.getServerList().size() < 2 && c.findHostId(peerId) == null) {
 				IOServer peer = IOServerManager.getInstance()._find_server_by_hostid(peerId);
 				placed.add(peer != null ? c.updateClusterHost(peer, 1 - align) : c.addHostSlot(peerId, 1 - align));
 			}

@@ -415,10 +415,10 @@ public class IOServer {
 		return g != null && g.getLocalNodeId() != g.getSamllNodeID();
 	}
 
-	/** True when the group has this host only. */
+	/** True when the group has this host only (it names no other host). */
 	public boolean isSingleHostGroup(StructRsbGUID groupGuid) {
 		StructHAGroupInfo g = queryGroupByGuid(groupGuid);
-		return g != null && !g.IsGroup();
+		return g != null && (g.getRemoteHostID() == null || g.getRemoteHostID().isEmpty());
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class IOServer {
 	 */
 	public boolean containsIsolatedGroups() {
 		for (StructHAGroupInfo g : model.get_group_list()) {
-			if (!g.IsGroup()) {
+			if (!g.isValid() || isSingleHostGroup(g.getGuid())) {
 				continue;
 			}
 			IOServer peer = RoseSys.getIoServerByHostId(g.getRemoteHostID());

@@ -433,10 +433,6 @@ public class IOServerModel {
 		return ntServices;
 	}
 
-	public Vector<StructGlobalPair> get_global_list() {
-		return globals;
-	}
-
 	public StructGlobalPair queryGlobal(StructRsbGUID guid) {
 		for (StructGlobalPair g : globals) {
 			if (g.isGobalGuidEqual(guid)) {

@@ -53,24 +53,22 @@ public class StructIpAddr implements SocketSerializable
 		this.port = port;
 	}
 
-	/** Sets the address from its text; the family follows the text. */
+	/** Sets the address from its text; the family follows the text. Text that is no address gives IPv4 0 (none). */
 	public void setIp(String ip)
 	{
+		ipType = TYPE_IPV4;
 		ipv4 = 0;
 		ipv6 = new byte[16];
 		if (RoseTools.isIPV4(ip))
 		{
-			ipType = TYPE_IPV4;
 			ipv4 = RoseTools.strToIpv4(ip);
+			return;
 		}
-		else
+		byte[] v6 = RoseTools.stringToIpv6(ip);
+		if (null != v6)
 		{
 			ipType = TYPE_IPV6;
-			byte[] v6 = RoseTools.stringToIpv6(ip);
-			if (null != v6)
-			{
-				System.arraycopy(v6, 0, ipv6, 0, Math.min(16, v6.length));
-			}
+			System.arraycopy(v6, 0, ipv6, 0, Math.min(16, v6.length));
 		}
 	}
 

@@ -36,7 +36,7 @@ public class StructNetworkNic implements SocketSerializable
 		for (int i = 0; i < ips.size(); i++)
 		{
 			rose.hbt.struct.StructIpAddr ip = ips.get(i).toHbtIpAddr();
-			ip.setPrefixLen(prefixLens.get(i));
+			ip.setPrefixLen((byte) prefixLens.get(i).intValue());
 			list.add(ip);
 		}
 		return list;

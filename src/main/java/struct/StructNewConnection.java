@@ -74,7 +74,7 @@ public class StructNewConnection implements SocketSerializable
 		return (StructNewConnection) RoseTools.cloneStruct(this, sock);
 	}
 
-	public int getConnectionID()
+	public short getConnectionID()
 	{
 		return connectionID;
 	}

@@ -6,9 +6,10 @@ import network.SocketOutput;
 import network.SocketSerializable;
 
 /**
- * A job's restart policy for its application agent: how often to restart, after how long the count
- * resets, and the delay before a restart. Wire: ints restart count, recover timeout, reset flag
- * (0/1), restart delay.
+ * A job's application agent: whether it is used, the application's id (sid), its check interval
+ * and timeout, and the restart policy (how often to restart, after how long the count resets, the
+ * delay before a restart). Wire: ints restart count, recover timeout, reset flag (0/1), restart
+ * delay, use flag (0/1), check interval, check timeout; IOWC sid.
  */
 public class StructResAgent implements SocketSerializable
 {
@@ -16,6 +17,10 @@ public class StructResAgent implements SocketSerializable
 	private int recoverTimeout;
 	private boolean restartReset;
 	private int restartDelayTime;
+	private boolean useAgent;
+	private int checkInterval;
+	private int checkTimeout;
+	private String sid = "";
 
 	public StructResAgent()
 	{
@@ -62,6 +67,47 @@ public class StructResAgent implements SocketSerializable
 		this.restartDelayTime = restartDelayTime;
 	}
 
+	public boolean isUseAgent()
+	{
+		return useAgent;
+	}
+
+	public void setUseAgent(boolean useAgent)
+	{
+		this.useAgent = useAgent;
+	}
+
+	/** The id of the application the agent watches. */
+	public String getSid()
+	{
+		return sid;
+	}
+
+	public void setSid(String sid)
+	{
+		this.sid = sid;
+	}
+
+	public int getCheckInterval()
+	{
+		return checkInterval;
+	}
+
+	public void setCheckInterval(int checkInterval)
+	{
+		this.checkInterval = checkInterval;
+	}
+
+	public int getCheckTimeout()
+	{
+		return checkTimeout;
+	}
+
+	public void setCheckTimeout(int checkTimeout)
+	{
+		this.checkTimeout = checkTimeout;
+	}
+
 	@Override
 	public void read_object(PRCCSocket sock, SocketInput in, Object tag) throws Exception
 	{
@@ -69,6 +115,10 @@ public class StructResAgent implements SocketSerializable
 		recoverTimeout = in.readInt();
 		restartReset = in.readInt() != 0;
 		restartDelayTime = in.readInt();
+		useAgent = in.readInt() != 0;
+		checkInterval = in.readInt();
+		checkTimeout = in.readInt();
+		sid = in.readIOWCString();
 	}
 
 	@Override
@@ -78,11 +128,15 @@ public class StructResAgent implements SocketSerializable
 		out.writeInt(recoverTimeout);
 		out.writeInt(restartReset ? 1 : 0);
 		out.writeInt(restartDelayTime);
+		out.writeInt(useAgent ? 1 : 0);
+		out.writeInt(checkInterval);
+		out.writeInt(checkTimeout);
+		out.writeIOWCString(sid);
 	}
 
 	@Override
 	public int sizeof(PRCCSocket sock)
 	{
-		return 16;
+		return 7 * 4 + PRCCSocket.getIOWCStringOutputSize(sid, true);
 	}
 }

@@ -180,6 +180,11 @@ public class StructResBase implements SocketSerializable
 		modifySign++;
 	}
 
+	public boolean isUseDataset()
+	{
+		return useDataset;
+	}
+
 	public void setUseDataset(boolean useDataset)
 	{
 		this.useDataset = useDataset;

@@ -9,7 +9,7 @@ import network.SocketSerializable;
 
 /**
  * A job's data and switch policy: the bound connection, verification on bring-in and takeover,
- * switch behaviour and the IP arbitration server. Wire: int policy flags, short arbitration port,
+ * shutdown and switch behaviour, single start and the IP arbitration server. Wire: int policy flags, short arbitration port,
  * the arbitration server address, IOWC used connection name.
  */
 public class StructResDataset implements SocketSerializable
@@ -22,6 +22,7 @@ public class StructResDataset implements SocketSerializable
 	private static final int VERIFY_TAKE_OVER = 0x020;
 	private static final int SHUTDOWN_TAKE = 0x040;
 	private static final int SINGLE_START = 0x080;
+	private static final int SHUTDOWN_CNN = 0x100;
 
 	private int flags;
 	private short abtSrvPort;
@@ -98,9 +99,32 @@ public class StructResDataset implements SocketSerializable
 		setFlag(VERIFY_TAKE_OVER, on);
 	}
 
+	/** True when the standby takes over when the active server shuts down. */
+	public boolean isShutdownTake()
+	{
+		return (flags & SHUTDOWN_TAKE) != 0;
+	}
+
 	public void setShutdownTake(boolean on)
 	{
 		setFlag(SHUTDOWN_TAKE, on);
+	}
+
+	/** True when the connection is taken over too when the active server shuts down. */
+	public boolean isShutdownCnn()
+	{
+		return (flags & SHUTDOWN_CNN) != 0;
+	}
+
+	public void setShutdownCnn(boolean on)
+	{
+		setFlag(SHUTDOWN_CNN, on);
+	}
+
+	/** True when the job may start on one server alone. */
+	public boolean isSingleStart()
+	{
+		return (flags & SINGLE_START) != 0;
 	}
 
 	public void setSingleStart(boolean on)
@@ -126,6 +150,12 @@ public class StructResDataset implements SocketSerializable
 	public void setAbtSrvPort(short port)
 	{
 		abtSrvPort = port;
+	}
+
+	/** Name of the bound connection; empty when the job uses none. */
+	public String getUsedConnName()
+	{
+		return usedConnName;
 	}
 
 	/** Sets the bound connection's name; null means the job uses no connection. */

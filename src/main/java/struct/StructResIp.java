@@ -13,9 +13,10 @@ import network.SocketSerializable;
 
 /**
  * A job's active (floating) IP resource: groups of addresses that move together, each with the
- * NIC to use on server slot 0 and 1, an optional virtual MAC and its flags; the ARP targets and
- * the NIC error delay. Wire: int NIC error delay, int group count, the groups, int ARP count, the
- * IOWC ARP addresses.
+ * NIC to use on server slot 0 and 1, an optional virtual MAC and its flags; the ARP targets, the
+ * NIC error delay, and the arbitration IPs with their start-probe switch. Wire: int NIC error
+ * delay, int start probe (0/1), int group count, the groups, int ARP count, the IOWC ARP
+ * addresses, int arbitration IP count, the IOWC arbitration IPs.
  */
 public class StructResIp implements SocketSerializable
 {
@@ -213,6 +214,8 @@ public class StructResIp implements SocketSerializable
 	private int nicErrorDelayTime;
 	private List<ParamGroupIp> groups = new ArrayList<ParamGroupIp>();
 	private String[] arpIpList = new String[0];
+	private String[] arbitralIpList = new String[0];
+	private boolean startProbe;
 
 	public StructResIp()
 	{
@@ -342,6 +345,27 @@ public class StructResIp implements SocketSerializable
 		nicErrorDelayTime = seconds;
 	}
 
+	public String[] getArbitralIpList()
+	{
+		return arbitralIpList.clone();
+	}
+
+	public void setArbitralIpList(String[] arbitralIpList)
+	{
+		this.arbitralIpList = arbitralIpList.clone();
+	}
+
+	/** True when the arbitration IPs are probed when the job starts. */
+	public boolean isStartProbe()
+	{
+		return startProbe;
+	}
+
+	public void setStartProbe(boolean startProbe)
+	{
+		this.startProbe = startProbe;
+	}
+
 	@Override
 	public boolean equals(Object obj)
 	{
@@ -350,7 +374,8 @@ public class StructResIp implements SocketSerializable
 			return false;
 		}
 		StructResIp o = (StructResIp) obj;
-		return nicErrorDelayTime == o.nicErrorDelayTime && groups.equals(o.groups) && Arrays.equals(arpIpList, o.arpIpList);
+		return nicErrorDelayTime == o.nicErrorDelayTime && startProbe == o.startProbe && groups.equals(o.groups)
+				&& Arrays.equals(arpIpList, o.arpIpList) && Arrays.equals(arbitralIpList, o.arbitralIpList);
 	}
 
 	@Override
@@ -363,6 +388,7 @@ public class StructResIp implements SocketSerializable
 	public void read_object(PRCCSocket sock, SocketInput in, Object tag) throws Exception
 	{
 		nicErrorDelayTime = in.readInt();
+		startProbe = in.readInt() != 0;
 		int count = in.readInt();
 		groups = new ArrayList<ParamGroupIp>();
 		for (int i = 0; i < count; i++)
@@ -376,12 +402,18 @@ public class StructResIp implements SocketSerializable
 		{
 			arpIpList[i] = in.readIOWCString();
 		}
+		arbitralIpList = new String[in.readInt()];
+		for (int i = 0; i < arbitralIpList.length; i++)
+		{
+			arbitralIpList[i] = in.readIOWCString();
+		}
 	}
 
 	@Override
 	public void write_object(PRCCSocket sock, SocketOutput out, Object tag) throws Exception
 	{
 		out.writeInt(nicErrorDelayTime);
+		out.writeInt(startProbe ? 1 : 0);
 		out.writeInt(groups.size());
 		for (ParamGroupIp group : groups)
 		{
@@ -392,17 +424,26 @@ public class StructResIp implements SocketSerializable
 		{
 			out.writeIOWCString(ip);
 		}
+		out.writeInt(arbitralIpList.length);
+		for (String ip : arbitralIpList)
+		{
+			out.writeIOWCString(ip);
+		}
 	}
 
 	@Override
 	public int sizeof(PRCCSocket sock)
 	{
-		int size = 4 + 4 + 4;
+		int size = 4 + 4 + 4 + 4 + 4;
 		for (ParamGroupIp group : groups)
 		{
 			size += group.sizeof(sock);
 		}
 		for (String ip : arpIpList)
+		{
+			size += PRCCSocket.getIOWCStringOutputSize(ip, true);
+		}
+		for (String ip : arbitralIpList)
 		{
 			size += PRCCSocket.getIOWCStringOutputSize(ip, true);
 		}

@@ -9,7 +9,7 @@ import network.SocketSerializable;
 
 /**
  * One job (HA application service) as the agent keeps it: its resources, each a struct of its
- * own written in turn, then the NT services, file shares and DNS settings.
+ * own written in turn, then the NT services, file shares, process resources and DNS settings.
  */
 public class struct_app_service_object implements SocketSerializable {
 
@@ -105,6 +105,7 @@ public class struct_app_service_object implements SocketSerializable {
 	private struct_res_disk diskRes = new struct_res_disk();
 	private NTService ntService = new NTService();
 	private FileShare fileShare = new FileShare();
+	private StructResProcRes procRes = new StructResProcRes();
 	private Vector<String> dnsRedirectoryIPVec = new Vector<String>();
 	private String server1DnsIP = "";
 	private String server2DnsIP = "";
@@ -114,7 +115,7 @@ public class struct_app_service_object implements SocketSerializable {
 	public int sizeof(PRCCSocket sock) {
 		return base.sizeof(sock) + dataset.sizeof(sock) + ip.sizeof(sock) + global.sizeof(sock)
 				+ agent.sizeof(sock) + alias.sizeof(sock) + arbitral.sizeof(sock) + upgrade.sizeof(sock)
-				+ diskRes.sizeof(sock) + ntService.sizeof(sock) + fileShare.sizeof(sock)
+				+ diskRes.sizeof(sock) + ntService.sizeof(sock) + fileShare.sizeof(sock) + procRes.sizeof(sock)
 				+ PRCCSocket.getIOWCStringOutputSize(String.join(";", dnsRedirectoryIPVec), true)
 				+ PRCCSocket.getIOWCStringOutputSize(server1DnsIP, true)
 				+ PRCCSocket.getIOWCStringOutputSize(server2DnsIP, true);
@@ -132,6 +133,7 @@ public class struct_app_service_object implements SocketSerializable {
 		diskRes.read_object(sock, in, Tag);
 		ntService.read_object(sock, in, Tag);
 		fileShare.read_object(sock, in, Tag);
+		procRes.read_object(sock, in, Tag);
 		String dns = in.readIOWCString();
 		dnsRedirectoryIPVec = new Vector<String>();
 		for (String s : dns.split(";")) {
@@ -155,6 +157,7 @@ public class struct_app_service_object implements SocketSerializable {
 		diskRes.write_object(sock, out, Tag);
 		ntService.write_object(sock, out, Tag);
 		fileShare.write_object(sock, out, Tag);
+		procRes.write_object(sock, out, Tag);
 		out.writeIOWCString(String.join(";", dnsRedirectoryIPVec));
 		out.writeIOWCString(server1DnsIP);
 		out.writeIOWCString(server2DnsIP);
@@ -267,6 +270,14 @@ public class struct_app_service_object implements SocketSerializable {
 
 	public FileShare getFileShare() {
 		return fileShare;
+	}
+
+	public StructResProcRes getProcRes() {
+		return procRes;
+	}
+
+	public void setProcRes(StructResProcRes procRes) {
+		this.procRes = procRes;
 	}
 
 	public Vector<String> getDnsRedirectoryIPVec() {

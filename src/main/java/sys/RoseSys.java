@@ -496,7 +496,12 @@ public class RoseSys {
 
 	/** The target side, on srv, of the global's connection coming from srcHostId. */
 	public static struct_target_connection_status queryTargetConnectionStatus(StructRsbGUID globalGuid, IOServer srv, String srcHostId) {
-		return srv == null ? null : srv.get_model().get_target_connection(srcHostId, getDefaultGlobalCnnName(globalGuid));
+		return queryTargetConnectionStatus(getDefaultGlobalCnnName(globalGuid), srv, srcHostId);
+	}
+
+	/** The target side, on srv, of the named connection coming from srcHostId. */
+	public static struct_target_connection_status queryTargetConnectionStatus(String cnnName, IOServer srv, String srcHostId) {
+		return srv == null ? null : srv.get_model().get_target_connection(srcHostId, cnnName);
 	}
 
 	public static struct_client_dataset getGlobalDataset(StructRsbGUID globalGuid, IOServer srv) {

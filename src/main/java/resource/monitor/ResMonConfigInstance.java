@@ -26,7 +26,7 @@ public class ResMonConfigInstance extends ResMonConfig {
 		for (struct_app_service_object job : jobs) {
 			String jobName = job.getName();
 			if (null != job.getNTService()) {
-				for (NtService nt : job.getNTService().getServiceList()) {
+				for (NtService nt : NtService.parseList(job.getNTService().toString())) {
 					add(jobName, nt.getServiceName());
 				}
 			}

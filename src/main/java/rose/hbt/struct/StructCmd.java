@@ -18,14 +18,6 @@ public class StructCmd implements SocketSerializable {
 		this.groups = groups;
 	}
 
-	public int getCmd() {
-		return cmd;
-	}
-
-	public Object getHbtData() {
-		return hbtData;
-	}
-
 	public int sizeof(PRCCSocket sock) {
 		return null == groups ? 0 : groups.sizeof(sock);
 	}

@@ -18,9 +18,13 @@ public class StructHbtInfoGroupList implements SocketSerializable {
 
 	public StructHbtInfoGroupList() {}
 
-	/** Fills this list from the raw reply of a heartbeat query (61706). */
+	/** Fills this list from the raw reply of a heartbeat query (61706); the layout has no version variants. */
 	public void toObject(RseStructByte reply) {
-		throw new UnsupportedOperationException("gap: hbt");
+		try {
+			new PRCCSocket(PRCCSocket.COMM_VERSION_51).decode(reply.getBytes(), this, null);
+		} catch (IOException e) {
+			throw new IllegalArgumentException("bad heartbeat group list", e);
+		}
 	}
 
 	public boolean isExistGrp(StructGuid guid) {

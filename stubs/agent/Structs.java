@@ -1,0 +1,412 @@
+// Plain stand-in for the HA/replication agent (the real agent commands other machines and is not rebuilt).
+package agent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import network.SocketSerializable;
+import server.ServerSysInfo;
+import server.StructList;
+import struct.StructGlobalBindUnit;
+import struct.StructGlobalPair;
+import struct.StructHAGroupInfo;
+import struct.StructIpAddr;
+import struct.StructJobResGlobal;
+import struct.StructNetworkNic;
+import struct.StructNewConnection;
+import struct.StructPathBase;
+import struct.StructPathObject;
+import struct.StructPathSerial;
+import struct.StructPathTcpSocket;
+import struct.StructResBase;
+import struct.StructRsbGUID;
+import struct.StructServerSocket;
+import struct.StructSysNic;
+import struct.struct_app_service;
+import struct.struct_app_service_object;
+import struct.struct_append_application;
+import struct.struct_append_application_list;
+import struct.struct_append_application_status;
+import struct.struct_client_dataset;
+import struct.struct_connection_status;
+import struct.struct_dataset_rule;
+import struct.struct_dev_info_list;
+import struct.struct_host_alias;
+import struct.struct_link_info;
+import struct.struct_path;
+import struct.struct_snapshot_rose_enbale;
+import struct.struct_snapshot_rose_list;
+import struct.struct_status_info;
+import struct.struct_target_connection_status;
+import struct.struct_target_dataset;
+import struct.snapshot.MR_SnapshotProperty;
+import struct.snapshot.MR_SnapshotVolume;
+import struct.snapshot.MR_SnapshotVolumeAll;
+
+/**
+ * The agent's side of the project's structs: reads the requests the console writes and builds,
+ * from the cluster state, the structs the console reads. Fields a struct has no accessor for are
+ * reached through Fields.
+ */
+final class Structs {
+
+	private Structs() {}
+
+	// ---- requests ------------------------------------------------------------------------------
+
+	/** A short or int field of a request (connection ids and the like). */
+	static int intField(Object req, String name) {
+		return ((Number) Fields.get(req, name)).intValue();
+	}
+
+	static String stringField(Object req, String name) {
+		return (String) Fields.get(req, name);
+	}
+
+	/** The dataset id a connection request names. */
+	static int datasetId(StructNewConnection c) {
+		return intField(c, "datasetID");
+	}
+
+	/** The host ids of a connection request's target list. */
+	static List<String> targetHostIds(StructNewConnection c) {
+		List<String> ids = new ArrayList<>();
+		for (Object node : (Vector<?>) Fields.get(Fields.get(c, "hostNodeList"), "nodes")) {
+			ids.add(stringField(node, "targetHostIdIn"));
+		}
+		return ids;
+	}
+
+	// ---- demo configuration -------------------------------------------------------------------
+
+	/** A dataset holding one recursive include rule. */
+	static struct_client_dataset dataset(String name, String path) {
+		struct_dataset_rule rule = new struct_dataset_rule();
+		rule.setPath(path);
+		rule.setInclude(true);
+		rule.setRecsub(true);
+		rule.setDirRule(true);
+		Vector<struct_dataset_rule> rules = new Vector<>();
+		rules.add(rule);
+		struct_client_dataset ds = new struct_client_dataset();
+		ds.setDatasetName(name);
+		ds.setDRVector(rules);
+		return ds;
+	}
+
+	/** Connection parameters as the console's create request would hold them. */
+	static StructNewConnection connection(short id, String name, int datasetId, Cluster.Host target) {
+		StructNewConnection c = new StructNewConnection();
+		c.setConnectionID(id);
+		c.setConnectionName(name);
+		c.setDatasetID(datasetId);
+		c.setReplicationMode(1);
+		c.getExtend().setConnectId(id);
+		Fields.set(c, "hostNodeList", hostNodes(target));
+		return c;
+	}
+
+	private static Object hostNodes(Cluster.Host target) {
+		struct.struct_host_node node = new struct.struct_host_node();
+		node.setTargetName(target.name);
+		node.setTargetHostIdIn(target.id);
+		struct.struct_host_node_list list = new struct.struct_host_node_list();
+		list.addHostNode(node);
+		return list;
+	}
+
+	/** A local job of a group, optionally replicating through a connection. */
+	static struct_app_service_object job(String name, int id, StructRsbGUID group, int ownerNode, String connName) {
+		struct_app_service_object job = new struct_app_service_object();
+		StructResBase base = job.getBase();
+		base.setName(name);
+		base.setJobID((byte) id);
+		base.setGuid(group);
+		base.setResGuid(StructRsbGUID.generateGuid());
+		base.setJobMode(StructResBase.JobMode.MODE_LOCAL);
+		base.setDefaultActiveServer(ownerNode);
+		base.setUseDataset(connName != null);
+		if (connName != null) {
+			job.getDataset().setUsedConnName(connName);
+		}
+		return job;
+	}
+
+	// ---- replies -------------------------------------------------------------------------------
+
+	static <T extends SocketSerializable> StructList<T> list(List<T> items) {
+		return new StructList<T>(items);
+	}
+
+	static ServerSysInfo sysInfo(Cluster.Host h, int osType) {
+		List<StructNetworkNic> nics = new ArrayList<>();
+		for (String[] nic : h.nics) {
+			nics.add(new StructNetworkNic(Arrays.asList(ip(nic[2], 0)), Arrays.asList(Integer.parseInt(nic[3]))));
+		}
+		return new ServerSysInfo(osType, ServerSysInfo.FLAG_SNAPSHOT, h.id, h.name, h.guid.getGuidString(), "stand-in", nics);
+	}
+
+	static StructIpAddr ip(String ip, int port) {
+		StructIpAddr a = new StructIpAddr();
+		a.setIp(ip);
+		a.setPort((short) port);
+		return a;
+	}
+
+	static StructSysNic sysNic(String[] nic) {
+		return new StructSysNic(nic[0], nic[1], Arrays.asList(nic[2]), Arrays.asList(Integer.parseInt(nic[3])));
+	}
+
+	/** The group as host sees it. */
+	static StructHAGroupInfo group(Cluster c, Cluster.Group g, int host) {
+		int peer = g.peer(host);
+		boolean single = peer == host;
+		return new StructHAGroupInfo(g.guid, g.name, g.nodeId(host), c.hosts.get(host).id, single ? 0 : g.nodeId(peer),
+				single ? "" : c.hosts.get(peer).id, nodeName(c, g, 1), nodeName(c, g, 2));
+	}
+
+	private static String nodeName(Cluster c, Cluster.Group g, int node) {
+		int h = g.hostOfNode(node);
+		return h < 0 ? "" : c.hostName(h);
+	}
+
+	static StructPathObject path(Cluster c, Cluster.Path p) {
+		Cluster.Host a = c.hosts.get(p.group.nodes[0]);
+		Cluster.Host b = c.hosts.get(p.group.nodes[1]);
+		StructPathTcpSocket socket = new StructPathTcpSocket(new StructServerSocket(ip(a.nics.get(1)[2], p.port)),
+				new StructServerSocket(ip(b.nics.get(1)[2], p.port)));
+		return new StructPathObject(p.name, new StructPathBase(StructPathBase.TYPE_SOCKET, 1, 1, 10), new StructPathSerial(), socket);
+	}
+
+	/** The HA status host reports: its jobs, the heartbeat paths and NICs. */
+	static struct_status_info status(Cluster c, int host) {
+		struct_status_info s = new struct_status_info();
+		Vector<Object> jobs = vector(s, "jobs");
+		for (Cluster.Job j : c.jobsOf(host)) {
+			Object js = Fields.make("struct.struct_status_info$JobStatus");
+			int state = j.state(host);
+			int flags = 0;
+			if (j.detached[host]) {
+				flags |= struct_status_info.JOB_DETACHED;
+			}
+			if (j.stopError) {
+				flags |= struct_status_info.JOB_STOP_ERROR;
+			}
+			if (j.updating) {
+				flags |= struct_status_info.JOB_UPDATE_ONLINE;
+			}
+			if (state == Cluster.JOB_ACTIVE) {
+				flags |= struct_status_info.JOB_VOLUME_ONLINE;
+			}
+			if (state == Cluster.JOB_STANDBY) {
+				flags |= struct_status_info.JOB_STANDBY_CAN_TAKEOVER;
+			}
+			Fields.set(js, "name", j.name());
+			Fields.set(js, "appServiceState", state);
+			Fields.set(js, "globalAppServiceState", state);
+			Fields.set(js, "flags", flags);
+			Fields.set(js, "clearErrorFlag", j.stopError ? 1 : 0);
+			Fields.set(js, "groupPathStatus", pathState(c, j.group));
+			Fields.set(js, "rehearsalCurStep", (short) j.rehearsal.ordinal());
+			Fields.set(js, "rehearsalTimeout", j.rehearsalTimeout);
+			jobs.add(js);
+		}
+		Cluster.Group g = c.groupOf(host);
+		Vector<Object> paths = vector(s, "paths");
+		Vector<Integer> nets = vector(s, "privateNets");
+		for (Cluster.Path p : c.paths) {
+			if (p.group == g) {
+				paths.add(named(p.name, struct_status_info.STATE_OK));
+				nets.add(struct_status_info.STATE_OK);
+			}
+		}
+		Vector<Object> nics = vector(s, "nics");
+		for (String[] nic : c.hosts.get(host).nics) {
+			nics.add(named(nic[1], struct_status_info.STATE_OK));
+		}
+		return s;
+	}
+
+	private static int pathState(Cluster c, Cluster.Group g) {
+		for (Cluster.Path p : c.paths) {
+			if (p.group == g) {
+				return struct_status_info.STATE_OK;
+			}
+		}
+		return struct_status_info.STATE_UNKNOWN;
+	}
+
+	private static Object named(String name, int state) {
+		Object n = Fields.make("struct.struct_status_info$NamedState");
+		Fields.set(n, "name", name);
+		Fields.set(n, "state", state);
+		return n;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> Vector<T> vector(Object target, String name) {
+		return (Vector<T>) Fields.get(target, name);
+	}
+
+	/** The status of a connection host is source of. */
+	static struct_connection_status sourceStatus(Cluster c, Cluster.Conn n) {
+		struct_connection_status s = new struct_connection_status();
+		s.connectId = n.id;
+		s.flag = 0x40 | struct_connection_status.NORMAL_CONNECT_FLAG | (n.isRecovery() ? struct_connection_status.RECOVER_CONNECT_FLAG : 0);
+		s.sourceClientId = n.id;
+		s.targetClientId = n.id;
+		s.mirrorPercent = n.mirrorPercent;
+		s.mirrorState = (short) n.mirrorState;
+		s.targetState = (byte) n.targetState;
+		s.repMode = (byte) ((StructNewConnection) n.conf).getReplicationMode();
+		s.connectState = (byte) n.connectState;
+		s.repState = (byte) (n.connectState == Cluster.START ? Cluster.IDLE : Cluster.STOP);
+		s.transmitState = n.transmitState;
+		s.setTargetHostID(c.hosts.get(n.target).id);
+		s.setTargetName(c.hostName(n.target));
+		Fields.set(s, "markBits", n.recovering ? struct_connection_status.MARK_BIT_RECOVERY_STATE_UNDERWAY : 0);
+		Fields.set(s, "connectName", n.name);
+		Fields.set(s, "datasetName", n.dataset.name());
+		Fields.set(s, "toBeRecoveredCnnName", n.recoveredConn);
+		Fields.set(s, "createTime", n.created);
+		Object link = Fields.make("struct.struct_link_info");
+		Fields.set(link, "index", 0);
+		Fields.set(link, "sourceIP", ip(c.hosts.get(n.source).ip(), 0).getIPV4());
+		Fields.set(link, "targetIP", ip(c.hosts.get(n.target).ip(), 0).getIPV4());
+		Fields.set(link, "linkSpeed", 1000);
+		Fields.set(link, "linkOK", n.connectState == Cluster.START ? 1 : 0);
+		s.linkInfoList.getArrayLink().add((struct_link_info) link);
+		return s;
+	}
+
+	/** The status of a connection host is target of. */
+	static struct_target_connection_status targetStatus(Cluster c, Cluster.Conn n) {
+		struct_target_connection_status s = new struct_target_connection_status();
+		int status;
+		if (n.connectState != Cluster.START) {
+			status = struct_target_connection_status.TAR_STOP;
+		} else if (n.targetState == Cluster.TARGET_PAUSE) {
+			status = struct_target_connection_status.TAR_PAUSE;
+		} else if (n.mirrorState == Cluster.MIRROR) {
+			status = struct_target_connection_status.TARGET_FULL_MIR_STATUS;
+		} else if (n.mirrorState == Cluster.VERIFY) {
+			status = struct_target_connection_status.TARGET_VERIFY_STATUS;
+		} else {
+			status = struct_target_connection_status.TARGET_IDLE_STATUS;
+		}
+		Fields.set(s, "sourceClientId", (int) n.id);
+		Fields.set(s, "targetClientId", (int) n.id);
+		Fields.set(s, "status", status);
+		Fields.set(s, "markBits", n.recovering ? struct_connection_status.MARK_BIT_RECOVERY_STATE_UNDERWAY : 0);
+		Fields.set(s, "hostID", c.hosts.get(n.source).id);
+		Fields.set(s, "sourceHostName", c.hostName(n.source));
+		Fields.set(s, "connectName", n.name);
+		Fields.set(s, "sourceDatasetName", n.dataset.name());
+		Fields.set(s, "hostName", c.hostName(n.target));
+		Fields.set(s, "toBeRecoveredCnnName", n.recoveredConn);
+		return s;
+	}
+
+	/** The target dataset of a connection: its rule paths. */
+	static struct_target_dataset targetDataset(Cluster.Conn n) {
+		struct_target_dataset t = new struct_target_dataset();
+		Vector<struct_path> paths = vector(t, "pathArray");
+		for (struct_dataset_rule r : n.dataset.conf.getDRVector()) {
+			struct_path p = new struct_path();
+			Fields.set(p, "path", r.getPath());
+			paths.add(p);
+		}
+		Fields.set(t, "connectionName", n.name);
+		return t;
+	}
+
+	static struct_app_service service(String name) {
+		struct_app_service s = new struct_app_service();
+		Fields.set(s, "serviceName", name);
+		return s;
+	}
+
+	static struct_host_alias alias(String alias) {
+		struct_host_alias a = new struct_host_alias();
+		Fields.set(a, "alias", alias);
+		return a;
+	}
+
+	static StructGlobalPair globalPair(Cluster.Job j) {
+		StructJobResGlobal g = new StructJobResGlobal();
+		g.setJobName(j.name());
+		g.setGlobal(j.conf.getGlobal());
+		return new StructGlobalPair(g, j.conf.getBase().getResGuid(), j.group.guid, j.conf.getGlobal().getModifySign());
+	}
+
+	static StructGlobalBindUnit bindUnit(Cluster.Job j) {
+		return new StructGlobalBindUnit(j.conf.getGlobal().getGuid(), j.conf.getGlobal().getModifySign(), new Vector<>());
+	}
+
+	static struct_append_application_list appendList(Cluster.Job j) {
+		struct_append_application_list l = new struct_append_application_list();
+		Vector<struct_append_application> v = vector(l, "appendList");
+		for (String name : j.appends.keySet()) {
+			struct_append_application a = new struct_append_application();
+			Fields.set(a, "appendName", name);
+			v.add(a);
+		}
+		return l;
+	}
+
+	/** Per append application: bit 0 attached, bit 1 started (attached on the host the job runs on). */
+	static struct_append_application_status appendStatus(Cluster.Job j, int host) {
+		struct_append_application_status s = new struct_append_application_status();
+		Vector<Integer> states = vector(s, "states");
+		Vector<String> names = vector(s, "names");
+		for (Map.Entry<String, Boolean> e : j.appends.entrySet()) {
+			names.add(e.getKey());
+			states.add(!e.getValue() ? 0 : j.active == host ? 3 : 1);
+		}
+		return s;
+	}
+
+	/** The snapshot volume of each connection: its snapshots. */
+	static MR_SnapshotVolumeAll volumes(List<Cluster.Conn> conns) {
+		MR_SnapshotVolumeAll all = new MR_SnapshotVolumeAll();
+		Vector<MR_SnapshotVolume> vols = vector(all, "list");
+		for (Cluster.Conn n : conns) {
+			MR_SnapshotVolume v = new MR_SnapshotVolume();
+			Fields.set(v, "wVolFsType", MR_SnapshotVolume.VOLUME_FS_TYPE_ROSE_SNAPSHOT);
+			Fields.set(v, "volumeName", n.name);
+			Vector<MR_SnapshotProperty> snaps = vector(v, "snapshots");
+			for (Cluster.Snap sn : n.snapshots) {
+				MR_SnapshotProperty p = new MR_SnapshotProperty();
+				Fields.set(p, "creationTimestamp", sn.time);
+				Fields.set(p, "wVolFsType", MR_SnapshotVolume.VOLUME_FS_TYPE_ROSE_SNAPSHOT);
+				Fields.set(p.getSnapshotGUID(), "guid", sn.guid.clone());
+				Fields.set(p, "desc", sn.desc);
+				Fields.set(p, "szDeviceName", n.name);
+				Fields.set(p, "snapshotDeviceName", n.name + "@" + sn.time);
+				snaps.add(p);
+			}
+			vols.add(v);
+		}
+		return all;
+	}
+
+	static struct_dev_info_list devices(List<String> devices) {
+		struct_dev_info_list l = new struct_dev_info_list();
+		vector(l, "devices").addAll(devices);
+		return l;
+	}
+
+	static struct_snapshot_rose_list roseList(Iterable<String> devices) {
+		struct_snapshot_rose_list l = new struct_snapshot_rose_list();
+		Vector<struct_snapshot_rose_enbale> v = vector(l, "list");
+		for (String dev : devices) {
+			struct_snapshot_rose_enbale e = new struct_snapshot_rose_enbale();
+			Fields.set(e, "srcDev", dev);
+			v.add(e);
+		}
+		return l;
+	}
+}
