@@ -41,7 +41,6 @@ public class Cluster {
 	static final int OK = 4;
 	static final int MIRROR = 6;
 	static final int VERIFY = 7;
-	static final int REPLICATE = 8;
 	static final int RECOVERY = 15;
 	/** Target state of a connection whose target writes are paused. */
 	static final int TARGET_PAUSE = 6;

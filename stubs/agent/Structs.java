@@ -261,7 +261,7 @@ final class Structs {
 		s.mirrorPercent = n.mirrorPercent;
 		s.mirrorState = (short) n.mirrorState;
 		s.targetState = (byte) n.targetState;
-		s.repMode = (byte) ((StructNewConnection) n.conf).getReplicationMode();
+		s.repMode = (byte) n.conf.getReplicationMode();
 		s.connectState = (byte) n.connectState;
 		s.repState = (byte) (n.connectState == Cluster.START ? Cluster.IDLE : Cluster.STOP);
 		s.transmitState = n.transmitState;

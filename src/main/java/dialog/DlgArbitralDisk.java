@@ -62,12 +62,13 @@ public class DlgArbitralDisk extends AbstractDialog {
 	private JTextField tfName = new JTextField(20);
 	private JLabel lbSmall = new JLabel();
 	private JLabel lbBig = new JLabel();
-	private RSpinner spDiskNo[] = { new RSpinner(), new RSpinner() };
-	private JTextField tfDisk[] = { new JTextField(16), new JTextField(16) };
+	private RSpinner[] spDiskNo = { new RSpinner(), new RSpinner() };
+	private JTextField[] tfDisk = { new JTextField(16), new JTextField(16) };
 
 	private Vector<StructGroupDisk> existList = new Vector<StructGroupDisk>();
 	private boolean isRecover = false;
 	private boolean isJobOnline = false;
+	private boolean isEnable = true;
 	private int mode = MODE_CREATE;
 	private IOServer focusServer;
 	private StructGroupDisk oldDisk;
@@ -151,10 +152,11 @@ public class DlgArbitralDisk extends AbstractDialog {
 
 	/** Enables or disables every input and OK (the group is in use, or a server is unusable). */
 	public void setStatus(boolean enable) {
-		for (JComponent c : new JComponent[] { rbUseExist, rbNew, cbExist, tfName, spDiskNo[0], spDiskNo[1], tfDisk[0],
-				tfDisk[1], btnOk }) {
-			c.setEnabled(enable);
-		}
+		isEnable = enable;
+		rbNew.setEnabled(enable);
+		rbUseExist.setEnabled(enable && cbExist.getItemCount() > 0);
+		btnOk.setEnabled(enable);
+		setInputState();
 	}
 
 	/** Creates a group on focusServer. */
@@ -220,17 +222,17 @@ public class DlgArbitralDisk extends AbstractDialog {
 		}
 		rbUseExist.setVisible(true);
 		cbExist.setVisible(true);
-		rbUseExist.setEnabled(cbExist.getItemCount() > 0);
+		rbUseExist.setEnabled(isEnable && cbExist.getItemCount() > 0);
 		setInputState();
 	}
 
 	private void setInputState() {
 		boolean isNew = rbNew.isSelected();
-		cbExist.setEnabled(!isNew);
-		tfName.setEnabled(isNew);
+		cbExist.setEnabled(isEnable && !isNew);
+		tfName.setEnabled(isEnable && isNew);
 		for (int i = 0; i < 2; i++) {
-			spDiskNo[i].setEnabled(isNew && !isJobOnline);
-			tfDisk[i].setEnabled(isNew && !isJobOnline);
+			spDiskNo[i].setEnabled(isEnable && isNew && !isJobOnline);
+			tfDisk[i].setEnabled(isEnable && isNew && !isJobOnline);
 		}
 	}
 

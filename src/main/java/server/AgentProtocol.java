@@ -50,7 +50,7 @@ public final class AgentProtocol {
 	public static final int CMD_LOGON = 9001;
 	/** - -> ServerSysInfo (OS, flags, host id, name, GUID, version, network NICs). Needs no logon. */
 	public static final int CMD_SYS_INFO = 9010;
-	/** - -> struct_status_info (HA status). */
+	/** - -> struct_status_info (HA status); an error (e.g. ERR_BAD_STATE) means the HA service is down. */
 	public static final int CMD_HA_STATUS = 9011;
 	/** - -> list of struct_app_service_object (jobs). */
 	public static final int CMD_JOB_LIST = 9012;

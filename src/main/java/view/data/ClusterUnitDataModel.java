@@ -5,7 +5,10 @@ import java.util.Collection;
 import server.IOServer;
 
 import struct.StructRsbGUID;
+import struct.param.GlobalClusterConfig;
 import struct.struct_status_info;
+
+import wizard.config.ex.ParamLocalGroup;
 
 /**
  * The data of one cluster inside a global (DR group) view: its two hosts, its group and global
@@ -53,6 +56,25 @@ public class ClusterUnitDataModel {
 	}
 
 	public int getJobSign() {
+		throw new UnsupportedOperationException("gap: global");
+	}
+
+	/** The local group of this cluster, for the remote-group wizard. */
+	public ParamLocalGroup getParam() {
+		throw new UnsupportedOperationException("gap: global");
+	}
+
+	/** Deletes the remote group of this cluster's global; returns the error code. */
+	public int deleteRemoteGroup() {
+		throw new UnsupportedOperationException("gap: global");
+	}
+
+	/** Fills results[0] (a remote group can be added) and results[1] (it can be deleted); false when neither can be told. */
+	public boolean canAddOrDeleteRemoteGroup(boolean[] results) {
+		throw new UnsupportedOperationException("gap: global");
+	}
+
+	public boolean isEqual(GlobalClusterConfig config) {
 		throw new UnsupportedOperationException("gap: global");
 	}
 
