@@ -62,6 +62,7 @@ import sys.RoseSys;
 
 import util.RoseTools;
 
+import view.ViewAtomicAppService;
 import view.ViewClusterList;
 import view.ViewClusterUnit;
 import view.ViewMainPanel;
@@ -306,8 +307,14 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		miDetailPane.setSelected(GuiConfig.isDetailDisplay());
 	}
 
-	/** Enables the main menu and toolbar items from the focused object's state (null: nothing focused). */
+	/**
+	 * Enables the main menu and toolbar items from the focused object's state (null: nothing
+	 * focused); snapshots of views that are not the main focus are ignored.
+	 */
 	public void adjustActionState(ActionData data) {
+		if (null != data && !isFocusState(data)) {
+			return;
+		}
 		int type = (null == data) ? InterfaceFocus.TYPE_INVALID : data.object_type;
 		boolean server = InterfaceFocus.TYPE_SERVER_UNIT == type;
 		boolean online = server && data.server_is_online;
@@ -329,6 +336,21 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		for (int id : new int[] { 1, 2, 5, 6, 25 }) {
 			setTBMEnable(id, job);
 		}
+	}
+
+	/** True when the snapshot comes from the main focused view. */
+	private boolean isFocusState(ActionData data) {
+		InterfaceFocus focus = getViewFocus();
+		if (null == focus || focus.getObjType() != data.object_type) {
+			return false;
+		}
+		if (focus instanceof ViewServerUnit) {
+			return ((ViewServerUnit) focus).getViewID() == data.object_id;
+		}
+		if (focus instanceof ViewAtomicAppService) {
+			return ((ViewAtomicAppService) focus).getViewID() == data.object_id;
+		}
+		return true;
 	}
 
 	/** Enables or disables the main menu and toolbar items of one command id. */

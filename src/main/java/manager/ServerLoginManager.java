@@ -15,6 +15,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -23,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.border.EmptyBorder;
 
@@ -43,20 +46,28 @@ import util.RoseTools;
 public final class ServerLoginManager {
 
 	private static DlgServerLogin openDialog;
+	// servers waiting for the login dialog while another one is open
+	private static final List<Integer> pending = new ArrayList<Integer>();
 
 	private ServerLoginManager() {
 	}
 
 	/**
-	 * Opens the login dialog for the server with this io id and logs on with what the user types.
-	 * user, when not null, fills the user field.
+	 * Opens the login dialog for the server with this io id and logs on with what the user types;
+	 * while another login dialog is open the server waits its turn. user, when not null, fills
+	 * the user field.
 	 */
-	public static void login(Frame parent, String user, int ioSrvId) {
+	public static void login(final Frame parent, String user, int ioSrvId) {
 		IOServer ioSrv = RoseSys.getIoServerById(ioSrvId);
 		if (null == ioSrv || !ioSrv.is_online() || ioSrv.get_logon_model().is_logon()) {
 			return;
 		}
-		ensureServerLoginDialogDestroy();
+		if (null != openDialog) {
+			if (!pending.contains(ioSrvId)) {
+				pending.add(ioSrvId);
+			}
+			return;
+		}
 		DlgServerLogin dlg = new DlgServerLogin(parent, ioSrv, user);
 		openDialog = dlg;
 		RoseTools.toCenter(dlg);
@@ -64,12 +75,21 @@ public final class ServerLoginManager {
 		if (openDialog == dlg) {
 			openDialog = null;
 		}
+		if (!pending.isEmpty()) {
+			final int next = pending.remove(0);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					login(parent, null, next);
+				}
+			});
+		}
 	}
 
-	/** Closes the login dialog if one is open. */
+	/** Closes the login dialog if one is open, and forgets the servers waiting for it. */
 	public static void ensureServerLoginDialogDestroy() {
 		DlgServerLogin dlg = openDialog;
 		openDialog = null;
+		pending.clear();
 		if (null != dlg) {
 			dlg.dispose();
 		}

@@ -90,6 +90,16 @@ public final class AgentProtocol {
 	public static final int CMD_SYS_RES_STATUS = 9029;
 	/** StructAnsiString (key) -> -. Always ERR_LICENSE_REFUSED. */
 	public static final int CMD_SET_LICENSE = 9030;
+	/** struct_host_alias -> -. Sets this host's alias (posted to the views as 5888). */
+	public static final int CMD_SET_HOST_ALIAS = 9031;
+	/** StructHAMutexPair -> -. Replaces the mutex job pairs that 2458 reads. */
+	public static final int CMD_SET_MUTEX_PAIRS = 9032;
+	/** - -> list of struct_one_string (the agent's log lines, oldest first). */
+	public static final int CMD_SERVER_LOG = 9033;
+
+	/** Add and modify a dynamic append application: the two ids free between 2385 (list) and 2388 (delete). */
+	public static final int CMD_ADD_APPEND_APP = 2386;
+	public static final int CMD_MODIFY_APPEND_APP = 2387;
 
 	/** Public command ids the console sends without a dialog (core.md 2.4). */
 	public static final int CMD_LOGOUT = 2;

@@ -47,10 +47,35 @@ public class StructResBase implements SocketSerializable
 	{
 	}
 
-	/** Display name of a job type code. */
+	/**
+	 * Display name of a job type code; null for a code the console does not know. The dialog
+	 * handles 5 (no data of its own), 8 (DNS redirection), 10 (load balancing) and 11 (SQL Server
+	 * EX, confirmed on choice) specially; the panels tell database jobs by SQL/Oracle/MySQL in the
+	 * name.
+	 */
 	public static String getJobTypeString(int jobType)
 	{
-		throw new UnsupportedOperationException("gap: job");
+		switch (jobType)
+		{
+			case 0:
+				return "Generic Application";
+			case 1:
+				return "SQL Server";
+			case 2:
+				return "Oracle";
+			case 3:
+				return "MySQL";
+			case 5:
+				return "Virtual IP";
+			case 8:
+				return "DNS Redirection";
+			case 10:
+				return "Load Balancing";
+			case 11:
+				return "SQL Server EX";
+			default:
+				return null;
+		}
 	}
 
 	public int getType()

@@ -233,9 +233,19 @@ public class StructResGlobal implements SocketSerializable
 		setPolicy(BRING_IN_VERIFY, on);
 	}
 
+	public boolean isShutdownTake()
+	{
+		return (policyFlag & SHUTDOWN_TAKE) != 0;
+	}
+
 	public void setShutdownTake(boolean on)
 	{
 		setPolicy(SHUTDOWN_TAKE, on);
+	}
+
+	public boolean isErrorSwitch()
+	{
+		return (policyFlag & ERROR_SWITCH) != 0;
 	}
 
 	public void setErrorSwitch(boolean on)
@@ -243,14 +253,29 @@ public class StructResGlobal implements SocketSerializable
 		setPolicy(ERROR_SWITCH, on);
 	}
 
+	public boolean isSwitchConn()
+	{
+		return (policyFlag & SWITCH_CONN) != 0;
+	}
+
 	public void setSwitchConn(boolean on)
 	{
 		setPolicy(SWITCH_CONN, on);
 	}
 
+	public boolean isShutdownConn()
+	{
+		return (policyFlag & SHUTDOWN_CONN) != 0;
+	}
+
 	public void setShutdownConn(boolean on)
 	{
 		setPolicy(SHUTDOWN_CONN, on);
+	}
+
+	public boolean isConflictDef()
+	{
+		return (policyFlag & CONFLICT_DEF) != 0;
 	}
 
 	public void setConflictDef(boolean on)

@@ -39,8 +39,16 @@ public class struct_new_global_cnn implements SocketSerializable {
 		this.name = name;
 	}
 
+	public String getLocalCnnName() {
+		return localCnnName;
+	}
+
 	public void setLocalCnnName(String localCnnName) {
 		this.localCnnName = localCnnName;
+	}
+
+	public String getControlFileName() {
+		return controlFileName;
 	}
 
 	public void setControlFileName(String controlFileName) {

@@ -6,7 +6,7 @@ import network.SocketOutput;
 import network.SocketSerializable;
 
 /** One shared disk of a job: the disk on the active and on the standby host, its mount point and checks. */
-public class struct_res_disk_data implements SocketSerializable {
+public class struct_res_disk_data implements SocketSerializable, Cloneable {
 
 	private int activeDiskNo;
 	private int activeDiskId;
@@ -63,7 +63,7 @@ public class struct_res_disk_data implements SocketSerializable {
 		return activeDiskNo;
 	}
 
-	public int getActiveDiskId() {
+	public Integer getActiveDiskId() {
 		return activeDiskId;
 	}
 
@@ -76,7 +76,7 @@ public class struct_res_disk_data implements SocketSerializable {
 		return standbyDiskNo;
 	}
 
-	public int getStandbyDiskId() {
+	public Integer getStandbyDiskId() {
 		return standbyDiskId;
 	}
 
@@ -115,5 +115,46 @@ public class struct_res_disk_data implements SocketSerializable {
 
 	public String getMountPoint() {
 		return mountPoint;
+	}
+
+	public void setActiveDiskNo(int activeDiskNo) {
+		this.activeDiskNo = activeDiskNo;
+	}
+
+	public void setStandbyDiskNo(int standbyDiskNo) {
+		this.standbyDiskNo = standbyDiskNo;
+	}
+
+	public void setCheckTimeout(int checkTimeout) {
+		this.checkTimeout = checkTimeout;
+	}
+
+	public void setFsCheckType(int fsCheckType) {
+		this.fsCheckType = fsCheckType;
+	}
+
+	public void setHardLock(int hardLock) {
+		this.hardLock = hardLock;
+	}
+
+	public void setActiveDevName(String activeDevName) {
+		this.activeDevName = activeDevName;
+	}
+
+	public void setStandbyDevName(String standbyDevName) {
+		this.standbyDevName = standbyDevName;
+	}
+
+	public void setMountPoint(String mountPoint) {
+		this.mountPoint = mountPoint;
+	}
+
+	/** A field-by-field copy (all fields are values or immutable strings). */
+	public struct_res_disk_data clone() {
+		try {
+			return (struct_res_disk_data) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -37,6 +37,7 @@ import struct.param.GlobalConfig;
 import struct.struct_app_service_object;
 import struct.struct_append_application;
 import struct.struct_client_dataset;
+import struct.struct_connection_id;
 import struct.struct_connection_status;
 import struct.struct_dataset_rule;
 import struct.struct_status_info;
@@ -727,12 +728,34 @@ public class RoseSys {
 		throw new UnsupportedOperationException("gap: job");
 	}
 
+	/** The agent's default connection parameters (50 with connection id -1), or null when it fails. */
 	public static StructNewConnection getConnectDefaultParam(IOServer srv) {
-		throw new UnsupportedOperationException("gap: job");
+		PrServerCmdResult out = executeIOServerCommand(50, new struct_connection_id(-1), srv);
+		return out.isFailed() ? null : (StructNewConnection) out.getObject();
 	}
 
+	/**
+	 * Sets the options a new HA connection starts with: no immediate mirror or replication, file
+	 * security on, bitmap remirror, no mapping; on Windows (0) no remirror-if-newer, elsewhere a
+	 * remirror with block checksums when the source starts or the connection comes back.
+	 */
 	public static void setConnectionDefaultValue(StructNewConnection cnn, int osType) {
-		throw new UnsupportedOperationException("gap: job");
+		cnn.setConnectionID(-1);
+		cnn.setMirrorStartAtOnce(false);
+		cnn.setReplicationStartAtOnce(false);
+		cnn.setFilesSecurity(1);
+		cnn.setRemirrorBitMap(1, true);
+		cnn.setMapType(0);
+		cnn.setMapPath(null);
+		if (IOServer.OS_WINDOWS == osType) {
+			cnn.setRemirrorMethods(1, 0, false, 0);
+		} else {
+			cnn.setRemirrorMethods(1, 0, true, 0);
+			cnn.setRemirrorOnSourceStartup(true);
+			cnn.setRemirrorModeOnReconnect(0);
+			cnn.setRemirrorByIfNewer(false);
+			cnn.setRemirrorAlwaysWithBCS();
+		}
 	}
 
 	public static void setJobStrategyDefaultValue(struct_app_service_object job, boolean remote) {

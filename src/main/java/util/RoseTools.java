@@ -24,6 +24,7 @@ import rose.RPopupMenuManager;
 
 import struct.StructIpAddr;
 import struct.StructPathObject;
+import struct.StructResBase;
 import struct.StructRsbGUID;
 
 /** Console helpers: windows, async calls, IP address texts, GUIDs, panels and popups. */
@@ -408,9 +409,12 @@ public class RoseTools {
 		return 0 == depth;
 	}
 
-	/** The resource library's application type of a job type of this console. */
+	/**
+	 * The resource library's application type of a job type of this console: the library numbers
+	 * the application types as the console does; a type the console doesn't know has none (-1).
+	 */
 	public static int convert2ResLibJobType(int jobType) {
-		throw new UnsupportedOperationException("gap: job");
+		return null == StructResBase.getJobTypeString(jobType) ? -1 : jobType;
 	}
 
 	/** The job type of this console of a resource library application type. */

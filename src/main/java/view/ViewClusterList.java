@@ -53,7 +53,14 @@ public class ViewClusterList extends JPanel implements MsgClient {
 				reAdjustAllViewFlat();
 			}
 		});
-		addFlat();
+		// the empty box is built once the main panel is published, which the boxes need
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (0 == getClusterUnitCount()) {
+					addFlat();
+				}
+			}
+		});
 	}
 
 	public static ViewClusterList instance() {

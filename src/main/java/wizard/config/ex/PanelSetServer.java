@@ -45,6 +45,8 @@ public abstract class PanelSetServer extends WizardStepPanel {
 	/** The active server a second-server step is paired with. */
 	private IOServer actSrv;
 
+	private boolean readOnly = false;
+
 	/** isActiveOrSource: the step chooses the active (source) server, else the second one. */
 	public PanelSetServer(InterfWizardParent parent, int index, boolean isActiveOrSource, String description) {
 		super(parent, index);
@@ -64,11 +66,12 @@ public abstract class PanelSetServer extends WizardStepPanel {
 		if (!visible) {
 			rbServer.setSelected(true);
 		}
-		cbServers.setEnabled(rbServer.isSelected());
+		cbServers.setEnabled(rbServer.isSelected() && !readOnly);
 	}
 
 	/** The list offers only what initData gives and cannot be changed. */
 	public void setReadOnlyMode() {
+		readOnly = true;
 		cbServers.setEnabled(false);
 		rbServer.setEnabled(false);
 		rbNone.setEnabled(false);
@@ -101,7 +104,7 @@ public abstract class PanelSetServer extends WizardStepPanel {
 
 	/** A server came online or became usable while the step is shown. */
 	public void addServerToCombobox(IOServer srv) {
-		if (srv == actSrv || model.getIndexOf(srv) >= 0 || !cbServers.isEnabled() && !rbServer.isVisible()) {
+		if (readOnly || srv == actSrv || model.getIndexOf(srv) >= 0) {
 			return;
 		}
 		model.addElement(srv);
@@ -136,7 +139,7 @@ public abstract class PanelSetServer extends WizardStepPanel {
 		group.add(rbServer);
 		group.add(rbNone);
 		rbServer.setSelected(true);
-		rbServer.addItemListener(e -> cbServers.setEnabled(rbServer.isSelected() && rbServer.isEnabled()));
+		rbServer.addItemListener(e -> cbServers.setEnabled(rbServer.isSelected() && !readOnly));
 
 		cbServers.setRenderer(new DefaultListCellRenderer() {
 			private static final long serialVersionUID = 1L;

@@ -1,0 +1,269 @@
+package rose;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.Timer;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.DefaultTableModel;
+
+import extend.comp.ComponentFactory;
+
+import language.GuiLanguageTools;
+
+import rose.base.InterfaceHbtDetail;
+import rose.base.InterfaceHbtHost;
+import rose.base.InterfaceHbtStatus;
+
+import server.HbtHostServer;
+import server.IOServer;
+
+import struct.StructPathObject;
+import struct.StructServerSocket;
+import struct.struct_status_info;
+
+/**
+ * The heartbeat module's entry: the heartbeat-check panel and the heartbeat detail trees, both
+ * built from each host's heartbeat paths and the path states of its HA status.
+ */
+public class HbtManager {
+
+	/** How often the check panel re-reads the states, in ms (the servers poll every 2 s). */
+	private static final int REFRESH_MILLIS = 2000;
+
+	private static ComponentFactory factory;
+
+	private HbtManager() {
+	}
+
+	/** Loads the module with the console's component factory; the panels below need it. */
+	public static void loadHbtBean(ComponentFactory componentFactory) {
+		factory = componentFactory;
+	}
+
+	/** A new heartbeat-check panel. */
+	public static InterfaceHbtStatus GetHbtStatusPanel() {
+		if (null == factory) {
+			throw new IllegalStateException("heartbeat module not loaded");
+		}
+		return new HbtStatusPanel();
+	}
+
+	/**
+	 * The heartbeat tree of a group: type 0 lists the local host's paths, each with its two ends;
+	 * type 1 (global) lists every host of hosts with the paths it reports.
+	 */
+	public static InterfaceHbtDetail getHbtDetail(int type, InterfaceHbtHost local, Vector<InterfaceHbtHost> hosts) {
+		return new HbtDetail(type, local, hosts);
+	}
+
+	private static IOServer ioServerOf(InterfaceHbtHost host) {
+		return null == host ? null : ((HbtHostServer) host).getIOServer();
+	}
+
+	private static Vector<StructPathObject> pathsOf(IOServer srv) {
+		return null == srv ? new Vector<StructPathObject>() : srv.get_model().get_ha_path_list();
+	}
+
+	/** The path's state as the host reports it (unknown while the host is not ready). */
+	private static int pathState(IOServer srv, StructPathObject path) {
+		struct_status_info status = null == srv || !srv.is_online() ? null : srv.get_model().get_ha_status_info();
+		return null == status ? struct_status_info.STATE_UNKNOWN : status.getPathState(path.GetName());
+	}
+
+	/** Summary of several path states: OK, partly failed, failed, or unknown when there is none. */
+	private static int summaryState(IOServer srv) {
+		Vector<StructPathObject> paths = pathsOf(srv);
+		if (paths.isEmpty()) {
+			return struct_status_info.STATE_UNKNOWN;
+		}
+		int failed = 0;
+		for (StructPathObject path : paths) {
+			if (pathState(srv, path) != struct_status_info.STATE_OK) {
+				failed++;
+			}
+		}
+		return 0 == failed ? struct_status_info.STATE_OK : failed < paths.size() ? struct_status_info.STATE_PART_ERROR : 4;
+	}
+
+	/** One end of a path on server index 0 or 1: "ip:port" or the COM port. */
+	private static String endString(IOServer srv, StructPathObject path, int index) {
+		if (path.IsRS232Type()) {
+			return sys.SysTools.getPreRS232Name(null == srv ? 0 : srv.get_server_type()) + path.getSerialPath().getPorts()[index] + "/"
+					+ path.getSerialPath().getBandrate();
+		}
+		StructServerSocket end = path.getSocketPath().getServerSockets().get(index);
+		return end.getStringIp() + ":" + end.getPort();
+	}
+
+	/** The heartbeat-check panel: one row per heartbeat path of each host, with its ends and state. */
+	private static class HbtStatusPanel extends JPanel implements InterfaceHbtStatus {
+		private static final long serialVersionUID = 1L;
+
+		private final DefaultTableModel model = new DefaultTableModel() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public boolean isCellEditable(int row, int column) {
+				return false;
+			}
+		};
+		private final JTable table = new JTable(model);
+		private final List<IOServer> servers = new ArrayList<IOServer>();
+		private final Timer timer = new Timer(REFRESH_MILLIS, e -> refresh());
+
+		HbtStatusPanel() {
+			super(new BorderLayout());
+			model.setColumnIdentifiers(new Object[] { GuiLanguageTools.getResource("LB_SERVER"), GuiLanguageTools.getResource("LB_TABLE_HEADER_1"),
+					GuiLanguageTools.getResource("LB_TABLE_HEADER_2"), GuiLanguageTools.getResource("LB_HBT_LOCAL_END"),
+					GuiLanguageTools.getResource("LB_HBT_REMOTE_END"), GuiLanguageTools.getResource("LB_HBT_STATE") });
+			table.getTableHeader().setReorderingAllowed(false);
+			table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public Component getTableCellRendererComponent(JTable t, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+					super.getTableCellRendererComponent(t, value, isSelected, hasFocus, row, column);
+					Object state = model.getValueAt(row, 5);
+					setForeground(column == 5 && state instanceof StateText ? struct_status_info.getHbtStateColor(((StateText) state).state)
+							: isSelected ? t.getSelectionForeground() : t.getForeground());
+					return this;
+				}
+			});
+			add(new JScrollPane(table), BorderLayout.CENTER);
+		}
+
+		public int initialize(HbtHostServer[] hosts) {
+			servers.clear();
+			for (HbtHostServer host : hosts) {
+				if (null != host) {
+					servers.add(host.getIOServer());
+				}
+			}
+			if (servers.isEmpty()) {
+				return -1;
+			}
+			refresh();
+			timer.start();
+			return 0;
+		}
+
+		public Component getPanel() {
+			return this;
+		}
+
+		@Override
+		public void removeNotify() {
+			timer.stop();
+			super.removeNotify();
+		}
+
+		private void refresh() {
+			model.setRowCount(0);
+			for (IOServer srv : servers) {
+				for (StructPathObject path : pathsOf(srv)) {
+					model.addRow(new Object[] { srv.getServerName(), path.GetName(), path.getPathTypeString(), endString(srv, path, 0),
+							endString(srv, path, 1), new StateText(pathState(srv, path)) });
+				}
+			}
+		}
+	}
+
+	/** A state shown as its text; the renderer colours it. */
+	private static class StateText {
+		final int state;
+
+		StateText(int state) {
+			this.state = state;
+		}
+
+		@Override
+		public String toString() {
+			return struct_status_info.ConverPrivateNetStateString(state);
+		}
+	}
+
+	/** A node of the detail tree: a name, a value, a state (-1 for none) and children. */
+	private static class Node {
+		final String name;
+		final String value;
+		final int state;
+		final List<Node> children = new ArrayList<Node>();
+
+		Node(String name, String value, int state) {
+			this.name = name;
+			this.value = value;
+			this.state = state;
+		}
+	}
+
+	private static class HbtDetail implements InterfaceHbtDetail {
+		private final Node root;
+
+		HbtDetail(int type, InterfaceHbtHost local, Vector<InterfaceHbtHost> hosts) {
+			IOServer localSrv = ioServerOf(local);
+			root = new Node(null == localSrv ? "" : localSrv.getServerName(), "", -1);
+			if (0 == type) {
+				addPaths(root, localSrv);
+				return;
+			}
+			for (InterfaceHbtHost host : hosts) {
+				IOServer srv = ioServerOf(host);
+				if (null == srv) {
+					continue;
+				}
+				int state = summaryState(srv);
+				Node hostNode = new Node(srv.getServerName(), struct_status_info.ConverPrivateNetStateString(state), state);
+				addPaths(hostNode, srv);
+				root.children.add(hostNode);
+			}
+		}
+
+		private static void addPaths(Node parent, IOServer srv) {
+			for (StructPathObject path : pathsOf(srv)) {
+				int state = pathState(srv, path);
+				Node pathNode = new Node(path.GetName(), struct_status_info.ConverPrivateNetStateString(state), state);
+				pathNode.children.add(new Node(path.getPathTypeString(), endString(srv, path, 0) + " - " + endString(srv, path, 1), -1));
+				parent.children.add(pathNode);
+			}
+		}
+
+		public Object getRoot() {
+			return root;
+		}
+
+		public int getChildCnt(Object node) {
+			return ((Node) node).children.size();
+		}
+
+		public Object getChildren(Object node, int index) {
+			return ((Node) node).children.get(index);
+		}
+
+		public Object getName(Object node) {
+			return ((Node) node).name;
+		}
+
+		public ImageIcon getIcon(Object node) {
+			int state = ((Node) node).state;
+			return state < 0 ? null : (ImageIcon) struct_status_info.getHbtStateIcon(state);
+		}
+
+		public Object getValue(Object node) {
+			return ((Node) node).value;
+		}
+
+		public Color getValueColor(Object node) {
+			int state = ((Node) node).state;
+			return state < 0 ? null : struct_status_info.getHbtStateColor(state);
+		}
+	}
+}
