@@ -352,6 +352,12 @@ class AgentSession {
 			createConnection(in(p, new StructNewConnection()));
 			return null;
 		case 50: {
+			// job2: connection id -1 asks for the default parameters of a new connection
+			if (Structs.intField(in(p, new struct_connection_id()), "connID") == -1) {
+				StructNewConnection def = new StructNewConnection();
+				def.setConnectionID(-1);
+				return def;
+			}
 			Conn n = connArg(p);
 			n.conf.setConnectionID(n.id);
 			return n.conf;
@@ -427,14 +433,17 @@ class AgentSession {
 		}
 		case 72: {
 			struct_intelligent_sync_tech t = in(p, new struct_intelligent_sync_tech());
-			c.conn(host, Structs.intField(t, "cnnId")).smartSync = t.isEnable();
+			Conn n = c.conn(host, Structs.intField(t, "cnnId"));
+			n.smartSync = t.isEnable();
+			n.smartSyncTypes = t.getFileTypes(); // job2: the file types are kept too
 			return null;
 		}
 		case 73: {
 			Conn n = connArg(p);
 			struct_intelligent_sync_tech t = new struct_intelligent_sync_tech();
 			t.setCnnId(n.id);
-			Fields.set(t, "enable", (short) (n.smartSync ? 1 : 0));
+			t.setEnable(n.smartSync);
+			t.setFileTypes(n.smartSyncTypes);
 			return t;
 		}
 		case 74: {
@@ -984,8 +993,12 @@ class AgentSession {
 	private void createConnection(StructNewConnection req) throws Refused {
 		Cluster c = cluster;
 		requireName(req.getConnectionName());
-		if (c.findConn(req.getConnectionName()) != null) {
-			throw new Refused(AgentProtocol.ERR_EXISTS, "connection " + req.getConnectionName() + " exists");
+		// job2: a name is unique per source host, so an HA job has one connection of its name on each
+		// server, each replicating to the other
+		for (Conn other : c.conns) {
+			if (other.source == host && other.name.equals(req.getConnectionName())) {
+				throw new Refused(AgentProtocol.ERR_EXISTS, "connection " + req.getConnectionName() + " exists");
+			}
 		}
 		Dataset d = c.dataset(host, Structs.datasetId(req));
 		int target = -1;

@@ -3,15 +3,18 @@ package agent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import rose.hbt.struct.StructHbtInfoGroup;
 import server.AgentProtocol;
 import struct.StructCnnExtendParam;
 import struct.StructGroupDisk;
 import struct.StructNewConnection;
+import struct.StructPathObject;
 import struct.StructRsbGUID;
 import struct.struct_app_service_object;
 import struct.struct_client_dataset;
@@ -67,6 +70,10 @@ public class Cluster {
 		final List<String> services = new ArrayList<>();
 		/** Devices that can hold snapshots. */
 		final List<String> devices = new ArrayList<>();
+		/** Directories of the host's file system (full paths). */
+		final List<String> dirs = new ArrayList<>();
+		/** Heartbeat groups of the host's heartbeat topology (61704/61706). */
+		final List<StructHbtInfoGroup> hbtGroups = new ArrayList<>();
 		/** Devices with the snapshot driver enabled, and the snapshot space of each (MB). */
 		final Map<String, Integer> snapshotDevices = new LinkedHashMap<>();
 
@@ -120,16 +127,18 @@ public class Cluster {
 		}
 	}
 
-	/** A heartbeat path between the two hosts of a group. */
+	/** A heartbeat path of a group, as the console set it. */
 	static class Path {
-		final String name;
+		StructPathObject conf;
 		final Group group;
-		final int port;
 
-		Path(String name, Group group, int port) {
-			this.name = name;
+		Path(StructPathObject conf, Group group) {
+			this.conf = conf;
 			this.group = group;
-			this.port = port;
+		}
+
+		String name() {
+			return conf.GetName();
 		}
 	}
 
@@ -221,6 +230,8 @@ public class Cluster {
 		/** Extended parameters, or null for the defaults. */
 		StructCnnExtendParam extend;
 		boolean smartSync;
+		/** Smart-sync file types (job2). */
+		String smartSyncTypes = "";
 		boolean diffVerify;
 		final List<Snap> snapshots = new ArrayList<>();
 		/** The snapshot schedule, or null. */
@@ -252,7 +263,8 @@ public class Cluster {
 	final Map<String, struct_new_global_cnn> globalCnns = new LinkedHashMap<>();
 	/** The TCP comm link groups the console last set. */
 	struct_tcpcom_link_group_list linkGroups = new struct_tcpcom_link_group_list();
-	private final List<String> log = new ArrayList<>();
+	/** Log lines, each with the host it happened on. */
+	private final List<String[]> log = new ArrayList<>();
 	private int nextDatasetId = 1;
 	private short nextConnId = 1;
 
@@ -268,6 +280,7 @@ public class Cluster {
 			h.services.add("mysqld");
 			h.devices.add("/dev/sdb");
 			h.devices.add("/dev/sdc");
+			h.dirs.addAll(Arrays.asList("/data", "/data/db", "/data/logs", "/home", "/var", "/var/log"));
 			hosts.add(h);
 		}
 		if (hostCount < 2) {
@@ -275,14 +288,14 @@ public class Cluster {
 		}
 		Group g = new Group(StructRsbGUID.generateGuid(), "cluster1", 0, 1);
 		groups.add(g);
-		paths.add(new Path("path1", g, 6101));
+		paths.add(new Path(Structs.path("path1", hosts.get(0), hosts.get(1), 6101), g));
 		Dataset ds = new Dataset(Structs.dataset("ds1", "/data"), 0);
 		ds.conf.setDatasetID(nextDatasetId++);
 		datasets.add(ds);
 		Conn c = new Conn(nextConnId++, "cnn1", ds, 0, 1);
 		c.conf = Structs.connection(c.id, c.name, ds.conf.getDatasetID(), hosts.get(1));
 		conns.add(c);
-		Job job = new Job(Structs.job("job1", 1, g.guid, 1, "cnn1"), g, 0, hostCount);
+		Job job = new Job(Structs.job("job1", 1, g.guid, 1, "cnn1", "192.0.2.100"), g, 0, hostCount);
 		job.active = 0;
 		job.appends.put("app-monitor", true);
 		jobs.add(job);
@@ -296,16 +309,22 @@ public class Cluster {
 	void log(int host, String text) {
 		String line = new SimpleDateFormat("HH:mm:ss").format(new Date()) + " " + hostName(host) + ": " + text;
 		synchronized (log) {
-			log.add(line);
+			log.add(new String[] { String.valueOf(host), line });
 		}
 		System.out.println(line);
 	}
 
-	/** The log lines so far. */
-	public List<String> getLog() {
+	/** The log lines so far, of one host (or of all when host is -1). */
+	public List<String> getLog(int host) {
+		List<String> lines = new ArrayList<>();
 		synchronized (log) {
-			return new ArrayList<>(log);
+			for (String[] l : log) {
+				if (host < 0 || Integer.parseInt(l[0]) == host) {
+					lines.add(l[1]);
+				}
+			}
 		}
+		return lines;
 	}
 
 	// ---- look-ups ---------------------------------------------------------------------------

@@ -118,8 +118,8 @@ final class Structs {
 		return list;
 	}
 
-	/** A local job of a group, optionally replicating through a connection. */
-	static struct_app_service_object job(String name, int id, StructRsbGUID group, int ownerNode, String connName) {
+	/** A local job of a group with one active IP, optionally replicating through a connection. */
+	static struct_app_service_object job(String name, int id, StructRsbGUID group, int ownerNode, String connName, String activeIp) {
 		struct_app_service_object job = new struct_app_service_object();
 		StructResBase base = job.getBase();
 		base.setName(name);
@@ -132,6 +132,7 @@ final class Structs {
 		if (connName != null) {
 			job.getDataset().setUsedConnName(connName);
 		}
+		job.getIp().addActiveIp(new String[] { activeIp }, new String[] { "255.255.255.0" }, "eth0", "eth0", "", 0, 1);
 		return job;
 	}
 
@@ -173,12 +174,11 @@ final class Structs {
 		return h < 0 ? "" : c.hostName(h);
 	}
 
-	static StructPathObject path(Cluster c, Cluster.Path p) {
-		Cluster.Host a = c.hosts.get(p.group.nodes[0]);
-		Cluster.Host b = c.hosts.get(p.group.nodes[1]);
-		StructPathTcpSocket socket = new StructPathTcpSocket(new StructServerSocket(ip(a.nics.get(1)[2], p.port)),
-				new StructServerSocket(ip(b.nics.get(1)[2], p.port)));
-		return new StructPathObject(p.name, new StructPathBase(StructPathBase.TYPE_SOCKET, 1, 1, 10), new StructPathSerial(), socket);
+	/** A socket heartbeat path between the private NICs of two hosts. */
+	static StructPathObject path(String name, Cluster.Host a, Cluster.Host b, int port) {
+		StructPathTcpSocket socket = new StructPathTcpSocket(new StructServerSocket(ip(a.nics.get(1)[2], port)),
+				new StructServerSocket(ip(b.nics.get(1)[2], port)));
+		return new StructPathObject(name, new StructPathBase(StructPathBase.TYPE_SOCKET, 1, 1, 10), new StructPathSerial(), socket);
 	}
 
 	/** The HA status host reports: its jobs, the heartbeat paths and NICs. */
@@ -219,7 +219,7 @@ final class Structs {
 		Vector<Integer> nets = vector(s, "privateNets");
 		for (Cluster.Path p : c.paths) {
 			if (p.group == g) {
-				paths.add(named(p.name, struct_status_info.STATE_OK));
+				paths.add(named(p.name(), struct_status_info.STATE_OK));
 				nets.add(struct_status_info.STATE_OK);
 			}
 		}

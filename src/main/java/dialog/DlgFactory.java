@@ -19,11 +19,9 @@ import server.PrServerCmdResult;
 import struct.StructAnsiString;
 import struct.StructResBase;
 
-import sys.RoseConst;
 
 import util.RoseTools;
 
-import wizard.config.DlgWizard;
 import wizard.config.ex.DlgWizardEx;
 import wizard.config.ex.ParamLocalGroup;
 
@@ -51,33 +49,19 @@ public class DlgFactory
         StructResBase.JobMode remoteJobMode =
             StructResBase.JobMode.MODE_INVALID;
 
-        if (RoseConst.SUPPORT_RESMGR_MODULE)
+        DlgWizardEx dlg = new DlgWizardEx(parent, param);
+        RoseTools.toCenter(dlg);
+        dlg.setVisible(true);
+        if (dlg.getWizardStatus())
         {
-            DlgWizardEx dlg = new DlgWizardEx(parent, param);
-            RoseTools.toCenter(dlg);
-            dlg.setVisible(true);
-            if (dlg.getWizardStatus())
-            {
-                cmdIoServer = dlg.getActiveIoSv();
-                job_name = dlg.getJobName();
-                remoteJobMode = dlg.getRemoteJobMode();
-                finished = true;
-            }
-        } else
-        {
-            DlgWizard dlg = new DlgWizard(parent, param);
-            RoseTools.toCenter(dlg);
-            dlg.setVisible(true);
-            if (dlg.getWizardStatus())
-            {
-                cmdIoServer = dlg.getActiveIoSv();
-                job_name = dlg.getJobName();
-                finished = true;
-            }
+            cmdIoServer = dlg.getActiveIoSv();
+            job_name = dlg.getJobName();
+            remoteJobMode = dlg.getRemoteJobMode();
+            finished = true;
         }
 
-        // The plain wizard never sets remoteJobMode, so it stays MODE_INVALID and a finished plain
-        // wizard always reaches this block. The method returns true only from inside it.
+        // A finished wizard whose remote job mode is not remote data reaches this block. The
+        // method returns true only from inside it.
         if (finished
             && remoteJobMode != StructResBase.JobMode.MODE_REMOTE_DATA)
         {

@@ -319,7 +319,8 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		boolean server = InterfaceFocus.TYPE_SERVER_UNIT == type;
 		boolean online = server && data.server_is_online;
 		boolean logon = online && data.server_is_logon;
-		boolean job = InterfaceFocus.TYPE_APP_SERVICE == type && data.isAllOnline;
+		boolean job = InterfaceFocus.TYPE_APP_SERVICE == type;
+		boolean jobOnline = job && data.isAllOnline;
 
 		setTBMEnable(45, logon);
 		setTBMEnable(46, online && !data.server_is_logon);
@@ -333,9 +334,10 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		if (!server) {
 			setTBMEnable(66, false);
 		}
-		for (int id : new int[] { 1, 2, 5, 6, 25 }) {
-			setTBMEnable(id, job);
+		for (int id : new int[] { 1, 2, 5, 25 }) {
+			setTBMEnable(id, jobOnline);
 		}
+		setTBMEnable(6, job);
 	}
 
 	/** True when the snapshot comes from the main focused view. */

@@ -96,6 +96,10 @@ public final class AgentProtocol {
 	public static final int CMD_SET_MUTEX_PAIRS = 9032;
 	/** - -> list of struct_one_string (the agent's log lines, oldest first). */
 	public static final int CMD_SERVER_LOG = 9033;
+	/** StructAnsiString (directory path; "" = the top directories) -> list of StructAnsiString (its subdirectory names). */
+	public static final int CMD_LIST_DIR = 9034;
+	/** StructPathObject -> -. Adds the heartbeat path, or replaces the one of that name, on this host. */
+	public static final int CMD_SET_HBT_PATH = 9035;
 
 	/** Add and modify a dynamic append application: the two ids free between 2385 (list) and 2388 (delete). */
 	public static final int CMD_ADD_APPEND_APP = 2386;

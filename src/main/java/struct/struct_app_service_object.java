@@ -1,5 +1,7 @@
 package struct;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Vector;
 
 import network.PRCCSocket;
@@ -163,10 +165,17 @@ public class struct_app_service_object implements SocketSerializable {
 		out.writeIOWCString(server2DnsIP);
 	}
 
-	/** A deep copy: this job written and read back in the socket's layout. */
-	public struct_app_service_object clone(PRCCSocket sock) throws Exception {
+	/**
+	 * A deep copy: this job written and read back in the socket's layout (in memory, so a failure
+	 * is a fault of the struct and is thrown unchecked).
+	 */
+	public struct_app_service_object clone(PRCCSocket sock) {
 		struct_app_service_object copy = new struct_app_service_object();
-		sock.decode(sock.encode(this, null), copy, null);
+		try {
+			sock.decode(sock.encode(this, null), copy, null);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return copy;
 	}
 

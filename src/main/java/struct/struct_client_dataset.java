@@ -10,7 +10,7 @@ import network.SocketOutput;
 import network.SocketSerializable;
 
 /** A source dataset: its id, name, type, flags, mapping mode and rules. */
-public class struct_client_dataset implements SocketSerializable {
+public class struct_client_dataset implements SocketSerializable, Cloneable {
 
 	/** Bit of the dataset flags: the rules of the application are reversed. */
 	public static final int DS_FLAG_REV_APP_RULE = 0x04;
@@ -160,6 +160,17 @@ public class struct_client_dataset implements SocketSerializable {
 	public void setShareDiskFlag(Collection<? extends String> volumes, boolean isLinux) {
 		for (struct_dataset_rule rule : drVector) {
 			rule.markShareDisk(volumes, isLinux);
+		}
+	}
+
+	/** A copy with its own rule list (holding the same rules). */
+	public struct_client_dataset clone() {
+		try {
+			struct_client_dataset copy = (struct_client_dataset) super.clone();
+			copy.drVector = new Vector<struct_dataset_rule>(drVector);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

@@ -12,6 +12,8 @@ import java.util.Vector;
 
 import javax.swing.JDialog;
 
+import dialog.DlgRemoteDirectory;
+
 import network.PRCCSocket;
 import network.SocketSerializable;
 
@@ -694,12 +696,17 @@ public class RoseSys {
 		}
 	}
 
+	/** Opens the configuration wizard over the main window and waits until it closes. */
 	public static void configureWizard() {
-		throw new UnsupportedOperationException("gap: wizard");
+		java.awt.Window dlg = wizard.DlgWizardFactory.createLocalConfigWizard(gui.GuiMain.instance());
+		util.RoseTools.toCenter(dlg);
+		dlg.setVisible(true);
+		dialogShowFinished();
 	}
 
+	/** The same wizard; the cluster the request came from does not preset it. */
 	public static void configureWizard(Object cluster) {
-		throw new UnsupportedOperationException("gap: wizard");
+		configureWizard();
 	}
 
 	public static void serverOption(int ioSrvId) {
@@ -719,13 +726,13 @@ public class RoseSys {
 		throw new UnsupportedOperationException("gap: hbt");
 	}
 
-	/** The remote directory browser (dialog.DlgRemoteDirectory, not written yet). */
-	public static <D> D showRemoteDir(Frame parent, int ioSrvId) {
-		throw new UnsupportedOperationException("gap: job");
+	/** The remote directory browser of server ioSrvId; the caller shows it and reads the choice. */
+	public static DlgRemoteDirectory showRemoteDir(Frame parent, int ioSrvId) {
+		return new DlgRemoteDirectory(parent, getIoServerById(ioSrvId));
 	}
 
-	public static <D> D showRemoteDir(JDialog parent, int ioSrvId) {
-		throw new UnsupportedOperationException("gap: job");
+	public static DlgRemoteDirectory showRemoteDir(JDialog parent, int ioSrvId) {
+		return new DlgRemoteDirectory(parent, getIoServerById(ioSrvId));
 	}
 
 	/** The agent's default connection parameters (50 with connection id -1), or null when it fails. */
@@ -758,11 +765,34 @@ public class RoseSys {
 		}
 	}
 
+	/**
+	 * The policy a new job starts with: a local job switches on error and on shutdown and takes its
+	 * connection along; a remote (recovery-site) job does none of this by itself.
+	 */
 	public static void setJobStrategyDefaultValue(struct_app_service_object job, boolean remote) {
-		throw new UnsupportedOperationException("gap: wizard");
+		struct.StructResDataset policy = job.getDataset();
+		policy.setErrorSwitch(!remote);
+		policy.setShutdownTake(!remote);
+		policy.setTakeoverCnn(!remote);
+		policy.setShutdownCnn(!remote);
+		policy.setSyncTime(false);
+		policy.setVerifyBringIn(false);
+		policy.setVerifyTakeOver(false);
 	}
 
+	/**
+	 * The first IPv4 address on the server's HA NICs with its prefix length; without one, the
+	 * IPv4 address the console reaches it at, as a host address (prefix 32); null when neither.
+	 */
 	public static StructResIp.StructHAIpAddr getAValideIpV4Addr(IOServer srv) {
-		throw new UnsupportedOperationException("gap: wizard");
+		for (struct.StructSysNic nic : srv.get_model().getHANicList()) {
+			for (int i = 0; i < nic.getIpCount(); i++) {
+				if (util.RoseTools.isIPV4(nic.getIpString(i))) {
+					return new StructResIp.StructHAIpAddr(nic.getIpString(i), nic.getPrefixLen(i));
+				}
+			}
+		}
+		String ip = srv.get_sock_info().get_ip();
+		return util.RoseTools.isIPV4(ip) ? new StructResIp.StructHAIpAddr(ip, 32) : null;
 	}
 }

@@ -109,7 +109,6 @@ import wizard.backuprestore.ex.BackupUnitObject;
 import wizard.backuprestore.ex.ClusterConfig;
 import wizard.backuprestore.ex.DlgBackupEx;
 import wizard.backuprestore.ex.JobConfig;
-import wizard.snapshot.WizardStepPanel;
 import wizard.snapshot.ex.DlgRestoreWizard;
 
 /**
@@ -5636,46 +5635,9 @@ public class ViewAtomicAppService
 		dlg.setVisible(true);
 	}
 
+	/** Restores the job's data from a snapshot with the snapshot restore wizard. */
 	public void recoverSnapshort() {
-		ViewServerUnit oneServer = pool.getParentView();
-		ViewServerUnit otherServer = pool.getOtherServerUnitView();
-		boolean isBothLogon = false;
-		// True only when both views exist and both are logged on.
-		if (oneServer != null && otherServer != null && oneServer.isLogon() && otherServer.isLogon()) {
-			isBothLogon = true;
-		} else {
-			isBothLogon = false;
-		}
-		// This is the wizard.snapshot dialog, not the imported ex variant. The overrides make
-		// executeCommand and updateData return 0, and exitWizard does nothing.
-		wizard.snapshot.DlgRestoreWizard dlg = new wizard.snapshot.DlgRestoreWizard(
-				GuiMain.instance(), jobState, 
-				data.getAppServiceData(), 
-				getCluServerId(), getOtherCluServerId(), 
-				getCnntID(getCluServerId()), getCnntID(getOtherCluServerId()), 
-				isBothLogon, 
-				pool.getParentView().getClusterId()) {
-
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public int executeCommand() {
-				return 0;
-			}
-
-			@Override
-			public void exitWizard() {
-			}
-
-			@Override
-			public int updateData(WizardStepPanel panel, boolean bNext) {
-				
-				return 0;
-			}
-
-		};
-		RoseTools.toCenter(dlg);
-		dlg.setVisible(true);
+		doRecoverSnapshot(false);
 	}
 
 	private void setConnectionExtendParam() {

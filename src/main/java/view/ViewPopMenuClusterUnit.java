@@ -28,7 +28,6 @@ public class ViewPopMenuClusterUnit extends ViewPopMenuBase {
 		addSeparator();
 		add(checkItem(34, "MI_POP_CLUSTER_SHOW_ONLINE_MESSAGE", 'M'));
 		add(checkItem(35, "MI_POP_CLUSTER_SHOW_DETAIL", 'D'));
-		addSeparator();
 		add(item(39, "MI_POP_CLUSTER_DELETE", 'E'));
 		installMutiLanguage();
 	}

@@ -27,7 +27,6 @@ public class ViewPopMenuServerUnit extends ViewPopMenuBase {
 		if (RoseConst.isSupportRemoteMode) {
 			add(item(204, "MI_SHOW_RECOVERY_CONNECTION", 'Y'));
 		}
-		addSeparator();
 		if (RoseConst.isSupportStandbyReplace) {
 			add(item(54, "MI_POP_SERVER_REPLACE_STANDBY", 'R'));
 		}

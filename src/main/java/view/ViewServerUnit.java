@@ -96,8 +96,6 @@ import sys.RoseSys;
 import util.RoseObject;
 import util.RoseTools;
 
-import wizard.config.DlgWizard;
-import wizard.replace.DlgReplace;
 import wizard.replace.ex.DlgReplaceEx;
 
 public class ViewServerUnit extends RoundBoundLabelPanel implements
@@ -2591,210 +2589,53 @@ public class ViewServerUnit extends RoundBoundLabelPanel implements
     }
 
     /**
-     * There are three paths. Single-host groups in global or resource-manager builds run a release
-     * wizard followed by an optional bring-in. Other groups in those builds open DlgReplaceEx. All
-     * remaining builds use DlgReplace.
+     * Opens the replace wizard (DlgReplaceEx) for this server: the other server of the group stays
+     * active and this one is replaced.
      */
     public void doReplace() {
-        if (RoseConst.isSupportGlobalModule || RoseConst.SUPPORT_RESMGR_MODULE) {
-            ClusterHostManager cm = ClusterManager.getInstance().findClusterHostManagerByCluId(this.getCluServerId());
-            if (cm.isSingleHostGroup()) {
-                
-                String msg = GuiLanguageTools.getResource("MSGBOX_SINGLEHOSTCLUSTER_REPLACE_TIPS");
-                int reply = Dlg.showConfirm(
-                        GuiMain.instance(), msg,
-                        0,
-                        GuiLanguage.msgbox_title_message,
-                        3,
-                        0);
-                if (reply != 0) {
-                    return;
-                }
+        IOServer rmtStdSrv = null;
 
-                DlgWizard dlgWizard = null;
-                IOServer srcIoServer = null;
-                String srcJobName = null;
-                IOServer ioSrv = null; // server which issue 'job config release' command
-                ClusterHostServer cluSrvt = getClusterHostServer();
+        boolean bContainRemote = false;
+        DlgReplaceEx dlgRep = new DlgReplaceEx(SwingUtilities.getWindowAncestor(this));
 
-                if (null != cluSrvt) {
-                    ioSrv = cluSrvt.getIoServer();
-                }
-                
-                // Old job information
-                StructRsbGUID globalGuidw = clusterPane.getGlobalGuid();
-                StructJobResGlobal otherGlobal = null;
-                ViewClusterList clusterList = ViewClusterList.instance();
-                ViewClusterUnit tagItem = null;
-                // The partner cluster is found with the same test as isCanDoReplace, which enables
-                // this menu item.
-                for (ViewClusterUnit item : clusterList.getClusterList()) {
-                    if (null != item.getGlobalGuid() 
-                            && item.getGlobalGuid().isEqual(clusterPane.getGlobalGuid())
-                            && item.getClusterId() != clusterPane.getClusterId()
-                            && item.isTwoServerInSameGroup()) {
-                        tagItem = item;
-                        break;
-                    }
-                }
-                ViewAppServicePool srcAppServicePool = (tagItem.GetViewServer()).GetViewPool();
-                StructResGlobal global = srcAppServicePool.getVisibleGlobalDataModel().clone();
-                // The model sent for release has its remote group info cleared and a new GUID
-                // generated. The other side's model, when found, is treated the same way.
-                global.clearRemoteGroupInfo();
-                global.generateGUID();
-                IOServer server = tagItem.GetViewServer().getClusterHostServer().getIoServer();
-                
-                StructJobResGlobal jobResGlobal = new StructJobResGlobal();
-                jobResGlobal.setJobName(srcAppServicePool.getCurrentJobName());
-                jobResGlobal.setGlobal(global);
-                
-                IOServer otherServer = RoseSys.getIoServerByHostId(global.getRemoteHostIdByIndex(0));
-                otherGlobal = RoseSys.getOtherSideGlobal(otherServer, global);
-                if (otherGlobal != null) {
-                    otherGlobal.getGlobal().clearRemoteGroupInfo();
-                    otherGlobal.getGlobal().generateGUID();
-                } else {
-                    // Without an other-side model, a holder with a null job name and a null global
-                    // is sent.
-                    otherGlobal = new StructJobResGlobal();
-                    otherGlobal.setJobName(null);
-                    otherGlobal.setGlobal(null);
-                }
+        ViewServerUnit otherView = getOtherServerUnitViewDirect();
+        ClusterHostServer cluSrv = otherView.getClusterHostServer();
 
-                srcIoServer = server;
-                int srvId = 0;
-                int otherSrvId = 0;
-                
-                srvId = server.get_server_io_id();
-                otherSrvId = tagItem.GetRightServerUnit().getClusterHostServer().getIoServer().get_server_io_id();
-                srcJobName = srcAppServicePool.getCurrentJobName();
+        // The remote standby server is looked up only when this or the other server's model
+        // has remote info and the cluster sits inside a ViewClusterUnitEx.
+        bContainRemote = containsGlobalRemote();
 
-                struct_app_service_object job = RoseSys.getJobByGlobalGuid(globalGuidw, srcIoServer);
-                dlgWizard = new DlgWizard(GuiMain.instance(), -1, job, srvId, otherSrvId);
-
-                RoseTools.executeAsyncMethod(dlgWizard, "globalRelease4Replace", jobResGlobal, srcIoServer.get_host_id(),
-                        otherGlobal, ioSrv.get_host_id());
-
-                RoseSys.dialogShowFinished();
-                if (dlgWizard.getWizardStatus()) {
-                    String bringTips = GuiLanguageTools.getResource("MSGBOX_SINGLEHOSTCLUSTER_REPLACE_BRINGIN_TIPS");
-                    int retInt = Dlg.showConfirm(
-                            GuiMain.instance(), 
-                            bringTips,
-                            0,
-                            GuiLanguage.msgbox_title_message,
-                            3,
-                            0);
-                    if (retInt != 0) {
-                        return;
-                    }
-                    /*
-                     *  Bring in
-                     */
-                    IOServer cmdIoServer = null; // Server to issue 'bring in' command!
-                    String job_name = null; // new job name
-                    DlgWait4AdjustGlobalStatus dlg4global;
-                    cmdIoServer = dlgWizard.getActiveIoSv();
-                    job_name = dlgWizard.getJobName();
-                    dlg4global = new DlgWait4AdjustGlobalStatus(GuiMain.instance());
-                    RoseTools.executeAsyncMethod(dlg4global, "doSomeThing", new Object[] {
-                            srcIoServer.get_host_id(), srcJobName,
-                            cmdIoServer.get_host_id(), job_name });
-
-                    if (dlg4global.isFinished()) {
-                        boolean doCmdRNow = dlg4global.isDoCmdRNow();
-                        // The bring-in command is not issued when the wait dialog reports that the
-                        // global status must be adjusted first; the user is told instead.
-                        if (!doCmdRNow) {
-                            Dlg.showInfoMsg(this, GuiLanguageTools.getResource("MSGBOX_GLOBAL_NEED_STATUS_ADJUST_TIPS"));
-                            return;
-                        }
-                        StructAnsiString OneString = new StructAnsiString();
-                        OneString.setString(job_name);
-                        PrServerCmdResult out = PrRawServerAsync.exec_server_cmd(
-                                2469,
-                                OneString,
-                                true,
-                                cmdIoServer,
-                                true);
-
-                        if (out.isSuccessful()) {
-                            GuiCenter.addInformationLog(
-                                    true,
-                                    121,
-                                    out.getError(),
-                                    cmdIoServer.getServerName(),
-                                    job_name);
-                        } else {
-                            GuiCenter.addErrorLog(
-                                    true,
-                                    120,
-                                    out.getError(),
-                                    cmdIoServer.getServerName(),
-                                    job_name);
-                        }
-                    }
-                }
-                return;
+        if (bContainRemote) {
+            Container c = clusterPane.getParent();
+            if (c instanceof ViewClusterUnitEx) {
+                ViewClusterUnitEx clusterEx = (ViewClusterUnitEx) c;
+                rmtStdSrv = GlobalConfigManager.getRemoteStandbyServer(clusterEx.getGlobalGuid(), cluSrv.getGuid(), clusterEx.getDataModel().getJobName());
             }
-            IOServer rmtStdSrv = null;
+        }
+        IOServer stdSrv = RoseSys.getIoServerById(this.getIOServerID());
 
-            boolean bContainRemote = false;
-            DlgReplaceEx dlgRep = new DlgReplaceEx(SwingUtilities.getWindowAncestor(this));
-
-            ViewServerUnit otherView = getOtherServerUnitViewDirect();
-            ClusterHostServer cluSrv = otherView.getClusterHostServer();
-
-            // The remote standby server is looked up only when this or the other server's model
-            // has remote info and the cluster sits inside a ViewClusterUnitEx.
-            bContainRemote = containsGlobalRemote();
-
-            if (bContainRemote) {
-                Container c = clusterPane.getParent();
-                if (c instanceof ViewClusterUnitEx) {
-                    ViewClusterUnitEx clusterEx = (ViewClusterUnitEx) c;
-                    rmtStdSrv = GlobalConfigManager.getRemoteStandbyServer(clusterEx.getGlobalGuid(), cluSrv.getGuid(), clusterEx.getDataModel().getJobName());
-                }
-            }
-            IOServer stdSrv = RoseSys.getIoServerById(this.getIOServerID());
-
-            if (null == stdSrv || null == cluSrv || null == cluSrv.getHostGroupInfo()) {
-                System.err.println("invalid param for initialing replace dialog!!!");
-                return;
-            }
-            // Falls back to the other server's model when this side shows none. Null is allowed
-            // and is passed on as no remote info and no name.
-            StructResGlobal global = getVisibleGlobalDataModel();
-            if (null == global) {
-                ViewServerUnit otherSrvUnit = getOtherServerUnitViewDirect();
-                if (otherSrvUnit != null) {
-                    global = otherSrvUnit.getVisibleGlobalDataModel();
-                }
-            }
-            Vector<IOServer> remoteClusterServerList = new Vector<IOServer>();
-            ClusterHostManager cluster = RoseSys.getRemoteCluster(global);
-            dlgRep.initialize(cluSrv, stdSrv, rmtStdSrv,
-                    global != null ? global.containsRemoteInfo() : false,
-                    global != null ? global.getName() : null,
-                    cluster != null ? cluster.getIOServerList() : null,
-                    cluster != null ? cluster.getGroupName() : "");
-            RoseTools.toCenter(dlgRep);
-            dlgRep.setVisible(true);
-
-            return;
-        } else {
-            DlgReplace dlgReplace = new DlgReplace();
-
-            if (!dlgReplace.init(this.getClusterId(), this.getCluServerId())) {
-                System.err.println("failed to initialize replace dialog");
-                return;
-            }
-
-            RoseTools.toCenter(dlgReplace);
-            dlgReplace.setVisible(true);
+        if (null == stdSrv || null == cluSrv || null == cluSrv.getHostGroupInfo()) {
+            System.err.println("invalid param for initialing replace dialog!!!");
             return;
         }
+        // Falls back to the other server's model when this side shows none. Null is allowed
+        // and is passed on as no remote info and no name.
+        StructResGlobal global = getVisibleGlobalDataModel();
+        if (null == global) {
+            ViewServerUnit otherSrvUnit = getOtherServerUnitViewDirect();
+            if (otherSrvUnit != null) {
+                global = otherSrvUnit.getVisibleGlobalDataModel();
+            }
+        }
+        Vector<IOServer> remoteClusterServerList = new Vector<IOServer>();
+        ClusterHostManager cluster = RoseSys.getRemoteCluster(global);
+        dlgRep.initialize(cluSrv, stdSrv, rmtStdSrv,
+                global != null ? global.containsRemoteInfo() : false,
+                global != null ? global.getName() : null,
+                cluster != null ? cluster.getIOServerList() : null,
+                cluster != null ? cluster.getGroupName() : "");
+        RoseTools.toCenter(dlgRep);
+        dlgRep.setVisible(true);
     }
 
     /**
