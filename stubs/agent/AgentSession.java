@@ -12,6 +12,8 @@ import java.util.Vector;
 import java.util.function.Function;
 
 import network.PRCCSocket;
+import rose.hbt.struct.StructHbtInfoGroup;
+import rose.hbt.struct.StructHbtInfoGroupList;
 import network.SocketSerializable;
 import server.AgentProtocol;
 import struct.StructAnsiString;
@@ -29,6 +31,7 @@ import struct.StructJobSwitchGlobal;
 import struct.StructModifyGroupName;
 import struct.StructModifyHAGroup;
 import struct.StructNewConnection;
+import struct.StructPathObject;
 import struct.StructResGroupInfo;
 import struct.StructRsbGUID;
 import struct.StructSysResStatusInfo;
@@ -40,6 +43,7 @@ import struct.struct_client_dataset;
 import struct.struct_connection_id;
 import struct.struct_dataset_id;
 import struct.struct_dif_verify;
+import struct.struct_host_alias;
 import struct.struct_intelligent_sync_tech;
 import struct.struct_new_global_cnn;
 import struct.struct_one_string;
@@ -131,27 +135,34 @@ class AgentSession {
 		return s.trim();
 	}
 
-	/** A job named by a StructAnsiString request: "job" or "job number" (number in arg[0], else -1). */
-	private Job jobArg(byte[] payload, int[] arg) throws Refused {
+	/**
+	 * A job named by a StructAnsiString request: "job" or "job arg..." (e.g. "job 1", "job 1a 0");
+	 * the words after the name go to args.
+	 */
+	private Job jobArg(byte[] payload, List<String> args) throws Refused {
 		String s = text(payload);
-		Job j = cluster.findJob(host, s);
-		int space = s.lastIndexOf(' ');
-		if (j == null && space > 0) {
-			try {
-				arg[0] = Integer.parseInt(s.substring(space + 1).trim());
-				j = cluster.findJob(host, s.substring(0, space).trim());
-			} catch (NumberFormatException e) {
-				// not "job number": the whole text is the name
+		List<String> words = new ArrayList<>(Arrays.asList(s.split("\\s+")));
+		while (!words.isEmpty()) {
+			Job j = cluster.findJob(host, String.join(" ", words));
+			if (j != null) {
+				return j;
 			}
+			args.add(0, words.remove(words.size() - 1));
 		}
-		if (j == null) {
-			throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no job " + s);
-		}
-		return j;
+		throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no job " + s);
 	}
 
 	private Job jobArg(byte[] payload) throws Refused {
-		return jobArg(payload, new int[] { -1 });
+		return jobArg(payload, new ArrayList<>());
+	}
+
+	/** Word i after the job name as a number in radix, or -1. */
+	private static int number(List<String> args, int i, int radix) throws Refused {
+		try {
+			return i < args.size() ? Integer.parseInt(args.get(i), radix) : -1;
+		} catch (NumberFormatException e) {
+			throw new Refused(AgentProtocol.ERR_BAD_REQUEST, "not a number: " + args.get(i));
+		}
 	}
 
 	private Conn connArg(byte[] payload) throws Refused {
@@ -195,7 +206,7 @@ class AgentSession {
 	private SocketSerializable dispatch(int id, byte[] p) throws Refused {
 		Cluster c = cluster;
 		Cluster.Host me = c.hosts.get(host);
-		int[] arg = { -1 };
+		List<String> args = new ArrayList<>();
 		switch (id) {
 		// ---- status polls ---------------------------------------------------------------
 		case AgentProtocol.CMD_SYS_INFO:
@@ -225,13 +236,13 @@ class AgentSession {
 			return Structs.list(map(conns(false), Structs::targetDataset));
 		case AgentProtocol.CMD_HBT_PATHS: {
 			Group g = c.groupOf(host);
-			List<Cluster.Path> paths = new ArrayList<>();
+			List<StructPathObject> paths = new ArrayList<>();
 			for (Cluster.Path path : c.paths) {
 				if (path.group == g) {
-					paths.add(path);
+					paths.add(path.conf);
 				}
 			}
-			return Structs.list(map(paths, path -> Structs.path(c, path)));
+			return Structs.list(paths);
 		}
 		case AgentProtocol.CMD_HA_NICS:
 			return Structs.list(map(me.nics, Structs::sysNic));
@@ -257,6 +268,67 @@ class AgentSession {
 			jobArg(p);
 			return new StructSysResStatusInfo();
 
+		case AgentProtocol.CMD_SET_HOST_ALIAS: {
+			String alias = in(p, new struct_host_alias()).getAlias();
+			requireName(alias);
+			me.alias = alias;
+			c.log(host, "alias set to " + alias);
+			return null;
+		}
+		case AgentProtocol.CMD_SET_MUTEX_PAIRS: {
+			@SuppressWarnings("unchecked")
+			List<String[]> pairs = (List<String[]>) Fields.get(in(p, new StructHAMutexPair()), "pairs");
+			c.mutexPairs.clear();
+			c.mutexPairs.addAll(pairs);
+			c.log(host, pairs.size() + " mutex job pairs set");
+			return null;
+		}
+		case AgentProtocol.CMD_SERVER_LOG:
+			return Structs.list(map(c.getLog(host), Structs::oneString));
+		case AgentProtocol.CMD_LIST_DIR: {
+			String dir = in(p, new StructAnsiString()).getString();
+			List<StructAnsiString> names = new ArrayList<>();
+			if (dir == null || dir.isEmpty()) {
+				names.add(Structs.ansi("/"));
+				return Structs.list(names);
+			}
+			String prefix = dir.endsWith("/") ? dir : dir + "/";
+			if (!dir.equals("/") && !me.dirs.contains(dir)) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no directory " + dir);
+			}
+			for (String d : me.dirs) {
+				if (d.startsWith(prefix) && d.indexOf('/', prefix.length()) < 0) {
+					names.add(Structs.ansi(d.substring(prefix.length())));
+				}
+			}
+			return Structs.list(names);
+		}
+		case AgentProtocol.CMD_SET_HBT_PATH: {
+			StructPathObject path = in(p, new StructPathObject());
+			requireName(path.GetName());
+			Group g = c.group(host);
+			c.paths.removeIf(o -> o.group == g && o.name().equals(path.GetName()));
+			c.paths.add(new Cluster.Path(path, g));
+			c.log(host, "heartbeat path " + path.GetName() + " set");
+			return null;
+		}
+		case 61706: {
+			StructHbtInfoGroupList l = new StructHbtInfoGroupList();
+			l.grpList.addAll(me.hbtGroups);
+			l.grpCnt = l.grpList.size();
+			return l;
+		}
+		case 61704: {
+			for (StructHbtInfoGroup g : in(p, new StructHbtInfoGroupList()).grpList) {
+				me.hbtGroups.removeIf(o -> o.hbtGuid.equals(g.hbtGuid));
+				if (g.m_count > 0) {
+					me.hbtGroups.add(g);
+				}
+			}
+			c.log(host, "heartbeat topology set: " + me.hbtGroups.size() + " groups");
+			return null;
+		}
+
 		// ---- groups, heartbeats, disks ---------------------------------------------------
 		case AgentProtocol.CMD_CREATE_GROUP:
 			return createGroup(in(p, new StructHAGroupInfo()));
@@ -276,7 +348,7 @@ class AgentSession {
 		case 2355: {
 			String name = text(p);
 			Group g = c.group(host);
-			if (!c.paths.removeIf(path -> path.group == g && path.name.equals(name))) {
+			if (!c.paths.removeIf(path -> path.group == g && path.name().equals(name))) {
 				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no heartbeat path " + name);
 			}
 			c.log(host, "heartbeat path " + name + " deleted");
@@ -284,6 +356,12 @@ class AgentSession {
 		}
 		case 2406: {
 			StructGroupDisk d = in(p, new StructGroupDisk());
+			// a known group id modifies that group; a new one must have a free name
+			if (c.disks.removeIf(o -> d.getGroupId() >= 0 && o.getGroupId() == d.getGroupId())) {
+				c.disks.add(d);
+				c.log(host, "arbitration disk group " + d.getGroupName() + " modified");
+				return null;
+			}
 			for (StructGroupDisk o : c.disks) {
 				if (o.getGroupName().equals(d.getGroupName())) {
 					throw new Refused(AgentProtocol.ERR_EXISTS, "disk group " + d.getGroupName() + " exists");
@@ -619,6 +697,15 @@ class AgentSession {
 		case AgentProtocol.CMD_DELETE_JOB: {
 			Job j = jobArg(p);
 			Cluster.check(j.active < 0, "job " + j.name() + " is brought in");
+			// job2: 2404 deletes the job from this host's list (the console sends it to each host
+			// that still lists the job); 2372 deletes it from the group at once
+			if (id == AgentProtocol.CMD_DELETE_JOB) {
+				j.removed[host] = true;
+				if (!j.removed[j.group.peer(host)]) {
+					c.log(host, "job " + j.name() + " deleted here");
+					return null;
+				}
+			}
 			c.jobs.remove(j);
 			c.log(host, "job " + j.name() + " deleted");
 			return null;
@@ -710,10 +797,10 @@ class AgentSession {
 		}
 		case 2459:
 		case 2599: {
-			Job j = jobArg(p, arg);
+			Job j = jobArg(p, args);
 			Cluster.check(j.active >= 0 && j.active != j.owner, "job " + j.name() + " runs on its owner");
 			move(j, j.owner, "switched back");
-			if (arg[0] == 1) {
+			if (number(args, 0, 10) == 1) {
 				startSync(c.jobConn(j));
 			}
 			return null;
@@ -733,9 +820,14 @@ class AgentSession {
 			return null;
 		}
 		case 2377:
-		case 2383:
-			startSync(c.jobConn(jobArg(p)));
+		case 2383: {
+			// "job node-id-in-hex [sync 0|1]", sent to the host chosen as data source
+			Job j = jobArg(p, args);
+			int node = number(args, 0, 16);
+			Cluster.check(node < 0 || j.group.hostOfNode(node) == host, "node " + node + " is not this host");
+			startSync(c.jobConn(j));
 			return null;
+		}
 		case 2381: {
 			Job j = jobArg(p);
 			Cluster.check(j.stopError, "job " + j.name() + " has no error");
@@ -787,12 +879,12 @@ class AgentSession {
 
 		// ---- rehearsals -------------------------------------------------------------------
 		case 2600: {
-			Job j = jobArg(p, arg);
+			Job j = jobArg(p, args);
 			RehearsalStep s = j.rehearsal;
 			Cluster.check(RehearsalStep.REHEARSAL_STEP_PREPARED.isBigger(s) || s == RehearsalStep.REHEARSAL_STEP_FINISHED,
 					"job " + j.name() + " is rehearsing");
 			j.rehearsal = RehearsalStep.REHEARSAL_STEP_PREPARED;
-			j.rehearsalTimeout = Math.max(arg[0], 0);
+			j.rehearsalTimeout = Math.max(number(args, 0, 10), 0);
 			c.log(host, "rehearsal of " + j.name() + " prepared");
 			return null;
 		}
@@ -1031,6 +1123,15 @@ class AgentSession {
 		requireName(conf.getName());
 		if (c.findJob(host, conf.getName()) != null) {
 			throw new Refused(AgentProtocol.ERR_EXISTS, "job " + conf.getName() + " exists");
+		}
+		// job2: a job the peer still lists comes back on this host (the console copies it so)
+		for (Job old : c.jobs) {
+			if (old.name().equals(conf.getName()) && old.group.has(host)) {
+				old.removed[host] = false;
+				old.conf = conf;
+				c.log(host, "job " + conf.getName() + " copied here");
+				return;
+			}
 		}
 		Group g = c.group(host);
 		int owner = g.hostOfNode(conf.getBase().getDefauluActiveServer());

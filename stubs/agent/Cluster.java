@@ -151,6 +151,8 @@ public class Cluster {
 		/** The host the job is brought in on, or -1. */
 		int active = -1;
 		final boolean[] detached;
+		/** Hosts that deleted the job from their list with 2404 while the peer still lists it (job2). */
+		final boolean[] removed;
 		boolean stopError;
 		boolean updating;
 		RehearsalStep rehearsal = RehearsalStep.REHEARSAL_STEP_IDLE;
@@ -165,6 +167,7 @@ public class Cluster {
 			this.group = group;
 			this.owner = owner;
 			this.detached = new boolean[hosts];
+			this.removed = new boolean[hosts];
 		}
 
 		String name() {
@@ -350,7 +353,7 @@ public class Cluster {
 	List<Job> jobsOf(int host) {
 		List<Job> list = new ArrayList<>();
 		for (Job j : jobs) {
-			if (j.group.has(host)) {
+			if (j.group.has(host) && !j.removed[host]) {
 				list.add(j);
 			}
 		}

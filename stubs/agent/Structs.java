@@ -10,6 +10,7 @@ import java.util.Vector;
 import network.SocketSerializable;
 import server.ServerSysInfo;
 import server.StructList;
+import struct.StructAnsiString;
 import struct.StructGlobalBindUnit;
 import struct.StructGlobalPair;
 import struct.StructHAGroupInfo;
@@ -36,6 +37,7 @@ import struct.struct_dataset_rule;
 import struct.struct_dev_info_list;
 import struct.struct_host_alias;
 import struct.struct_link_info;
+import struct.struct_one_string;
 import struct.struct_path;
 import struct.struct_snapshot_rose_enbale;
 import struct.struct_snapshot_rose_list;
@@ -321,6 +323,18 @@ final class Structs {
 		}
 		Fields.set(t, "connectionName", n.name);
 		return t;
+	}
+
+	static struct_one_string oneString(String s) {
+		struct_one_string o = new struct_one_string();
+		o.setStr(s);
+		return o;
+	}
+
+	static StructAnsiString ansi(String s) {
+		StructAnsiString a = new StructAnsiString();
+		a.setString(s);
+		return a;
 	}
 
 	static struct_app_service service(String name) {

@@ -21,7 +21,9 @@ import javax.swing.table.DefaultTableModel;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 
+import server.AgentProtocol;
 import server.IOServer;
+import server.PrServerCmdResult;
 
 import struct.StructHAMutexPair;
 import struct.struct_app_service_object;
@@ -136,11 +138,14 @@ public class DlgSetMutexJob extends AbstractDialog {
 		super.btnOkActionPerformend(e);
 	}
 
-	/**
-	 * Sends the pairs to ioSrv. The code holds no command id for saving the mutex pairs yet (asked
-	 * of the lead; 2458 only reads them).
-	 */
+	/** Sends the pairs to ioSrv (CMD_SET_MUTEX_PAIRS); a refusal is shown and keeps the dialog open. */
 	private boolean savePairs(StructHAMutexPair mutexPair) {
-		throw new UnsupportedOperationException("gap: admin");
+		PrServerCmdResult out = ioSrv.executeCommand(AgentProtocol.CMD_SET_MUTEX_PAIRS, mutexPair);
+		if (out.isFailed()) {
+			Dlg.showMessage(this, GuiLanguageTools.getResource("MSG_CMD_EXC_FAILED"), out.getError(),
+					GuiLanguageTools.getResource("TITLE_CONFIGURE_MUTEX"), 0);
+			return false;
+		}
+		return true;
 	}
 }

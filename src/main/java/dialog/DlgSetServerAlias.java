@@ -15,7 +15,9 @@ import javax.swing.JTextField;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 
+import server.AgentProtocol;
 import server.IOServer;
+import server.PrServerCmdResult;
 
 import struct.struct_host_alias;
 
@@ -90,11 +92,14 @@ public class DlgSetServerAlias extends AbstractDialog {
 		super.btnOkActionPerformend(e);
 	}
 
-	/**
-	 * Sends the alias to ioSrv. The code holds no command id for setting a host alias yet (asked
-	 * of the lead).
-	 */
+	/** Sends the alias to ioSrv (CMD_SET_HOST_ALIAS); a refusal is shown and keeps the dialog open. */
 	private boolean saveAlias(String alias) {
-		throw new UnsupportedOperationException("gap: admin");
+		PrServerCmdResult out = ioSrv.executeCommand(AgentProtocol.CMD_SET_HOST_ALIAS, new struct_host_alias(alias));
+		if (out.isFailed()) {
+			Dlg.showMessage(this, GuiLanguageTools.getResource("MSG_CMD_EXC_FAILED"), out.getError(), GuiLanguage.msgbox_title_error, 0);
+			return false;
+		}
+		ioSrv.get_model().load_host_alias();
+		return true;
 	}
 }

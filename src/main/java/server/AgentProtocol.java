@@ -100,6 +100,10 @@ public final class AgentProtocol {
 	public static final int CMD_LIST_DIR = 9034;
 	/** StructPathObject -> -. Adds the heartbeat path, or replaces the one of that name, on this host. */
 	public static final int CMD_SET_HBT_PATH = 9035;
+	/** - -> StructHAMutexPair (its pairs are the bound job pairs: jobs that run on one host together). */
+	public static final int CMD_JOB_BINDS = 9036;
+	/** StructHAMutexPair -> -. Replaces the bound job pairs that CMD_JOB_BINDS reads. */
+	public static final int CMD_SET_JOB_BINDS = 9037;
 
 	/** Add and modify a dynamic append application: the two ids free between 2385 (list) and 2388 (delete). */
 	public static final int CMD_ADD_APPEND_APP = 2386;
@@ -153,6 +157,7 @@ public final class AgentProtocol {
 		REPLY_TYPES.put(2405, StructGroupDiskList.class);
 		REPLY_TYPES.put(2458, StructHAMutexPair.class);
 		REPLY_TYPES.put(2473, StructResGroupInfo.class);
+		REPLY_TYPES.put(CMD_JOB_BINDS, StructHAMutexPair.class); // private, read through executeCommand
 	}
 
 	/** A new, empty reply of a public command, or null when the console reads only the error. */

@@ -1,5 +1,7 @@
 package server;
 
+import network.SocketSerializable;
+
 import rose.base.InterfaceHbtHost;
 import rose.hbt.struct.StructCmd;
 import rose.hbt.struct.StructGuid;
@@ -26,12 +28,21 @@ public class HbtHostServer implements InterfaceHbtHost {
 		return ioServer.getServerName();
 	}
 
+	/** The host's heartbeat identity, passed in each StructCmd: its GUID. */
 	public Object getHbtData() {
-		throw new UnsupportedOperationException("gap: hbt");
+		return getGuid();
 	}
 
-	/** Heartbeat commands 61704 (commit) and 61706 (query). */
+	/**
+	 * Heartbeat commands 61704 (commit: the host's StructHbtInfoGroupList, no reply body) and 61706
+	 * (query: no request body; the reply, the host's StructHbtInfoGroupList, is read raw into out,
+	 * an RseStructByte). Returns the error code.
+	 */
 	public int executeCommand(StructCmd cmd, Object out) {
-		throw new UnsupportedOperationException("gap: hbt");
+		int err = ioServer.query(cmd.getCmd(), cmd, out instanceof SocketSerializable ? (SocketSerializable) out : null);
+		if (AgentProtocol.ERR_OK == err) {
+			ioServer.refreshSoon();
+		}
+		return err;
 	}
 }

@@ -1,6 +1,7 @@
 package server;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -426,16 +427,22 @@ public class IOServer {
 	 * here but does not report the group.
 	 */
 	public boolean containsIsolatedGroups() {
+		return !getIsolatedGroups().isEmpty();
+	}
+
+	/** The groups of this host that its peer, logged on here, does not report (see containsIsolatedGroups). */
+	public List<StructHAGroupInfo> getIsolatedGroups() {
+		List<StructHAGroupInfo> list = new ArrayList<>();
 		for (StructHAGroupInfo g : model.get_group_list()) {
 			if (!g.isValid() || isSingleHostGroup(g.getGuid())) {
 				continue;
 			}
 			IOServer peer = RoseSys.getIoServerByHostId(g.getRemoteHostID());
 			if (peer != null && peer.get_logon_model().is_logon() && peer.queryGroupByGuid(g.getGuid()) == null) {
-				return true;
+				list.add(g);
 			}
 		}
-		return false;
+		return list;
 	}
 
 	/** True when this host is active for the job. */

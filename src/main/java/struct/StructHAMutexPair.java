@@ -27,6 +27,11 @@ public class StructHAMutexPair implements SocketSerializable
 		this.pairs = new ArrayList<String[]>(pairs);
 	}
 
+	public List<String[]> getPairs()
+	{
+		return pairs;
+	}
+
 	@Override
 	public void read_object(PRCCSocket sock, SocketInput in, Object tag) throws Exception
 	{

@@ -158,6 +158,12 @@ public class StructResDataset implements SocketSerializable
 		return usedConnName;
 	}
 
+	/** True when the job is bound to a connection (its data is replicated). */
+	public boolean UseConn()
+	{
+		return !usedConnName.isEmpty();
+	}
+
 	/** Sets the bound connection's name; null means the job uses no connection. */
 	public void setUsedConnName(String name)
 	{

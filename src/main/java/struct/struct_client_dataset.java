@@ -92,7 +92,7 @@ public class struct_client_dataset implements SocketSerializable, Cloneable {
 		return null != name && name.equals(datasetName);
 	}
 
-	public int getDsType() {
+	public short getDsType() {
 		return dsType;
 	}
 

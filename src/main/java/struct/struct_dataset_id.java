@@ -28,7 +28,7 @@ public class struct_dataset_id implements SocketSerializable {
 		out.writeShort(id);
 	}
 
-	public int getID() {
+	public short getID() {
 		return id;
 	}
 

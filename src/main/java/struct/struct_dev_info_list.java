@@ -15,6 +15,10 @@ public class struct_dev_info_list implements SocketSerializable {
 
 	public struct_dev_info_list() {}
 
+	public Vector<String> getDevices() {
+		return devices;
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		int size = 4;
 		for (String dev : devices) {

@@ -12,6 +12,10 @@ public class struct_host_alias implements SocketSerializable {
 
 	public struct_host_alias() {}
 
+	public struct_host_alias(String alias) {
+		this.alias = alias;
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		return PRCCSocket.getIOWCStringOutputSize(alias, true);
 	}

@@ -12,6 +12,10 @@ public class struct_snapshot_rose_enbale implements SocketSerializable {
 
 	public struct_snapshot_rose_enbale() {}
 
+	public struct_snapshot_rose_enbale(String srcDev) {
+		this.srcDev = srcDev;
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		return PRCCSocket.getIOWCStringOutputSize(srcDev, true);
 	}

@@ -15,6 +15,10 @@ public class struct_snapshot_rose_list implements SocketSerializable {
 
 	public struct_snapshot_rose_list() {}
 
+	public Vector<struct_snapshot_rose_enbale> getList() {
+		return list;
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		int size = 4;
 		for (struct_snapshot_rose_enbale e : list) {

@@ -3,6 +3,7 @@ package sys;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -12,10 +13,16 @@ import java.util.Vector;
 
 import javax.swing.JDialog;
 
+import com.rose.swing.AbstractDialog;
+
 import dialog.DlgRemoteDirectory;
+
+import language.GuiLanguageTools;
 
 import network.PRCCSocket;
 import network.SocketSerializable;
+
+import panel.PanelSrvOptLicense;
 
 import server.AgentProtocol;
 import server.ClusterHostManager;
@@ -709,8 +716,21 @@ public class RoseSys {
 		configureWizard();
 	}
 
+	/** The server options of a server (popup 50): its licence page, in a modal dialog. */
 	public static void serverOption(int ioSrvId) {
-		throw new UnsupportedOperationException("gap: admin");
+		IOServer srv = getIoServerById(ioSrvId);
+		if (srv == null) {
+			return;
+		}
+		PanelSrvOptLicense panel = new PanelSrvOptLicense();
+		panel.initialize(ioSrvId);
+		AbstractDialog dlg = new AbstractDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+				GuiLanguageTools.getResource("MI_POP_SERVER_SERVER_OPTION") + " (" + srv.getServerName() + ")", true);
+		dlg.setBodyPanel(panel);
+		dlg.setSize(460, 320);
+		dlg.setLocationRelativeTo(dlg.getOwner());
+		dlg.setVisible(true);
+		panel.unregisterMsg();
 	}
 
 	public static void showHeartbeatDlg(int clusterId, int smallIoSrvId, int bigIoSrvId) {

@@ -76,6 +76,7 @@ public class ViewLeftJobsTree extends JPanel implements MsgClient {
 		});
 		add(new JScrollPane(tree), BorderLayout.CENTER);
 		root.setName(GuiLanguageTools.getResource("HA_TREE_ROOT_ALL_CLUSTER"));
+		root.setState(STATE_OFFLINE);
 
 		for (int id : new int[] { 4105, 4106, 4109, 4102, 4103, 5132, 5129, 5133 }) {
 			MsgCenter.msg_handle_register(id, this, "refresh_cluster_tree");

@@ -17,6 +17,10 @@ public class MR_DataSetRuleList implements SocketSerializable {
 
 	public MR_DataSetRuleList() {}
 
+	public void add(struct_dataset_rule rule) {
+		list.add(rule);
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		int size = 4;
 		for (struct_dataset_rule e : list) {

@@ -14,6 +14,22 @@ public class MR_SnapshotSchedule implements SocketSerializable {
 
 	public MR_SnapshotSchedule() {}
 
+	public int getInterval() {
+		return interval;
+	}
+
+	public void setInterval(int interval) {
+		this.interval = interval;
+	}
+
+	public int getMaxCount() {
+		return maxCount;
+	}
+
+	public void setMaxCount(int maxCount) {
+		this.maxCount = maxCount;
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		return 2 + 4 + 4;
 	}

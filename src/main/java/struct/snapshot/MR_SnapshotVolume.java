@@ -20,6 +20,14 @@ public class MR_SnapshotVolume implements SocketSerializable {
 
 	public MR_SnapshotVolume() {}
 
+	public String getVolumeName() {
+		return volumeName;
+	}
+
+	public short getwVolFsType() {
+		return wVolFsType;
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		int size = 2 + 4;
 		for (MR_SnapshotProperty p : snapshots) {

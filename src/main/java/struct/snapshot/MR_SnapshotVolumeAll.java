@@ -15,6 +15,10 @@ public class MR_SnapshotVolumeAll implements SocketSerializable {
 
 	public MR_SnapshotVolumeAll() {}
 
+	public Vector<MR_SnapshotVolume> getVolumeList() {
+		return list;
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		int size = 4;
 		for (MR_SnapshotVolume e : list) {

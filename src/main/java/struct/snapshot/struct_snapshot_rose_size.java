@@ -13,6 +13,14 @@ public class struct_snapshot_rose_size implements SocketSerializable {
 
 	public struct_snapshot_rose_size() {}
 
+	public void setDev(String dev) {
+		this.dev = dev;
+	}
+
+	public void setSize(int size) {
+		this.size = size;
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		return 4 + PRCCSocket.getIOWCStringOutputSize(dev, true);
 	}

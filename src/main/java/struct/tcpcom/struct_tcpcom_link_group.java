@@ -87,6 +87,11 @@ public class struct_tcpcom_link_group implements SocketSerializable
 		return local;
 	}
 
+	public void setLocal(boolean local)
+	{
+		this.local = local;
+	}
+
 	public ArrayList<struct_tcpcom_link_node> getLinkNodeList()
 	{
 		return linkNodeList;

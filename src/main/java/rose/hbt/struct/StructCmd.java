@@ -18,6 +18,10 @@ public class StructCmd implements SocketSerializable {
 		this.groups = groups;
 	}
 
+	public int getCmd() {
+		return cmd;
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		return null == groups ? 0 : groups.sizeof(sock);
 	}

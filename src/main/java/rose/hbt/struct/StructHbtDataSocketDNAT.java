@@ -44,6 +44,34 @@ public class StructHbtDataSocketDNAT implements SocketSerializable {
 		remoteNatPort = port;
 	}
 
+	public boolean isLocalNat() {
+		return (natFlags & LOCAL_NAT_FLAG) != 0;
+	}
+
+	public StructIpAddr getLocalNatIP() {
+		return localNatIP;
+	}
+
+	public short getLocalNatPort() {
+		return localNatPort;
+	}
+
+	public boolean isRemoteNat() {
+		return (natFlags & REMOTE_NAT_FLAG) != 0;
+	}
+
+	public StructIpAddr getRemoteNatIP() {
+		return remoteNatIP;
+	}
+
+	public short getRemoteNatPort() {
+		return remoteNatPort;
+	}
+
+	public StructHbtDataSocket getRemoteInfo() {
+		return remoteInfo;
+	}
+
 	/** The socket ends; kept by reference, so later changes to it are sent too. */
 	public void setRemoteInfo(StructHbtDataSocket info) {
 		remoteInfo = info;

@@ -34,8 +34,14 @@ public class StructHbtInfo implements SocketSerializable {
 		configFlags |= CONFIG_NAT;
 	}
 
-	private boolean isNat() {
+	/** True when the socket ends go through NAT: they are then in m_dataDnat. */
+	public boolean isNat() {
 		return (configFlags & CONFIG_NAT) != 0;
+	}
+
+	/** The socket ends, plain or within the NAT data. */
+	public StructHbtDataSocket getSocketData() {
+		return isNat() ? m_dataDnat.getRemoteInfo() : m_dataSocket;
 	}
 
 	public boolean isLocal() {
@@ -51,7 +57,7 @@ public class StructHbtInfo implements SocketSerializable {
 		if (TYPE_SERIAL == m_type) {
 			return "COM" + m_dataSerial.m_localCom + "/" + m_dataSerial.m_localBaudRate;
 		}
-		return m_dataSocket.m_localIP.getIpString() + ":" + (m_dataSocket.m_localPort & 0xFFFF);
+		return getSocketData().m_localIP.getIpString() + ":" + (getSocketData().m_localPort & 0xFFFF);
 	}
 
 	/** The target host's end, in the form of getLocalString. */
@@ -59,7 +65,7 @@ public class StructHbtInfo implements SocketSerializable {
 		if (TYPE_SERIAL == m_type) {
 			return "COM" + m_dataSerial.m_remoteCom + "/" + m_dataSerial.m_remoteBaudRate;
 		}
-		return m_dataSocket.m_remoteIP.getIpString() + ":" + (m_dataSocket.m_remotePort & 0xFFFF);
+		return getSocketData().m_remoteIP.getIpString() + ":" + (getSocketData().m_remotePort & 0xFFFF);
 	}
 
 	private SocketSerializable data() {

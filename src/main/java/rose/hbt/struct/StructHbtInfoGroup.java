@@ -15,9 +15,12 @@ import server.IOServer;
 /** The heartbeats of one heartbeat group: its GUID, then m_count heartbeats. */
 public class StructHbtInfoGroup implements SocketSerializable {
 
+	/** Room of m_list: callers fill m_list[0..m_count) in place, one entry a target host. */
+	public static final int MAX_COUNT = 64;
+
 	public StructGuid hbtGuid = new StructGuid();
 	public int m_count;
-	public StructHbtInfo[] m_list = new StructHbtInfo[0];
+	public StructHbtInfo[] m_list = new StructHbtInfo[MAX_COUNT];
 	private boolean hide;
 	private IOServer server;
 
@@ -37,8 +40,8 @@ public class StructHbtInfoGroup implements SocketSerializable {
 	public void HbtDelete(Object hbt) {
 		List<StructHbtInfo> list = new ArrayList<StructHbtInfo>(Arrays.asList(m_list).subList(0, Math.min(m_count, m_list.length)));
 		if (list.remove(hbt)) {
-			m_list = list.toArray(new StructHbtInfo[0]);
-			m_count = m_list.length;
+			m_list = Arrays.copyOf(list.toArray(new StructHbtInfo[0]), Math.max(MAX_COUNT, list.size()));
+			m_count = list.size();
 		}
 	}
 
@@ -77,7 +80,7 @@ public class StructHbtInfoGroup implements SocketSerializable {
 		if (count < 0) {
 			throw new IOException("Invalid heartbeat count: " + count);
 		}
-		StructHbtInfo[] list = new StructHbtInfo[count];
+		StructHbtInfo[] list = new StructHbtInfo[Math.max(MAX_COUNT, count)];
 		for (int i = 0; i < count; i++) {
 			list[i] = new StructHbtInfo();
 			list[i].read_object(sock, in, Tag);

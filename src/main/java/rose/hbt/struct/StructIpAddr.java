@@ -84,6 +84,14 @@ public class StructIpAddr implements SocketSerializable {
 		return family == ip.family && prefixLen == ip.prefixLen && Arrays.equals(addressBytes(), ip.addressBytes());
 	}
 
+	/** Same family and address; the prefix length too unless ignorePrefix. */
+	public boolean equals(StructIpAddr other, boolean ignorePrefix) {
+		if (!ignorePrefix) {
+			return equals(other);
+		}
+		return null != other && family == other.family && Arrays.equals(addressBytes(), other.addressBytes());
+	}
+
 	@Override
 	public int hashCode() {
 		return Arrays.hashCode(addressBytes()) * 31 + prefixLen;

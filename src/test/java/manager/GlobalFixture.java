@@ -1,0 +1,134 @@
+package manager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+import agent.StandInAgent;
+import network.SocketAddr;
+import server.AgentProtocol;
+import server.ClusterHostManager;
+import server.ClusterHostServer;
+import server.ClusterManager;
+import server.IOServer;
+import server.IOServerManager;
+import struct.StructResBase;
+import struct.StructResGlobal;
+import struct.StructRsbGUID;
+import struct.struct_app_service_create;
+import struct.struct_app_service_object;
+import sys.RoseSys;
+
+/**
+ * Three stand-in agents and a global between two groups: agent1 + agent2 (group cluster1, job1
+ * brought in on agent1, default active) and agent3 (single-host group cluster2, job2).
+ */
+public class GlobalFixture {
+
+	public static final String USER = "admin";
+	public static final String PASSWORD = "secret";
+
+	public final StandInAgent agents;
+	public final List<IOServer> servers = new ArrayList<>();
+	public final StructResGlobal global;
+
+	public GlobalFixture() throws Exception {
+		agents = StandInAgent.start(USER, PASSWORD, 3);
+		for (int i = 0; i < 3; i++) {
+			IOServer srv = new IOServer(new SocketAddr("127.0.0.1", "agent" + (i + 1), agents.getPort(i)));
+			servers.add(srv);
+			check(srv.connect());
+			check(srv.logon(USER, PASSWORD));
+		}
+		IOServer srv3 = servers.get(2);
+		if (RoseSys.createGroup(srv3, null, true, "cluster2") == null) {
+			throw new IllegalStateException("group cluster2 not created");
+		}
+		srv3.reloadAll();
+		struct_app_service_object job2 = new struct_app_service_object();
+		job2.getBase().setName("job2");
+		job2.getBase().setJobID((byte) 2);
+		job2.getBase().setGuid(srv3.get_model().get_group_list().get(0).getGuid());
+		job2.getBase().setResGuid(StructRsbGUID.generateGuid());
+		job2.getBase().setJobMode(StructResBase.JobMode.MODE_LOCAL);
+		job2.getBase().setDefaultActiveServer(1);
+		struct_app_service_create create = new struct_app_service_create();
+		create.setJob(job2);
+		check(srv3.executeCommand(2370, create).getError());
+
+		// the two sides of one global: same GUID and name, each naming the other's hosts and job
+		global = new StructResGlobal();
+		global.initialize("global1");
+		global.setIsDefActive(true);
+		global.setModifySign(1);
+		global.setRemoteGroupInfo(StructResGlobal.RemoteGroupInfo.getInstance(servers.subList(2, 3), job2, null));
+		StructResGlobal other = global.clone();
+		other.setIsDefActive(false);
+		struct_app_service_object job1 = servers.get(0).get_model().queryJob("job1");
+		other.setRemoteGroupInfo(StructResGlobal.RemoteGroupInfo.getInstance(servers.subList(0, 2), job1, null));
+		check(servers.get(0).updateJobGlobal(global, "job1"));
+		check(srv3.updateJobGlobal(other, "job2"));
+		for (IOServer srv : servers) {
+			srv.reloadAll();
+		}
+	}
+
+	private static void check(int err) {
+		if (err != AgentProtocol.ERR_OK) {
+			throw new IllegalStateException("agent error " + err);
+		}
+	}
+
+	public IOServer server(int index) {
+		return servers.get(index);
+	}
+
+	/** The cluster host of a server (waits until the server layer has placed it). */
+	public ClusterHostServer host(int index) throws InterruptedException {
+		IOServer srv = servers.get(index);
+		for (int i = 0; i < 100; i++) {
+			for (ClusterHostManager c : ClusterManager.getInstance().getClusterList()) {
+				for (ClusterHostServer h : c.getServerList()) {
+					if (h.getIoServer() == srv) {
+						return h;
+					}
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no cluster host for agent" + (index + 1));
+	}
+
+	/** The job of the global as the agent of server index holds it now. */
+	public struct_app_service_object job(int index, String name) {
+		IOServer srv = servers.get(index);
+		srv.reloadAll();
+		return srv.get_model().queryJob(name);
+	}
+
+	public void stop() {
+		for (IOServer srv : servers) {
+			IOServerManager.getInstance().removeServer(srv);
+		}
+		agents.stop();
+	}
+
+	/** The first component of type cls (a button: with that text) inside c. */
+	public static <T extends Component> T find(Container c, Class<T> cls, String text) {
+		for (Component child : c.getComponents()) {
+			if (cls.isInstance(child) && (text == null || (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))) {
+				return cls.cast(child);
+			}
+			if (child instanceof Container) {
+				T found = find((Container) child, cls, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
