@@ -7,7 +7,9 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.function.Function;
 
@@ -16,6 +18,7 @@ import rose.hbt.struct.StructHbtInfoGroup;
 import rose.hbt.struct.StructHbtInfoGroupList;
 import network.SocketSerializable;
 import server.AgentProtocol;
+import server.StructList;
 import struct.StructAnsiString;
 import struct.StructCnnExtendParam;
 import struct.StructDelHAGroup;
@@ -220,8 +223,10 @@ class AgentSession {
 			return Structs.list(g == null ? new ArrayList<StructHAGroupInfo>() : Arrays.asList(Structs.group(c, g, host)));
 		}
 		case AgentProtocol.CMD_CONNECTIONS:
+			finishRecoveries();
 			return Structs.list(map(conns(true), n -> Structs.sourceStatus(c, n)));
 		case AgentProtocol.CMD_TARGET_CONNECTIONS:
+			finishRecoveries();
 			return Structs.list(map(conns(false), n -> Structs.targetStatus(c, n)));
 		case AgentProtocol.CMD_SOURCE_DATASETS: {
 			List<struct_client_dataset> list = new ArrayList<>();
@@ -276,11 +281,27 @@ class AgentSession {
 			return null;
 		}
 		case AgentProtocol.CMD_SET_MUTEX_PAIRS: {
-			@SuppressWarnings("unchecked")
-			List<String[]> pairs = (List<String[]>) Fields.get(in(p, new StructHAMutexPair()), "pairs");
+			List<String[]> pairs = in(p, new StructHAMutexPair()).getPairs();
 			c.mutexPairs.clear();
 			c.mutexPairs.addAll(pairs);
 			c.log(host, pairs.size() + " mutex job pairs set");
+			return null;
+		}
+		case AgentProtocol.CMD_JOB_BINDS:
+			return new StructHAMutexPair(new ArrayList<>(c.jobBinds));
+		case AgentProtocol.CMD_SET_JOB_BINDS: {
+			List<String[]> pairs = in(p, new StructHAMutexPair()).getPairs();
+			for (String[] pair : pairs) {
+				if (pair[0].equals(pair[1])) {
+					throw new Refused(AgentProtocol.ERR_BAD_REQUEST, "job " + pair[0] + " bound to itself");
+				}
+				for (String name : pair) {
+					c.job(host, name);
+				}
+			}
+			c.jobBinds.clear();
+			c.jobBinds.addAll(pairs);
+			c.log(host, pairs.size() + " bound job pairs set");
 			return null;
 		}
 		case AgentProtocol.CMD_SERVER_LOG:
@@ -292,7 +313,10 @@ class AgentSession {
 				names.add(Structs.ansi("/"));
 				return Structs.list(names);
 			}
-			String prefix = dir.endsWith("/") ? dir : dir + "/";
+			if (dir.length() > 1 && dir.endsWith("/")) {
+				dir = dir.substring(0, dir.length() - 1);
+			}
+			String prefix = dir.equals("/") ? dir : dir + "/";
 			if (!dir.equals("/") && !me.dirs.contains(dir)) {
 				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no directory " + dir);
 			}
@@ -342,7 +366,12 @@ class AgentSession {
 		}
 		case 2380: {
 			StructModifyHAGroup m = in(p, new StructModifyHAGroup());
-			renameGroup(m.getGuid(), m.getGroup().getClusterName());
+			// wizard2: another group's GUID moves this host into that group (server replacement)
+			if (m.getGroup().getGuid().isEqual(m.getGuid())) {
+				renameGroup(m.getGuid(), m.getGroup().getClusterName());
+			} else {
+				moveToGroup(m.getGuid(), m.getGroup().getGuid());
+			}
 			return null;
 		}
 		case 2355: {
@@ -468,6 +497,8 @@ class AgentSession {
 			if (n.isRecovery()) {
 				n.recovering = true;
 				n.mirrorState = Cluster.RECOVERY;
+				n.recoveryStart = System.currentTimeMillis();
+				n.recoveryFinished = false;
 			}
 			c.log(host, "connection " + n.name + " started");
 			return null;
@@ -487,7 +518,9 @@ class AgentSession {
 		}
 		case 61: {
 			StructCnnExtendParam e = in(p, new StructCnnExtendParam());
-			c.conn(host, e.getConnectId()).extend = e;
+			Conn n = c.conn(host, e.getConnectId());
+			n.extend = e;
+			c.log(host, "extended parameters of " + n.name + " set");
 			return null;
 		}
 		case 62: {
@@ -514,6 +547,7 @@ class AgentSession {
 			Conn n = c.conn(host, Structs.intField(t, "cnnId"));
 			n.smartSync = t.isEnable();
 			n.smartSyncTypes = t.getFileTypes(); // job2: the file types are kept too
+			c.log(host, "intelligent sync of " + n.name + (n.smartSync ? " on" : " off"));
 			return null;
 		}
 		case 73: {
@@ -526,7 +560,9 @@ class AgentSession {
 		}
 		case 74: {
 			struct_dif_verify v = in(p, new struct_dif_verify());
-			c.conn(host, Structs.intField(v, "cnnId")).diffVerify = v.isUsed();
+			Conn n = c.conn(host, Structs.intField(v, "cnnId"));
+			n.diffVerify = v.isUsed();
+			c.log(host, "differential verify of " + n.name + (n.diffVerify ? " on" : " off"));
 			return null;
 		}
 		case 75: {
@@ -557,7 +593,13 @@ class AgentSession {
 		case 173: {
 			Conn n = connArg(p);
 			Cluster.check(n.recovering, "connection " + n.name + " is not recovering");
-			stop(n);
+			// a recovery connection stops; a connection recovering from a snapshot goes idle
+			if (n.isRecovery()) {
+				stop(n);
+			} else {
+				n.recovering = false;
+				n.mirrorState = Cluster.IDLE;
+			}
 			c.log(host, "recovery of " + n.name + " stopped");
 			return null;
 		}
@@ -565,10 +607,12 @@ class AgentSession {
 		// ---- snapshots --------------------------------------------------------------------
 		case 163:
 		case 164: {
-			int tgt = in(p, new struct_dataset_id()).getID();
+			// 163 (no payload): the volumes of every connection of this host; 164: of one
+			// connection (its id as the console knows it on this host, source or target)
+			int tgt = id == 164 ? in(p, new struct_dataset_id()).getID() : -1;
 			List<Conn> list = new ArrayList<>();
-			for (Conn n : conns(false)) {
-				if (id == 163 || n.id == tgt) {
+			for (Conn n : cluster.conns) {
+				if ((n.source == host || n.target == host) && (id == 163 || n.id == tgt)) {
 					list.add(n);
 				}
 			}
@@ -585,6 +629,13 @@ class AgentSession {
 			byte[] guid = in(p, new MR_SnapshotProperty.GUID()).getGUID();
 			Conn n = snapshotConn(guid);
 			Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
+			// the target goes back to that snapshot, which is used up with the later ones (the
+			// console drops the selected row and the newer ones)
+			int at = 0;
+			while (!Arrays.equals(n.snapshots.get(at).guid, guid)) {
+				at++;
+			}
+			n.snapshots.subList(at, n.snapshots.size()).clear();
 			c.log(host, "target of " + n.name + " reverted to a snapshot");
 			return null;
 		}
@@ -598,7 +649,9 @@ class AgentSession {
 		}
 		case 168: {
 			MR_SnapshotSchedule s = in(p, new MR_SnapshotSchedule());
-			c.conn(host, Structs.intField(s, "wCnnID")).schedule = s;
+			Conn n = c.conn(host, Structs.intField(s, "wCnnID"));
+			n.schedule = s;
+			c.log(host, "snapshot schedule of " + n.name + " set");
 			return null;
 		}
 		case 169: {
@@ -624,7 +677,10 @@ class AgentSession {
 			Conn n = c.conn(host, Structs.intField(in(p, new struct_snapshot_dataset()), "connID"));
 			Cluster.check(!n.snapshots.isEmpty(), "connection " + n.name + " has no snapshot");
 			Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
-			c.log(host, "data of " + n.name + " restored from a snapshot");
+			// recovering from the snapshot until 173 stops it
+			n.recovering = true;
+			n.mirrorState = Cluster.RECOVERY;
+			c.log(host, "data of " + n.name + " recovering from a snapshot");
 			return null;
 		}
 		case 192:
@@ -652,6 +708,7 @@ class AgentSession {
 			String dev = Structs.stringField(s, "dev");
 			Cluster.check(me.snapshotDevices.containsKey(dev), "snapshots on " + dev + " are not enabled");
 			me.snapshotDevices.put(dev, Structs.intField(s, "size"));
+			c.log(host, "snapshot space of " + dev + " set");
 			return null;
 		}
 
@@ -660,16 +717,18 @@ class AgentSession {
 		case 179: {
 			struct_new_global_cnn g = in(p, new struct_new_global_cnn());
 			requireName(g.getName());
-			boolean exists = c.globalCnns.containsKey(g.getName());
+			// wizard2: each host keeps its own connection groups (the console makes one on each server)
+			boolean exists = c.globalCnns.containsKey(host + ":" + g.getName());
 			if (exists != (id == 179)) {
 				throw new Refused(exists ? AgentProtocol.ERR_EXISTS : AgentProtocol.ERR_NOT_FOUND, "global connection " + g.getName());
 			}
-			c.globalCnns.put(g.getName(), g);
+			c.globalCnns.put(host + ":" + g.getName(), g);
+			c.log(host, "global connection " + g.getName() + (id == 176 ? " created" : " modified"));
 			return null;
 		}
 		case 178: {
 			String name = Structs.stringField(in(p, new struct_one_string()), "str");
-			struct_new_global_cnn g = c.globalCnns.get(name);
+			struct_new_global_cnn g = c.globalCnns.get(host + ":" + name);
 			if (g == null) {
 				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no global connection " + name);
 			}
@@ -677,6 +736,7 @@ class AgentSession {
 		}
 		case 180:
 			c.linkGroups = in(p, new struct_tcpcom_link_group_list());
+			c.log(host, c.linkGroups.getCount() + " link groups set");
 			return null;
 		case 181:
 			return c.linkGroups;
@@ -713,22 +773,64 @@ class AgentSession {
 		case 2465: {
 			StructJobResGlobal g = in(p, new StructJobResGlobal());
 			c.job(host, g.getJobName()).conf.setGlobal(g.getGlobal());
+			c.log(host, "global of " + g.getJobName() + " set");
 			return null;
 		}
 		case 2472: {
 			StructResGroupInfo r = in(p, new StructResGroupInfo());
 			c.job(host, r.getJobName()).resources = r.getData();
+			c.log(host, "resource group of " + r.getJobName() + " set");
 			return null;
 		}
 		case 2473: {
 			Job j = jobArg(p);
-			if (j.resources == null) {
-				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "job " + j.name() + " has no resource group");
-			}
-			return new StructResGroupInfo(j.name(), j.resources);
+			// wizard2: a job with no stored resources has an empty resource group
+			return new StructResGroupInfo(j.name(), j.resources == null ? new byte[0] : j.resources);
 		}
 		case 2385:
 			return Structs.appendList(c.job(host, Structs.stringField(in(p, new struct_append_string()), "string")));
+		case AgentProtocol.CMD_ADD_APPEND_APP: {
+			struct_append_application_mark m = in(p, new struct_append_application_mark());
+			Job j = c.job(host, Structs.stringField(m, "jobName"));
+			String app = Structs.stringField(m, "appendName");
+			if (!me.services.contains(app)) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no service " + app);
+			}
+			if (j.appends.containsKey(app)) {
+				throw new Refused(AgentProtocol.ERR_EXISTS, "append application " + app + " exists");
+			}
+			j.appends.put(app, false);
+			c.log(host, "append application " + app + " added to " + j.name());
+			return null;
+		}
+		case AgentProtocol.CMD_MODIFY_APPEND_APP: {
+			List<struct_append_application_mark> l = in(p, new StructList<>(struct_append_application_mark::new)).getList();
+			if (l.size() != 2 || !Structs.stringField(l.get(0), "jobName").equals(Structs.stringField(l.get(1), "jobName"))) {
+				throw new Refused(AgentProtocol.ERR_BAD_REQUEST, "want the old and the new application of one job");
+			}
+			Job j = c.job(host, Structs.stringField(l.get(0), "jobName"));
+			String old = Structs.stringField(l.get(0), "appendName");
+			String app = Structs.stringField(l.get(1), "appendName");
+			Boolean attached = j.appends.get(old);
+			if (attached == null) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no append application " + old);
+			}
+			Cluster.check(!attached || j.active < 0, "append application " + old + " is started");
+			if (!app.equals(old) && j.appends.containsKey(app)) {
+				throw new Refused(AgentProtocol.ERR_EXISTS, "append application " + app + " exists");
+			}
+			if (!me.services.contains(app)) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no service " + app);
+			}
+			Map<String, Boolean> renamed = new LinkedHashMap<>();
+			for (Map.Entry<String, Boolean> e : j.appends.entrySet()) {
+				renamed.put(e.getKey().equals(old) ? app : e.getKey(), e.getValue());
+			}
+			j.appends.clear();
+			j.appends.putAll(renamed);
+			c.log(host, "append application " + old + " of " + j.name() + " changed to " + app);
+			return null;
+		}
 		case 2388:
 		case 2389:
 		case 2390: {
@@ -822,10 +924,33 @@ class AgentSession {
 		case 2377:
 		case 2383: {
 			// "job node-id-in-hex [sync 0|1]", sent to the host chosen as data source
+			// (2383 ends an online update): this host becomes the job's data source; its connection of
+			// the job starts (with a full mirror unless sync is 0), the peer's stops, the job moves here
 			Job j = jobArg(p, args);
 			int node = number(args, 0, 16);
+			int sync = number(args, 1, 10);
 			Cluster.check(node < 0 || j.group.hostOfNode(node) == host, "node " + node + " is not this host");
-			startSync(c.jobConn(j));
+			Cluster.check(id == 2377 || j.updating, "job " + j.name() + " is not updating online");
+			Conn mine = j.conf.isUseConn() ? c.findConn(host, j.conf.getUsedConnName()) : null;
+			Cluster.check(mine != null, "job " + j.name() + " has no connection from here");
+			Cluster.check(sync == 0 || mine.mirrorState == Cluster.IDLE, "connection " + mine.name + " is busy");
+			j.updating = false;
+			for (Conn other : c.conns) {
+				if (other != mine && other.name.equals(mine.name)) {
+					stop(other);
+				}
+			}
+			mine.connectState = Cluster.START;
+			if (sync != 0) {
+				mine.mirrorState = Cluster.MIRROR;
+				mine.mirrorPercent = 0;
+			}
+			if (j.active >= 0 && j.active != host) {
+				move(j, host, "switched");
+			} else if (j.active < 0) {
+				j.owner = host;
+			}
+			c.log(host, "data source of " + j.name() + " is " + me.name + (sync != 0 ? ", synchronising" : ""));
 			return null;
 		}
 		case 2381: {
@@ -865,7 +990,12 @@ class AgentSession {
 		}
 		case 2468: {
 			StructJobControlCnn s = in(p, new StructJobControlCnn());
-			Conn n = c.jobConn(c.job(host, s.getJobName()));
+			Job gj = c.job(host, s.getJobName());
+			// a job of a global controls the global's connection from this host (named by its GUID), if any
+			Conn n = c.findConn(host, gj.conf.getGlobal().getGuid().getGuidString());
+			if (n == null) {
+				n = c.jobConn(gj);
+			}
 			if (s.isSourceFlag()) {
 				Cluster.check(s.isPauseFlag() == (n.transmitState == Cluster.START), "transmission of " + n.name + " is already so");
 				n.transmitState = s.isPauseFlag() ? Cluster.PAUSE : Cluster.START;
@@ -962,13 +1092,37 @@ class AgentSession {
 		return list;
 	}
 
-	/** Brings a job in on a host (-1: out) and ends what ran on the host it leaves. */
-	private void move(Job j, int to, String what) {
+	/**
+	 * Brings a job in on a host (-1: out) and ends what ran on the host it leaves. Refused when the
+	 * other job of one of its mutex pairs runs on that host.
+	 */
+	private void move(Job j, int to, String what) throws Refused {
+		for (String[] pair : cluster.mutexPairs) {
+			int k = pair[0].equals(j.name()) ? 1 : pair[1].equals(j.name()) ? 0 : -1;
+			Job other = k < 0 || to < 0 ? null : cluster.findJob(to, pair[k]);
+			if (other != null) {
+				Cluster.check(other.active != to, "job " + j.name() + " and " + other.name() + " exclude each other");
+			}
+		}
 		if (j.active != to) {
 			j.updating = false;
 		}
 		j.active = to;
 		cluster.log(host, "job " + j.name() + " " + what + (to >= 0 ? " on " + cluster.hostName(to) : ""));
+	}
+
+	/** rep: how long a started recovery connection takes to recover its data. */
+	static final long RECOVERY_MILLIS = 5000;
+
+	/** rep: a recovery connection that has recovered its data stops, marked finished. */
+	private void finishRecoveries() {
+		for (Conn n : cluster.conns) {
+			if (n.isRecovery() && n.recovering && System.currentTimeMillis() - n.recoveryStart >= RECOVERY_MILLIS) {
+				stop(n);
+				n.recoveryFinished = true;
+				cluster.log(n.source, "recovery of " + n.name + " finished");
+			}
+		}
 	}
 
 	private void stop(Conn n) {
@@ -1034,7 +1188,9 @@ class AgentSession {
 				throw new Refused(AgentProtocol.ERR_EXISTS, "host " + c.hostName(peer) + " is in group " + theirs.name);
 			}
 			if (theirs != null) {
-				theirs.nodes[theirs.nodes[0] < 0 ? 0 : 1] = host;
+				int node = theirs.nodes[0] < 0 ? 0 : 1;
+				theirs.nodes[node] = host;
+				theirs.departed[node] = -1;
 				return Structs.group(c, theirs, host);
 			}
 		}
@@ -1059,6 +1215,7 @@ class AgentSession {
 				move(j, -1, "stopped");
 			}
 		}
+		g.departed[g.nodeId(host) - 1] = host;
 		g.nodes[g.nodeId(host) - 1] = -1;
 		if (g.isEmpty()) {
 			c.groups.remove(g);
@@ -1070,6 +1227,38 @@ class AgentSession {
 			}
 		}
 		c.log(host, "left HA group " + g.name);
+	}
+
+	/**
+	 * Server replacement (wizard2): this host leaves its group for the free node of the group the
+	 * new host made, and takes the old group's jobs along in their state; a job of the same name the
+	 * new host already made (2378) gives way to the moved one.
+	 */
+	private void moveToGroup(StructRsbGUID oldGuid, StructRsbGUID newGuid) throws Refused {
+		Cluster c = cluster;
+		Group old = c.group(host);
+		if (!old.guid.isEqual(oldGuid)) {
+			throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no such group here");
+		}
+		Group to = null;
+		for (Group g : c.groups) {
+			if (g.guid.isEqual(newGuid) && (g.nodes[0] < 0 || g.nodes[1] < 0)) {
+				to = g;
+			}
+		}
+		if (to == null) {
+			throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no group with a free node");
+		}
+		old.nodes[old.nodeId(host) - 1] = -1;
+		to.nodes[to.nodes[0] < 0 ? 0 : 1] = host;
+		for (Job j : new ArrayList<>(c.jobs)) {
+			if (j.group == old) {
+				Group target = to;
+				c.jobs.removeIf(o -> o.group == target && o.name().equals(j.name()));
+				j.group = to;
+			}
+		}
+		c.log(host, "moved from HA group " + old.name + " to " + to.name);
 	}
 
 	private void renameGroup(StructRsbGUID guid, String name) throws Refused {

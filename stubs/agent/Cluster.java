@@ -95,6 +95,11 @@ public class Cluster {
 		final StructRsbGUID guid;
 		String name;
 		final int[] nodes;
+		/**
+		 * Per node, the host that left it while the other node stayed: the staying host still names
+		 * it as its peer (an isolated group, as a real agent that could not reach its peer keeps it).
+		 */
+		final int[] departed = { -1, -1 };
 
 		Group(StructRsbGUID guid, String name, int node1, int node2) {
 			this.guid = guid;
@@ -145,7 +150,8 @@ public class Cluster {
 	/** A job (application service) of a group and where it runs. */
 	static class Job {
 		struct_app_service_object conf;
-		final Group group;
+		/** Changes only when a server replacement moves the group's jobs (2380, wizard2). */
+		Group group;
 		/** The host that brings the job in by default and holds it while it is out. */
 		int owner;
 		/** The host the job is brought in on, or -1. */
@@ -230,6 +236,9 @@ public class Cluster {
 		/** Set for a connection that recovers a job's data back to its source. */
 		String recoveredConn = "";
 		boolean recovering;
+		/** rep: when a recovery connection was started (58); it finishes RECOVERY_MILLIS later. */
+		long recoveryStart;
+		boolean recoveryFinished;
 		/** Extended parameters, or null for the defaults. */
 		StructCnnExtendParam extend;
 		boolean smartSync;
@@ -262,7 +271,9 @@ public class Cluster {
 	final List<StructGroupDisk> disks = new ArrayList<>();
 	/** Pairs of job names that must not run on one host. */
 	final List<String[]> mutexPairs = new ArrayList<>();
-	/** Global connection groups by name. */
+	/** Pairs of job names bound to run on one host together. */
+	final List<String[]> jobBinds = new ArrayList<>();
+	/** Global connection groups by host index and name ("host:name"). */
 	final Map<String, struct_new_global_cnn> globalCnns = new LinkedHashMap<>();
 	/** The TCP comm link groups the console last set. */
 	struct_tcpcom_link_group_list linkGroups = new struct_tcpcom_link_group_list();
@@ -292,15 +303,28 @@ public class Cluster {
 		Group g = new Group(StructRsbGUID.generateGuid(), "cluster1", 0, 1);
 		groups.add(g);
 		paths.add(new Path(Structs.path("path1", hosts.get(0), hosts.get(1), 6101), g));
-		Dataset ds = new Dataset(Structs.dataset("ds1", "/data"), 0);
-		ds.conf.setDatasetID(nextDatasetId++);
-		datasets.add(ds);
-		Conn c = new Conn(nextConnId++, "cnn1", ds, 0, 1);
-		c.conf = Structs.connection(c.id, c.name, ds.conf.getDatasetID(), hosts.get(1));
-		conns.add(c);
-		Job job = new Job(Structs.job("job1", 1, g.guid, 1, "cnn1", "192.0.2.100"), g, 0, hostCount);
+		// a plain replication (no job): ds1 on agent1, cnn1 to agent2, started
+		Dataset ds1 = new Dataset(Structs.dataset("ds1", "/data"), 0);
+		ds1.conf.setDatasetID(nextDatasetId++);
+		datasets.add(ds1);
+		Conn cnn1 = new Conn(nextConnId++, "cnn1", ds1, 0, 1);
+		cnn1.conf = Structs.connection(cnn1.id, cnn1.name, ds1.conf.getDatasetID(), hosts.get(1));
+		conns.add(cnn1);
+		// the job's dataset and connection on each host, named after the job as the job editor names
+		// them (the canvas pairs them with the job by name), replicating to the other; the standby's
+		// connection is stopped
+		for (int h = 0; h < 2; h++) {
+			Dataset ds = new Dataset(Structs.dataset("job1", "/data/db"), h);
+			ds.conf.setDatasetID(nextDatasetId++);
+			datasets.add(ds);
+			Conn c = new Conn(nextConnId++, "job1", ds, h, 1 - h);
+			c.conf = Structs.connection(c.id, c.name, ds.conf.getDatasetID(), hosts.get(1 - h));
+			c.connectState = h == 0 ? START : STOP;
+			conns.add(c);
+		}
+		Job job = new Job(Structs.job("job1", 1, g.guid, 1, "job1", "192.0.2.100"), g, 0, hostCount);
 		job.active = 0;
-		job.appends.put("app-monitor", true);
+		job.appends.put("httpd", true);
 		jobs.add(job);
 	}
 
@@ -405,18 +429,26 @@ public class Cluster {
 		throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no connection " + id);
 	}
 
-	Conn findConn(String name) {
+	/** The connection of that name whose source is the host. */
+	Conn findConn(int source, String name) {
 		for (Conn c : conns) {
-			if (c.name.equals(name)) {
+			if (c.source == source && c.name.equals(name)) {
 				return c;
 			}
 		}
 		return null;
 	}
 
-	/** The connection a job replicates through. */
+	/**
+	 * The connection a job replicates through: the one of its connection name from the host the job
+	 * is brought in on (its owner while out), else the first of that name.
+	 */
 	Conn jobConn(Job j) throws Refused {
-		Conn c = j.conf.isUseConn() ? findConn(j.conf.getUsedConnName()) : null;
+		String name = j.conf.isUseConn() ? j.conf.getUsedConnName() : null;
+		Conn c = name == null ? null : findConn(j.active >= 0 ? j.active : j.owner, name);
+		for (int i = 0; c == null && name != null && i < conns.size(); i++) {
+			c = conns.get(i).name.equals(name) ? conns.get(i) : null;
+		}
 		if (c == null) {
 			throw new Refused(AgentProtocol.ERR_BAD_STATE, "job " + j.name() + " has no connection");
 		}

@@ -11,6 +11,7 @@ import network.SocketSerializable;
 import server.ServerSysInfo;
 import server.StructList;
 import struct.StructAnsiString;
+import struct.StructGlobalBindInfo;
 import struct.StructGlobalBindUnit;
 import struct.StructGlobalPair;
 import struct.StructHAGroupInfo;
@@ -36,6 +37,8 @@ import struct.struct_connection_status;
 import struct.struct_dataset_rule;
 import struct.struct_dev_info_list;
 import struct.struct_host_alias;
+import struct.struct_host_node;
+import struct.struct_host_node_list;
 import struct.struct_link_info;
 import struct.struct_one_string;
 import struct.struct_path;
@@ -107,17 +110,13 @@ final class Structs {
 		c.setDatasetID(datasetId);
 		c.setReplicationMode(1);
 		c.getExtend().setConnectId(id);
-		Fields.set(c, "hostNodeList", hostNodes(target));
-		return c;
-	}
-
-	private static Object hostNodes(Cluster.Host target) {
-		struct.struct_host_node node = new struct.struct_host_node();
+		struct_host_node node = new struct_host_node();
 		node.setTargetName(target.name);
 		node.setTargetHostIdIn(target.id);
-		struct.struct_host_node_list list = new struct.struct_host_node_list();
-		list.addHostNode(node);
-		return list;
+		struct_host_node_list nodes = new struct_host_node_list();
+		nodes.addHostNode(node);
+		c.setHostNodeList(nodes);
+		return c;
 	}
 
 	/** A local job of a group with one active IP, optionally replicating through a connection. */
@@ -166,13 +165,18 @@ final class Structs {
 	/** The group as host sees it. */
 	static StructHAGroupInfo group(Cluster c, Cluster.Group g, int host) {
 		int peer = g.peer(host);
+		int peerNode = 3 - g.nodeId(host);
+		if (peer == host && g.departed[peerNode - 1] >= 0) {
+			// the peer left while this host stayed: this host still names it
+			peer = g.departed[peerNode - 1];
+		}
 		boolean single = peer == host;
-		return new StructHAGroupInfo(g.guid, g.name, g.nodeId(host), c.hosts.get(host).id, single ? 0 : g.nodeId(peer),
+		return new StructHAGroupInfo(g.guid, g.name, g.nodeId(host), c.hosts.get(host).id, single ? 0 : peerNode,
 				single ? "" : c.hosts.get(peer).id, nodeName(c, g, 1), nodeName(c, g, 2));
 	}
 
 	private static String nodeName(Cluster c, Cluster.Group g, int node) {
-		int h = g.hostOfNode(node);
+		int h = g.hostOfNode(node) >= 0 ? g.hostOfNode(node) : g.departed[node - 1];
 		return h < 0 ? "" : c.hostName(h);
 	}
 
@@ -253,6 +257,12 @@ final class Structs {
 		return (Vector<T>) Fields.get(target, name);
 	}
 
+	/** rep: the recovery mark bits of a connection (underway, or finished for a recovery connection). */
+	private static int recoveryMark(Cluster.Conn n) {
+		return n.recovering ? struct_connection_status.MARK_BIT_RECOVERY_STATE_UNDERWAY
+				: n.recoveryFinished ? struct_connection_status.MARK_BIT_RECOVERY_STATE_FINISH : 0;
+	}
+
 	/** The status of a connection host is source of. */
 	static struct_connection_status sourceStatus(Cluster c, Cluster.Conn n) {
 		struct_connection_status s = new struct_connection_status();
@@ -269,7 +279,7 @@ final class Structs {
 		s.transmitState = n.transmitState;
 		s.setTargetHostID(c.hosts.get(n.target).id);
 		s.setTargetName(c.hostName(n.target));
-		Fields.set(s, "markBits", n.recovering ? struct_connection_status.MARK_BIT_RECOVERY_STATE_UNDERWAY : 0);
+		Fields.set(s, "markBits", recoveryMark(n));
 		Fields.set(s, "connectName", n.name);
 		Fields.set(s, "datasetName", n.dataset.name());
 		Fields.set(s, "toBeRecoveredCnnName", n.recoveredConn);
@@ -302,7 +312,7 @@ final class Structs {
 		Fields.set(s, "sourceClientId", (int) n.id);
 		Fields.set(s, "targetClientId", (int) n.id);
 		Fields.set(s, "status", status);
-		Fields.set(s, "markBits", n.recovering ? struct_connection_status.MARK_BIT_RECOVERY_STATE_UNDERWAY : 0);
+		Fields.set(s, "markBits", recoveryMark(n));
 		Fields.set(s, "hostID", c.hosts.get(n.source).id);
 		Fields.set(s, "sourceHostName", c.hostName(n.source));
 		Fields.set(s, "connectName", n.name);
@@ -344,9 +354,7 @@ final class Structs {
 	}
 
 	static struct_host_alias alias(String alias) {
-		struct_host_alias a = new struct_host_alias();
-		Fields.set(a, "alias", alias);
-		return a;
+		return new struct_host_alias(alias);
 	}
 
 	static StructGlobalPair globalPair(Cluster.Job j) {
@@ -356,8 +364,15 @@ final class Structs {
 		return new StructGlobalPair(g, j.conf.getBase().getResGuid(), j.group.guid, j.conf.getGlobal().getModifySign());
 	}
 
+	/** The groups a global job's heartbeat joins: the job's own HA group and the remote one. */
 	static StructGlobalBindUnit bindUnit(Cluster.Job j) {
-		return new StructGlobalBindUnit(j.conf.getGlobal().getGuid(), j.conf.getGlobal().getModifySign(), new Vector<>());
+		Vector<StructGlobalBindInfo> groups = new Vector<>();
+		groups.add(new StructGlobalBindInfo(j.group.guid));
+		StructRsbGUID remote = (StructRsbGUID) Fields.get(Fields.get(j.conf.getGlobal(), "remoteGroupInfo"), "groupGuid");
+		if (remote.isValid() && !remote.isEqual(j.group.guid)) {
+			groups.add(new StructGlobalBindInfo(remote));
+		}
+		return new StructGlobalBindUnit(j.conf.getGlobal().getGuid(), j.conf.getGlobal().getModifySign(), groups);
 	}
 
 	static struct_append_application_list appendList(Cluster.Job j) {
@@ -386,7 +401,6 @@ final class Structs {
 	/** The snapshot volume of each connection: its snapshots. */
 	static MR_SnapshotVolumeAll volumes(List<Cluster.Conn> conns) {
 		MR_SnapshotVolumeAll all = new MR_SnapshotVolumeAll();
-		Vector<MR_SnapshotVolume> vols = vector(all, "list");
 		for (Cluster.Conn n : conns) {
 			MR_SnapshotVolume v = new MR_SnapshotVolume();
 			Fields.set(v, "wVolFsType", MR_SnapshotVolume.VOLUME_FS_TYPE_ROSE_SNAPSHOT);
@@ -397,29 +411,28 @@ final class Structs {
 				Fields.set(p, "creationTimestamp", sn.time);
 				Fields.set(p, "wVolFsType", MR_SnapshotVolume.VOLUME_FS_TYPE_ROSE_SNAPSHOT);
 				Fields.set(p.getSnapshotGUID(), "guid", sn.guid.clone());
+				// each snapshot is a set of its own: 174 names it by this GUID
+				Fields.set(p.getSnapshotSetGUID(), "guid", sn.guid.clone());
 				Fields.set(p, "desc", sn.desc);
 				Fields.set(p, "szDeviceName", n.name);
 				Fields.set(p, "snapshotDeviceName", n.name + "@" + sn.time);
 				snaps.add(p);
 			}
-			vols.add(v);
+			all.getVolumeList().add(v);
 		}
 		return all;
 	}
 
 	static struct_dev_info_list devices(List<String> devices) {
 		struct_dev_info_list l = new struct_dev_info_list();
-		vector(l, "devices").addAll(devices);
+		l.getDevices().addAll(devices);
 		return l;
 	}
 
 	static struct_snapshot_rose_list roseList(Iterable<String> devices) {
 		struct_snapshot_rose_list l = new struct_snapshot_rose_list();
-		Vector<struct_snapshot_rose_enbale> v = vector(l, "list");
 		for (String dev : devices) {
-			struct_snapshot_rose_enbale e = new struct_snapshot_rose_enbale();
-			Fields.set(e, "srcDev", dev);
-			v.add(e);
+			l.getList().add(new struct_snapshot_rose_enbale(dev));
 		}
 		return l;
 	}

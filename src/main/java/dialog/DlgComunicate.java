@@ -107,9 +107,16 @@ public class DlgComunicate extends JDialog implements ActionListener, InterfaceH
 			return;
 		}
 		final String address = tfAddress.getText().trim();
+		try {
+			// a port typed but not yet committed by the spinner counts
+			spPort.commitEdit();
+		} catch (java.text.ParseException ex) {
+			setStatus(GuiLanguageTools.getResource("DLG_COMMUNICATE_MSG_BAD_PORT"));
+			return;
+		}
 		final int port = ((Number) spPort.getValue()).intValue();
 		if (address.isEmpty()) {
-			lbStatus.setText(GuiLanguageTools.getResource("DLG_COMMUNICATE_MSG_NO_ADDRESS"));
+			setStatus(GuiLanguageTools.getResource("DLG_COMMUNICATE_MSG_NO_ADDRESS"));
 			return;
 		}
 		btnOK.setEnabled(false);
@@ -139,7 +146,7 @@ public class DlgComunicate extends JDialog implements ActionListener, InterfaceH
 	private void connected(IOServer server, String address, int port, int error) {
 		if (0 != error) {
 			GuiCenter.addErrorLog(true, 2, error, address + ":" + port, "GUI");
-			lbStatus.setText(Dlg.getErrorMessage(GuiLanguageTools.getResource("DLG_COMMUNICATE_MSG_FAILED"), null,
+			setStatus(Dlg.getErrorMessage(GuiLanguageTools.getResource("DLG_COMMUNICATE_MSG_FAILED"), null,
 					error).replace('\n', ' '));
 			btnOK.setEnabled(true);
 			return;
@@ -149,6 +156,12 @@ public class DlgComunicate extends JDialog implements ActionListener, InterfaceH
 		GuiCenter.addInformationLog(true, 1, 0, server.getServerName(), "GUI");
 		dispose();
 		ServerLoginManager.login(parent, null, server.get_server_io_id());
+	}
+
+	/** Shows a status line under the fields, widening the dialog to fit it. */
+	private void setStatus(String text) {
+		lbStatus.setText(text);
+		pack();
 	}
 
 	public String getHelpPageIndex() {

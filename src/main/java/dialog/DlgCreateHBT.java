@@ -25,7 +25,9 @@ import javax.swing.SwingUtilities;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 
+import server.AgentProtocol;
 import server.IOServer;
+import server.PrServerCmdResult;
 
 import struct.StructIpAddr;
 import struct.StructNetworkNic;
@@ -81,6 +83,19 @@ public class DlgCreateHBT extends AbstractDialog {
 	private JComboBox<Integer> cbCom1 = new JComboBox<Integer>();
 	private JComboBox<Integer> cbCom2 = new JComboBox<Integer>();
 	private JComboBox<Integer> cbBaudrate = new JComboBox<Integer>(BAUDRATES);
+
+	/**
+	 * Opens the dialog for a new path between one (its first end) and other, and waits until it
+	 * closes; OK sends the path to both servers. With pair set the two are in no common group yet:
+	 * OK first makes them one group.
+	 */
+	public static void showForServers(IOServer one, IOServer other, boolean pair) {
+		DlgCreateHBT dlg = new DlgCreateHBT(new ServerPair(one, other, pair), true, one.get_server_type());
+		dlg.initial(-1, one.get_server_io_id(), other.get_server_io_id(), null, null, new StructPathObject());
+		RoseTools.toCenter(dlg);
+		dlg.setVisible(true);
+		RoseSys.dialogShowFinished();
+	}
 
 	/** owner is the panel that keeps the paths (a Component, so the dialog sits over its window). */
 	public DlgCreateHBT(InterfacePrivateNet owner, boolean modal, int osType) {
@@ -341,6 +356,110 @@ public class DlgCreateHBT extends AbstractDialog {
 		boolean done = isModify ? owner.modifyPrivateNetPath(path) : owner.addPrivateNetPath(path);
 		if (done) {
 			super.btnOkActionPerformend(e);
+		}
+	}
+
+	/**
+	 * The owner of a path between two connected servers: checks the path against both servers'
+	 * paths and sends it to both (CMD_SET_HBT_PATH); with pair set, first makes the two one group.
+	 */
+	public static class ServerPair implements InterfacePrivateNet {
+		private final IOServer one;
+		private final IOServer other;
+		private boolean pair;
+
+		public ServerPair(IOServer one, IOServer other, boolean pair) {
+			this.one = one;
+			this.other = other;
+			this.pair = pair;
+		}
+
+		/** The paths both servers hold (by name, the first server's copy first). */
+		public Vector<StructPathObject> getPathList() {
+			Vector<StructPathObject> paths = new Vector<StructPathObject>(one.get_model().get_ha_path_list());
+			RoseTools.merge(paths, other.get_model().get_ha_path_list());
+			return paths;
+		}
+
+		public int getPrivateNetPathCount() {
+			return getPathList().size();
+		}
+
+		/**
+		 * In order: a space in the name, an empty name, then against every other path: the same
+		 * name (unless modifying it), the same priority, the same socket end, the same COM port.
+		 */
+		public boolean checkParameter(Component c, boolean showTipBox, StructPathObject path, String hostName1, String hostName2,
+				boolean isModify) {
+			String name = path.GetName();
+			if (name.indexOf(' ') >= 0) {
+				return refuse(c, showTipBox, GuiLanguage.msg_box_path_name_not_allowd_include_space.tag_s);
+			}
+			if (name.isEmpty()) {
+				return refuse(c, showTipBox, GuiLanguage.msg_box_path_name_is_empty_when_create_path.tag_s);
+			}
+			String com = SysTools.getPreRS232Name(one.get_server_type());
+			for (StructPathObject exist : getPathList()) {
+				if (exist.GetName().equals(name)) {
+					if (isModify) {
+						continue;
+					}
+					return refuse(c, showTipBox, GuiLanguage.msg_box_path_name_repeat.tag_s);
+				}
+				if (exist.getBase().getPriority() == path.getBase().getPriority()) {
+					return refuse(c, showTipBox, GuiLanguage.msg_box_path_priorty_repeat.tag_s);
+				}
+				if (path.IsSocketType() && exist.IsSocketType()) {
+					for (int i = 0; i < 2; i++) {
+						StructServerSocket end = exist.getSocketPath().getServerSockets().get(i);
+						if (end.equals(path.getSocketPath().getServerSockets().get(i))) {
+							return refuse(c, showTipBox, "[IP:" + end.getStringIp() + ",Port:" + end.getPort() + "]"
+									+ GuiLanguage.msg_box_ip_repeat_when_create_path);
+						}
+					}
+				} else if (path.IsRS232Type() && exist.IsRS232Type()) {
+					String[] hosts = { hostName1, hostName2 };
+					for (int i = 0; i < 2; i++) {
+						if (exist.getSerialPath().getPorts()[i] == path.getSerialPath().getPorts()[i]) {
+							return refuse(c, showTipBox, hosts[i] + ":" + com + exist.getSerialPath().getPorts()[i] + " "
+									+ GuiLanguage.msg_box_device_is_used_when_create_path);
+						}
+					}
+				}
+			}
+			return true;
+		}
+
+		private static boolean refuse(Component c, boolean showTipBox, String msg) {
+			if (showTipBox) {
+				Dlg.showMessage(c, msg, 0, GuiLanguage.msgbox_title_error, 0);
+			}
+			return false;
+		}
+
+		public boolean addPrivateNetPath(StructPathObject path) {
+			if (pair) {
+				int err = RoseSys.createGrp(one, other, false, one.getServerName() + "-" + other.getServerName()).tag_i;
+				if (AgentProtocol.ERR_OK != err) {
+					Dlg.showErrMsg(null, GuiLanguageTools.getResource("MSGBOX_CREATE_HBT_FAILED"), err);
+					return false;
+				}
+				pair = false;
+			}
+			return modifyPrivateNetPath(path);
+		}
+
+		/** Sends the path to both servers; the agent replaces the path of that name. */
+		public boolean modifyPrivateNetPath(StructPathObject path) {
+			for (IOServer srv : new IOServer[] { one, other }) {
+				PrServerCmdResult out = srv.executeCommand(AgentProtocol.CMD_SET_HBT_PATH, path);
+				if (out.isFailed()) {
+					Dlg.showErrMsg(null, GuiLanguageTools.getResource("MSGBOX_CREATE_HBT_FAILED"), out.getError());
+					return false;
+				}
+				srv.get_model().load_ha_path_info();
+			}
+			return true;
 		}
 	}
 }

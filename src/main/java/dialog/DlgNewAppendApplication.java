@@ -7,6 +7,7 @@ import gui.GuiMain;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
@@ -19,10 +20,14 @@ import javax.swing.ListSelectionModel;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 
+import server.AgentProtocol;
 import server.ClusterHostServer;
+import server.PrServerCmdResult;
+import server.StructList;
 
 import struct.struct_app_service;
 import struct.struct_append_application;
+import struct.struct_append_application_mark;
 
 import sys.RoseSys;
 import sys.SysTools;
@@ -140,10 +145,33 @@ public class DlgNewAppendApplication extends AbstractDialog {
 	}
 
 	/**
-	 * Sends the new or modified application of jobName to the server cluSrvId. The code holds no
-	 * command id for adding or modifying an append application yet (asked of the lead).
+	 * Sends the new (2386: the job and the service) or modified application (2387: the old and
+	 * the new one) of jobName to the server cluSrvId; a refusal is shown.
 	 */
 	private boolean saveApp(String service) {
-		throw new UnsupportedOperationException("gap: control");
+		ClusterHostServer srv = RoseSys.getCluHostServer(cluSrvId);
+		if (null == srv) {
+			return false;
+		}
+		PrServerCmdResult out;
+		if (null == oldApp) {
+			out = RoseSys.executeCluHostServerCommand(AgentProtocol.CMD_ADD_APPEND_APP, mark(service), srv);
+		} else {
+			out = RoseSys.executeCluHostServerCommand(AgentProtocol.CMD_MODIFY_APPEND_APP,
+					new StructList<struct_append_application_mark>(Arrays.asList(mark(oldApp.getAppendName()), mark(service))), srv);
+		}
+		if (out.isFailed()) {
+			Dlg.showMessage(this, GuiLanguageTools.getResource("MSG_SAVE_APPEND_APPLICATION_FAILED"), out.getError(),
+					GuiLanguage.msgbox_title_error, 0);
+			return false;
+		}
+		return true;
+	}
+
+	private struct_append_application_mark mark(String appendName) {
+		struct_append_application_mark mark = new struct_append_application_mark();
+		mark.setJobName(jobName);
+		mark.setAppendName(appendName);
+		return mark;
 	}
 }

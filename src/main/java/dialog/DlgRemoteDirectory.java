@@ -92,10 +92,15 @@ public class DlgRemoteDirectory extends AbstractDialog {
 
 	/**
 	 * The subdirectories (names) of path on the server; "" gives the top directories (the drives,
-	 * or "/"). The protocol has no command for it yet (see the hbtrep report).
+	 * or "/"). When the server can't list them it says so and gives none.
 	 */
 	private Vector<String> listDirectory(String path) {
-		throw new UnsupportedOperationException("gap: rep");
+		Vector<String> names = srv.listDirectory(path);
+		if (null == names) {
+			Dlg.showErrMsg(this, GuiLanguageTools.getResource("MSG_LIST_REMOTE_DIR_FAILED"), 0);
+			return new Vector<String>();
+		}
+		return names;
 	}
 
 	public boolean isCanceled() {

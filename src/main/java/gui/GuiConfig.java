@@ -145,6 +145,10 @@ public final class GuiConfig {
 		return thumbViewScale;
 	}
 
+	public static void setThumbViewScale(double scale) {
+		thumbViewScale = scale;
+	}
+
 	public static boolean isDetailDisplay() {
 		return detailDisplay;
 	}

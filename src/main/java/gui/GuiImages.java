@@ -1,5 +1,7 @@
 package gui;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Map;
@@ -7,17 +9,35 @@ import java.util.Map;
 import javax.swing.ImageIcon;
 
 /**
- * The console's images. No art ships with the console: every image is a blank transparent
- * 16x16 placeholder, one per name, created on first use and cached.
+ * The console's images. No art ships with the console: every image is a blank 16x16 placeholder
+ * (3x3 for border pieces) of one plain opaque grey (a darker grey for focus and selection images,
+ * so the focused box shows), one per name, created on first use and cached.
  */
 public class GuiImages {
 
 	private static final int SIZE = 16;
+	private static final int BORDER_SIZE = 3;
+	// mid grey: the white title text and the black job text both stay readable on it
+	private static final Color FILL = new Color(136, 136, 136);
+	private static final Color FILL_FOCUS = new Color(96, 96, 96);
 	private static final Map<String, ImageIcon> cache = new HashMap<String, ImageIcon>();
 
 	/** The icon of an image path (e.g. images/optimizeIcon/rehearsal/error.png). */
 	public static synchronized ImageIcon loadImageIcon(String path) {
-		return cache.computeIfAbsent(path, p -> new ImageIcon(new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_ARGB), p));
+		return cache.computeIfAbsent(path, p -> new ImageIcon(createPlaceholder(p), p));
+	}
+
+	private static BufferedImage createPlaceholder(String path) {
+		String name = path.toLowerCase();
+		boolean focus = name.contains("focus") || (name.contains("_sel") && !name.contains("not_sel"));
+		// border pieces are thin: the boxes' sizes leave 3 pixels for a border (ViewServerUnit.reAdjustBounds)
+		int size = name.contains("border") ? BORDER_SIZE : SIZE;
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(focus ? FILL_FOCUS : FILL);
+		g.fillRect(0, 0, size, size);
+		g.dispose();
+		return image;
 	}
 
 	public static final ImageIcon grp_error = loadImageIcon("grp_error");

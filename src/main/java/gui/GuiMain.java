@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
@@ -37,10 +38,13 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import language.GuiLanguage;
 import language.GuiLanguageTools;
@@ -65,10 +69,12 @@ import util.RoseTools;
 import view.ViewAtomicAppService;
 import view.ViewClusterList;
 import view.ViewClusterUnit;
+import view.ViewIOServerUnitResponder;
 import view.ViewMainPanel;
 import view.ViewPopMenuAppService;
 import view.ViewPopMenuClusterUnit;
 import view.ViewPopMenuFocusDetail;
+import view.ViewPopMenuIOServerUnit;
 import view.ViewPopMenuServerUnit;
 import view.ViewServerUnit;
 import view.rep.ViewPopMenuDRRepConn;
@@ -95,6 +101,9 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 	private static final int CMD_EXIT = 302;
 	private static final int CMD_ZOOM_IN = 303;
 	private static final int CMD_ZOOM_OUT = 304;
+	private static final int CMD_ADD_SERVER = 305;
+	private static final int CMD_DETAIL_VIEW = 306;
+	private static final int CMD_THUMB_VIEW = 307;
 	private static final int CMD_REMOVE_SERVER = 55;
 
 	private static volatile GuiMain instance;
@@ -105,6 +114,7 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 	private ViewPopMenuAppService appServicePopMenu;
 	private ViewPopMenuFocusDetail focusDetailPopMenu;
 	private RPopupMenuManager drRepConnPopMenu;
+	private ViewPopMenuIOServerUnit ioServerUnitPopMenu;
 
 	// the focus set; the first one is the main focus
 	private final List<InterfaceFocus> focusList = new ArrayList<InterfaceFocus>();
@@ -113,6 +123,8 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 	private final Map<Integer, List<AbstractButton>> tbmItems = new HashMap<Integer, List<AbstractButton>>();
 	private final JCheckBoxMenuItem miOnlineLog = new JCheckBoxMenuItem();
 	private final JCheckBoxMenuItem miDetailPane = new JCheckBoxMenuItem();
+	private final JRadioButtonMenuItem miDetailView = new JRadioButtonMenuItem();
+	private final JRadioButtonMenuItem miThumbView = new JRadioButtonMenuItem();
 
 	private final GuiLogPanel logPanel = new GuiLogPanel();
 	private final GuiDragPane dragPane = new GuiDragPane();
@@ -139,10 +151,12 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		languageObservers.remove(observer);
 	}
 
-	/** Starts the console: settings, language, the main window, then the remembered servers. */
+	/**
+	 * Starts the console: the settings, the main window (its texts load the language), then the
+	 * remembered servers.
+	 */
 	public static void main(String[] args) throws Exception {
 		GuiConfig.load();
-		GuiLanguageTools.getResource("GUI_MAIN_TITLE");
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				GuiMain main = new GuiMain();
@@ -171,6 +185,7 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		appServicePopMenu = new ViewPopMenuAppService();
 		focusDetailPopMenu = new ViewPopMenuFocusDetail();
 		drRepConnPopMenu = new ViewPopMenuDRRepConn();
+		ioServerUnitPopMenu = new ViewPopMenuIOServerUnit();
 
 		if (RoseConst.isSupportGlobalModule) {
 			GlobalManager.getInstance().initialize();
@@ -181,6 +196,8 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		getContentPane().add(buildToolBar(), BorderLayout.NORTH);
 
 		mainPanel = new ViewMainPanel();
+		// the HA workspace opens on the cluster canvas; the View menu switches to the thumbnails
+		mainPanel.showThumbListView(false);
 		sp_log.setTopComponent(mainPanel);
 		sp_log.setBottomComponent(logPanel);
 		sp_log.setResizeWeight(1);
@@ -204,14 +221,16 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 
 	private void buildMenuBar() {
 		JMenuBar bar = new JMenuBar();
-		bar.add(buildMenu("MN_MAIN_MENU_CONSOLE", 'C', new Object[][] { { 51, "MI_MAIN_MENU_ADD_SERVER", 'A' },
+		bar.add(buildMenu("MN_MAIN_MENU_CONSOLE", 'C', new Object[][] { { CMD_ADD_SERVER, "MI_MAIN_MENU_ADD_SERVER", 'A' },
 				{ CMD_REMOVE_SERVER, "MI_POP_SERVER_REMOVE", 'R' }, null, { CMD_EXIT, "MI_MAIN_MENU_EXIT", 'X' } }));
 		bar.add(buildMenu("MN_MAIN_MENU_SERVER", 'S', new Object[][] { { 45, "MI_POP_SERVER_REFRESH", 'F' },
 				null, { 46, "MI_POP_SERVER_LOGON", 'I' }, { 47, "MI_POP_SERVER_LOGOUT", 'O' }, null,
+				{ 51, "MI_POP_SERVER_COMMUNICATE", 'M' }, null,
 				{ 48, "MI_POP_SERVER_CREATE_JOB", 'J' }, { 49, "MI_POP_SERVER_CONFIG_WIZARD", 'W' },
 				{ 50, "MI_POP_SERVER_SERVER_OPTION", 'P' }, { 53, "MI_POP_SERVER_SHOW_LOG", 'L' },
-				{ 61, "MI_SET_ALIAS", 'A' }, { 66, "MI_POP_JOB_SNAPSHOT_CONFIG", 'C' },
+				{ 61, "MI_SET_ALIAS", 'A' }, { 66, "DLG_SNAPSHOT_SINGLE_CONFIG", 'C' },
 				{ 204, "MI_SHOW_RECOVERY_CONNECTION", 'Y' }, null,
+				{ 57, "MN_MAIN_MENU_UPDATE_HASYSINFO", 'U' }, { 52, "MI_MAIN_MENU_SERVER_CLEAN_UP_CONFIGURE", 'N' }, null,
 				{ CMD_NET_TOPOLOGY, "MI_MAIN_MENU_NET_TOPOLOGY", 'T' }, { CMD_RESTORE, "MI_MAIN_MENU_RESTORE", 'E' } }));
 		bar.add(buildMenu("MN_MAIN_MENU_APP_SERVICE", 'A', new Object[][] {
 				{ 1, "MI_MAIN_MENU_APP_SERVICE_BRING_IN", 'I' }, { 2, "MI_MAIN_MENU_APP_SERVICE_BRING_OUT", 'O' },
@@ -220,8 +239,23 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		JMenu view = buildMenu("MN_MAIN_MENU_VIEW", 'V', new Object[][] { { CMD_ZOOM_IN, "MI_MAIN_MENU_ZOOM_IN", 'I' },
 				{ CMD_ZOOM_OUT, "MI_MAIN_MENU_ZOOM_OUT", 'O' } });
 		view.addSeparator();
+		addItem(view, miDetailView, CMD_DETAIL_VIEW, "MI_MAIN_MENU_DETAIL_VIEW", 'E');
+		addItem(view, miThumbView, CMD_THUMB_VIEW, "MI_MAIN_MENU_THUMB_VIEW", 'T');
+		ButtonGroup views = new ButtonGroup();
+		views.add(miDetailView);
+		views.add(miThumbView);
+		view.addSeparator();
 		addItem(view, miOnlineLog, 34, "MI_POP_CLUSTER_SHOW_ONLINE_MESSAGE", 'M');
 		addItem(view, miDetailPane, 35, "MI_POP_CLUSTER_SHOW_DETAIL", 'D');
+		// a double click on a thumbnail and the cluster popup change the view too
+		final JMenu viewMenu = view;
+		view.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				if (viewMenu.isSelected()) {
+					syncViewMenu();
+				}
+			}
+		});
 		bar.add(view);
 		setJMenuBar(bar);
 	}
@@ -251,7 +285,7 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 	private JToolBar buildToolBar() {
 		JToolBar bar = new JToolBar();
 		bar.setFloatable(false);
-		Object[][] rows = { { 51, "MI_MAIN_MENU_ADD_SERVER" }, null, { 46, "MI_POP_SERVER_LOGON" },
+		Object[][] rows = { { CMD_ADD_SERVER, "MI_MAIN_MENU_ADD_SERVER" }, null, { 46, "MI_POP_SERVER_LOGON" },
 				{ 47, "MI_POP_SERVER_LOGOUT" }, { 45, "MI_POP_SERVER_REFRESH" }, null,
 				{ 49, "MI_POP_SERVER_CONFIG_WIZARD" }, null, { 1, "MI_MAIN_MENU_APP_SERVICE_BRING_IN" },
 				{ 2, "MI_MAIN_MENU_APP_SERVICE_BRING_OUT" }, { 25, "MI_MAIN_MENU_APP_SERVICE_SWITCH" } };
@@ -305,6 +339,9 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 	void syncViewMenu() {
 		miOnlineLog.setSelected(GuiConfig.isOnlineMessageDisplay());
 		miDetailPane.setSelected(GuiConfig.isDetailDisplay());
+		boolean thumb = null != mainPanel && mainPanel.isThumbListViewShowing();
+		miThumbView.setSelected(thumb);
+		miDetailView.setSelected(!thumb);
 	}
 
 	/**
@@ -320,7 +357,7 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		boolean online = server && data.server_is_online;
 		boolean logon = online && data.server_is_logon;
 		boolean job = InterfaceFocus.TYPE_APP_SERVICE == type;
-		boolean jobOnline = job && data.isAllOnline;
+		boolean jobIn = job && RoseSys.isBringInJob(data.job_state);
 
 		setTBMEnable(45, logon);
 		setTBMEnable(46, online && !data.server_is_logon);
@@ -330,13 +367,17 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		setTBMEnable(53, logon);
 		setTBMEnable(61, logon);
 		setTBMEnable(204, logon);
+		setTBMEnable(57, logon);
+		setTBMEnable(52, logon && data.server_logon_level == 2);
+		setTBMEnable(51, server);
 		setTBMEnable(CMD_REMOVE_SERVER, server);
 		if (!server) {
 			setTBMEnable(66, false);
 		}
-		for (int id : new int[] { 1, 2, 5, 25 }) {
-			setTBMEnable(id, jobOnline);
-		}
+		setTBMEnable(1, job && !jobIn);
+		setTBMEnable(2, jobIn);
+		setTBMEnable(25, jobIn);
+		setTBMEnable(5, job && !jobIn);
 		setTBMEnable(6, job);
 	}
 
@@ -369,18 +410,23 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 	public void actionPerform(int cmdId) {
 		InterfaceFocus focus = getViewFocus();
 		switch (cmdId) {
-		case 51:
-			if (focus instanceof ViewServerUnit) {
-				focus.executeCommand(51);
-			} else {
-				showCommunicateDialog();
-			}
+		case CMD_ADD_SERVER:
+			showCommunicateDialog();
 			break;
 		case 49:
 			showDialog(new DlgWizardModel(this));
 			break;
 		case CMD_REMOVE_SERVER:
 			removeFocusedServer();
+			break;
+		case 52:
+		case 57:
+			// console-level server jobs the server box has no case for (see ViewIOServerUnitResponder)
+			IOServer focusSrv = (focus instanceof ViewServerUnit)
+					? RoseSys.getIoServerById(((ViewServerUnit) focus).getIOServerID()) : null;
+			if (null != focusSrv) {
+				new ViewIOServerUnitResponder(ioServerUnitPopMenu, focusSrv, (ViewServerUnit) focus).actionPerform(cmdId);
+			}
 			break;
 		case CMD_NET_TOPOLOGY:
 			showNetTopology();
@@ -392,10 +438,15 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 			exit();
 			break;
 		case CMD_ZOOM_IN:
-			zoomDetailView(1.1);
+			zoomView(1.1);
 			break;
 		case CMD_ZOOM_OUT:
-			zoomDetailView(1 / 1.1);
+			zoomView(1 / 1.1);
+			break;
+		case CMD_DETAIL_VIEW:
+		case CMD_THUMB_VIEW:
+			mainPanel.showThumbListView(CMD_THUMB_VIEW == cmdId);
+			syncViewMenu();
 			break;
 		case 34:
 			GuiCenter.setOnlineLogDisplayState(miOnlineLog.isSelected());
@@ -453,7 +504,8 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 
 	/** Drops a server from the console and from the remembered servers, after a confirmation. */
 	public void removeServer(IOServer ioSrv) {
-		if (0 != Dlg.showConfirm(this, GuiLanguageTools.getResource("CONFIRM_REMOVE_SERVER") + " " + ioSrv.getServerName())) {
+		if (0 != Dlg.showConfirm(this, GuiLanguageTools.getResource("CONFIRM_REMOVE_SERVER"), new String[] { ioSrv.getServerName() },
+				0, GuiLanguage.msgbox_title_query, JOptionPane.YES_NO_OPTION)) {
 			return;
 		}
 		removeAllFocusView();
@@ -473,11 +525,18 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		dlg.setVisible(true);
 	}
 
-	private void zoomDetailView(double factor) {
-		double scale = Math.max(0.5, Math.min(2.0, GuiConfig.getDetailViewScale() * factor));
-		GuiConfig.setDetailViewScale(scale);
+	/** Zooms the HA view shown (the canvas or the thumbnails) and saves its scale. */
+	private void zoomView(double factor) {
+		if (mainPanel.isThumbListViewShowing()) {
+			double scale = Math.max(0.5, Math.min(2.0, GuiConfig.getThumbViewScale() * factor));
+			GuiConfig.setThumbViewScale(scale);
+			mainPanel.changeThumbViewScale(scale);
+		} else {
+			double scale = Math.max(0.5, Math.min(2.0, GuiConfig.getDetailViewScale() * factor));
+			GuiConfig.setDetailViewScale(scale);
+			mainPanel.changeDetailViewScale(scale);
+		}
 		GuiConfig.commit();
-		mainPanel.changeDetailViewScale(scale);
 	}
 
 	private void exit() {
@@ -490,7 +549,7 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 	}
 
 	/** Connects each remembered server in the background and opens the login dialog for those that answer. */
-	private void reconnectRememberedServers() {
+	void reconnectRememberedServers() {
 		for (String server : GuiConfig.getServerList()) {
 			int pos = server.lastIndexOf(':');
 			if (pos <= 0) {
@@ -530,6 +589,7 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 			GuiCenter.addErrorLog(true, 2, error, ip + ":" + port, "GUI");
 			return;
 		}
+		GuiCenter.addInformationLog(true, 1, 0, ioSrv.getServerName(), "GUI");
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				ServerLoginManager.login(GuiMain.this, null, ioSrv.get_server_io_id());
@@ -575,6 +635,11 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 
 	public ViewPopMenuFocusDetail getFocusDetailPopMenu() {
 		return focusDetailPopMenu;
+	}
+
+	/** The popup of a server node in the left trees. */
+	public ViewPopMenuIOServerUnit getIOServerUnitPopMenu() {
+		return ioServerUnitPopMenu;
 	}
 
 	/** The main focused view, or null. */

@@ -87,7 +87,8 @@ public final class GuiManager implements MsgClient,LangauageObserver {
             throw new IllegalArgumentException("ioSrv can not be null.");
         }
 
-        String key = ioSrv.get_host_id();
+        // One window per host, and one more per job (or connection) it is filtered by.
+        String key = null == jobName ? ioSrv.get_host_id() : ioSrv.get_host_id() + GuiManagerHolder.instance.SPLITER + jobName;
 
         GuiRecoveryCnnList gui = (GuiRecoveryCnnList)GuiManagerHolder.instance.guiMap.get(key);
         if(null == gui) {
@@ -95,7 +96,7 @@ public final class GuiManager implements MsgClient,LangauageObserver {
             GuiRecoveryCnnList oldGui = (GuiRecoveryCnnList)GuiManagerHolder.instance.guiMap.putIfAbsent(key, gui);
             if(null == oldGui) {
                 // Initialize
-                gui.initialize(ioSrv,null);
+                gui.initialize(ioSrv,jobName);
                 // Set GUI Destroy Listener
                 gui.setGuiDestroyListener(GuiManagerHolder.instance.eventAdapter);
                 // Position Display

@@ -311,7 +311,7 @@ final class GuiRecoveryCnnList extends JFrame implements ActionListener, ListSel
 		for (int i = list.size() - 1; i >= 0; i--) {
 			struct_connection_status status = list.get(i);
 			
-			if (!status.isRecoveryConnection() || isFilteredByJobName(status.getRecoveredJobName())) {
+			if (!status.isRecoveryConnection() || isFilteredByJobName(status)) {
 				list.remove(i);
 			}
 		}
@@ -319,14 +319,16 @@ final class GuiRecoveryCnnList extends JFrame implements ActionListener, ListSel
 	
 	/**
 	 * Returns true when the connection should be dropped; with no job name set, nothing is
-	 * dropped.
+	 * dropped. A job's connection is named after the job; the name given may also be the recovery
+	 * connection's own (the recovery wizard gives that).
 	 */
-	private boolean isFilteredByJobName(String jobName) {
+	private boolean isFilteredByJobName(struct_connection_status status) {
 		if (null == this.jobName) {
 			return false;
 		}
 		
-		return !RoseString.isEqual(this.jobName, jobName, false);
+		return !RoseString.isEqual(this.jobName, status.getRecoveredJobName(), false)
+				&& !RoseString.isEqual(this.jobName, status.getConnectName(), false);
 	}
 	
 	/**

@@ -4,7 +4,9 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -22,6 +24,14 @@ import language.GuiLanguageTools;
 import rose.base.InterfaceHbtDetail;
 import rose.base.InterfaceHbtHost;
 import rose.base.InterfaceHbtStatus;
+import rose.hbt.struct.StructCmd;
+import rose.hbt.struct.StructGuid;
+import rose.hbt.struct.StructHbtInfo;
+import rose.hbt.struct.StructHbtInfoGroup;
+import rose.hbt.struct.StructHbtInfoGroupList;
+import rose.hbt.util.HbtLanguage;
+
+import rseStruct.RseStructByte;
 
 import server.HbtHostServer;
 import server.IOServer;
@@ -30,9 +40,13 @@ import struct.StructPathObject;
 import struct.StructServerSocket;
 import struct.struct_status_info;
 
+import sys.RoseSys;
+
+import util.RoseString;
+
 /**
- * The heartbeat module's entry: the heartbeat-check panel and the heartbeat detail trees, both
- * built from each host's heartbeat paths and the path states of its HA status.
+ * The heartbeat module's entry: the heartbeat-check panel (each host's heartbeat paths with the
+ * path states of its HA status) and the heartbeat detail trees (the heartbeat groups, 61706).
  */
 public class HbtManager {
 
@@ -58,15 +72,12 @@ public class HbtManager {
 	}
 
 	/**
-	 * The heartbeat tree of a group: type 0 lists the local host's paths, each with its two ends;
-	 * type 1 (global) lists every host of hosts with the paths it reports.
+	 * The heartbeat tree of a host that uses the heartbeat module (61706) rather than path objects:
+	 * type 0 lists the local host's heartbeat groups inside its cluster, type 1 (global) the groups
+	 * between clusters that local and hosts report; each group with one node per host and its end.
 	 */
 	public static InterfaceHbtDetail getHbtDetail(int type, InterfaceHbtHost local, Vector<InterfaceHbtHost> hosts) {
 		return new HbtDetail(type, local, hosts);
-	}
-
-	private static IOServer ioServerOf(InterfaceHbtHost host) {
-		return null == host ? null : ((HbtHostServer) host).getIOServer();
 	}
 
 	private static Vector<StructPathObject> pathsOf(IOServer srv) {
@@ -77,21 +88,6 @@ public class HbtManager {
 	private static int pathState(IOServer srv, StructPathObject path) {
 		struct_status_info status = null == srv || !srv.is_online() ? null : srv.get_model().get_ha_status_info();
 		return null == status ? struct_status_info.STATE_UNKNOWN : status.getPathState(path.GetName());
-	}
-
-	/** Summary of several path states: OK, partly failed, failed, or unknown when there is none. */
-	private static int summaryState(IOServer srv) {
-		Vector<StructPathObject> paths = pathsOf(srv);
-		if (paths.isEmpty()) {
-			return struct_status_info.STATE_UNKNOWN;
-		}
-		int failed = 0;
-		for (StructPathObject path : paths) {
-			if (pathState(srv, path) != struct_status_info.STATE_OK) {
-				failed++;
-			}
-		}
-		return 0 == failed ? struct_status_info.STATE_OK : failed < paths.size() ? struct_status_info.STATE_PART_ERROR : 4;
 	}
 
 	/** One end of a path on server index 0 or 1: "ip:port" or the COM port. */
@@ -205,34 +201,51 @@ public class HbtManager {
 		}
 	}
 
+	/** The heartbeat groups the host reports (61706); none when they can't be read. */
+	private static List<StructHbtInfoGroup> groupsOf(InterfaceHbtHost host) {
+		RseStructByte out = new RseStructByte();
+		if (null == host || 0 != host.executeCommand(new StructCmd(61706, host.getHbtData(), null), out)) {
+			return new ArrayList<StructHbtInfoGroup>();
+		}
+		StructHbtInfoGroupList groups = new StructHbtInfoGroupList();
+		groups.toObject(out);
+		return groups.grpList;
+	}
+
+	/** The name of the host of a heartbeat GUID: its server's name, else the host id it holds. */
+	private static String hostName(StructGuid guid) {
+		for (IOServer srv : RoseSys.getAllServer()) {
+			if (guid.equals(new StructGuid(srv.getRsbGuid().getGuid()))) {
+				return srv.getServerName();
+			}
+		}
+		return RoseString.formatHbtHostGuid(guid);
+	}
+
 	private static class HbtDetail implements InterfaceHbtDetail {
 		private final Node root;
 
 		HbtDetail(int type, InterfaceHbtHost local, Vector<InterfaceHbtHost> hosts) {
-			IOServer localSrv = ioServerOf(local);
-			root = new Node(null == localSrv ? "" : localSrv.getServerName(), "", -1);
-			if (0 == type) {
-				addPaths(root, localSrv);
-				return;
+			root = new Node(null == local ? "" : ((HbtHostServer) local).getHostName(), "", -1);
+			List<InterfaceHbtHost> reporters = new ArrayList<InterfaceHbtHost>();
+			reporters.add(local);
+			if (0 != type) {
+				reporters.addAll(hosts);
 			}
-			for (InterfaceHbtHost host : hosts) {
-				IOServer srv = ioServerOf(host);
-				if (null == srv) {
-					continue;
+			Set<StructGuid> seen = new HashSet<StructGuid>();
+			for (InterfaceHbtHost host : reporters) {
+				for (StructHbtInfoGroup group : groupsOf(host)) {
+					if (group.m_count <= 0 || group.m_list[0].isLocal() != (0 == type) || !seen.add(group.hbtGuid)) {
+						continue;
+					}
+					StructHbtInfo first = group.m_list[0];
+					Node node = new Node(StructHbtInfo.TYPE_SERIAL == first.m_type ? HbtLanguage.typeSerial : HbtLanguage.typeSocket, "", -1);
+					node.children.add(new Node(((HbtHostServer) host).getHostName(), first.getLocalString(), -1));
+					for (int i = 0; i < group.m_count; i++) {
+						node.children.add(new Node(hostName(group.m_list[i].m_tgtHost), group.m_list[i].getRemoteString(), -1));
+					}
+					root.children.add(node);
 				}
-				int state = summaryState(srv);
-				Node hostNode = new Node(srv.getServerName(), struct_status_info.ConverPrivateNetStateString(state), state);
-				addPaths(hostNode, srv);
-				root.children.add(hostNode);
-			}
-		}
-
-		private static void addPaths(Node parent, IOServer srv) {
-			for (StructPathObject path : pathsOf(srv)) {
-				int state = pathState(srv, path);
-				Node pathNode = new Node(path.GetName(), struct_status_info.ConverPrivateNetStateString(state), state);
-				pathNode.children.add(new Node(path.getPathTypeString(), endString(srv, path, 0) + " - " + endString(srv, path, 1), -1));
-				parent.children.add(pathNode);
 			}
 		}
 

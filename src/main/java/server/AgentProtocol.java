@@ -105,7 +105,11 @@ public final class AgentProtocol {
 	/** StructHAMutexPair -> -. Replaces the bound job pairs that CMD_JOB_BINDS reads. */
 	public static final int CMD_SET_JOB_BINDS = 9037;
 
-	/** Add and modify a dynamic append application: the two ids free between 2385 (list) and 2388 (delete). */
+	/**
+	 * Add and modify a dynamic append application: the two ids free between 2385 (list) and 2388
+	 * (delete). Add: struct_append_application_mark (job, service) -> -. Modify: list of two
+	 * struct_append_application_mark (the old application, then the new one) -> -.
+	 */
 	public static final int CMD_ADD_APPEND_APP = 2386;
 	public static final int CMD_MODIFY_APPEND_APP = 2387;
 

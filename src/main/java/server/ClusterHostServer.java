@@ -247,9 +247,13 @@ public class ClusterHostServer {
 		return info != null && info.isSupportResMode();
 	}
 
-	/** True when the host's heartbeat paths are known as path objects (its agent is logged on). */
+	/**
+	 * True when the host's heartbeats are path objects (logged on, its group has paths); a host
+	 * without paths uses the heartbeat module's groups (61704/61706) and TCP link groups.
+	 */
 	public boolean isUsePathObject() {
-		return isServerLogon();
+		IOServerModel m = model();
+		return isServerLogon() && m != null && !m.get_ha_path_list().isEmpty();
 	}
 
 	public boolean isVirtualMachine() {
@@ -299,9 +303,10 @@ public class ClusterHostServer {
 		return m == null ? null : m.get_ha_status_info();
 	}
 
+	/** A copy: the canvas refresh (ViewAppServicePool.refreshJob) takes the entries it matched out of it. */
 	public Vector<struct_app_service_object> getAppServerObjects() {
 		IOServerModel m = model();
-		return m == null ? new Vector<>() : m.get_ha_job_list();
+		return m == null ? new Vector<>() : new Vector<>(m.get_ha_job_list());
 	}
 
 	public void clearAppList() {
@@ -311,9 +316,10 @@ public class ClusterHostServer {
 		}
 	}
 
+	/** A copy: ViewServerUnit.refresh_connection_list takes the entries it matched out of it. */
 	public Vector<struct_connection_status> getConnSrcStatus() {
 		IOServerModel m = model();
-		return m == null ? new Vector<>() : m.get_connection_list();
+		return m == null ? new Vector<>() : new Vector<>(m.get_connection_list());
 	}
 
 	public Vector<struct_target_connection_status> getTargetConnectStatus() {
@@ -321,9 +327,10 @@ public class ClusterHostServer {
 		return m == null ? new Vector<>() : new Vector<>(m.get_target_connect_status());
 	}
 
+	/** A copy: ViewAppServicePool.refreshDataset takes the entries it matched out of it. */
 	public Vector<struct_client_dataset> get_source_dataset_list() {
 		IOServerModel m = model();
-		return m == null ? new Vector<>() : m.get_source_dataset_list();
+		return m == null ? new Vector<>() : new Vector<>(m.get_source_dataset_list());
 	}
 
 	public Vector<struct_target_dataset> get_target_dataset_list() {
@@ -331,9 +338,10 @@ public class ClusterHostServer {
 		return m == null ? new Vector<>() : m.get_target_dataset_list();
 	}
 
+	/** A copy of the heartbeat paths (the detail pane removes from the list it gets). */
 	public Vector<StructPathObject> getHaPathList() {
 		IOServerModel m = model();
-		return m == null ? new Vector<>() : m.get_ha_path_list();
+		return m == null ? new Vector<>() : new Vector<>(m.get_ha_path_list());
 	}
 
 	public Vector<StructSysNic> getHANicList() {

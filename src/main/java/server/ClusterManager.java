@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.SwingUtilities;
+
 import Interface.ClusterChangedObserver;
 
 import msg.MsgParam;
@@ -25,6 +27,8 @@ public class ClusterManager {
 	private final AtomicInteger nextId = new AtomicInteger(1);
 	private final List<ClusterHostManager> clusters = new CopyOnWriteArrayList<>();
 	private final List<ClusterChangedObserver> observers = new CopyOnWriteArrayList<>();
+	// hosts removed whose 4106 handlers have not run yet
+	private final List<ClusterHostServer> removing = new CopyOnWriteArrayList<>();
 
 	private ClusterManager() {}
 
@@ -56,11 +60,16 @@ public class ClusterManager {
 		return null;
 	}
 
-	/** The host of that cluster-server id. */
+	/** The host of that cluster-server id (also a host just removed, until its 4106 handlers ran). */
 	public ClusterHostServer findClusterHostServer(int cluSrvId) {
 		for (ClusterHostManager c : clusters) {
 			ClusterHostServer host = c.findCluSrv(cluSrvId);
 			if (host != null) {
+				return host;
+			}
+		}
+		for (ClusterHostServer host : removing) {
+			if (host.getClusterSrvId() == cluSrvId) {
 				return host;
 			}
 		}
@@ -130,13 +139,19 @@ public class ClusterManager {
 		}
 	}
 
-	/** Removes one host (4106); a cluster left without a connected host goes too. */
+	/**
+	 * Removes one host (4106); a cluster left without a connected host goes too. The 4106 handlers
+	 * run later on the Swing thread and still look the host up by its id, so it stays findable
+	 * (findClusterHostServer) until they have run.
+	 */
 	private void removeHost(ClusterHostManager c, ClusterHostServer host) {
 		c.removeHost(host);
 		MsgParam p = new MsgParam();
 		p.tag_i = host.getClusterSrvId();
 		p.tag_o = c.getGroupInfo();
+		removing.add(host);
 		MsgCenter.post_message(ServerEvents.MSG_REMOVE_SERVER, p);
+		SwingUtilities.invokeLater(() -> removing.remove(host));
 		if (c.getIOServerList().isEmpty()) {
 			clusters.remove(c);
 		}

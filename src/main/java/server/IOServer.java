@@ -26,6 +26,7 @@ import struct.StructRsbGUID;
 import struct.StructJobResGlobal;
 import struct.struct_app_service_object;
 import struct.struct_client_dataset;
+import struct.struct_dataset_rule;
 import struct.struct_connection_id;
 import struct.struct_connection_status;
 import struct.struct_dataset_id;
@@ -173,11 +174,12 @@ public class IOServer {
 	public void reloadAll() {
 		model.load_sys_info();
 		model.load_group_info();
-		model.load_ha_status_info();
+		// jobs, datasets and paths first: the views read them when 5134 and 4107 arrive
 		model.load_ha_job_info();
-		model.load_connection_status();
 		model.load_dataset();
 		model.load_ha_path_info();
+		model.load_connection_status();
+		model.load_ha_status_info();
 		model.loadArbitralDiskList();
 		model.load_global_info();
 		model.load_host_alias();
@@ -203,13 +205,16 @@ public class IOServer {
 	private void pollLoop() {
 		while (poller == Thread.currentThread() && isOnline()) {
 			if (logonModel.is_logon()) {
-				model.load_ha_status_info();
 				model.load_group_info();
 				model.load_ha_job_info();
-				model.load_connection_status();
 				model.load_dataset();
 				model.load_ha_path_info();
+				model.load_connection_status();
+				// the arbitration disks before 5134, whose handlers (the detail pane) show them
+				model.loadArbitralDiskList();
+				model.load_ha_status_info();
 				model.load_host_alias();
+				model.load_global_info();
 			} else {
 				// keeps the connection checked while nobody is logged on
 				query(AgentProtocol.CMD_HANDSHAKE, new AgentProtocol.Handshake(AgentProtocol.PROTOCOL_VERSION), new AgentProtocol.Handshake());
@@ -235,7 +240,6 @@ public class IOServer {
 		if (s == null || !s.isConnected()) {
 			return AgentProtocol.ERR_NOT_CONNECTED;
 		}
-		running.incrementAndGet();
 		try {
 			return s.call(id, request, reply, null);
 		} catch (IOException e) {
@@ -243,8 +247,6 @@ public class IOServer {
 				ServerEvents.post(ServerEvents.MSG_DISCONNECT, ioId, null, null);
 			}
 			return AgentProtocol.ERR_NOT_CONNECTED;
-		} finally {
-			running.decrementAndGet();
 		}
 	}
 
@@ -264,7 +266,14 @@ public class IOServer {
 	 */
 	public PrServerCmdResult executeCommand(int id, SocketSerializable s) {
 		SocketSerializable reply = AgentProtocol.newReply(id);
-		int err = query(id, s, reply);
+		// only commands make the server busy (isServerIdle), not the poller's reads
+		running.incrementAndGet();
+		int err;
+		try {
+			err = query(id, s, reply);
+		} finally {
+			running.decrementAndGet();
+		}
 		if (err == AgentProtocol.ERR_OK) {
 			if (id == AgentProtocol.CMD_LOGOUT) {
 				afterLogout();
@@ -323,6 +332,21 @@ public class IOServer {
 
 	public int setSmartVerify(struct_intelligent_sync_tech s) {
 		return executeCommand(AgentProtocol.CMD_SET_SMART_VERIFY, s).getError();
+	}
+
+	/** The subdirectory names of path ("" = the top directories), or null when the command failed. */
+	public Vector<String> listDirectory(String path) {
+		StructAnsiString req = new StructAnsiString();
+		req.setString(path);
+		StructList<StructAnsiString> reply = new StructList<>(StructAnsiString::new);
+		if (query(AgentProtocol.CMD_LIST_DIR, req, reply) != AgentProtocol.ERR_OK) {
+			return null;
+		}
+		Vector<String> names = new Vector<>();
+		for (StructAnsiString s : reply.getList()) {
+			names.add(s.getString());
+		}
+		return names;
 	}
 
 	/** The parameters of connection cnnId (command 50), or null. */
@@ -485,12 +509,28 @@ public class IOServer {
 		return tgt == null ? -1 : tgt.getState();
 	}
 
-	public void setShareDiskFlag(struct_client_dataset ds, StructRsbGUID groupGuid) {
-		throw new UnsupportedOperationException("gap: global");
+	/**
+	 * Marks the rules of ds that lie on a shared disk of this host's job of the global globalGuid
+	 * (the flags of any other job are cleared first); no job of that global leaves no mark.
+	 */
+	public void setShareDiskFlag(struct_client_dataset ds, StructRsbGUID globalGuid) {
+		struct_dataset_rule.clearShareDiskFlag(ds.getDRVector());
+		struct_app_service_object job = queryJobByGlobalGuid(globalGuid);
+		if (job != null) {
+			struct_dataset_rule.setShareDiskFlag(ds.getDRVector(), job.getDiskRes().getDiskList(), isLinux());
+		}
 	}
 
+	/** The active IPs of the job whose resources have this GUID while it is online here (none else). */
 	public Vector<StructResIpData> getAllActiveIPStr(rose.res.struct.StructRsbGUID resGuid) {
-		throw new UnsupportedOperationException("gap: admin");
+		Vector<StructResIpData> list = new Vector<StructResIpData>();
+		StructResInfo info = getResInfo(resGuid, ResIOServer.RES_TYPE_JOB);
+		if (info != null) {
+			for (String ip : info.getActiveIps()) {
+				list.add(new StructResIpData(ip));
+			}
+		}
+		return list;
 	}
 
 	public StructResInfo getResInfo(rose.res.struct.StructRsbGUID resGuid, int resType) {

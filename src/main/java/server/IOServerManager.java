@@ -1,12 +1,15 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.ImageIcon;
 
 import gui.GuiImages;
+
+import struct.param.AddOrRemoveServerEvent;
 
 /** The agent connections the console holds (an IOServer joins on its first connect). */
 public class IOServerManager {
@@ -40,6 +43,9 @@ public class IOServerManager {
 		srv.disconnect();
 		servers.remove(srv);
 		ClusterManager.getInstance().removeServer(srv);
+		// 6436: the globals of the server's host drop it
+		ServerEvents.post(ServerEvents.MSG_SERVER_ADD_OR_REMOVE, srv.get_server_io_id(),
+				new AddOrRemoveServerEvent(true, Collections.singletonList(srv)), null);
 	}
 
 	public List<IOServer> getServerList() {

@@ -1,5 +1,6 @@
 package server;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -23,6 +24,9 @@ import struct.struct_host_alias;
 import struct.struct_status_info;
 import struct.struct_target_connection_status;
 import struct.struct_target_dataset;
+import struct.param.GlobalUpdatedEvent;
+
+import util.RoseObject;
 
 /**
  * The cache of one agent's state, filled by the load_* calls (the IOServer's poller calls them
@@ -152,6 +156,14 @@ public class IOServerModel {
 
 	/** Reloads source and target connection status and posts 4107. */
 	public int load_connection_status() {
+		return loadConnectionStatus(true);
+	}
+
+	/**
+	 * Reloads source and target connection status; posts 4107 when post is set. A query made while
+	 * a 4107 is handled doesn't post again (the handlers query connections: that would never end).
+	 */
+	private int loadConnectionStatus(boolean post) {
 		Vector<struct_connection_status> src = new Vector<>();
 		int err = loadList(AgentProtocol.CMD_CONNECTIONS, struct_connection_status::new, src);
 		if (err != AgentProtocol.ERR_OK) {
@@ -164,7 +176,9 @@ public class IOServerModel {
 		}
 		connections = src;
 		targetConnections = tgt;
-		ServerEvents.post(ServerEvents.MSG_CONNECTION_STATUS, server.get_server_io_id(), src, tgt);
+		if (post) {
+			ServerEvents.post(ServerEvents.MSG_CONNECTION_STATUS, server.get_server_io_id(), src, tgt);
+		}
 		return err;
 	}
 
@@ -238,10 +252,45 @@ public class IOServerModel {
 		Vector<StructGlobalBindUnit> binds = new Vector<>();
 		err = loadList(AgentProtocol.CMD_GLOBAL_BINDS, StructGlobalBindUnit::new, binds);
 		if (err == AgentProtocol.ERR_OK) {
+			Vector<StructGlobalPair> old = globals;
 			globals = now;
 			globalBinds = binds;
+			postGlobalChanges(old, now);
 		}
 		return err;
+	}
+
+	/**
+	 * Posts 6432 with the globals (by job name) that were added, removed or changed, as (old, new)
+	 * pairs, and 6433 (extend: the global) for each global whose name changed.
+	 */
+	private void postGlobalChanges(List<StructGlobalPair> old, List<StructGlobalPair> now) {
+		List<RoseObject> items = new ArrayList<>();
+		for (StructGlobalPair g : now) {
+			StructGlobalPair before = find(old, StructGlobalPair::getJobName, g.getJobName());
+			if (before == null || !Arrays.equals(server.bytesOf(before), server.bytesOf(g))) {
+				items.add(globalChange(before, g));
+			}
+			if (before != null && before.isGobalGuidEqual(g.getGlobalGuid()) && !before.getGlobalName().equals(g.getGlobalName())) {
+				ServerEvents.post(ServerEvents.MSG_GLOBAL_NAME, server.get_server_io_id(), null, g.getGlobal().getGlobal());
+			}
+		}
+		for (StructGlobalPair g : old) {
+			if (find(now, StructGlobalPair::getJobName, g.getJobName()) == null) {
+				items.add(globalChange(g, null));
+			}
+		}
+		if (!items.isEmpty()) {
+			ServerEvents.post(ServerEvents.MSG_GLOBAL_UPDATED, server.get_server_io_id(), new GlobalUpdatedEvent(server, items), null);
+		}
+	}
+
+	/** One item of 6432: tag_o the old global (null: added), extend the new one (null: removed). */
+	private static RoseObject globalChange(StructGlobalPair before, StructGlobalPair after) {
+		RoseObject item = new RoseObject();
+		item.tag_o = before;
+		item.extend = after;
+		return item;
 	}
 
 	/** Reloads this host's alias; posts 5888 when it changed. */
@@ -370,7 +419,7 @@ public class IOServerModel {
 	/** The source connection by name, reloaded from the agent first when reload is true. */
 	public struct_connection_status querySourceConnectionStatus(String name, boolean reload) {
 		if (reload) {
-			load_connection_status();
+			loadConnectionStatus(false);
 		}
 		return get_source_connection(name);
 	}
@@ -440,6 +489,11 @@ public class IOServerModel {
 			}
 		}
 		return null;
+	}
+
+	/** The globals this host's jobs belong to. */
+	public Vector<StructGlobalPair> get_global_list() {
+		return globals;
 	}
 
 	public Vector<StructGlobalBindUnit> get_global_bind_list() {

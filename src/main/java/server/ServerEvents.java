@@ -26,6 +26,11 @@ final class ServerEvents {
 	static final int MSG_SERVER_STATE = 5137;
 	static final int MSG_HA_START = 5153;
 	static final int MSG_HOST_ALIAS = 5888;
+	/** A server's globals changed (tag_o: GlobalUpdatedEvent); a global's name changed (extend: the global). */
+	static final int MSG_GLOBAL_UPDATED = 6432;
+	static final int MSG_GLOBAL_NAME = 6433;
+	/** A server left the console (tag_o: AddOrRemoveServerEvent). */
+	static final int MSG_SERVER_ADD_OR_REMOVE = 6436;
 
 	private ServerEvents() {}
 

@@ -192,9 +192,9 @@ public class struct_app_service_object implements SocketSerializable {
 		return base.getGuid();
 	}
 
-	/** Whether the job replicates its data through a connection. */
+	/** Whether the job replicates its data through a connection (flagged, or a connection named). */
 	public boolean isUseConn() {
-		return base.isUseDataset();
+		return base.isUseDataset() || dataset.UseConn();
 	}
 
 	public boolean UsedConn() {

@@ -61,14 +61,18 @@ public class RoseConst {
 	public static final boolean isNeedActiveIP = true;
 	public static final boolean SUPPORT_SHOW_CLUSTER_NAME = true;
 
-	// Features whose classes are not in the first commit (resource module, append applications,
-	// system monitor, global binding, host grouping, cluster thumbnails, single-host modes)
+	// Dynamic append applications: the first commit holds their code (job popup 27, detail pane
+	// 150-154, DlgAppendApplication's callers) and issue [control] asks for them.
+	public static final boolean isSupportAppendAPP = true;
+
+	// Features whose classes are not in the first commit (resource module, system monitor, global
+	// binding, host grouping, cluster thumbnails, single-host modes)
 	public static final boolean SUPPORT_RESMGR_MODULE = false;
-	public static final boolean isSupportAppendAPP = false;
 	public static final boolean isSupportSysersMonitor = false;
 	public static final boolean SUPPORT_BIND_GLOBAL = false;
 	public static final boolean SUPPORT_GROUPING_HOST = false;
-	public static final boolean SUPPORT_CLUSTER_BREVIARY = false;
+	// the cluster thumbnail view (view.ViewGroupList) beside the detail canvas; GuiMain starts in the detail view
+	public static final boolean SUPPORT_CLUSTER_BREVIARY = true;
 	public static final boolean SUPPORT_SINGLE_GROUP = false;
 	public static final boolean SUPPORT_SINGLE_HOST_LOCAL = false;
 	public static final boolean SUPPORT_SINGLE_HOST_REMOTE = false;
@@ -115,7 +119,8 @@ public class RoseConst {
 	public static final int OPTIMIZE_VIEW_APP_SERVICE_WIDTH = 160;
 	public static final int OPTIMIZE_VIEW_APP_SERVICE_HEIGHT = 48;
 	public static final int OPTIMIZE_VIEW_APP_SERVICE_VERTICAL_GAP = 8;
-	public static final int OPTIMIZE_VIEW_APP_SERVICE_POOL_WIDTH = 180;
+	// the centre-view job box (ViewAtomicAppServiceEx) is 240 wide, plus the pool's FlowLayout gap of 5 on each side
+	public static final int OPTIMIZE_VIEW_APP_SERVICE_POOL_WIDTH = 250;
 
 	// Colours
 	public static final Color APP_SERVICE_POOL_COLOR = new Color(245, 247, 250);

@@ -354,25 +354,28 @@ public class RoseSys {
 		return count;
 	}
 
-	/** True when the two rule lists differ (in count or in any rule's bytes). */
+	/**
+	 * True when the two rule lists are the same (count and every rule's bytes): every caller reads
+	 * a true result as "unchanged" (e.g. DlgNewJob sends a dataset only on false).
+	 */
 	public static boolean checkDsRulesChanged(Vector<struct_dataset_rule> a, Vector<struct_dataset_rule> b) {
 		if (a == null || b == null) {
-			return a != b;
+			return a == b;
 		}
 		if (a.size() != b.size()) {
-			return true;
+			return false;
 		}
 		PRCCSocket sock = new PRCCSocket(AgentProtocol.PROTOCOL_VERSION);
 		try {
 			for (int i = 0; i < a.size(); i++) {
 				if (!Arrays.equals(sock.encode(a.get(i), null), sock.encode(b.get(i), null))) {
-					return true;
+					return false;
 				}
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		return false;
+		return true;
 	}
 
 	/** The two lists, without repeats, in order. */
@@ -587,8 +590,11 @@ public class RoseSys {
 		return null;
 	}
 
-	/** The cluster of the global's first remote host. */
+	/** The cluster of the global's first remote host (none without a global: ViewServerUnit.doReplace passes null then). */
 	public static ClusterHostManager getRemoteCluster(StructResGlobal global) {
+		if (global == null) {
+			return null;
+		}
 		IOServer remote = getIoServerByHostId(global.getRemoteHostIdByIndex(0));
 		if (remote == null) {
 			return null;
@@ -625,8 +631,37 @@ public class RoseSys {
 		return list;
 	}
 
+	/**
+	 * Fills data with the global's connection as its ready servers report it now: the source
+	 * side (the server holding the connection named by the global's GUID, the one the global's
+	 * job runs on first), its target side, and the names of the server the job runs on and of the
+	 * target it would switch to. True when a source server was found.
+	 */
 	public static boolean updateConnectionData(GlobalConfig cfg, ConnectionData data) {
-		throw new UnsupportedOperationException("gap: global");
+		StructRsbGUID guid = cfg.getGuid();
+		IOServer srcSrv = null;
+		struct_connection_status src = null;
+		String activeName = "";
+		for (GlobalClusterConfig cluster : cfg.getClusterInfoList()) {
+			for (IOServer srv : convert2IOServerList(cluster)) {
+				if (!isServerReady(srv)) {
+					continue;
+				}
+				boolean active = isGlobalSource(srv, guid);
+				if (active) {
+					activeName = srv.getServerName();
+				}
+				struct_connection_status cnn = querySourceConnectionStatus(guid, srv);
+				if (cnn != null && (src == null || active)) {
+					srcSrv = srv;
+					src = cnn;
+				}
+			}
+		}
+		IOServer tgtSrv = src == null ? null : getIoServerByHostId(src.getTargetHostID());
+		struct_target_connection_status tgt = src == null ? null : queryTargetConnectionStatus(guid, tgtSrv, srcSrv.get_host_id());
+		data.update(srcSrv, src, tgtSrv, tgt, activeName, tgtSrv == null ? "" : tgtSrv.getServerName());
+		return srcSrv != null;
 	}
 
 	// ---- groups --------------------------------------------------------------------------
@@ -733,17 +768,42 @@ public class RoseSys {
 		panel.unregisterMsg();
 	}
 
+	/** A new heartbeat path between the two servers of a group (the smaller server's end first). */
 	public static void showHeartbeatDlg(int clusterId, int smallIoSrvId, int bigIoSrvId) {
-		throw new UnsupportedOperationException("gap: hbt");
+		IOServer small = getIoServerById(smallIoSrvId);
+		IOServer big = getIoServerById(bigIoSrvId);
+		if (small != null && big != null) {
+			dialog.DlgCreateHBT.showForServers(small, big, false);
+		}
 	}
 
+	/** The first private net between two servers of no common group: its OK pairs them. */
 	public static void showPrivateNetDlg(IOServer one, IOServer other, Object parent) {
-		throw new UnsupportedOperationException("gap: hbt");
+		dialog.DlgCreateHBT.showForServers(one, other, true);
 	}
 
-	/** Pushes the two hosts' aliases to each other before they are paired. */
+	/**
+	 * Before two hosts are paired each gets an alias (a host without one gets the name it shows
+	 * now); two hosts of the same name can't be paired. False (with its message) when refused.
+	 */
 	public static boolean setAlias(IOServer one, IOServer other) {
-		throw new UnsupportedOperationException("gap: hbt");
+		if (one.getServerName().equalsIgnoreCase(other.getServerName())) {
+			dialog.Dlg.showMessage(null, language.GuiLanguage.msg_box_host_alias_alread_exist, 0, language.GuiLanguage.msgbox_title_error, 0);
+			return false;
+		}
+		for (IOServer srv : new IOServer[] { one, other }) {
+			struct.struct_host_alias alias = srv.get_model().get_host_alias();
+			if (alias != null && alias.getAlias().length() > 0) {
+				continue;
+			}
+			PrServerCmdResult out = srv.executeCommand(AgentProtocol.CMD_SET_HOST_ALIAS, new struct.struct_host_alias(srv.getServerName()));
+			if (out.isFailed()) {
+				dialog.Dlg.showMessage(null, GuiLanguageTools.getResource("MSG_CMD_EXC_FAILED"), out.getError(), language.GuiLanguage.msgbox_title_error, 0);
+				return false;
+			}
+			srv.get_model().load_host_alias();
+		}
+		return true;
 	}
 
 	/** The remote directory browser of server ioSrvId; the caller shows it and reads the choice. */

@@ -419,6 +419,7 @@ public class RoseTools {
 
 	/** The job type of this console of a resource library application type. */
 	public static int convert2ThisProjectJobType(int resAppType) {
-		throw new UnsupportedOperationException("gap: wizard");
+		// the same numbering both ways (see convert2ResLibJobType)
+		return null == StructResBase.getJobTypeString(resAppType) ? -1 : resAppType;
 	}
 }

@@ -91,8 +91,9 @@ public class ViewAtomicPrivateNet extends JLabel implements InterfaceFocus {
 		return TYPE_PRIVATE_NET;
 	}
 
-	/** A path has no commands of its own; the detail pane offers them. */
+	/** A path has no commands of its own: they go to its server box. */
 	public void executeCommand(int cmd) {
+		parentServer.executeCommand(cmd);
 	}
 
 	public StructPathObject getViewData() {

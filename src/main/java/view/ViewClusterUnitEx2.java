@@ -1,8 +1,8 @@
 package view;
 
 /**
- * The cluster box of a global's cluster in the DR cluster view, whose title shows the cluster
- * name.
+ * The cluster box of a global's cluster (global module on), whose name is shown by the global
+ * view's frame around it.
  */
 public class ViewClusterUnitEx2 extends ViewClusterUnit {
 
@@ -10,10 +10,12 @@ public class ViewClusterUnitEx2 extends ViewClusterUnit {
 
 	public ViewClusterUnitEx2(ViewFlat parent) {
 		super(parent);
-		throw new UnsupportedOperationException("gap: global");
 	}
 
+	/** Shows a new cluster name in the global view's frame that holds this box. */
 	public void refreshClusterName(String clusterName) {
-		throw new UnsupportedOperationException("gap: global");
+		if (getParent() instanceof ViewClusterUnitEx) {
+			((ViewClusterUnitEx) getParent()).refreshClusterName(clusterName);
+		}
 	}
 }

@@ -20,7 +20,8 @@ public class ViewFlat extends JPanel {
 	public ViewFlat() {
 		setLayout(null);
 		setBackground(Color.WHITE);
-		clusterUnit = new ViewClusterUnit(this);
+		// a global's view renames its clusters through ViewClusterUnitEx2 (ViewGlobalEx)
+		clusterUnit = RoseConst.isSupportGlobalModule ? new ViewClusterUnitEx2(this) : new ViewClusterUnit(this);
 		add(clusterUnit);
 	}
 

@@ -1,15 +1,30 @@
 package view;
 
+import gui.GuiCenter;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 
+import msg.MsgCenter;
+import msg.MsgOut;
+import msg.MsgParam;
+
+import server.ClusterHostServer;
 import server.IOServer;
 
 import struct.StructModifyGroupName;
 import struct.StructRsbGUID;
+import struct.param.GlobalClusterConfig;
 import struct.param.GlobalConfig;
 import struct.struct_status_info;
 
@@ -18,7 +33,8 @@ import view.data.GlobalUIDataModel;
 
 /**
  * The view of one global (DR group) on the global canvas: its name and the boxes of its clusters;
- * subclasses lay the clusters and their connection out.
+ * subclasses lay the clusters and their connection out. A cluster whose servers are not in the
+ * console yet gets its box when one of them is installed (message 4105).
  */
 public class ViewGlobal extends JLayeredPane {
 
@@ -26,81 +42,177 @@ public class ViewGlobal extends JLayeredPane {
 
 	/** The global's name, shown above its clusters. */
 	protected JLabel lbGlobalName = new JLabel();
+	private final GlobalConfig config;
+	private final GlobalUIDataModel dataModel;
+	private final List<ViewClusterUnitEx> clusterViews = new CopyOnWriteArrayList<ViewClusterUnitEx>();
 
 	public ViewGlobal(GlobalConfig config) {
-		throw new UnsupportedOperationException("gap: global");
+		this.config = config;
+		this.dataModel = new GlobalUIDataModel(config);
+		setLayout(new GridBagLayout());
+		setOpaque(true);
+		setBackground(Color.WHITE);
+		lbGlobalName.setFont(lbGlobalName.getFont().deriveFont(Font.BOLD));
+		refreshGlobalName();
+		createClusterViews();
+		buildGlobalUI();
+		MsgCenter.msg_handle_register(4105, this, "handleInstallServer");
 	}
 
-	/** Lays the clusters out (the subclass's layout). */
+	// one box per cluster of the global whose servers the console holds
+	private void createClusterViews() {
+		for (GlobalClusterConfig cluster : dataModel.getClusterConfigCopyList()) {
+			try {
+				clusterViews.add(new ViewClusterUnitEx(this, cluster, config));
+			} catch (Exception e) {
+				// none of the cluster's servers is in the console yet: 4105 builds it later
+			}
+		}
+		for (ViewClusterUnitEx view : clusterViews) {
+			view.initRemoteHeartbeartView();
+		}
+	}
+
+	/** Lays the clusters out: the name above, the clusters side by side. */
 	void buildGlobalUI() {
-		throw new UnsupportedOperationException("gap: global");
+		removeAll();
+		add(lbGlobalName, new GridBagConstraints(0, 0, 0, 1, 1.0, 0.0, GridBagConstraints.WEST,
+				GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+		for (ViewClusterUnitEx view : clusterViews) {
+			add(view, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+					GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 30), 0, 0));
+		}
+		revalidate();
+		repaint();
+	}
+
+	/** Lays the clusters out, then the servers inside each cluster box for the size the box got. */
+	@Override
+	public void doLayout() {
+		super.doLayout();
+		for (ViewClusterUnitEx view : clusterViews) {
+			view.validate();
+			ViewClusterUnit unit = view.queryClusterUnit();
+			if (null != unit && unit.getParent() == view) {
+				unit.getLocationForPlusView(unit.getWidth(), unit.getHeight());
+			}
+		}
 	}
 
 	public GlobalUIDataModel getDataModel() {
-		throw new UnsupportedOperationException("gap: global");
+		return dataModel;
 	}
 
 	public StructRsbGUID getGlobalGuid() {
-		throw new UnsupportedOperationException("gap: global");
+		return config.getGuid();
 	}
 
 	public List<ViewClusterUnitEx> getClusterViews() {
-		throw new UnsupportedOperationException("gap: global");
+		return new ArrayList<ViewClusterUnitEx>(clusterViews);
 	}
 
+	/** The other clusters of the global. */
 	public List<ViewClusterUnitEx> getRemoteClusterViews(ViewClusterUnitEx localView) {
-		throw new UnsupportedOperationException("gap: global");
+		List<ViewClusterUnitEx> list = getClusterViews();
+		list.remove(localView);
+		return list;
 	}
 
 	public Collection<ClusterUnitDataModel> getClusterViewDataModels() {
-		throw new UnsupportedOperationException("gap: global");
+		List<ClusterUnitDataModel> list = new ArrayList<ClusterUnitDataModel>();
+		for (ViewClusterUnitEx view : clusterViews) {
+			list.add(view.getDataModel());
+		}
+		return list;
 	}
 
 	public boolean containServer(IOServer ioSrv) {
-		throw new UnsupportedOperationException("gap: global");
+		return dataModel.containServer(ioSrv);
 	}
 
 	public boolean containsCluster(int clusterId) {
-		throw new UnsupportedOperationException("gap: global");
+		for (ViewClusterUnitEx view : clusterViews) {
+			if (view.getClusterId() == clusterId) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean isEqual(StructRsbGUID guid) {
-		throw new UnsupportedOperationException("gap: global");
+		return dataModel.isGlobalGuidEqual(guid);
 	}
 
+	/** Rebuilds the cluster boxes when the global's clusters changed, else refreshes them. */
 	public void refresh() {
-		throw new UnsupportedOperationException("gap: global");
+		List<ClusterUnitDataModel> models = new ArrayList<ClusterUnitDataModel>(getClusterViewDataModels());
+		if (dataModel.clusterDataModelChanged(models)) {
+			destroyOldClusterViews();
+			createClusterViews();
+			buildGlobalUI();
+		} else {
+			for (ViewClusterUnitEx view : clusterViews) {
+				view.doRepaint();
+			}
+		}
+		refreshGlobalName();
+		refreshConnectionLine();
+		revalidate();
+		repaint();
 	}
 
 	public void refreshClusterName(StructModifyGroupName data) {
-		throw new UnsupportedOperationException("gap: global");
+		for (ViewClusterUnitEx view : clusterViews) {
+			if (view.getGroupGuid().isEqual(data.getGuid())) {
+				view.refreshClusterName(data.getClusterName());
+			}
+		}
 	}
 
+	/** The plain layout draws no connection line: only the detail pane follows the connection. */
 	public void refreshConnectionLine() {
-		throw new UnsupportedOperationException("gap: global");
+		refreshRightDetailInfo();
 	}
 
 	public void refreshGlobalHeartbeat(struct_status_info status, IOServer ioSrv) {
-		throw new UnsupportedOperationException("gap: global");
+		for (ViewClusterUnitEx view : clusterViews) {
+			view.refreshGlobalHeartbeat(ioSrv, status);
+		}
 	}
 
 	public void refreshGlobalName() {
-		throw new UnsupportedOperationException("gap: global");
+		lbGlobalName.setText(dataModel.getTitle());
 	}
 
 	public void refreshIcon(IOServer ioSrv) {
-		throw new UnsupportedOperationException("gap: global");
+		for (ViewClusterUnitEx view : clusterViews) {
+			view.refreshIcon(ioSrv, false);
+		}
 	}
 
+	/** Refreshes the detail pane while it shows a global. */
 	public void refreshRightDetailInfo() {
-		throw new UnsupportedOperationException("gap: global");
+		if (GuiCenter.getFocusType() == Interface.InterfaceFocus.TYPE_GLOBAL_UNIT) {
+			GuiCenter.notifyRefreshViewFocusDetailState(Interface.InterfaceFocus.TYPE_GLOBAL_UNIT);
+		}
 	}
 
 	public void destroyOldClusterViews() {
-		throw new UnsupportedOperationException("gap: global");
+		for (ViewClusterUnitEx view : clusterViews) {
+			view.destroy();
+		}
+		clusterViews.clear();
 	}
 
 	public void unRegistMsg() {
-		throw new UnsupportedOperationException("gap: global");
+		MsgCenter.msg_handle_unregister(4105, this);
+	}
+
+	/** 4105: a server was installed in a cluster; a server of this global may complete its boxes. */
+	public void handleInstallServer(Object owner, MsgParam param, MsgOut out) {
+		ClusterHostServer host = (ClusterHostServer) param.tag_o;
+		if (null != host && containServer(host.getIoServer()) && getClusterViews().size() < dataModel.getClusterConfigCopyList().size()) {
+			refresh();
+		}
 	}
 }

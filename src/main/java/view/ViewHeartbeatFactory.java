@@ -2,6 +2,8 @@ package view;
 
 import javax.swing.JLayeredPane;
 
+import language.GuiLanguageTools;
+
 import struct.param.GlobalConfig;
 
 /**
@@ -12,13 +14,15 @@ final class ViewHeartbeatFactory {
 	private ViewHeartbeatFactory() {
 	}
 
-	/** The global heartbeat mark, drawn on the global view's layered pane. */
+	/** The global heartbeat mark, drawn above the global view's clusters (parent's palette layer). */
 	static ViewHeartbeat createGlobalHeartbeatView(JLayeredPane parent) {
-		throw new UnsupportedOperationException("gap: global");
+		ViewHeartbeat view = new ViewHeartbeat(GuiLanguageTools.getResource("TXT_GLOBAL_HEARTBEAT"));
+		parent.setLayer(view, JLayeredPane.PALETTE_LAYER);
+		return view;
 	}
 
-	/** The bound-heartbeat mark of a global. */
+	/** The bound-heartbeat mark of a global, named after the global. */
 	static ViewHeartbeat createGlobalBindHeartbeatView(GlobalConfig config) {
-		throw new UnsupportedOperationException("gap: global");
+		return new ViewHeartbeat(config.getName());
 	}
 }

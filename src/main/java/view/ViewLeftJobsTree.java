@@ -1,13 +1,20 @@
 package view;
 
+import Interface.InterfaceFocus;
+
 import gui.GuiCenter;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
@@ -15,6 +22,8 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import language.GuiLanguageTools;
+
+import manager.GlobalManager;
 
 import msg.MsgCenter;
 import msg.MsgClient;
@@ -30,6 +39,11 @@ import server.IOServer;
 
 import struct.struct_app_service_object;
 import struct.struct_status_info;
+
+import sys.RoseConst;
+import sys.RoseSys;
+
+import thumbnails.GlobalThumbDataModel;
 
 import util.RoseObject;
 
@@ -74,6 +88,14 @@ public class ViewLeftJobsTree extends JPanel implements MsgClient {
 				}
 			}
 		});
+		tree.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				if (SwingUtilities.isRightMouseButton(e)) {
+					showServerPopMenu(e);
+				}
+			}
+		});
 		add(new JScrollPane(tree), BorderLayout.CENTER);
 		root.setName(GuiLanguageTools.getResource("HA_TREE_ROOT_ALL_CLUSTER"));
 		root.setState(STATE_OFFLINE);
@@ -91,12 +113,15 @@ public class ViewLeftJobsTree extends JPanel implements MsgClient {
 
 	/** A thumbnail asked to show its global in detail (global module). */
 	public void dealSwitchViewAction(Object data, int objType) {
-		throw new UnsupportedOperationException("gap: global");
+		if (InterfaceFocus.TYPE_GLOBAL_UNIT == objType && data instanceof GlobalThumbDataModel) {
+			GlobalManager.getInstance().filterByJob(((GlobalThumbDataModel) data).getGuid());
+		}
+		ViewMainPanel.instance().showThumbListView(false);
 	}
 
 	/** Clusters, hosts or jobs changed: the tree is rebuilt once the canvas has taken the message. */
 	public void refresh_cluster_tree(Object owner, MsgParam param, MsgOut out) {
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				rebuild();
 			}
@@ -223,11 +248,41 @@ public class ViewLeftJobsTree extends JPanel implements MsgClient {
 		return null == path ? null : (NodeViewLeftClusterTree) path.getLastPathComponent();
 	}
 
+	/**
+	 * Global module: the globals shown follow the picked node: all for the root, those of the
+	 * cluster's or server's hosts, the job's own global.
+	 */
+	private void filterGlobals(NodeViewLeftClusterTree node) {
+		GlobalManager globals = GlobalManager.getInstance();
+		switch (node.getNodeType()) {
+		case 1:
+			List<IOServer> servers = new ArrayList<IOServer>();
+			for (int i = 0; i < node.getChildCount(); i++) {
+				servers.add((IOServer) ((NodeViewLeftClusterTree) node.getChildAt(i)).getUserObject().extend);
+			}
+			globals.filterByServerList(servers);
+			break;
+		case 2:
+			globals.filterByServer((IOServer) node.getUserObject().extend);
+			break;
+		case 3:
+			struct_app_service_object job = (struct_app_service_object) node.getUserObject().tag_o;
+			globals.filterByJob(job.getGlobal().getGuid());
+			break;
+		default:
+			globals.filterByServerList(RoseSys.getAllServer());
+			break;
+		}
+	}
+
 	/** Focuses the canvas box of the picked node: nothing for the root, the server pair for a cluster. */
 	private void focusSelectedNode() {
 		NodeViewLeftClusterTree node = getSelectedNode();
 		if (null == node) {
 			return;
+		}
+		if (RoseConst.isSupportGlobalModule) {
+			filterGlobals(node);
 		}
 		switch (node.getNodeType()) {
 		case 1:
@@ -252,6 +307,21 @@ public class ViewLeftJobsTree extends JPanel implements MsgClient {
 			GuiCenter.removeAllFocusView();
 			break;
 		}
+	}
+
+	/** A right-click on a server node picks it (focusing its box) and shows the server-node popup. */
+	private void showServerPopMenu(MouseEvent e) {
+		TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+		if (null == path) {
+			return;
+		}
+		NodeViewLeftClusterTree node = (NodeViewLeftClusterTree) path.getLastPathComponent();
+		if (2 != node.getNodeType()) {
+			return;
+		}
+		tree.setSelectionPath(path);
+		ClusterHostServer host = (ClusterHostServer) node.getUserObject().tag_o;
+		ViewIOServerUnitResponder.showPopMenu(tree, e.getX(), e.getY(), host.getIoServer(), findServerUnit(host));
 	}
 
 	private ViewServerUnit findServerUnit(ClusterHostServer host) {

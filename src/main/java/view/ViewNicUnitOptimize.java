@@ -18,8 +18,6 @@ import javax.swing.SwingConstants;
 
 import language.GuiLanguageTools;
 
-import server.ClusterHostServer;
-
 import struct.StructSysNic;
 import struct.struct_status_info;
 
@@ -143,8 +141,9 @@ public class ViewNicUnitOptimize extends RoundBoundLabel implements InterfaceFoc
 		return TYPE_NIC;
 	}
 
-	/** A NIC box has no commands of its own. */
+	/** A NIC box has no commands of its own: they go to its server box. */
 	public void executeCommand(int cmd) {
+		srvUnit.executeCommand(cmd);
 	}
 
 	/** The server's cluster-host server (the detail pane reads its NICs through this box). */

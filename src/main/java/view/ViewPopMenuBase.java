@@ -2,6 +2,7 @@ package view;
 
 import gui.MenyKey;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,6 +11,9 @@ import java.util.Map;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JSeparator;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import language.GuiLanguageTools;
 
@@ -29,6 +33,20 @@ abstract class ViewPopMenuBase extends RPopupMenuManager {
 	private final Map<Integer, List<JMenuItem>> entries = new LinkedHashMap<Integer, List<JMenuItem>>();
 	private final Map<JMenuItem, String> keys = new LinkedHashMap<JMenuItem, String>();
 	private final List<RoseObject> mnemonics = new ArrayList<RoseObject>();
+
+	ViewPopMenuBase() {
+		addPopupMenuListener(new PopupMenuListener() {
+			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+				adjustSeparators();
+			}
+
+			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+			}
+
+			public void popupMenuCanceled(PopupMenuEvent e) {
+			}
+		});
+	}
 
 	/** A menu item sending cmdId. */
 	JMenuItem item(int cmdId, String key, char mnemonic) {
@@ -97,6 +115,27 @@ abstract class ViewPopMenuBase extends RPopupMenuManager {
 	public boolean isTBMEnabled(int id) {
 		List<JMenuItem> list = entries.get(id);
 		return null != list && !list.isEmpty() && list.get(0).isEnabled();
+	}
+
+	/** Keeps only the separators that stand between visible entries. */
+	private void adjustSeparators() {
+		Component lastSeparator = null;
+		boolean entryBefore = false;
+		for (Component c : getComponents()) {
+			if (c instanceof JSeparator) {
+				c.setVisible(entryBefore);
+				if (entryBefore) {
+					lastSeparator = c;
+				}
+				entryBefore = false;
+			} else if (c.isVisible()) {
+				entryBefore = true;
+				lastSeparator = null;
+			}
+		}
+		if (null != lastSeparator) {
+			lastSeparator.setVisible(false);
+		}
 	}
 
 	private List<JMenuItem> select(int id) {

@@ -480,6 +480,18 @@ public class ViewServerUnit extends RoundBoundLabelPanel implements
                 5888,
                 this,
                 "server_handle_host_alias_changed");
+        // The server layer's state messages: reconnected, HA started or its state changed, HA
+        // status polled, connection status polled.
+        MsgCenter.msg_handle_register(4104, this,
+                "view_server_handle_server_reconnected");
+        MsgCenter.msg_handle_register(5153, this,
+                "view_server_handle_ha_running");
+        MsgCenter.msg_handle_register(5137, this,
+                "view_server_handle_ha_died");
+        MsgCenter.msg_handle_register(5134, this,
+                "ha_status_changed_event");
+        MsgCenter.msg_handle_register(4107, this,
+                "view_server_handle_refresh_connection_status");
     }
 
     /**
@@ -2979,6 +2991,11 @@ public class ViewServerUnit extends RoundBoundLabelPanel implements
         MsgCenter.msg_handle_unregister(
                 5888,
                 this);
+        MsgCenter.msg_handle_unregister(4104, this);
+        MsgCenter.msg_handle_unregister(5153, this);
+        MsgCenter.msg_handle_unregister(5137, this);
+        MsgCenter.msg_handle_unregister(5134, this);
+        MsgCenter.msg_handle_unregister(4107, this);
     }
 
     // Shows the pirated license warning again at intervals while the server still reports it

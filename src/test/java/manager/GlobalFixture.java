@@ -15,11 +15,17 @@ import server.ClusterHostServer;
 import server.ClusterManager;
 import server.IOServer;
 import server.IOServerManager;
+import struct.StructNewConnection;
 import struct.StructResBase;
 import struct.StructResGlobal;
 import struct.StructRsbGUID;
 import struct.struct_app_service_create;
 import struct.struct_app_service_object;
+import struct.struct_client_dataset;
+import struct.struct_connection_id;
+import struct.struct_dataset_id;
+import struct.struct_host_node;
+import struct.struct_host_node_list;
 import sys.RoseSys;
 
 /**
@@ -37,12 +43,7 @@ public class GlobalFixture {
 
 	public GlobalFixture() throws Exception {
 		agents = StandInAgent.start(USER, PASSWORD, 3);
-		for (int i = 0; i < 3; i++) {
-			IOServer srv = new IOServer(new SocketAddr("127.0.0.1", "agent" + (i + 1), agents.getPort(i)));
-			servers.add(srv);
-			check(srv.connect());
-			check(srv.logon(USER, PASSWORD));
-		}
+		logon();
 		IOServer srv3 = servers.get(2);
 		if (RoseSys.createGroup(srv3, null, true, "cluster2") == null) {
 			throw new IllegalStateException("group cluster2 not created");
@@ -55,6 +56,7 @@ public class GlobalFixture {
 		job2.getBase().setResGuid(StructRsbGUID.generateGuid());
 		job2.getBase().setJobMode(StructResBase.JobMode.MODE_LOCAL);
 		job2.getBase().setDefaultActiveServer(1);
+		job2.getIp().addActiveIp(new String[] { "192.0.2.200" }, new String[] { "255.255.255.0" }, "eth0", "eth0", "", 0, 1);
 		struct_app_service_create create = new struct_app_service_create();
 		create.setJob(job2);
 		check(srv3.executeCommand(2370, create).getError());
@@ -73,6 +75,52 @@ public class GlobalFixture {
 		check(srv3.updateJobGlobal(other, "job2"));
 		for (IOServer srv : servers) {
 			srv.reloadAll();
+		}
+	}
+
+	/**
+	 * Gives the global its data connection (named by its GUID) from agent1 to agent3, as the
+	 * global dialog makes it; a recovery connection recovers cnn1 and is started (recovering).
+	 */
+	public void addGlobalConnection(boolean recovery) {
+		StructRsbGUID guid = global.getGuid();
+		IOServer src = servers.get(0);
+		struct_client_dataset ds = new struct_client_dataset();
+		ds.setDatasetName(RoseSys.getDefaultGlobalDBName(guid));
+		int dsId = ((struct_dataset_id) src.executeCommand(33, ds).getObject()).getID();
+		StructNewConnection cnn = new StructNewConnection();
+		cnn.setConnectionName(RoseSys.getDefaultGlobalCnnName(guid));
+		cnn.setDatasetID(dsId);
+		struct_host_node node = new struct_host_node();
+		node.setTargetHostIdIn(servers.get(2).get_host_id());
+		struct_host_node_list nodes = new struct_host_node_list();
+		nodes.addHostNode(node);
+		cnn.setHostNodeList(nodes);
+		if (recovery) {
+			cnn.setToBeRecoveredCnnName("cnn1");
+		}
+		check(src.executeCommand(49, cnn).getError());
+		src.reloadAll();
+		if (recovery) {
+			check(src.executeCommand(58, new struct_connection_id(src.get_model().get_connection_id(cnn.getConnectionName()))).getError());
+		}
+		for (int[] side : new int[][] { { 0, 1 }, { 2, 2 } }) {
+			String job = side[0] == 0 ? "job1" : "job2";
+			StructResGlobal g = job(side[0], job).getGlobal();
+			g.setRepConn(true);
+			check(servers.get(side[0]).updateJobGlobal(g, job));
+		}
+		for (IOServer srv : servers) {
+			srv.reloadAll();
+		}
+	}
+
+	private void logon() {
+		for (int i = 0; i < 3; i++) {
+			IOServer srv = new IOServer(new SocketAddr("127.0.0.1", "agent" + (i + 1), agents.getPort(i)));
+			servers.add(srv);
+			check(srv.connect());
+			check(srv.logon(USER, PASSWORD));
 		}
 	}
 

@@ -8,7 +8,7 @@ import rose.res.struct.StructRsbGUID;
 /**
  * A host as the resource module sees it (server.ResIOServer is the one per agent connection).
  */
-public class ResHost {
+public abstract class ResHost {
 	/** Which resource part of a host a change or a popup concerns. */
 	public enum SignalType {
 		ALL, NIC, DISK, RES, INVALID
@@ -19,12 +19,8 @@ public class ResHost {
 		public StructResInfo getResInfo(StructRsbGUID resGuid, int resType);
 	}
 
-	public ResourceCache getResourceCache() {
-		throw new UnsupportedOperationException("gap: admin");
-	}
+	public abstract ResourceCache getResourceCache();
 
 	/** The local volumes the host offers to the group. */
-	public Vector<String> getLocalVolumeList(StructRsbGUID groupGuid) {
-		throw new UnsupportedOperationException("gap: admin");
-	}
+	public abstract Vector<String> getLocalVolumeList(StructRsbGUID groupGuid);
 }

@@ -57,7 +57,6 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 	private final NodeViewLeftClusterTree root = new NodeViewLeftClusterTree("", 0, new RoseObject());
 	private final DefaultTreeModel model = new DefaultTreeModel(root);
 	private final JTree tree = new JTree(model);
-	private final ViewPopMenuIOServerUnit popMenu = new ViewPopMenuIOServerUnit();
 	private IOServer popServer;
 
 	public static ViewLeftRepTree getInstance() {
@@ -174,6 +173,7 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 		}
 		boolean online = popServer.is_online();
 		boolean logon = online && popServer.get_logon_model().is_logon();
+		ViewPopMenuIOServerUnit popMenu = GuiMain.instance().getIOServerUnitPopMenu();
 		popMenu.setTBMEnable(0, false);
 		popMenu.setTBMEnable(45, true);
 		popMenu.setTBMEnable(46, online && !logon);

@@ -708,9 +708,10 @@ public class ViewRepConnectInfoTable extends JPanel implements InterfaceMultiLan
 		Vector<Integer> cnnIDList = new Vector<Integer>();
 		srvList.add(currentSelServer);
 		cnnIDList.add(Integer.valueOf(cnnStatus.getConnectID()));
-		if (otherServer != null) {
+		// A one-way replication has no connection of that name on the peer: the peer is left out.
+		struct_connection_status otherCnnStatus = null == otherServer ? null : getSourceConnect(otherServer, cnnStatus.getConnectName());
+		if (otherCnnStatus != null) {
 			srvList.add(otherServer);
-			struct_connection_status otherCnnStatus = getSourceConnect(otherServer, cnnStatus.getConnectName());
 			cnnIDList.add(Integer.valueOf(otherCnnStatus.getConnectID()));
 		}
 
@@ -892,7 +893,8 @@ public class ViewRepConnectInfoTable extends JPanel implements InterfaceMultiLan
 	}
 
 	/**
-	 * 删除连接及其数据集。
+	 * 删除连接及其数据集。 The dataset is the connection's dataset on delSrv (each server numbers
+	 * its own datasets).
 	 */
 	private void delCnnAndDataSet(IOServer delSrv, struct_connection_status delCnn) {
 		PrServerCmdResult result = null;
@@ -908,8 +910,9 @@ public class ViewRepConnectInfoTable extends JPanel implements InterfaceMultiLan
 		if (result == null || result.isSuccessful()) {
 			delSrv.get_model().load_connection_status();
 			struct_dataset_id datasetParam = null;
-			if (-1 != data.getDatasetID()) {
-				datasetParam = new struct_dataset_id(data.getDatasetID());
+			struct_client_dataset delDs = getSourceDataSet(delSrv, delCnn.getDatasetName());
+			if (null != delDs) {
+				datasetParam = new struct_dataset_id(delDs.getDatasetID());
 				result = RoseSys.executeIOServerCommand(35, datasetParam, delSrv);
 				if (result.isSuccessful()) {
 					//do nothing.
@@ -1013,14 +1016,16 @@ public class ViewRepConnectInfoTable extends JPanel implements InterfaceMultiLan
 		if (stdSrv == null)
 			return;
 		cnnStatus = getSourceConnect(actSrv, cnnStatus.getConnectName());
+		// A one-way replication has no connection of that name on the target: -1 stands for it.
 		struct_connection_status otherCnnStatus = getSourceConnect(stdSrv, cnnStatus.getConnectName());
+		int otherCnnId = null == otherCnnStatus ? -1 : otherCnnStatus.getConnectID();
 
 		//支持数据对比或者智能校验的情况下， 弹出校验模式对话框。
 		if (RoseConst.isSupportIntelligentTech || RoseConst.isSupportDifVerify) {
-			int appType = getSourceDataSet(actSrv, cnnStatus.getConnectName()).getDsType();
+			int appType = getSourceDataSet(actSrv, cnnStatus.getDatasetName()).getDsType();
 			DlgVerifyMode dlgVerifyMode = new DlgVerifyMode(GuiMain.getDlgParent());
 			if (!dlgVerifyMode.initialize(new int[] { actSrv.get_server_io_id(), stdSrv.get_server_io_id() },
-					new int[] { cnnStatus.getConnectID(), otherCnnStatus.getConnectID() }, appType)) {
+					new int[] { cnnStatus.getConnectID(), otherCnnId }, appType)) {
 				return;
 			}
 			RoseTools.toCenter(dlgVerifyMode);

@@ -16,8 +16,9 @@ public class RDialog extends JDialog {
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 	}
 
+	/** A modal dialog: its callers read the result after setVisible(true) returns. */
 	public RDialog(Window owner) {
-		super(owner);
+		super(owner, DEFAULT_MODALITY_TYPE);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 	}
 

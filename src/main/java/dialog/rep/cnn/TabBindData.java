@@ -245,6 +245,10 @@ public class TabBindData extends JPanel implements InterfaceMultiLanguage, Inter
 				return false;
 			}
 			
+			// A one-way replication keeps no dataset of that name on the target: nothing to modify there.
+			if (null == tgtDS) {
+				return true;
+			}
 			dataset = buildDatasetStruct(dsMapRules);
 			dataset.setDatasetID(tgtDS.getDatasetID());
 			dataset.setMapMode(plDataRules.getMapType());

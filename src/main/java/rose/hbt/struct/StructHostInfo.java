@@ -1,6 +1,5 @@
 package rose.hbt.struct;
 
-import java.util.Arrays;
 import java.util.Vector;
 
 /** A host of the heartbeat topology: its GUID, name and IP addresses, and whether it is logged on. */
@@ -33,7 +32,13 @@ public class StructHostInfo {
 		return ipList;
 	}
 
+	/** The addresses of ips; callers pass a fixed-size array whose unused slots are null (or no array). */
 	public void setIpList(StructIpAddr[] ips) {
-		ipList = new Vector<StructIpAddr>(Arrays.asList(ips));
+		ipList = new Vector<StructIpAddr>();
+		for (StructIpAddr ip : null == ips ? new StructIpAddr[0] : ips) {
+			if (null != ip) {
+				ipList.add(ip);
+			}
+		}
 	}
 }

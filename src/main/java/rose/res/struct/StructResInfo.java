@@ -22,6 +22,13 @@ public class StructResInfo implements SocketSerializable {
 
 	public StructResInfo() {}
 
+	public StructResInfo(int status, int resCount, int onlineResCnt, Vector<String> activeIps) {
+		this.status = status;
+		this.resCount = resCount;
+		this.onlineResCnt = onlineResCnt;
+		this.activeIps = new Vector<String>(activeIps);
+	}
+
 	public int getStatus() {
 		return status;
 	}
@@ -36,6 +43,10 @@ public class StructResInfo implements SocketSerializable {
 
 	public int getOnlineResCnt() {
 		return onlineResCnt;
+	}
+
+	public Vector<String> getActiveIps() {
+		return activeIps;
 	}
 
 	/** The first active IP, or "" when none is active. */

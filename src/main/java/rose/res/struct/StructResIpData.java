@@ -12,6 +12,10 @@ public class StructResIpData implements SocketSerializable {
 
 	public StructResIpData() {}
 
+	public StructResIpData(String ipAddr) {
+		this.ipAddr = ipAddr;
+	}
+
 	public String getIPAddr() {
 		return ipAddr;
 	}

@@ -1,0 +1,275 @@
+package admin;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import agent.StandInAgent;
+import gui.GuiMain;
+import network.SocketAddr;
+import server.AgentProtocol;
+import server.ClusterHostManager;
+import server.ClusterHostServer;
+import server.ClusterManager;
+import server.IOServer;
+import server.IOServerManager;
+import struct.StructResBase;
+import struct.StructRsbGUID;
+import struct.struct_app_service_create;
+import struct.struct_app_service_object;
+import view.ViewClusterUnit;
+import view.ViewServerUnit;
+
+/**
+ * The demo cluster of two stand-in agents (agent1 + agent2, group cluster1, job1 brought in on
+ * agent1), both logged on, and the helpers the admin tests use to answer modal dialogs.
+ */
+public class AdminFixture {
+
+	public static final String USER = "admin";
+	public static final String PASSWORD = "secret";
+	private static final long WAIT_MILLIS = 10000;
+
+	public final StandInAgent agents;
+	public final List<IOServer> servers = new ArrayList<>();
+
+	public AdminFixture() throws Exception {
+		agents = StandInAgent.start(USER, PASSWORD, 2);
+		for (int i = 0; i < 2; i++) {
+			IOServer srv = new IOServer(new SocketAddr("127.0.0.1", "agent" + (i + 1), agents.getPort(i)));
+			servers.add(srv);
+			check(srv.connect());
+			check(srv.logon(USER, PASSWORD));
+		}
+	}
+
+	private static void check(int err) {
+		if (err != AgentProtocol.ERR_OK) {
+			throw new IllegalStateException("agent error " + err);
+		}
+	}
+
+	public IOServer server(int index) {
+		return servers.get(index);
+	}
+
+	/** Creates a second job of the group on agent1 (with an active IP, as every job has) and reloads both servers. */
+	public void addJob(String name) {
+		IOServer srv = servers.get(0);
+		struct_app_service_object job = new struct_app_service_object();
+		job.getBase().setName(name);
+		job.getBase().setJobID((byte) 2);
+		job.getBase().setGuid(srv.get_model().get_group_list().get(0).getGuid());
+		job.getBase().setResGuid(StructRsbGUID.generateGuid());
+		job.getBase().setJobMode(StructResBase.JobMode.MODE_LOCAL);
+		job.getIp().addActiveIp(new String[] { "192.0.2.101" }, new String[] { "255.255.255.0" }, "eth0", "eth0", "", 0, 1);
+		struct_app_service_create create = new struct_app_service_create();
+		create.setJob(job);
+		check(srv.executeCommand(2370, create).getError());
+		for (IOServer s : servers) {
+			s.reloadAll();
+		}
+	}
+
+	/** The cluster host of a server (waits until the server layer has placed it). */
+	public ClusterHostServer host(int index) throws InterruptedException {
+		IOServer srv = servers.get(index);
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (System.currentTimeMillis() < end) {
+			for (ClusterHostManager c : ClusterManager.getInstance().getClusterList()) {
+				for (ClusterHostServer h : c.getServerList()) {
+					if (h != null && h.getIoServer() == srv) {
+						return h;
+					}
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no cluster host for agent" + (index + 1));
+	}
+
+	/** The last log line of the agents, e.g. to see what a command changed. */
+	public String lastLog() {
+		List<String> log = agents.getCluster().getLog(-1);
+		return log.isEmpty() ? "" : log.get(log.size() - 1);
+	}
+
+	public void stop() {
+		for (Window w : Window.getWindows()) {
+			if (w != GuiMain.instance()) {
+				w.dispose();
+			}
+		}
+		for (IOServer srv : servers) {
+			IOServerManager.getInstance().removeServer(srv);
+		}
+		agents.stop();
+	}
+
+	// ---- the main window ----------------------------------------------------------------------
+
+	/** Starts the console's main window once per test run (GuiMain is one per process). */
+	public static synchronized void startMainWindow() throws Exception {
+		if (GuiMain.instance() == null) {
+			GuiMain.main(new String[0]);
+		} else if (!GuiMain.instance().isShowing()) {
+			// another test class closed every window
+			onEdt(() -> GuiMain.instance().setVisible(true));
+		}
+	}
+
+	/**
+	 * Lets the console treat both servers as licensed (the agent never does; see DESIGN, licence),
+	 * then refreshes their boxes (server popup 45) so that they show it.
+	 */
+	public void license() throws Exception {
+		for (IOServer srv : servers) {
+			srv.get_logon_model().set_valid_license(true);
+		}
+		for (int i = 0; i < servers.size(); i++) {
+			ViewServerUnit box = serverUnit(i);
+			later(() -> box.actionPerform(45));
+			await(box::isValidLicense);
+			await(AdminFixture::noDialogShown);
+		}
+	}
+
+	/** True when no dialog is shown (e.g. the wait dialog of a refresh has closed). */
+	public static boolean noDialogShown() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The cluster box of the two servers on the HA canvas, once both server boxes are bound. */
+	public ViewClusterUnit clusterUnit() throws Exception {
+		int cluSrvId = host(0).getClusterSrvId();
+		int otherId = host(1).getClusterSrvId();
+		await(() -> {
+			ViewClusterUnit unit = GuiMain.instance().getClusterUnitBySrvId(cluSrvId);
+			return unit != null && unit.getViewServerUnit().size() == 2 && serverUnitOf(unit, cluSrvId) != null
+					&& serverUnitOf(unit, otherId) != null;
+		});
+		return GuiMain.instance().getClusterUnitBySrvId(cluSrvId);
+	}
+
+	/** The server box of server index on the canvas. */
+	public ViewServerUnit serverUnit(int index) throws Exception {
+		return serverUnitOf(clusterUnit(), host(index).getClusterSrvId());
+	}
+
+	private static ViewServerUnit serverUnitOf(ViewClusterUnit unit, int cluSrvId) {
+		for (ViewServerUnit s : unit.getViewServerUnit()) {
+			if (s != null && s.getCluServerId() == cluSrvId) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	// ---- Swing helpers ----------------------------------------------------------------------
+
+	/** Runs r on the Swing thread without waiting (r may open a modal dialog). */
+	public static void later(Runnable r) {
+		SwingUtilities.invokeLater(r);
+	}
+
+	/** Runs r on the Swing thread and waits for it. */
+	public static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Waits for a shown dialog that passes test. */
+	public static JDialog awaitDialog(Predicate<JDialog> test) throws InterruptedException {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && test.test((JDialog) w)) {
+					return (JDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no such dialog is shown");
+	}
+
+	/** Waits for a dialog of this class. */
+	public static <T extends JDialog> T awaitDialog(Class<T> cls) throws InterruptedException {
+		return cls.cast(awaitDialog(d -> cls.isInstance(d)));
+	}
+
+	/** Waits for a message box (JOptionPane) and gives its text. */
+	public static JDialog awaitMessageBox() throws InterruptedException {
+		return awaitDialog(d -> find(d.getContentPane(), JOptionPane.class, null) != null);
+	}
+
+	public static String messageOf(JDialog box) {
+		return String.valueOf(find(box.getContentPane(), JOptionPane.class, null).getMessage());
+	}
+
+	/** Presses the button with this text inside c, on the Swing thread, without waiting. */
+	public static void press(Container c, String text) {
+		AbstractButton b = find(c, AbstractButton.class, text);
+		if (b == null) {
+			throw new AssertionError("no button " + text);
+		}
+		later(b::doClick);
+	}
+
+	/** Answers the message box shown next with the button of this text; gives the box's message. */
+	public static String answer(String button) throws InterruptedException {
+		JDialog box = awaitMessageBox();
+		String msg = messageOf(box);
+		press(box.getContentPane(), button);
+		awaitClosed(box);
+		return msg;
+	}
+
+	public static void awaitClosed(Window w) throws InterruptedException {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (w.isShowing()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("window still shown");
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Waits until test holds (polled), e.g. for a state the poller brings. */
+	public static void await(java.util.function.BooleanSupplier test) throws InterruptedException {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (!test.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached");
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** The first component of type cls in c (an AbstractButton: with that text). */
+	public static <T extends Component> T find(Container c, Class<T> cls, String text) {
+		for (Component child : c.getComponents()) {
+			if (cls.isInstance(child) && (text == null || (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))) {
+				return cls.cast(child);
+			}
+			if (child instanceof Container) {
+				T found = find((Container) child, cls, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,129 @@
+package dialog;
+
+import static dialog.JobEditorFixture.edt;
+import static dialog.JobEditorFixture.field;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import panel.PanelAllSrvsNetTopology_new;
+import rose.hbt.struct.StructCmd;
+import rose.hbt.struct.StructGuid;
+import rose.hbt.struct.StructHbtInfo;
+import rose.hbt.struct.StructHbtInfoGroup;
+import rose.hbt.struct.StructHbtInfoGroupList;
+import server.AgentProtocol;
+import server.HbtHostServer;
+import server.IOServer;
+import struct.StructIpAddr;
+import struct.StructRsbGUID;
+import struct.tcpcom.struct_tcpcom_link_group;
+import struct.tcpcom.struct_tcpcom_link_group_list;
+import struct.tcpcom.struct_tcpcom_link_node;
+import util.RoseObject;
+import util.RoseTools;
+
+/** The all-servers network topology of the main menu: the servers as columns, their heartbeats and links as rows. */
+class DlgAllSrvsNetTopologyTest {
+
+	private final JobEditorFixture fx = new JobEditorFixture();
+
+	@BeforeEach
+	void start() throws Exception {
+		fx.start();
+	}
+
+	@AfterEach
+	void stop() {
+		fx.stop();
+	}
+
+	private static rose.hbt.struct.StructIpAddr ip(String text) {
+		StructIpAddr ip = new StructIpAddr();
+		ip.setIp(text);
+		return ip.toHbtIpAddr();
+	}
+
+	/** One heartbeat group of srv towards peer, as another console would have committed it (61704). */
+	private static void heartbeat(IOServer srv, IOServer peer, StructGuid group, String local, String remote) {
+		StructHbtInfo hbt = new StructHbtInfo();
+		hbt.m_tgtHost = new StructGuid(peer.getRsbGuid().getGuid());
+		hbt.m_grpHost = group;
+		hbt.m_interval = 5;
+		hbt.m_maxMisses = 3;
+		hbt.m_dataSocket.m_localIP = ip(local);
+		hbt.m_dataSocket.m_localPort = 7001;
+		hbt.m_dataSocket.m_remoteIP = ip(remote);
+		hbt.m_dataSocket.m_remotePort = 7001;
+		StructHbtInfoGroup grp = new StructHbtInfoGroup();
+		grp.hbtGuid = group;
+		grp.m_count = 1;
+		grp.m_list[0] = hbt;
+		StructHbtInfoGroupList list = new StructHbtInfoGroupList();
+		list.grpList.add(grp);
+		list.grpCnt = 1;
+		HbtHostServer host = new HbtHostServer(srv);
+		assertEquals(AgentProtocol.ERR_OK, host.executeCommand(new StructCmd(61704, host.getHbtData(), list), null));
+	}
+
+	@Test
+	void showsServersHeartbeatsAndLinks() throws Exception {
+		IOServer one = fx.small.getIoServer();
+		IOServer two = fx.big.getIoServer();
+		StructGuid group = new StructGuid(RoseTools.createGuid());
+		heartbeat(one, two, group, "198.51.100.11", "198.51.100.12");
+		heartbeat(two, one, group, "198.51.100.12", "198.51.100.11");
+		struct_tcpcom_link_group link = new struct_tcpcom_link_group();
+		StructRsbGUID guid = new StructRsbGUID();
+		guid.setGuid(RoseTools.createGuid());
+		link.setGuid(guid);
+		link.setLocal(true);
+		ArrayList<struct_tcpcom_link_node> nodes = new ArrayList<>();
+		nodes.add(new struct_tcpcom_link_node(one.get_model().getServerHostIdFromSysInfo(), "192.0.2.11", 7100));
+		nodes.add(new struct_tcpcom_link_node(two.get_model().getServerHostIdFromSysInfo(), "192.0.2.12", 7100));
+		link.setLinkNodeList(nodes);
+		struct_tcpcom_link_group_list links = new struct_tcpcom_link_group_list();
+		ArrayList<struct_tcpcom_link_group> groups = new ArrayList<>();
+		groups.add(link);
+		links.setLinkGroupList(groups);
+		assertEquals(AgentProtocol.ERR_OK, one.executeCommand(180, links).getError());
+
+		// as GuiMain.showNetTopology opens it
+		DlgAllSrvsNetTopology_new dlg = edt(() -> {
+			DlgAllSrvsNetTopology_new d = new DlgAllSrvsNetTopology_new(null);
+			d.initialize();
+			return d;
+		});
+		PanelAllSrvsNetTopology_new pane = field(dlg, "pnlNetTopology");
+		DefaultTableModel model = field(pane, "tableModel");
+		edt(() -> {
+			StringBuilder heads = new StringBuilder();
+			for (int c = 0; c < model.getColumnCount(); c++) {
+				heads.append(model.getColumnName(c)).append(";");
+			}
+			assertEquals(3, model.getColumnCount(), "type column and one per server: " + heads);
+			assertEquals(2, model.getRowCount(), "the heartbeat and the link");
+			boolean linkRow = false;
+			boolean hbtRow = false;
+			for (int r = 0; r < model.getRowCount(); r++) {
+				Object first = model.getValueAt(r, 0);
+				linkRow |= first instanceof RoseObject;
+				if (first instanceof PanelAllSrvsNetTopology_new.HbtData) {
+					hbtRow = true;
+					String cells = model.getValueAt(r, 1) + " " + model.getValueAt(r, 2);
+					assertTrue(cells.contains("198.51.100.11:7001") && cells.contains("198.51.100.12:7001"), cells);
+				}
+			}
+			assertTrue(linkRow && hbtRow);
+			dlg.dispose();
+			return null;
+		});
+	}
+}

@@ -1,0 +1,220 @@
+package gui;
+
+import static gui.ShellFixture.await;
+import static gui.ShellFixture.find;
+import static gui.ShellFixture.later;
+import static gui.ShellFixture.onEdt;
+import static gui.ShellFixture.press;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.util.Enumeration;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import Interface.InterfaceFocus;
+import language.GuiLanguageTools;
+import node.NodeViewDetailTree;
+import node.NodeViewLeftClusterTree;
+import struct.StructAnsiString;
+import struct.StructPathObject;
+import view.ViewAtomicAppService;
+import view.ViewClusterUnit;
+import view.ViewFocusDetail;
+import view.ViewHbtUnitOptimize;
+import view.ViewLeftJobsTree;
+import view.ViewNicHbtPoolOptimize;
+import view.ViewServerUnit;
+
+/**
+ * The HA canvas with both demo servers logged on and (as a test may) licensed: the cluster, its
+ * servers, jobs and heartbeats as the agent reports them; the detail pane; swap; removal.
+ */
+class HaCanvasTest {
+
+	private ShellFixture fx;
+
+	@BeforeEach
+	void start() throws Exception {
+		fx = new ShellFixture();
+		fx.logon(0);
+		fx.logon(1);
+		fx.license();
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		fx.stop();
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// declared further up
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	private static ViewHbtUnitOptimize hbtUnit(ViewServerUnit box) throws Exception {
+		return ((ViewNicHbtPoolOptimize) field(box, "mNicHbtPoolOpt")).getHbtUnitOptimize();
+	}
+
+	private static boolean hasPath(ViewHbtUnitOptimize hbt, String name) {
+		for (StructPathObject p : hbt.getHbtList()) {
+			if (name.equals(p.GetName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The row texts of the detail pane, depth first, each followed by '|'. */
+	private static String detailRows() throws Exception {
+		return onEdt(() -> {
+			JTree tree = find(ViewFocusDetail.getInstance(), JTree.class, t -> true);
+			StringBuilder rows = new StringBuilder();
+			addRows((TreeNode) tree.getModel().getRoot(), rows);
+			return rows.toString();
+		});
+	}
+
+	private static void addRows(TreeNode parent, StringBuilder rows) {
+		for (Enumeration<? extends TreeNode> e = parent.children(); e.hasMoreElements();) {
+			NodeViewDetailTree node = (NodeViewDetailTree) e.nextElement();
+			rows.append(node.getText()).append('|');
+			addRows(node, rows);
+		}
+	}
+
+	private static String rowsNow() {
+		try {
+			return detailRows();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void click(Component c, int id) throws Exception {
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 1,
+				false, MouseEvent.BUTTON1)));
+	}
+
+	@Test
+	void canvasShowsTheClusterAsTheAgentReportsIt() throws Exception {
+		ViewClusterUnit unit = fx.clusterUnit();
+		assertEquals("cluster1", unit.getClusterName());
+		for (int i = 0; i < 2; i++) {
+			ViewServerUnit box = fx.serverUnit(i);
+			assertEquals("agent" + (i + 1), box.getServerName().toString());
+			await(() -> null != box.findAppServiceView("job1"));
+			ViewHbtUnitOptimize hbt = hbtUnit(box);
+			await(() -> hbt.isVisible() && hasPath(hbt, "path1"));
+		}
+		ViewAtomicAppService active = fx.serverUnit(0).findAppServiceView("job1");
+		ViewAtomicAppService standby = fx.serverUnit(1).findAppServiceView("job1");
+		await(() -> 48 == active.getAppServiceState() && 49 == standby.getAppServiceState());
+
+		// the canvas follows the agent: job1 brought out on agent1 (this host stays the owner)
+		StructAnsiString job = new StructAnsiString();
+		job.setString("job1");
+		assertEquals(0, fx.server(0).executeCommand(2374, job).getError());
+		await(() -> 54 == active.getAppServiceState() && 55 == standby.getAppServiceState());
+	}
+
+	@Test
+	void clickingShowsItInTheDetailPane() throws Exception {
+		ViewServerUnit box = fx.serverUnit(0);
+		click((Component) field(box, "lb_title"), MouseEvent.MOUSE_RELEASED);
+		assertSame(box, GuiCenter.getFocusObject());
+		await(() -> {
+			try {
+				return detailRows().startsWith(GuiLanguageTools.getResource("NODE_VIEW_DETAIL_1") + "|");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+
+		ViewAtomicAppService job = box.findAppServiceView("job1");
+		click((Component) field(job, "lbIcon"), MouseEvent.MOUSE_PRESSED);
+		click((Component) field(job, "lbIcon"), MouseEvent.MOUSE_RELEASED);
+		assertSame(job, GuiCenter.getFocusObject());
+		String jobRow = GuiLanguageTools.getResource("NODE_VIEW_DETAIL_35");
+		await(() -> {
+			try {
+				return detailRows().startsWith(jobRow + "|");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+
+		ViewHbtUnitOptimize hbt = hbtUnit(box);
+		click(hbt, MouseEvent.MOUSE_PRESSED);
+		assertEquals(InterfaceFocus.TYPE_PRIVATE_NET, GuiCenter.getFocusType());
+		String hbtRow = GuiLanguageTools.getResource("NODE_VIEW_DETAIL_82");
+		await(() -> {
+			try {
+				return detailRows().startsWith(hbtRow + "|");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+
+		// the cluster: its node in the HA tree
+		JTree haTree = onEdt(() -> find(ViewLeftJobsTree.getInstance(), JTree.class, t -> true));
+		onEdt(() -> {
+			TreeNode root = (TreeNode) haTree.getModel().getRoot();
+			for (Enumeration<? extends TreeNode> e = root.children(); e.hasMoreElements();) {
+				NodeViewLeftClusterTree node = (NodeViewLeftClusterTree) e.nextElement();
+				if ("cluster1".equals(node.getName())) {
+					haTree.setSelectionPath(new TreePath(node.getPath()));
+				}
+			}
+		});
+		await(() -> InterfaceFocus.TYPE_GROUP_UNIT == GuiCenter.getFocusType());
+		await(() -> rowsNow().contains("agent1") && rowsNow().contains("agent2"), HaCanvasTest::rowsNow);
+	}
+
+	@Test
+	void swapServers() throws Exception {
+		ViewClusterUnit unit = fx.clusterUnit();
+		ViewServerUnit one = fx.serverUnit(0);
+		ViewServerUnit other = fx.serverUnit(1);
+		boolean oneLeft = onEdt(() -> one.getX() < other.getX());
+		onEdt(() -> unit.actionPerform(33));
+		await(() -> (one.getX() < other.getX()) != oneLeft);
+	}
+
+	/** Removing a server (Console menu, 55) clears its box; the box of a cluster with no server left goes. */
+	@Test
+	void removedServerLeavesTheCanvas() throws Exception {
+		ViewServerUnit box = fx.serverUnit(0);
+		ViewServerUnit otherBox = fx.serverUnit(1);
+		await(() -> null != box.findAppServiceView("job1"));
+		onEdt(() -> GuiCenter.setFocusView(box));
+		later(() -> GuiMain.instance().actionPerform(55));
+		JDialog confirm = ShellFixture.awaitDialogWith(JOptionPane.class);
+		press(confirm, javax.swing.UIManager.getString("OptionPane.yesButtonText"));
+		await(() -> !fx.server(0).is_online());
+		await(() -> null == box.findAppServiceView("job1"));
+		assertTrue(GuiConfig.getServerList().isEmpty() || !GuiConfig.getServerList().contains("127.0.0.1:" + fx.port(0)));
+		assertNotNull(otherBox.findAppServiceView("job1"), "the other server stays");
+	}
+}

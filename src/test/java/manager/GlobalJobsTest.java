@@ -1,0 +1,257 @@
+package manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.Window;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import dialog.DlgModifyGlobal;
+import dialog.policy.DlgPolicy;
+import language.GuiLanguageTools;
+import server.IOServer;
+import sys.RoseConst;
+import view.ViewAtomicAppService;
+import view.ViewClusterList;
+import view.ViewClusterUnit;
+import view.ViewServerUnit;
+
+/**
+ * The global items of the job popup (global module on) run from the job box on the main window
+ * and change the stand-in agents' state: agent1 + agent2 (job1, brought in on agent1) and agent3
+ * (job2) form global1.
+ */
+class GlobalJobsTest {
+
+	private GlobalFixture fx;
+	private String cnn;
+	/** Texts of the message boxes answered (Yes / OK) so far. */
+	private final List<String> messages = new ArrayList<>();
+	private volatile boolean watching;
+
+	@BeforeEach
+	void start() throws Exception {
+		if (gui.GuiMain.instance() == null) {
+			gui.GuiMain.main(new String[0]);
+		}
+		fx = new GlobalFixture();
+		cnn = fx.global.getGuid().getGuidString();
+		for (IOServer srv : fx.servers) {
+			// the test sets the console's licence state (the agent never reports a valid one)
+			srv.get_logon_model().set_valid_license(true);
+		}
+		watching = true;
+		Thread t = new Thread(this::answerMessageBoxes, "message-box answerer");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	@AfterEach
+	void stop() {
+		watching = false;
+		fx.stop();
+		for (Window w : Window.getWindows()) {
+			if (w != gui.GuiMain.instance()) {
+				w.dispose();
+			}
+		}
+	}
+
+	private void answerMessageBoxes() {
+		while (watching) {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = w instanceof JDialog && w.isShowing() ? GlobalFixture.find((JDialog) w, JOptionPane.class, null) : null;
+				if (pane != null) {
+					synchronized (messages) {
+						messages.add(String.valueOf(pane.getMessage()));
+					}
+					SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+				}
+			}
+			sleep(100);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	static void await(BooleanSupplier test, String what) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!test.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			sleep(100);
+		}
+	}
+
+	private boolean logged(String text) {
+		return fx.agents.getCluster().getLog(-1).stream().anyMatch(l -> l.contains(text));
+	}
+
+	private void awaitLog(String text) {
+		await(() -> logged(text), "agent log \"" + text + "\": " + fx.agents.getCluster().getLog(-1) + " " + messages);
+	}
+
+	/** The job box of a job on the server's box of the main window. */
+	private ViewAtomicAppService jobBox(int server, String job) throws Exception {
+		IOServer srv = fx.server(server);
+		ViewAtomicAppService[] found = new ViewAtomicAppService[1];
+		await(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (ViewClusterUnit unit : ViewClusterList.instance().getClusterList()) {
+						for (ViewServerUnit su : unit.getViewServerUnit()) {
+							if (su != null && su.getClusterHostServer() != null && su.getClusterHostServer().getIoServer() == srv) {
+								found[0] = su.findAppServiceView(job);
+							}
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return found[0] != null && found[0].GetData().getAppServiceData() != null
+					&& found[0].GetData().getAppServiceData().getGlobal().getGuid().isEqual(fx.global.getGuid());
+		}, "job box of " + job + " on agent" + (server + 1) + ": " + describe(found[0]));
+		return found[0];
+	}
+
+	private static String describe(ViewAtomicAppService box) {
+		if (box == null) {
+			return "none";
+		}
+		struct.struct_app_service_object job = box.GetData().getAppServiceData();
+		return job == null ? "no data" : "global " + job.getGlobal().getName();
+	}
+
+	/** As the popup does: its item states are computed, then the item runs (later: it may open a dialog). */
+	private void pop(ViewAtomicAppService box, int id) throws Exception {
+		Method reset = ViewAtomicAppService.class.getDeclaredMethod("resetMenuState");
+		reset.setAccessible(true);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				reset.invoke(box);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		SwingUtilities.invokeLater(() -> box.actionPopCommand(id));
+	}
+
+	private static <T extends Window> T awaitWindow(Class<T> type) {
+		Object[] found = new Object[1];
+		await(() -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					found[0] = w;
+					return true;
+				}
+			}
+			return false;
+		}, type.getSimpleName());
+		return type.cast(found[0]);
+	}
+
+	private static void click(Window w, String key) {
+		JButton b = GlobalFixture.find(w, JButton.class, GuiLanguageTools.getResource(key));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	@Test
+	void transmitPauseAndResume() throws Exception {
+		// the popup reads the global connection's state only with the global module on
+		assumeTrue(RoseConst.isSupportGlobalModule);
+		fx.addGlobalConnection(false);
+		ViewAtomicAppService box = jobBox(0, "job1");
+		pop(box, 121);
+		awaitLog("transmission of " + cnn + " paused");
+		fx.server(0).reloadAll();
+		pop(box, 122);
+		awaitLog("transmission of " + cnn + " resumed");
+	}
+
+	@Test
+	void targetWritePauseAndResume() throws Exception {
+		// the popup reads the global connection's state only with the global module on
+		assumeTrue(RoseConst.isSupportGlobalModule);
+		fx.addGlobalConnection(false);
+		ViewAtomicAppService box = jobBox(0, "job1");
+		pop(box, 130);
+		awaitLog("target writes of " + cnn + " paused");
+		fx.server(0).reloadAll();
+		pop(box, 131);
+		awaitLog("target writes of " + cnn + " resumed");
+	}
+
+	@Test
+	void mirrorStartPauseResumeStop() throws Exception {
+		// the popup reads the global connection's state only with the global module on
+		assumeTrue(RoseConst.isSupportGlobalModule);
+		fx.addGlobalConnection(false);
+		ViewAtomicAppService box = jobBox(0, "job1");
+		pop(box, 124);
+		awaitLog("mirror of " + cnn + " started");
+		fx.server(0).reloadAll();
+		pop(box, 126);
+		awaitLog("mirror of " + cnn + " paused");
+		fx.server(0).reloadAll();
+		pop(box, 127);
+		awaitLog("mirror of " + cnn + " resumed");
+		fx.server(0).reloadAll();
+		pop(box, 125);
+		awaitLog("mirror of " + cnn + " stopped");
+	}
+
+
+	@Test
+	void takeOnTheStandby() throws Exception {
+		pop(jobBox(1, "job1"), 115);
+		awaitLog("job job1 switched here (global) on agent2");
+	}
+
+
+
+	@Test
+	void modifyGlobalSavesBothSides() throws Exception {
+		pop(jobBox(0, "job1"), 117);
+		DlgModifyGlobal dlg = awaitWindow(DlgModifyGlobal.class);
+		SwingUtilities.invokeAndWait(() -> GlobalFixture.find(dlg, JTextField.class, null).setText("global-new"));
+		click(dlg, "BTN_OK");
+		await(() -> !dlg.isDisplayable(), "dialog closed " + messages);
+		assertEquals("global-new", fx.job(0, "job1").getGlobal().getName());
+		assertEquals("global-new", fx.job(2, "job2").getGlobal().getName());
+	}
+
+	@Test
+	void policyFromThePopup() throws Exception {
+		pop(jobBox(0, "job1"), 118);
+		DlgPolicy dlg = awaitWindow(DlgPolicy.class);
+		SwingUtilities.invokeAndWait(() -> GlobalFixture.find(dlg, JCheckBox.class, GuiLanguageTools.getResource("CB_GLOBAL_CONFLICT_DEF")).doClick());
+		click(dlg, "BTN_OK");
+		await(() -> !dlg.isDisplayable(), "dialog closed " + messages);
+		assertTrue(fx.job(0, "job1").getGlobal().isConflictDef());
+		assertTrue(fx.job(2, "job2").getGlobal().isConflictDef());
+	}
+
+}

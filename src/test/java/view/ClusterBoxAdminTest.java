@@ -1,0 +1,130 @@
+package view;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import admin.AdminFixture;
+import dialog.DlgBindJobList;
+import dialog.DlgModifyClusterName;
+import language.GuiLanguage;
+import language.GuiLanguageTools;
+import server.AgentProtocol;
+import server.IOServer;
+import struct.StructHAMutexPair;
+
+/**
+ * The cluster and server boxes' group administration from the main window: delete a group (server
+ * popup 56, cluster popup 39), rename the cluster (137), the job bind list (37).
+ */
+class ClusterBoxAdminTest {
+
+	private AdminFixture fx;
+
+	@BeforeAll
+	static void mainWindow() throws Exception {
+		AdminFixture.startMainWindow();
+	}
+
+	@BeforeEach
+	void start() throws Exception {
+		fx = new AdminFixture();
+	}
+
+	@AfterEach
+	void stop() {
+		fx.stop();
+	}
+
+	private boolean hasGroup(int index) {
+		IOServer srv = fx.server(index);
+		srv.reloadAll();
+		return !srv.get_model().get_group_list().isEmpty();
+	}
+
+	@Test
+	void deleteGroupAsksAndNoSendsNothing() throws Exception {
+		ViewServerUnit box = fx.serverUnit(1);
+		AdminFixture.later(() -> box.actionPerform(56));
+		assertEquals(GuiLanguage.msg_box_confirm_exit_relation.tag_s, AdminFixture.answer("No"));
+		assertTrue(hasGroup(1));
+
+		AdminFixture.later(() -> box.actionPerform(56));
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> !hasGroup(1));
+		assertTrue(hasGroup(0));
+	}
+
+	@Test
+	void deleteClusterLeavesTheGroupOnBothServers() throws Exception {
+		ViewClusterUnit unit = fx.clusterUnit();
+		AdminFixture.later(() -> unit.actionPerform(39));
+		assertEquals(GuiLanguage.msg_box_confirm_delete_group.tag_s, AdminFixture.answer("No"));
+		assertTrue(hasGroup(0) && hasGroup(1));
+
+		AdminFixture.later(() -> unit.actionPerform(39));
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> !hasGroup(0) && !hasGroup(1));
+	}
+
+	@Test
+	void renameClusterRenamesBothGroups() throws Exception {
+		ViewClusterUnit unit = fx.clusterUnit();
+		AdminFixture.later(() -> unit.actionPerform(137));
+		DlgModifyClusterName dlg = AdminFixture.awaitDialog(DlgModifyClusterName.class);
+		JTextField name = AdminFixture.find(dlg.getContentPane(), JTextField.class, null);
+		assertEquals("cluster1", name.getText());
+		AdminFixture.onEdt(() -> name.setText("sales"));
+		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		AdminFixture.awaitClosed(dlg);
+		for (int i = 0; i < 2; i++) {
+			int index = i;
+			AdminFixture.await(() -> "sales".equals(fx.server(index).get_model().get_group_list().get(0).getClusterName()));
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void jobBindListSavesOnBothServers() throws Exception {
+		fx.addJob("job2");
+		ViewClusterUnit unit = fx.clusterUnit();
+
+		// the agent's licence is never valid: only a preview
+		AdminFixture.later(() -> unit.actionPerform(37));
+		DlgBindJobList preview = AdminFixture.awaitDialog(DlgBindJobList.class);
+		assertFalse(AdminFixture.find(preview.getContentPane(), JButton.class, GuiLanguageTools.getResource("BTN_OK")).isEnabled());
+		AdminFixture.press(preview.getContentPane(), GuiLanguageTools.getResource("BTN_CANCEL"));
+		AdminFixture.awaitClosed(preview);
+
+		fx.license();
+		AdminFixture.later(() -> unit.actionPerform(37));
+		DlgBindJobList dlg = AdminFixture.awaitDialog(DlgBindJobList.class);
+		assertTrue(AdminFixture.find(dlg.getContentPane(), JButton.class, GuiLanguageTools.getResource("BTN_OK")).isEnabled());
+		AdminFixture.onEdt(() -> {
+			JPanel edit = (JPanel) AdminFixture.find(dlg.getContentPane(), JComboBox.class, null).getParent();
+			((JComboBox<String>) edit.getComponent(0)).setSelectedItem("job1");
+			((JComboBox<String>) edit.getComponent(1)).setSelectedItem("job2");
+		});
+		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource("BTN_ADD"));
+		AdminFixture.await(() -> AdminFixture.find(dlg.getContentPane(), JTable.class, null).getRowCount() == 1);
+		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		AdminFixture.awaitClosed(dlg);
+		for (IOServer s : fx.servers) {
+			List<String[]> binds = ((StructHAMutexPair) s.executeCommand(AgentProtocol.CMD_JOB_BINDS, null).getObject()).getPairs();
+			assertEquals(1, binds.size());
+		}
+	}
+}

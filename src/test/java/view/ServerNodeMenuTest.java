@@ -1,0 +1,193 @@
+package view;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import admin.AdminFixture;
+import dialog.DlgSetServerAlias;
+import gui.GuiCenter;
+import gui.GuiMain;
+import language.GuiLanguage;
+import language.GuiLanguageTools;
+import node.NodeViewLeftClusterTree;
+import struct.StructDelHAGroup;
+import struct.StructRsbGUID;
+import server.AgentProtocol;
+import server.IOServer;
+import server.IOServerManager;
+
+/**
+ * The server-node menu (ViewPopMenuIOServerUnit) of the HA left tree: clean up the configuration
+ * (52), remove the server (55), an item the server box handles (61), delete isolated groups (90,
+ * through its responder: the item is there only with the global module); and update the HA
+ * system information (57) from the main window's Server menu.
+ */
+class ServerNodeMenuTest {
+
+	private AdminFixture fx;
+
+	@BeforeAll
+	static void mainWindow() throws Exception {
+		AdminFixture.startMainWindow();
+	}
+
+	@BeforeEach
+	void start() throws Exception {
+		fx = new AdminFixture();
+		fx.clusterUnit();
+	}
+
+	@AfterEach
+	void stop() {
+		AdminFixture.later(() -> GuiMain.instance().getIOServerUnitPopMenu().setVisible(false));
+		fx.stop();
+	}
+
+	/** The row bounds of the server node of server index in the left tree, or null (call on the Swing thread). */
+	private Rectangle serverNode(JTree tree, int index) {
+		String name = fx.server(index).getServerName();
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			TreePath path = tree.getPathForRow(row);
+			NodeViewLeftClusterTree node = (NodeViewLeftClusterTree) path.getLastPathComponent();
+			if (2 == node.getNodeType() && name.equals(node.getName()) && node.getUserObject().extend == fx.server(index)) {
+				tree.scrollPathToVisible(path);
+				return tree.getPathBounds(path);
+			}
+		}
+		return null;
+	}
+
+	/** Right-clicks the server node of server index (on the HA tab, as a user) and chooses the item with this text. */
+	private void choose(int index, String itemText) throws Exception {
+		ViewLeftJobsTree jobsTree = ViewLeftJobsTree.getInstance();
+		JTree tree = AdminFixture.find(jobsTree, JTree.class, null);
+		AdminFixture.onEdt(() -> {
+			JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, jobsTree);
+			tabs.setSelectedComponent(jobsTree);
+		});
+		ViewPopMenuIOServerUnit menu = GuiMain.instance().getIOServerUnitPopMenu();
+		AdminFixture.await(() -> {
+			try {
+				AdminFixture.onEdt(() -> {
+					Rectangle r = serverNode(tree, index);
+					if (r != null) {
+						tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+								InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return menu.isShowing();
+		});
+		JMenuItem item = AdminFixture.find(menu, JMenuItem.class, itemText);
+		assertTrue(item.isEnabled(), itemText);
+		AdminFixture.onEdt(() -> menu.setVisible(false));
+		AdminFixture.later(item::doClick);
+	}
+
+	private boolean hasGroup(int index) {
+		IOServer srv = fx.server(index);
+		srv.reloadAll();
+		return !srv.get_model().get_group_list().isEmpty();
+	}
+
+	/** The main window's Server menu item with this text (57 and 52 are main-menu items too). */
+	private static JMenuItem mainMenuItem(String text) {
+		JMenuBar bar = GuiMain.instance().getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu(i);
+			for (int j = 0; j < menu.getItemCount(); j++) {
+				JMenuItem item = menu.getItem(j);
+				if (item != null && text.equals(item.getText())) {
+					return item;
+				}
+			}
+		}
+		throw new AssertionError("no main menu item " + text);
+	}
+
+	@Test
+	void updateHaSystemInformationFromTheServerMenu() throws Exception {
+		ViewServerUnit box = fx.serverUnit(0);
+		AdminFixture.onEdt(() -> GuiCenter.setFocusView(box));
+		JMenuItem item = mainMenuItem(GuiLanguageTools.getResource("MN_MAIN_MENU_UPDATE_HASYSINFO"));
+		AdminFixture.await(item::isEnabled);
+		AdminFixture.later(item::doClick);
+		AdminFixture.await(() -> fx.lastLog().endsWith("agent1: system information reloaded"));
+	}
+
+	@Test
+	void cleanUpConfigurationAsksFirst() throws Exception {
+		String item = GuiLanguageTools.getResource("MI_MAIN_MENU_SERVER_CLEAN_UP_CONFIGURE");
+		choose(1, item);
+		assertEquals(GuiLanguage.msg_box_confirm_clear_config.tag_s, AdminFixture.answer("No"));
+		assertTrue(hasGroup(1));
+		choose(1, item);
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> !hasGroup(1));
+		assertTrue(hasGroup(0));
+	}
+
+	@Test
+	void removeServerAsksFirst() throws Exception {
+		String item = GuiLanguageTools.getResource("MI_POP_SERVER_REMOVE");
+		IOServer srv = fx.server(1);
+		choose(1, item);
+		assertTrue(AdminFixture.answer("No").contains("agent2"));
+		assertTrue(IOServerManager.getInstance().getServerList().contains(srv));
+		choose(1, item);
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> !IOServerManager.getInstance().getServerList().contains(srv));
+	}
+
+	@Test
+	void serverBoxItemsReachTheServerBox() throws Exception {
+		choose(1, GuiLanguageTools.getResource("MI_SET_ALIAS"));
+		DlgSetServerAlias dlg = AdminFixture.awaitDialog(DlgSetServerAlias.class);
+		assertTrue(dlg.getTitle().contains("agent2"));
+		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource("BTN_CANCEL"));
+		AdminFixture.awaitClosed(dlg);
+	}
+
+	@Test
+	void isolatedGroupIsDeletedAfterAConfirmation() throws Exception {
+		ViewPopMenuIOServerUnit menu = GuiMain.instance().getIOServerUnitPopMenu();
+		ViewIOServerUnitResponder responder = new ViewIOServerUnitResponder(menu, fx.server(0), fx.serverUnit(0));
+		// nothing isolated: the item asks nothing and sends nothing
+		assertFalse(fx.server(0).containsIsolatedGroups());
+		String before = fx.lastLog();
+		AdminFixture.onEdt(() -> responder.actionPerform(90));
+		assertTrue(AdminFixture.noDialogShown());
+		assertEquals(before, fx.lastLog());
+
+		// agent2 leaves the group while agent1 keeps naming it: agent1's group is isolated
+		assertEquals(0, fx.server(1).executeCommand(AgentProtocol.CMD_DELETE_GROUP, new StructDelHAGroup(new StructRsbGUID(), true)).getError());
+		AdminFixture.await(() -> !hasGroup(1) && fx.server(0).containsIsolatedGroups());
+		AdminFixture.later(() -> responder.actionPerform(90));
+		String question = AdminFixture.answer("No");
+		assertTrue(question.contains("cluster1"), question);
+		assertTrue(hasGroup(0));
+		AdminFixture.later(() -> responder.actionPerform(90));
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> !hasGroup(0));
+	}
+}

@@ -1,0 +1,197 @@
+package view.rep;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import admin.AdminFixture;
+import dialog.DlgConfirm;
+import dialog.DlgVerifyMode;
+import language.GuiLanguage;
+import language.GuiLanguageTools;
+import server.IOServer;
+import struct.struct_connection_status;
+
+/**
+ * The Rep tab's connection popup (ViewRepConnectInfoTable.actionPopCommand) on the demo
+ * connection cnn1 of agent1 (agent1 --> agent2, started): the table follows the agent's states,
+ * start and stop, full mirror, verify, transmit, delete.
+ */
+class RepConnPopupTest {
+
+	private AdminFixture fx;
+	private IOServer agent1;
+
+	@BeforeAll
+	static void mainWindow() throws Exception {
+		AdminFixture.startMainWindow();
+	}
+
+	@BeforeEach
+	void start() throws Exception {
+		fx = new AdminFixture();
+		agent1 = fx.server(0);
+		RepTable.showAllServers();
+	}
+
+	@AfterEach
+	void stop() {
+		fx.stop();
+	}
+
+	private struct_connection_status cnn1() {
+		return agent1.get_model().get_source_connection("cnn1");
+	}
+
+	private String stateCell() {
+		return RepTable.cell(agent1, "cnn1", ModelCnntInfoTable.COLUMN_INDEX_CNNT_STATE);
+	}
+
+	private String mirrorCell() {
+		return RepTable.cell(agent1, "cnn1", ModelCnntInfoTable.COLUMN_INDEX_SYNC_STATE);
+	}
+
+	@Test
+	void stopAndStartTheConnection() throws Exception {
+		String started = stateCell();
+		assertTrue(RepTable.enabled(agent1, "cnn1", 162));
+		assertFalse(RepTable.enabled(agent1, "cnn1", 161));
+
+		RepTable.choose(agent1, "cnn1", 162);
+		AdminFixture.await(() -> cnn1() != null && !cnn1().isConnStart());
+		AdminFixture.await(() -> !started.equals(stateCell()));
+		AdminFixture.await(AdminFixture::noDialogShown);
+		assertTrue(RepTable.enabled(agent1, "cnn1", 161));
+
+		RepTable.choose(agent1, "cnn1", 161);
+		AdminFixture.await(() -> cnn1().isConnStart());
+		AdminFixture.await(() -> started.equals(stateCell()));
+		assertTrue(fx.agents.getCluster().getLog(-1).stream().anyMatch(l -> l.endsWith("connection cnn1 started")));
+	}
+
+	@Test
+	void fullMirrorStartPauseResumeStop() throws Exception {
+		String idle = mirrorCell();
+		RepTable.choose(agent1, "cnn1", 9);
+		assertEquals(GuiLanguage.msg_box_configm_start_full_mirror.tag_s, AdminFixture.answer("Yes"));
+		AdminFixture.await(() -> 6 == cnn1().getCnnMirrorState());
+		AdminFixture.await(() -> !idle.equals(mirrorCell()));
+
+		RepTable.choose(agent1, "cnn1", 11);
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> 2 == cnn1().getCnnMirrorState());
+
+		RepTable.choose(agent1, "cnn1", 12);
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> 6 == cnn1().getCnnMirrorState());
+
+		// "No" sends nothing
+		RepTable.choose(agent1, "cnn1", 10);
+		AdminFixture.answer("No");
+		AdminFixture.await(AdminFixture::noDialogShown);
+		assertEquals(6, cnn1().getCnnMirrorState());
+
+		RepTable.choose(agent1, "cnn1", 10);
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> 3 == cnn1().getCnnMirrorState());
+		AdminFixture.await(() -> idle.equals(mirrorCell()));
+	}
+
+	@Test
+	void verifyStartAndStop() throws Exception {
+		RepTable.choose(agent1, "cnn1", 13);
+		DlgVerifyMode mode = AdminFixture.awaitDialog(DlgVerifyMode.class);
+		AdminFixture.press(mode.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		assertEquals(GuiLanguage.msg_box_configm_start_verify.tag_s, AdminFixture.answer("Yes"));
+		AdminFixture.await(() -> 7 == cnn1().getCnnMirrorState());
+
+		assertTrue(RepTable.enabled(agent1, "cnn1", 14));
+		RepTable.choose(agent1, "cnn1", 14);
+		assertEquals(GuiLanguage.msg_box_configm_stop_verify.tag_s, AdminFixture.answer("Yes"));
+		AdminFixture.await(() -> 3 == cnn1().getCnnMirrorState());
+	}
+
+	@Test
+	void transmitPauseAndResume() throws Exception {
+		RepTable.choose(agent1, "cnn1", 17);
+		DlgConfirm confirm = AdminFixture.awaitDialog(DlgConfirm.class);
+		// the confirmation asks for the check code it shows
+		JLabel code = null;
+		for (JLabel l : labels(confirm)) {
+			if (l.getText() != null && l.getText().startsWith(GuiLanguageTools.getResource("LB_INPUT_CHECK_CODE"))) {
+				code = l;
+			}
+		}
+		String text = code.getText().substring(GuiLanguageTools.getResource("LB_INPUT_CHECK_CODE").length()).trim();
+		JTextField input = AdminFixture.find(confirm.getContentPane(), JTextField.class, null);
+		AdminFixture.onEdt(() -> input.setText(text));
+		AdminFixture.press(confirm.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		AdminFixture.await(() -> cnn1().isTransmitPause());
+		assertTrue(RepTable.enabled(agent1, "cnn1", 18));
+
+		RepTable.choose(agent1, "cnn1", 18);
+		assertEquals(GuiLanguage.msg_box_configm_resume_transmit.tag_s, AdminFixture.answer("Yes"));
+		AdminFixture.await(() -> !cnn1().isTransmitPause());
+	}
+
+	private static java.util.List<JLabel> labels(JDialog d) {
+		java.util.List<JLabel> all = new java.util.ArrayList<>();
+		collect(d.getContentPane(), all);
+		return all;
+	}
+
+	private static void collect(java.awt.Container c, java.util.List<JLabel> into) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof JLabel) {
+				into.add((JLabel) child);
+			}
+			if (child instanceof java.awt.Container) {
+				collect((java.awt.Container) child, into);
+			}
+		}
+	}
+
+	/** The job's connection job1 (agent1 --> agent2, and agent2's back): both sides and their datasets go. */
+	@Test
+	void deleteTheConnectionAndItsDataset() throws Exception {
+		IOServer agent2 = fx.server(1);
+		RepTable.choose(agent1, "job1", 5);
+		AdminFixture.await(() -> null == RepTable.cell(agent1, "job1", 0) && null == RepTable.cell(agent2, "job1", 0));
+		for (IOServer srv : fx.servers) {
+			assertNull(srv.queryConnection("job1"), "connection of " + srv.getServerName());
+			assertNull(srv.queryDataset("job1"), "dataset of " + srv.getServerName());
+		}
+		assertTrue(RepTable.cell(agent1, "cnn1", 0) != null);
+	}
+
+	/** Opens item cmd on the row of cnn of agent1, waits for its dialog and closes it. */
+	private void reach(String cnn, int cmd, Class<? extends JDialog> type) throws Exception {
+		RepTable.choose(agent1, cnn, cmd);
+		JDialog dlg = AdminFixture.awaitDialog(type);
+		AdminFixture.onEdt(dlg::dispose);
+		AdminFixture.await(AdminFixture::noDialogShown);
+	}
+
+	/** Extended parameters, link configuration, heartbeat check and the snapshot items open the job popup's dialogs. */
+	@Test
+	void reachesTheDialogsOfTheJobPopup() throws Exception {
+		reach("job1", 26, dialog.DlgSetConnExtendPram.class);
+		reach("cnn1", 26, dialog.DlgSetConnExtendPram.class);
+		reach("job1", 141, dialog.DlgLinkConfig.class);
+		reach("job1", 138, dialog.DlgCheckHbtCom.class);
+		reach("job1", 61, dialog.DlgSnapshotOption.class);
+		reach("job1", 62, dialog.DlgSnapshotManage.class);
+		reach("job1", 64, dialog.DlgSnapshotSet.class);
+		reach("job1", 66, dialog.DlgSnapshotConfig.class);
+	}
+}
