@@ -62,6 +62,7 @@ import struct.snapshot.struct_remove_snapshot;
 import struct.snapshot.struct_snapshot_dataset;
 import struct.snapshot.struct_snapshot_rose_size;
 import struct.tcpcom.struct_tcpcom_link_group_list;
+import util.RoseTools;
 
 import agent.Cluster.Conn;
 import agent.Cluster.Dataset;
@@ -215,6 +216,7 @@ class AgentSession {
 		case AgentProtocol.CMD_SYS_INFO:
 			return Structs.sysInfo(me, OS_LINUX);
 		case AgentProtocol.CMD_HA_STATUS:
+			advanceRehearsals();
 			return Structs.status(c, host);
 		case AgentProtocol.CMD_JOB_LIST:
 			return Structs.list(map(c.jobsOf(host), j -> j.conf));
@@ -255,7 +257,9 @@ class AgentSession {
 		case 2405:
 			return new StructGroupDiskList(disks());
 		case AgentProtocol.CMD_LICENSE:
-			return new StructGetLicense(false, 0, 0);
+			// a centre licence: state 0, none of the centre bits (reached 1, licence got 2, key ok 4)
+			return me.licenceCentre == null ? new StructGetLicense(false, 0, 0)
+					: new StructGetLicense(true, 0, RoseTools.strToIpv4(me.licenceCentre));
 		case AgentProtocol.CMD_SET_LICENSE:
 			throw new Refused(AgentProtocol.ERR_LICENSE_REFUSED, "licence key refused");
 		case AgentProtocol.CMD_NT_SERVICES:
@@ -1007,34 +1011,38 @@ class AgentSession {
 			return null;
 		}
 
-		// ---- rehearsals -------------------------------------------------------------------
+		// ---- rehearsals (windows): each step takes REHEARSAL_STEP_MILLIS, see advanceRehearsals ----
 		case 2600: {
+			// "job timeout": start on the standby host, or retry a failed prepare step
 			Job j = jobArg(p, args);
 			RehearsalStep s = j.rehearsal;
-			Cluster.check(RehearsalStep.REHEARSAL_STEP_PREPARED.isBigger(s) || s == RehearsalStep.REHEARSAL_STEP_FINISHED,
-					"job " + j.name() + " is rehearsing");
-			j.rehearsal = RehearsalStep.REHEARSAL_STEP_PREPARED;
+			Cluster.check(s == RehearsalStep.REHEARSAL_STEP_IDLE || s == RehearsalStep.REHEARSAL_STEP_FINISHED
+					|| s == RehearsalStep.REHEARSAL_STEP_PREPAREING_CNN_ERR, "job " + j.name() + " is rehearsing");
+			Cluster.check(j.active != host, "job " + j.name() + " is brought in on this host");
 			j.rehearsalTimeout = Math.max(number(args, 0, 10), 0);
-			c.log(host, "rehearsal of " + j.name() + " prepared");
+			j.rehearsalAbort = RehearsalStep.REHEARSAL_STEP_IDLE;
+			rehearse(j, RehearsalStep.REHEARSAL_STEP_PREPAREING_CNN, (s == RehearsalStep.REHEARSAL_STEP_PREPAREING_CNN_ERR ? "retried" : "started")
+					+ (j.rehearsalTimeout > 0 ? ", time limit " + j.rehearsalTimeout + " min" : ""));
 			return null;
 		}
 		case 2601: {
+			// cancel while preparing: what was prepared is undone
 			Job j = jobArg(p);
 			RehearsalStep s = j.rehearsal;
 			Cluster.check(RehearsalStep.REHEARSAL_STEP_PREPARED.isBigger(s) && s != RehearsalStep.REHEARSAL_STEP_IDLE,
 					"job " + j.name() + " is not preparing a rehearsal");
-			j.rehearsal = RehearsalStep.REHEARSAL_STEP_IDLE;
-			c.log(host, "rehearsal of " + j.name() + " cancelled");
+			j.rehearsalAbort = s;
+			rehearse(j, RehearsalStep.REHEARSAL_STEP_FINISHING_HA, "cancelled");
 			return null;
 		}
 		case 2602: {
+			// finish a prepared rehearsal, or retry a failed finish step
 			Job j = jobArg(p);
 			RehearsalStep s = j.rehearsal;
-			Cluster.check(!RehearsalStep.REHEARSAL_STEP_PREPARED.isBigger(s) && s != RehearsalStep.REHEARSAL_STEP_FINISHED,
+			Cluster.check(s == RehearsalStep.REHEARSAL_STEP_PREPARED || s == RehearsalStep.REHEARSAL_STEP_FINISHING_CNN_ERR,
 					"job " + j.name() + " has no prepared rehearsal");
-			j.rehearsal = RehearsalStep.REHEARSAL_STEP_FINISHED;
-			j.rehearsalTimeout = 0;
-			c.log(host, "rehearsal of " + j.name() + " finished");
+			rehearse(j, s == RehearsalStep.REHEARSAL_STEP_PREPARED ? RehearsalStep.REHEARSAL_STEP_FINISHING_HA
+					: RehearsalStep.REHEARSAL_STEP_FINISHING_CNN, s == RehearsalStep.REHEARSAL_STEP_PREPARED ? "finishing" : "finish retried");
 			return null;
 		}
 		default:
@@ -1109,6 +1117,73 @@ class AgentSession {
 		}
 		j.active = to;
 		cluster.log(host, "job " + j.name() + " " + what + (to >= 0 ? " on " + cluster.hostName(to) : ""));
+	}
+
+	/** windows: how long each step of a rehearsal takes. */
+	static final long REHEARSAL_STEP_MILLIS = 1000;
+
+	/** windows: moves a rehearsal to step on this host and logs why. */
+	private void rehearse(Job j, RehearsalStep step, String what) {
+		j.rehearsal = step;
+		j.rehearsalHost = host;
+		j.rehearsalSince = System.currentTimeMillis();
+		cluster.log(host, "rehearsal of " + j.name() + " " + what);
+	}
+
+	/**
+	 * windows: each rehearsal that has spent a step's time in a running step takes the next one.
+	 * The connection steps need the job's connection started, else they fail (a retry resumes
+	 * them); a prepared rehearsal finishes by itself when its time limit (minutes) has passed.
+	 */
+	private void advanceRehearsals() {
+		long now = System.currentTimeMillis();
+		for (Job j : cluster.jobs) {
+			long spent = now - j.rehearsalSince;
+			if (spent < REHEARSAL_STEP_MILLIS) {
+				continue;
+			}
+			Conn n = cluster.findConn(j.active >= 0 ? j.active : j.owner, j.conf.isUseConn() ? j.conf.getUsedConnName() : "");
+			boolean cnnOk = n != null && n.connectState == Cluster.START;
+			// a rehearsal cancelled before its connection was prepared has none to restore
+			boolean cnnRestored = cnnOk || j.rehearsalAbort == RehearsalStep.REHEARSAL_STEP_PREPAREING_CNN
+					|| j.rehearsalAbort == RehearsalStep.REHEARSAL_STEP_PREPAREING_CNN_ERR;
+			RehearsalStep next = null;
+			String what = null;
+			switch (j.rehearsal) {
+			case REHEARSAL_STEP_PREPAREING_CNN:
+				next = cnnOk ? RehearsalStep.REHEARSAL_STEP_PREPAREING_HA : RehearsalStep.REHEARSAL_STEP_PREPAREING_CNN_ERR;
+				what = cnnOk ? "connection prepared" : "connection not started, preparing failed";
+				break;
+			case REHEARSAL_STEP_PREPAREING_HA:
+				next = RehearsalStep.REHEARSAL_STEP_PREPARED;
+				what = "prepared";
+				break;
+			case REHEARSAL_STEP_PREPARED:
+				if (j.rehearsalTimeout > 0 && spent >= j.rehearsalTimeout * 60000L) {
+					next = RehearsalStep.REHEARSAL_STEP_FINISHING_HA;
+					what = "time limit reached, finishing";
+				}
+				break;
+			case REHEARSAL_STEP_FINISHING_HA:
+				next = RehearsalStep.REHEARSAL_STEP_FINISHING_CNN;
+				what = "resources stopped";
+				break;
+			case REHEARSAL_STEP_FINISHING_CNN:
+				next = cnnRestored ? RehearsalStep.REHEARSAL_STEP_FINISHED : RehearsalStep.REHEARSAL_STEP_FINISHING_CNN_ERR;
+				what = cnnRestored ? "finished" : "connection not started, finishing failed";
+				break;
+			default:
+				break;
+			}
+			if (next != null) {
+				j.rehearsal = next;
+				j.rehearsalSince = now;
+				if (next == RehearsalStep.REHEARSAL_STEP_FINISHED) {
+					j.rehearsalTimeout = 0;
+				}
+				cluster.log(j.rehearsalHost, "rehearsal of " + j.name() + " " + what);
+			}
+		}
 	}
 
 	/** rep: how long a started recovery connection takes to recover its data. */

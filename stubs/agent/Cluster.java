@@ -63,7 +63,8 @@ public class Cluster {
 		final int index;
 		final String id;
 		final String name;
-		final StructRsbGUID guid = StructRsbGUID.generateGuid();
+		/** The host's GUID: the 16 bytes of its host id (the console's heartbeat tables rely on it). */
+		final StructRsbGUID guid = new StructRsbGUID();
 		String alias;
 		/** NIC inner name, alias, IPv4 and prefix length. */
 		final List<String[]> nics = new ArrayList<>();
@@ -76,10 +77,13 @@ public class Cluster {
 		final List<StructHbtInfoGroup> hbtGroups = new ArrayList<>();
 		/** Devices with the snapshot driver enabled, and the snapshot space of each (MB). */
 		final Map<String, Integer> snapshotDevices = new LinkedHashMap<>();
+		/** windows: the IPv4 address of the licence centre the host takes its licence from, or null. */
+		String licenceCentre;
 
 		Host(int index) {
 			this.index = index;
 			this.id = String.format("A6E1%012X", index + 1);
+			guid.setGuid(id.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
 			this.name = "agent" + (index + 1);
 			this.alias = name;
 		}
@@ -162,7 +166,13 @@ public class Cluster {
 		boolean stopError;
 		boolean updating;
 		RehearsalStep rehearsal = RehearsalStep.REHEARSAL_STEP_IDLE;
+		/** windows: the prepare step a cancelled rehearsal stopped at (IDLE when none). */
+		RehearsalStep rehearsalAbort = RehearsalStep.REHEARSAL_STEP_IDLE;
+		/** The rehearsal's time limit in minutes (0 = none). */
 		int rehearsalTimeout;
+		/** windows: the host the rehearsal runs on and when its step last changed. */
+		int rehearsalHost;
+		long rehearsalSince;
 		/** Append applications and whether each is brought in (attached). */
 		final Map<String, Boolean> appends = new LinkedHashMap<>();
 		/** The job's resource group data (2472/2473), or null. */
@@ -339,6 +349,14 @@ public class Cluster {
 			log.add(new String[] { String.valueOf(host), line });
 		}
 		System.out.println(line);
+	}
+
+	/**
+	 * windows: makes host take its licence from a licence centre at ip (null: a licence of its
+	 * own). No centre answers a stand-in, so the host reports the centre unreachable.
+	 */
+	public synchronized void setLicenceCentre(int host, String ip) {
+		hosts.get(host).licenceCentre = ip;
 	}
 
 	/** The log lines so far, of one host (or of all when host is -1). */

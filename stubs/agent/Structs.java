@@ -217,6 +217,7 @@ final class Structs {
 			Fields.set(js, "clearErrorFlag", j.stopError ? 1 : 0);
 			Fields.set(js, "groupPathStatus", pathState(c, j.group));
 			Fields.set(js, "rehearsalCurStep", (short) j.rehearsal.ordinal());
+			Fields.set(js, "rehearsalAbortStep", (short) j.rehearsalAbort.ordinal());
 			Fields.set(js, "rehearsalTimeout", j.rehearsalTimeout);
 			jobs.add(js);
 		}

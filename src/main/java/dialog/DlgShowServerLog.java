@@ -2,6 +2,7 @@ package dialog;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +16,7 @@ import javax.swing.WindowConstants;
 
 import language.GuiLanguageTools;
 
+import server.AgentProtocol;
 import server.IOServer;
 
 import sys.RoseConst;
@@ -87,11 +89,14 @@ public class DlgShowServerLog extends JFrame {
 		taLog.setCaretPosition(taLog.getDocument().getLength());
 	}
 
-	/**
-	 * The agent's log lines. The code holds no command id for reading the agent's log yet (asked of
-	 * the lead).
-	 */
+	/** The agent's log lines (9033); a failed read shows why and gives none. */
 	private List<String> readLog() {
-		throw new UnsupportedOperationException("gap: windows");
+		List<String> lines = new ArrayList<String>();
+		IOServer srv = RoseSys.getIoServerById(ioSrvId);
+		int err = null == srv ? AgentProtocol.ERR_NOT_CONNECTED : srv.readLog(lines);
+		if (AgentProtocol.ERR_OK != err) {
+			Dlg.showErrMsg(this, GuiLanguageTools.getResource("MSG_READ_SERVER_LOG_FAILED"), err);
+		}
+		return lines;
 	}
 }

@@ -104,8 +104,9 @@ public final class GuiCenter {
 
 	/** Shows or hides the log pane and saves the choice. */
 	public static void setOnlineLogDisplayState(boolean display) {
-		GuiMain.instance().setLogPaneVisible(display);
+		// the setting first: the pane's View menu item reads it
 		GuiConfig.setOnlineMessageDisplay(display);
+		GuiMain.instance().setLogPaneVisible(display);
 		GuiConfig.commit();
 	}
 

@@ -10,6 +10,7 @@ import Interface.LangauageObserver;
 import dialog.Dlg;
 import dialog.DlgAllSrvsNetTopology_new;
 import dialog.DlgComunicate;
+import dialog.DlgGuiOptions;
 
 import extend.PRCCShowCurrentHelp;
 
@@ -50,9 +51,11 @@ import language.GuiLanguage;
 import language.GuiLanguageTools;
 
 import manager.GlobalManager;
+import manager.LicenseManager;
 import manager.ServerLoginManager;
 
 import msg.MsgCenter;
+import msg.MsgParam;
 
 import network.SocketAddr;
 
@@ -104,6 +107,7 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 	private static final int CMD_ADD_SERVER = 305;
 	private static final int CMD_DETAIL_VIEW = 306;
 	private static final int CMD_THUMB_VIEW = 307;
+	private static final int CMD_GUI_OPTIONS = 308;
 	private static final int CMD_REMOVE_SERVER = 55;
 
 	private static volatile GuiMain instance;
@@ -209,6 +213,9 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		Toolkit.getDefaultToolkit().addAWTEventListener(new PRCCAwtEvent(),
 				AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK);
 		MsgCenter.msg_handle_register(4107, mainPanel, "notfiyConnectionStatusRefresh");
+		if (RoseConst.isSupportCenterLicense) {
+			LicenseManager.watchCenterLicenses();
+		}
 
 		installMultiLanguage();
 		syncViewMenu();
@@ -222,7 +229,8 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 	private void buildMenuBar() {
 		JMenuBar bar = new JMenuBar();
 		bar.add(buildMenu("MN_MAIN_MENU_CONSOLE", 'C', new Object[][] { { CMD_ADD_SERVER, "MI_MAIN_MENU_ADD_SERVER", 'A' },
-				{ CMD_REMOVE_SERVER, "MI_POP_SERVER_REMOVE", 'R' }, null, { CMD_EXIT, "MI_MAIN_MENU_EXIT", 'X' } }));
+				{ CMD_REMOVE_SERVER, "MI_POP_SERVER_REMOVE", 'R' }, null, { CMD_GUI_OPTIONS, "MI_MAIN_MENU_GUI_OPTIONS", 'G' },
+				null, { CMD_EXIT, "MI_MAIN_MENU_EXIT", 'X' } }));
 		bar.add(buildMenu("MN_MAIN_MENU_SERVER", 'S', new Object[][] { { 45, "MI_POP_SERVER_REFRESH", 'F' },
 				null, { 46, "MI_POP_SERVER_LOGON", 'I' }, { 47, "MI_POP_SERVER_LOGOUT", 'O' }, null,
 				{ 51, "MI_POP_SERVER_COMMUNICATE", 'M' }, null,
@@ -335,6 +343,12 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		}
 	}
 
+	/** Reloads the texts of every open window: this one and the language observers, then message 5380. */
+	public void reloadLanguage() {
+		installMultiLanguage();
+		MsgCenter.post_message(5380, new MsgParam());
+	}
+
 	/** Sets the two check items of the View menu from the settings. */
 	void syncViewMenu() {
 		miOnlineLog.setSelected(GuiConfig.isOnlineMessageDisplay());
@@ -433,6 +447,9 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 			break;
 		case CMD_RESTORE:
 			showDialog(new DlgRestoreEx(this));
+			break;
+		case CMD_GUI_OPTIONS:
+			showDialog(new DlgGuiOptions(this));
 			break;
 		case CMD_EXIT:
 			exit();

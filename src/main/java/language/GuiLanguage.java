@@ -141,8 +141,8 @@ public class GuiLanguage {
 		load();
 	}
 
-	/** Fills every text field from the strings file, the field name being the key. */
-	private static void load() {
+	/** Fills every text field from the strings file, the field name being the key (again after a language switch). */
+	static void load() {
 		for (Field f : GuiLanguage.class.getDeclaredFields()) {
 			if (Modifier.isStatic(f.getModifiers()) && f.getType() == RoseObject.class) {
 				try {

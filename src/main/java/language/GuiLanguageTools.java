@@ -21,28 +21,45 @@ import sys.SysTools;
 
 import util.RoseObject;
 
-/** Reads the console's texts from the English strings file; a key with no entry shows the key. */
+/** Reads the console's texts from the strings file of its language (English ships); a key with no entry shows the key. */
 public class GuiLanguageTools {
 
-	/** The language of the strings file and of the help folder. */
-	private static final String LANGUAGE = "en";
-	private static final String STRINGS_FILE = "/language/" + LANGUAGE + ".properties";
+	/** The languages whose strings file ships (the GUI options offer them); the first is the default. */
+	public static final String[] LANGUAGES = { "en" };
 
-	private static final Properties strings = loadStrings();
+	/** The language of the texts and of the help folder. */
+	private static volatile String language = LANGUAGES[0];
 
-	private static Properties loadStrings() {
+	private static volatile Properties strings = loadStrings(language);
+
+	private static Properties loadStrings(String lang) {
+		String file = "/language/" + lang + ".properties";
 		Properties p = new Properties();
-		try (InputStream in = GuiLanguageTools.class.getResourceAsStream(STRINGS_FILE)) {
+		try (InputStream in = GuiLanguageTools.class.getResourceAsStream(file)) {
 			if (null == in) {
-				throw new IllegalStateException("strings file missing: " + STRINGS_FILE);
+				throw new IllegalStateException("strings file missing: " + file);
 			}
 			try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
 				p.load(r);
 			}
 		} catch (IOException e) {
-			throw new IllegalStateException("strings file unreadable: " + STRINGS_FILE, e);
+			throw new IllegalStateException("strings file unreadable: " + file, e);
 		}
 		return p;
+	}
+
+	public static String getLanguage() {
+		return language;
+	}
+
+	/**
+	 * Loads the texts of lang (one of LANGUAGES); the open windows take them up when
+	 * GuiMain.reloadLanguage runs.
+	 */
+	public static void setLanguage(String lang) {
+		strings = loadStrings(lang);
+		language = lang;
+		GuiLanguage.load();
 	}
 
 	/** The text of key, or the key itself when the strings file has no entry. */
@@ -66,11 +83,11 @@ public class GuiLanguageTools {
 
 	/** The folder name of the help pages in this language. */
 	public static String get_help_language_str() {
-		return LANGUAGE;
+		return language;
 	}
 
 	public static boolean is_language_chinese() {
-		return LANGUAGE.startsWith("zh");
+		return language.startsWith("zh");
 	}
 
 	/**

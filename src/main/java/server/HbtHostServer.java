@@ -39,10 +39,8 @@ public class HbtHostServer implements InterfaceHbtHost {
 	 * an RseStructByte). Returns the error code.
 	 */
 	public int executeCommand(StructCmd cmd, Object out) {
-		int err = ioServer.query(cmd.getCmd(), cmd, out instanceof SocketSerializable ? (SocketSerializable) out : null);
-		if (AgentProtocol.ERR_OK == err) {
-			ioServer.refreshSoon();
-		}
-		return err;
+		// no refresh after it: the poller does not read the heartbeat groups (and the detail pane
+		// queries them on every status change)
+		return ioServer.query(cmd.getCmd(), cmd, out instanceof SocketSerializable ? (SocketSerializable) out : null);
 	}
 }

@@ -15,6 +15,7 @@ import rose.res.struct.StructResInfo;
 import rose.res.struct.StructResIpData;
 
 import struct.StructAnsiString;
+import struct.StructGetLicense;
 import struct.StructGlobalBindUnit;
 import struct.StructGlobalPair;
 import struct.StructHAGroupInfo;
@@ -33,6 +34,7 @@ import struct.struct_dataset_id;
 import struct.struct_dif_verify;
 import struct.struct_host_alias;
 import struct.struct_intelligent_sync_tech;
+import struct.struct_one_string;
 import struct.struct_status_info;
 import struct.struct_target_connection_status;
 
@@ -347,6 +349,24 @@ public class IOServer {
 			names.add(s.getString());
 		}
 		return names;
+	}
+
+	/** Adds the agent's log lines (oldest first) to lines; returns the error code. */
+	public int readLog(List<String> lines) {
+		StructList<struct_one_string> reply = new StructList<>(struct_one_string::new);
+		int err = query(AgentProtocol.CMD_SERVER_LOG, null, reply);
+		if (err == AgentProtocol.ERR_OK) {
+			for (struct_one_string s : reply.getList()) {
+				lines.add(s.getStr());
+			}
+		}
+		return err;
+	}
+
+	/** The agent's licence report (its licence centre, if any), or null when the command failed. */
+	public StructGetLicense queryLicense() {
+		StructGetLicense reply = new StructGetLicense();
+		return query(AgentProtocol.CMD_LICENSE, null, reply) == AgentProtocol.ERR_OK ? reply : null;
 	}
 
 	/** The parameters of connection cnnId (command 50), or null. */

@@ -24,6 +24,10 @@ public class struct_one_string implements SocketSerializable {
 		out.writeIOWCString(str);
 	}
 
+	public String getStr() {
+		return str;
+	}
+
 	public void setStr(String str) {
 		this.str = str;
 	}

@@ -151,8 +151,7 @@ public class ViewClusterList extends JPanel implements MsgClient {
 
 	/**
 	 * 4105: a host was installed in a cluster. Its cluster gets a box first (the empty box when
-	 * there is one); the box's server boxes may have seen the message before the box had this
-	 * cluster, so they get it now.
+	 * there is one); a box made here did not see the message, so its server boxes get it now.
 	 */
 	public void install_cluster_unit(Object owner, MsgParam param, MsgOut out) {
 		if (!(param.tag_o instanceof ClusterHostServer)) {
@@ -163,7 +162,11 @@ public class ViewClusterList extends JPanel implements MsgClient {
 			return;
 		}
 		ViewClusterUnit empty = findClusterUnit(-1);
-		ViewClusterUnit unit = null != empty ? empty : addFlat().getClusterUnit();
+		if (null != empty) {
+			empty.setClusterId(clusterId);
+			return;
+		}
+		ViewClusterUnit unit = addFlat().getClusterUnit();
 		unit.setClusterId(clusterId);
 		for (ViewServerUnit serverUnit : unit.getViewServerUnit()) {
 			serverUnit.install_server_to_control_center(owner, param, out);

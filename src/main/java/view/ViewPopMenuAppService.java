@@ -169,11 +169,15 @@ public class ViewPopMenuAppService extends ViewPopMenuBase {
 		}
 	}
 
-	/** Adds the job's resource items; there are none without the resource module. */
+	/**
+	 * Puts the job's resource items in the menu in place of the previous job's. The resource
+	 * module (RoseConst.SUPPORT_RESMGR_MODULE) is not in this build, so a job has none.
+	 */
 	public void addResMenuItems(ClusterHostServer cluSrv, struct_app_service_object job) {
-		if (RoseConst.SUPPORT_RESMGR_MODULE) {
-			throw new UnsupportedOperationException("gap: job");
+		for (JMenuItem item : resItems) {
+			remove(item);
 		}
+		resItems.clear();
 	}
 
 	/** Enables or disables the job's resource items. */

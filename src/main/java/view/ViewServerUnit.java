@@ -2530,11 +2530,11 @@ public class ViewServerUnit extends RoundBoundLabelPanel implements
         RoseTools.toCenter(dlg);
         int dataSetId = 0;
 
+        cluSrvs.add(cluSrv);
+
         for (ClusterHostServer clus : cluSrvs) {
             ioSrvList.add(clus.getIoServer());
         }
-
-        cluSrvs.add(cluSrv);
 
         dlg.setSingleSnapshotConfig(true);
         dlg.initialize(ioSrvList, dataSetId);

@@ -89,7 +89,7 @@ class SnapshotFixture {
 		AdminFixture.press(c, GuiLanguageTools.getResource(key));
 	}
 
-	/** The first component of type cls inside c that passes test. */
+	/** Every component of type cls inside c, in layout order. */
 	static <T extends Component> List<T> all(Container c, Class<T> cls) {
 		List<T> list = new ArrayList<>();
 		for (Component child : c.getComponents()) {
@@ -153,7 +153,7 @@ class SnapshotFixture {
 		AdminFixture.await(() -> logged(text));
 	}
 
-	/** Whether any button of this text is shown inside c. */
+	/** The button of this language key inside c, or null. */
 	static AbstractButton button(Container c, String key) {
 		return AdminFixture.find(c, AbstractButton.class, GuiLanguageTools.getResource(key));
 	}

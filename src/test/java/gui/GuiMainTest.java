@@ -60,6 +60,14 @@ class GuiMainTest {
 	@Test
 	void onlineMessagesAndDetailPaneToggle() throws Exception {
 		ShellFixture fx = new ShellFixture();
+		try {
+			toggleThroughPopupAndMenu(fx);
+		} finally {
+			fx.stop();
+		}
+	}
+
+	private static void toggleThroughPopupAndMenu(ShellFixture fx) throws Exception {
 		fx.logon(0);
 		fx.logon(1);
 		ViewClusterUnit unit = fx.clusterUnit();
@@ -96,7 +104,7 @@ class GuiMainTest {
 		assertFalse(GuiConfig.isOnlineMessageDisplay());
 		onEdt(() -> menuItem(main, "MI_POP_CLUSTER_SHOW_ONLINE_MESSAGE").doClick());
 		assertTrue(onEdt(() -> main.getLogPanel().isVisible()));
-		fx.stop();
+		assertTrue(GuiConfig.isOnlineMessageDisplay());
 	}
 
 	/** The main menu's item of this language key. */

@@ -27,11 +27,11 @@ import org.junit.jupiter.api.Test;
 
 import Interface.InterfaceFocus;
 import language.GuiLanguageTools;
-import node.NodeViewDetailTree;
 import node.NodeViewLeftClusterTree;
 import struct.StructAnsiString;
 import struct.StructPathObject;
 import view.ViewAtomicAppService;
+import view.ViewAtomicConnection;
 import view.ViewClusterUnit;
 import view.ViewFocusDetail;
 import view.ViewHbtUnitOptimize;
@@ -86,30 +86,12 @@ class HaCanvasTest {
 		return false;
 	}
 
-	/** The row texts of the detail pane, depth first, each followed by '|'. */
-	private static String detailRows() throws Exception {
-		return onEdt(() -> {
-			JTree tree = find(ViewFocusDetail.getInstance(), JTree.class, t -> true);
-			StringBuilder rows = new StringBuilder();
-			addRows((TreeNode) tree.getModel().getRoot(), rows);
-			return rows.toString();
-		});
-	}
-
-	private static void addRows(TreeNode parent, StringBuilder rows) {
-		for (Enumeration<? extends TreeNode> e = parent.children(); e.hasMoreElements();) {
-			NodeViewDetailTree node = (NodeViewDetailTree) e.nextElement();
-			rows.append(node.getText()).append('|');
-			addRows(node, rows);
-		}
+	private static String detailRows() {
+		return ShellFixture.detailRows();
 	}
 
 	private static String rowsNow() {
-		try {
-			return detailRows();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return ShellFixture.detailRows();
 	}
 
 	private static void click(Component c, int id) throws Exception {
@@ -128,6 +110,15 @@ class HaCanvasTest {
 			ViewHbtUnitOptimize hbt = hbtUnit(box);
 			await(() -> hbt.isVisible() && hasPath(hbt, "path1"));
 		}
+		// job1's connection (named after the job) joins the two job1 boxes
+		await(() -> {
+			for (ViewAtomicConnection line : ShellFixture.findAll(unit, ViewAtomicConnection.class)) {
+				if ("job1".equals(line.getCnntName()) && line.isFullConnection()) {
+					return true;
+				}
+			}
+			return false;
+		});
 		ViewAtomicAppService active = fx.serverUnit(0).findAppServiceView("job1");
 		ViewAtomicAppService standby = fx.serverUnit(1).findAppServiceView("job1");
 		await(() -> 48 == active.getAppServiceState() && 49 == standby.getAppServiceState());
@@ -144,38 +135,20 @@ class HaCanvasTest {
 		ViewServerUnit box = fx.serverUnit(0);
 		click((Component) field(box, "lb_title"), MouseEvent.MOUSE_RELEASED);
 		assertSame(box, GuiCenter.getFocusObject());
-		await(() -> {
-			try {
-				return detailRows().startsWith(GuiLanguageTools.getResource("NODE_VIEW_DETAIL_1") + "|");
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		await(() -> detailRows().startsWith(GuiLanguageTools.getResource("NODE_VIEW_DETAIL_1") + "=agent1|"), ShellFixture::detailRows);
 
 		ViewAtomicAppService job = box.findAppServiceView("job1");
 		click((Component) field(job, "lbIcon"), MouseEvent.MOUSE_PRESSED);
 		click((Component) field(job, "lbIcon"), MouseEvent.MOUSE_RELEASED);
 		assertSame(job, GuiCenter.getFocusObject());
 		String jobRow = GuiLanguageTools.getResource("NODE_VIEW_DETAIL_35");
-		await(() -> {
-			try {
-				return detailRows().startsWith(jobRow + "|");
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		await(() -> detailRows().startsWith(jobRow + "="), ShellFixture::detailRows);
 
 		ViewHbtUnitOptimize hbt = hbtUnit(box);
 		click(hbt, MouseEvent.MOUSE_PRESSED);
 		assertEquals(InterfaceFocus.TYPE_PRIVATE_NET, GuiCenter.getFocusType());
 		String hbtRow = GuiLanguageTools.getResource("NODE_VIEW_DETAIL_82");
-		await(() -> {
-			try {
-				return detailRows().startsWith(hbtRow + "|");
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		await(() -> detailRows().startsWith(hbtRow) && detailRows().contains("=path1|"), ShellFixture::detailRows);
 
 		// the cluster: its node in the HA tree
 		JTree haTree = onEdt(() -> find(ViewLeftJobsTree.getInstance(), JTree.class, t -> true));
@@ -189,7 +162,8 @@ class HaCanvasTest {
 			}
 		});
 		await(() -> InterfaceFocus.TYPE_GROUP_UNIT == GuiCenter.getFocusType());
-		await(() -> rowsNow().contains("agent1") && rowsNow().contains("agent2"), HaCanvasTest::rowsNow);
+		String server = GuiLanguageTools.getResource("NODE_VIEW_DETAIL_1");
+		await(() -> rowsNow().contains(server + "=agent1|") && rowsNow().contains(server + "=agent2|"), HaCanvasTest::rowsNow);
 	}
 
 	@Test

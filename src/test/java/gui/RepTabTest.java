@@ -19,7 +19,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import Interface.InterfaceFocus;
+import language.GuiLanguageTools;
 import node.NodeViewLeftClusterTree;
+import server.IOServer;
 import view.rep.ViewLeftRepTree;
 import view.rep.ViewRepWorkSpace;
 
@@ -49,16 +51,17 @@ class RepTabTest {
 		return rows;
 	}
 
-	private static void select(JTree tree, String name) throws Exception {
+	/** Selects the node of this server (by its console id), or the root for null. */
+	private static void select(JTree tree, IOServer srv) throws Exception {
 		onEdt(() -> {
 			TreeNode root = (TreeNode) tree.getModel().getRoot();
-			if (null == name) {
+			if (null == srv) {
 				tree.setSelectionPath(new TreePath(root));
 				return;
 			}
 			for (Enumeration<? extends TreeNode> e = root.children(); e.hasMoreElements();) {
 				NodeViewLeftClusterTree node = (NodeViewLeftClusterTree) e.nextElement();
-				if (name.equals(node.getName())) {
+				if (node.getUserObject().tag_i == srv.get_server_io_id()) {
 					tree.setSelectionPath(new TreePath(node.getPath()));
 				}
 			}
@@ -77,14 +80,21 @@ class RepTabTest {
 			TreeNode root = (TreeNode) tree.getModel().getRoot();
 			return root.getChildCount() >= 2;
 		});
-		select(tree, "agent1");
-		await(() -> rows(table).equals(List.of("agent1 --> agent2")), () -> rows(table).toString());
-		select(tree, "agent2");
+		// agent1 replicates ds1 (cnn1) and job1's data, both to agent2
+		int agent1Connections = fx.server(0).get_model().get_source_connect_status().size();
+		assertEquals(2, agent1Connections);
+		select(tree, fx.server(0));
+		await(() -> rows(table).size() == agent1Connections && rows(table).stream().allMatch("agent1 --> agent2"::equals),
+				() -> rows(table).toString());
+		select(tree, fx.server(1));
 		await(() -> rows(table).equals(List.of("agent2 --> agent1")), () -> rows(table).toString());
 
 		// a row shows its connection in the detail pane
 		onEdt(() -> table.setRowSelectionInterval(0, 0));
 		await(() -> InterfaceFocus.TYPE_REP_CNN_INFO == GuiCenter.getFocusType());
-		assertEquals("cnn1", String.valueOf(table.getValueAt(0, 1)).trim());
+		String name = onEdt(() -> String.valueOf(table.getValueAt(0, 1)).trim());
+		assertEquals("job1", name);
+		await(() -> ShellFixture.detailRows().contains(GuiLanguageTools.getResource("NODE_VIEW_DETAIL_121") + "=" + name + "|"),
+				ShellFixture::detailRows);
 	}
 }

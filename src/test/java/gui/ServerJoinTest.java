@@ -153,7 +153,8 @@ class ServerJoinTest {
 		Field f = ViewServerUnit.class.getDeclaredField("lb_title");
 		f.setAccessible(true);
 		JComponent title = (JComponent) f.get(box);
-		onEdt(() -> title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
+		// the double click opens a modal dialog: sent without waiting
+		later(() -> title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
 				false, MouseEvent.BUTTON1)));
 		JDialog again = awaitDialog(d -> d instanceof DlgComunicate);
 		press(again, GuiLanguageTools.getResource("BTN_CANCEL"));

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -15,9 +16,12 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import agent.StandInAgent;
+import node.NodeViewDetailTree;
 import server.AgentProtocol;
 import server.ClusterHostManager;
 import server.ClusterHostServer;
@@ -25,6 +29,7 @@ import server.ClusterManager;
 import server.IOServer;
 import server.IOServerManager;
 import view.ViewClusterUnit;
+import view.ViewFocusDetail;
 import view.ViewServerUnit;
 
 /**
@@ -272,6 +277,32 @@ class ShellFixture {
 			}
 		}
 		return list;
+	}
+
+	/** The rows of the detail pane, depth first, each "text=value|" (or "text|" without a value). */
+	static String detailRows() {
+		try {
+			return onEdt(() -> {
+				JTree tree = find(ViewFocusDetail.getInstance(), JTree.class, t -> true);
+				StringBuilder rows = new StringBuilder();
+				addRows((TreeNode) tree.getModel().getRoot(), rows);
+				return rows.toString();
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void addRows(TreeNode parent, StringBuilder rows) {
+		for (Enumeration<? extends TreeNode> e = parent.children(); e.hasMoreElements();) {
+			NodeViewDetailTree node = (NodeViewDetailTree) e.nextElement();
+			rows.append(node.getText());
+			if (null != node.getValue()) {
+				rows.append('=').append(node.getValue());
+			}
+			rows.append('|');
+			addRows(node, rows);
+		}
 	}
 
 	/** The texts of the log pane's lines. */

@@ -26,6 +26,7 @@ import struct.struct_connection_id;
 import struct.struct_dataset_id;
 import struct.struct_host_node;
 import struct.struct_host_node_list;
+import struct.struct_new_global_cnn;
 import sys.RoseSys;
 
 /**
@@ -79,8 +80,9 @@ public class GlobalFixture {
 	}
 
 	/**
-	 * Gives the global its data connection (named by its GUID) from agent1 to agent3, as the
-	 * global dialog makes it; a recovery connection recovers cnn1 and is started (recovering).
+	 * Gives the global its data connection and connection group (named by its GUID) from agent1 to
+	 * agent3, as the global dialog makes them; a recovery connection recovers cnn1 and is started
+	 * (recovering).
 	 */
 	public void addGlobalConnection(boolean recovery) {
 		StructRsbGUID guid = global.getGuid();
@@ -104,6 +106,10 @@ public class GlobalFixture {
 		if (recovery) {
 			check(src.executeCommand(58, new struct_connection_id(src.get_model().get_connection_id(cnn.getConnectionName()))).getError());
 		}
+		struct_new_global_cnn group = new struct_new_global_cnn();
+		group.setName(RoseSys.getDefaultGlobalCnnName(guid));
+		group.setLocalCnnName("job1");
+		check(src.executeCommand(176, group).getError());
 		for (int[] side : new int[][] { { 0, 1 }, { 2, 2 } }) {
 			String job = side[0] == 0 ? "job1" : "job2";
 			StructResGlobal g = job(side[0], job).getGlobal();

@@ -17,9 +17,12 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import dialog.DlgModifyGlobal;
 import dialog.policy.DlgPolicy;
@@ -32,20 +35,21 @@ import view.ViewClusterUnit;
 import view.ViewServerUnit;
 
 /**
- * The global items of the job popup (global module on) run from the job box on the main window
- * and change the stand-in agents' state: agent1 + agent2 (job1, brought in on agent1) and agent3
- * (job2) form global1.
+ * The global items of the job popup run from the job box on the main window and change the
+ * stand-in agents' state: agent1 + agent2 (job1, brought in on agent1) and agent3 (job2) form
+ * global1, with its data connection. One set of agents serves the class, in this order.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GlobalJobsTest {
 
-	private GlobalFixture fx;
-	private String cnn;
+	private static GlobalFixture fx;
+	private static String cnn;
 	/** Texts of the message boxes answered (Yes / OK) so far. */
-	private final List<String> messages = new ArrayList<>();
-	private volatile boolean watching;
+	private static final List<String> messages = new ArrayList<>();
+	private static volatile boolean watching;
 
-	@BeforeEach
-	void start() throws Exception {
+	@BeforeAll
+	static void start() throws Exception {
 		if (gui.GuiMain.instance() == null) {
 			gui.GuiMain.main(new String[0]);
 		}
@@ -56,13 +60,13 @@ class GlobalJobsTest {
 			srv.get_logon_model().set_valid_license(true);
 		}
 		watching = true;
-		Thread t = new Thread(this::answerMessageBoxes, "message-box answerer");
+		Thread t = new Thread(GlobalJobsTest::answerMessageBoxes, "message-box answerer");
 		t.setDaemon(true);
 		t.start();
 	}
 
-	@AfterEach
-	void stop() {
+	@AfterAll
+	static void stop() {
 		watching = false;
 		fx.stop();
 		for (Window w : Window.getWindows()) {
@@ -72,7 +76,7 @@ class GlobalJobsTest {
 		}
 	}
 
-	private void answerMessageBoxes() {
+	private static void answerMessageBoxes() {
 		while (watching) {
 			for (Window w : Window.getWindows()) {
 				JOptionPane pane = w instanceof JDialog && w.isShowing() ? GlobalFixture.find((JDialog) w, JOptionPane.class, null) : null;
@@ -179,6 +183,7 @@ class GlobalJobsTest {
 	}
 
 	@Test
+	@Order(3)
 	void transmitPauseAndResume() throws Exception {
 		// the popup reads the global connection's state only with the global module on
 		assumeTrue(RoseConst.isSupportGlobalModule);
@@ -192,10 +197,10 @@ class GlobalJobsTest {
 	}
 
 	@Test
+	@Order(4)
 	void targetWritePauseAndResume() throws Exception {
 		// the popup reads the global connection's state only with the global module on
 		assumeTrue(RoseConst.isSupportGlobalModule);
-		fx.addGlobalConnection(false);
 		ViewAtomicAppService box = jobBox(0, "job1");
 		pop(box, 130);
 		awaitLog("target writes of " + cnn + " paused");
@@ -205,10 +210,10 @@ class GlobalJobsTest {
 	}
 
 	@Test
+	@Order(5)
 	void mirrorStartPauseResumeStop() throws Exception {
 		// the popup reads the global connection's state only with the global module on
 		assumeTrue(RoseConst.isSupportGlobalModule);
-		fx.addGlobalConnection(false);
 		ViewAtomicAppService box = jobBox(0, "job1");
 		pop(box, 124);
 		awaitLog("mirror of " + cnn + " started");
@@ -225,6 +230,7 @@ class GlobalJobsTest {
 
 
 	@Test
+	@Order(6)
 	void takeOnTheStandby() throws Exception {
 		pop(jobBox(1, "job1"), 115);
 		awaitLog("job job1 switched here (global) on agent2");
@@ -233,6 +239,7 @@ class GlobalJobsTest {
 
 
 	@Test
+	@Order(2)
 	void modifyGlobalSavesBothSides() throws Exception {
 		pop(jobBox(0, "job1"), 117);
 		DlgModifyGlobal dlg = awaitWindow(DlgModifyGlobal.class);
@@ -244,6 +251,7 @@ class GlobalJobsTest {
 	}
 
 	@Test
+	@Order(1)
 	void policyFromThePopup() throws Exception {
 		pop(jobBox(0, "job1"), 118);
 		DlgPolicy dlg = awaitWindow(DlgPolicy.class);

@@ -91,7 +91,15 @@ class ConfigWizardTest {
 		PanelBindDataRules rules = AdminFixture.find(dlg.getStepPanel(9), PanelBindDataRules.class, null);
 		Vector<struct_dataset_rule> v = new Vector<>();
 		v.add(WizardFixture.rule(path));
-		AdminFixture.onEdt(() -> rules.initDataset(v, null, new Vector<String>()));
+		AdminFixture.onEdt(() -> {
+			rules.initDataset(v, null, new Vector<String>());
+			// verify settings: difference verify and smart sync on
+			for (String key : new String[] { "USE_VERIFY_DIFFERENCE", "START_SET_SMART_VERIFY" }) {
+				AdminFixture.find(dlg.getStepPanel(9), javax.swing.JCheckBox.class, GuiLanguageTools.getResource(key)).setSelected(true);
+			}
+			panel.PanelUseSmartSynSkill smart = AdminFixture.find(dlg.getStepPanel(9), panel.PanelUseSmartSynSkill.class, null);
+			AdminFixture.find(smart, JTextField.class, null).setText("*.db");
+		});
 		WizardFixture.next(dlg);
 
 		assertEquals(12, dlg.getCurrentStepIndex(), "active IP");
@@ -125,6 +133,10 @@ class ConfigWizardTest {
 		assertTrue(fx.server(3).get_model().get_source_dataset("web") != null);
 		assertTrue(act.get_model().get_source_connection("web") != null);
 		assertTrue(fx.server(3).get_model().get_source_connection("web") != null);
+		int cnnId = act.get_model().get_connection_id("web");
+		assertTrue(act.queryDiffVerify(cnnId).isUsed(), "difference verify set");
+		struct.struct_intelligent_sync_tech smart = (struct.struct_intelligent_sync_tech) act.executeCommand(73, new struct.struct_connection_id(cnnId)).getObject();
+		assertTrue(smart.isEnable(), "smart sync set");
 
 		WizardFixture.press(dlg, "BTN_CLOSE");
 		AdminFixture.awaitClosed(dlg);
