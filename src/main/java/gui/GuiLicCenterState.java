@@ -137,8 +137,15 @@ public class GuiLicCenterState extends RDialog implements InterfaceKeyEvent,MsgC
             return;
         }
 
-        // Asynchronous the removing
-        SwingUtilities.invokeLater(new Runnable()
+        // States of these servers still waiting in the cache are older than the removal; a
+        // pending refresh would add them after it.
+        synchronized(cacheLock) {
+            for ( int srvId : srvIdArray ) {
+                lic.cache.removeIf(p -> p.srvId == srvId);
+            }
+        }
+
+        Runnable removing = new Runnable()
         {
             @Override
             public void run() {
@@ -146,7 +153,15 @@ public class GuiLicCenterState extends RDialog implements InterfaceKeyEvent,MsgC
                     lic.removeById( srvId );
                 }
             }
-        });
+        };
+        // On the event thread (message handlers) at once, so that a refresh already scheduled
+        // cannot run before it with states added after it; elsewhere asynchronous
+        if(SwingUtilities.isEventDispatchThread()) {
+            removing.run();
+        }
+        else {
+            SwingUtilities.invokeLater(removing);
+        }
     }
     /** 清空指定ID服务器的所有许可授权提示信息。 */
     private void removeById(int srvId) {

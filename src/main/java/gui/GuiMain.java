@@ -18,7 +18,7 @@ import gui.action.ActionData;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
-import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -221,9 +221,9 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		syncViewMenu();
 		adjustActionState(null);
 
-		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-		setSize(Math.min(1280, screen.width), Math.min(860, screen.height));
-		setLocationRelativeTo(null);
+		// the main panel places its dividers for the screen's width: the window fills the screen
+		setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+		setExtendedState(MAXIMIZED_BOTH);
 	}
 
 	private void buildMenuBar() {

@@ -11,7 +11,6 @@ import server.IOServer;
 
 import struct.StructGetLicense;
 
-import sys.RoseConst;
 import sys.RoseSys;
 
 import util.RoseObject;
@@ -40,11 +39,8 @@ public final class LicenseManager implements MsgClient {
 		out.set_object(new RoseObject("VALID_LICENSE", null != srv && srv.isValidLicense()));
 	}
 
-	/** Follows logons (4109), logouts (4102) and disconnects (4103) for the licence centre window. */
+	/** Follows logons (4109), logouts (4102) and disconnects (4103) for the licence centre window (centre-licence build). */
 	public static void watchCenterLicenses() {
-		if (!RoseConst.isSupportCenterLicense) {
-			return;
-		}
 		MsgCenter.msg_handle_register(4109, instance, "serverLogon");
 		MsgCenter.msg_handle_register(4102, instance, "serverLeft");
 		MsgCenter.msg_handle_register(4103, instance, "serverLeft");

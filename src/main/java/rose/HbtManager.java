@@ -4,8 +4,10 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
@@ -52,6 +54,8 @@ public class HbtManager {
 
 	/** How often the check panel re-reads the states, in ms (the servers poll every 2 s). */
 	private static final int REFRESH_MILLIS = 2000;
+	/** A failed heartbeat (struct_status_info names only unknown, OK and partly failed). */
+	private static final int STATE_FAILED = 4;
 
 	private static ComponentFactory factory;
 
@@ -74,7 +78,8 @@ public class HbtManager {
 	/**
 	 * The heartbeat tree of a host that uses the heartbeat module (61706) rather than path objects:
 	 * type 0 lists the local host's heartbeat groups inside its cluster, type 1 (global) the groups
-	 * between clusters that local and hosts report; each group with one node per host and its end.
+	 * between clusters that local and hosts report; each group with one node per host and its end,
+	 * and whether the target hosts hold the group too.
 	 */
 	public static InterfaceHbtDetail getHbtDetail(int type, InterfaceHbtHost local, Vector<InterfaceHbtHost> hosts) {
 		return new HbtDetail(type, local, hosts);
@@ -212,18 +217,21 @@ public class HbtManager {
 		return groups.grpList;
 	}
 
-	/** The name of the host of a heartbeat GUID: its server's name, else the host id it holds. */
-	private static String hostName(StructGuid guid) {
+	/** The logged-on server of a heartbeat GUID, or null. */
+	private static IOServer serverOf(StructGuid guid) {
 		for (IOServer srv : RoseSys.getAllServer()) {
 			if (guid.equals(new StructGuid(srv.getRsbGuid().getGuid()))) {
-				return srv.getServerName();
+				return srv.is_online() && srv.get_logon_model().is_logon() ? srv : null;
 			}
 		}
-		return RoseString.formatHbtHostGuid(guid);
+		return null;
 	}
 
 	private static class HbtDetail implements InterfaceHbtDetail {
 		private final Node root;
+
+		/** The groups each target host reports, read once per tree. */
+		private final Map<StructGuid, List<StructHbtInfoGroup>> targetGroups = new HashMap<StructGuid, List<StructHbtInfoGroup>>();
 
 		HbtDetail(int type, InterfaceHbtHost local, Vector<InterfaceHbtHost> hosts) {
 			root = new Node(null == local ? "" : ((HbtHostServer) local).getHostName(), "", -1);
@@ -238,15 +246,53 @@ public class HbtManager {
 					if (group.m_count <= 0 || group.m_list[0].isLocal() != (0 == type) || !seen.add(group.hbtGuid)) {
 						continue;
 					}
-					StructHbtInfo first = group.m_list[0];
-					Node node = new Node(StructHbtInfo.TYPE_SERIAL == first.m_type ? HbtLanguage.typeSerial : HbtLanguage.typeSocket, "", -1);
-					node.children.add(new Node(((HbtHostServer) host).getHostName(), first.getLocalString(), -1));
-					for (int i = 0; i < group.m_count; i++) {
-						node.children.add(new Node(hostName(group.m_list[i].m_tgtHost), group.m_list[i].getRemoteString(), -1));
-					}
-					root.children.add(node);
+					root.children.add(groupNode((HbtHostServer) host, group));
 				}
 			}
+		}
+
+		/**
+		 * A heartbeat group: its kind, then the reporting host's end and each target's end. A target
+		 * is OK when it reports the group too, failed when it doesn't, unknown when it is not
+		 * logged on here; the group sums them up.
+		 */
+		private Node groupNode(HbtHostServer host, StructHbtInfoGroup group) {
+			StructHbtInfo first = group.m_list[0];
+			List<Node> ends = new ArrayList<Node>();
+			ends.add(new Node(host.getHostName(), first.getLocalString(), struct_status_info.STATE_OK));
+			int known = 0;
+			int ok = 0;
+			for (int i = 0; i < group.m_count; i++) {
+				StructHbtInfo hbt = group.m_list[i];
+				IOServer target = serverOf(hbt.m_tgtHost);
+				int state = struct_status_info.STATE_UNKNOWN;
+				if (null != target) {
+					known++;
+					state = reports(hbt.m_tgtHost, target, group.hbtGuid) ? struct_status_info.STATE_OK : STATE_FAILED;
+					ok += struct_status_info.STATE_OK == state ? 1 : 0;
+				}
+				ends.add(new Node(null == target ? RoseString.formatHbtHostGuid(hbt.m_tgtHost) : target.getServerName(), hbt.getRemoteString(), state));
+			}
+			int state = 0 == known ? struct_status_info.STATE_UNKNOWN
+					: ok == group.m_count ? struct_status_info.STATE_OK : 0 == ok ? STATE_FAILED : struct_status_info.STATE_PART_ERROR;
+			Node node = new Node(StructHbtInfo.TYPE_SERIAL == first.m_type ? HbtLanguage.typeSerial : HbtLanguage.typeSocket,
+					struct_status_info.ConverPrivateNetStateString(state), state);
+			node.children.addAll(ends);
+			return node;
+		}
+
+		private boolean reports(StructGuid guid, IOServer target, StructGuid groupGuid) {
+			List<StructHbtInfoGroup> groups = targetGroups.get(guid);
+			if (null == groups) {
+				groups = groupsOf(target.getHbtHostServer());
+				targetGroups.put(guid, groups);
+			}
+			for (StructHbtInfoGroup group : groups) {
+				if (group.hbtGuid.equals(groupGuid) && group.m_count > 0) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		public Object getRoot() {

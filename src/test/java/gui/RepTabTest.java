@@ -94,7 +94,9 @@ class RepTabTest {
 		await(() -> InterfaceFocus.TYPE_REP_CNN_INFO == GuiCenter.getFocusType());
 		String name = onEdt(() -> String.valueOf(table.getValueAt(0, 1)).trim());
 		assertEquals("job1", name);
-		await(() -> ShellFixture.detailRows().contains(GuiLanguageTools.getResource("NODE_VIEW_DETAIL_121") + "=" + name + "|"),
+		// the connection's rows: its state first, then its dataset
+		await(() -> ShellFixture.detailRows().startsWith(name + "=" + name + "|" + GuiLanguageTools.getResource("NODE_VIEW_DETAIL_16") + "=")
+				&& ShellFixture.detailRows().contains(GuiLanguageTools.getResource("NODE_VIEW_DETAIL_11") + "=job1|"),
 				ShellFixture::detailRows);
 	}
 }

@@ -119,6 +119,14 @@ class GlobalJobsTest {
 
 	/** The job box of a job on the server's box of the main window. */
 	private ViewAtomicAppService jobBox(int server, String job) throws Exception {
+		return jobBox(server, job, false);
+	}
+
+	/**
+	 * The job box of a job on the server's box of the main window, once its data shows the global
+	 * (and, if repConn, the global's data connection: the box reads it when it next refreshes).
+	 */
+	private ViewAtomicAppService jobBox(int server, String job, boolean repConn) throws Exception {
 		IOServer srv = fx.server(server);
 		ViewAtomicAppService[] found = new ViewAtomicAppService[1];
 		await(() -> {
@@ -136,7 +144,8 @@ class GlobalJobsTest {
 				throw new IllegalStateException(e);
 			}
 			return found[0] != null && found[0].GetData().getAppServiceData() != null
-					&& found[0].GetData().getAppServiceData().getGlobal().getGuid().isEqual(fx.global.getGuid());
+					&& found[0].GetData().getAppServiceData().getGlobal().getGuid().isEqual(fx.global.getGuid())
+					&& (!repConn || found[0].GetData().getAppServiceData().getGlobal().hasRepConn());
 		}, "job box of " + job + " on agent" + (server + 1) + ": " + describe(found[0]));
 		return found[0];
 	}
@@ -146,7 +155,7 @@ class GlobalJobsTest {
 			return "none";
 		}
 		struct.struct_app_service_object job = box.GetData().getAppServiceData();
-		return job == null ? "no data" : "global " + job.getGlobal().getName();
+		return job == null ? "no data" : "global " + job.getGlobal().getName() + (job.getGlobal().hasRepConn() ? " with" : " without") + " data connection";
 	}
 
 	/** As the popup does: its item states are computed, then the item runs (later: it may open a dialog). */
@@ -188,7 +197,7 @@ class GlobalJobsTest {
 		// the popup reads the global connection's state only with the global module on
 		assumeTrue(RoseConst.isSupportGlobalModule);
 		fx.addGlobalConnection(false);
-		ViewAtomicAppService box = jobBox(0, "job1");
+		ViewAtomicAppService box = jobBox(0, "job1", true);
 		pop(box, 121);
 		awaitLog("transmission of " + cnn + " paused");
 		fx.server(0).reloadAll();
@@ -201,7 +210,7 @@ class GlobalJobsTest {
 	void targetWritePauseAndResume() throws Exception {
 		// the popup reads the global connection's state only with the global module on
 		assumeTrue(RoseConst.isSupportGlobalModule);
-		ViewAtomicAppService box = jobBox(0, "job1");
+		ViewAtomicAppService box = jobBox(0, "job1", true);
 		pop(box, 130);
 		awaitLog("target writes of " + cnn + " paused");
 		fx.server(0).reloadAll();
@@ -214,7 +223,7 @@ class GlobalJobsTest {
 	void mirrorStartPauseResumeStop() throws Exception {
 		// the popup reads the global connection's state only with the global module on
 		assumeTrue(RoseConst.isSupportGlobalModule);
-		ViewAtomicAppService box = jobBox(0, "job1");
+		ViewAtomicAppService box = jobBox(0, "job1", true);
 		pop(box, 124);
 		awaitLog("mirror of " + cnn + " started");
 		fx.server(0).reloadAll();

@@ -307,13 +307,15 @@ class HbtCanvasTest {
 		assertTrue(fx.server(0).executeCommand(2355, name).isSuccessful());
 		rose.hbt.struct.StructGuid group = new rose.hbt.struct.StructGuid(util.RoseTools.createGuid());
 		heartbeat(fx.server(0), fx.server(1), group, "198.51.100.11", "198.51.100.12");
+		heartbeat(fx.server(1), fx.server(0), group, "198.51.100.12", "198.51.100.11");
 		ViewHbtUnitOptimize unit = hbtUnit(0);
 		await(() -> !(unit.getViewData() instanceof server.ClusterHostServer));
 		onEdt(() -> GuiCenter.setFocusView(unit));
 		await(() -> {
 			try {
 				String texts = textsUnder(109);
-				return texts.contains("198.51.100.11:7001") && texts.contains("198.51.100.12:7001");
+				// the group is OK: agent2 reports it too
+				return texts.contains("198.51.100.11:7001") && texts.contains("198.51.100.12:7001") && texts.contains("=OK;");
 			} catch (Exception e) {
 				return false;
 			}
