@@ -318,10 +318,11 @@ public class StructResIp implements SocketSerializable
 		return getActiveIpString().size();
 	}
 
-	/** The address at index over all groups. */
+	/** The address at index over all groups; "" when the job has no address there. */
 	public String getActiveIpString(int index)
 	{
-		return getActiveIpString().get(index);
+		Vector<String> ips = getActiveIpString();
+		return index < ips.size() ? ips.get(index) : "";
 	}
 
 	public void setArpIpList(String[] arpIpList)

@@ -78,7 +78,7 @@ public class ViewAtomicConnectionEx extends ViewAtomicConnection implements Lang
 		{
 			// Job data held by the view is preferred, and the job is queried only when the view
 			// has none.
-			struct_app_service_object job = appServiceView.GetData().getAppServiceData(); // 优先取view中的任务数据，没有时再查询
+			struct_app_service_object job = null == appServiceView ? null : appServiceView.GetData().getAppServiceData(); // 优先取view中的任务数据，没有时再查询
 			if (null == job)
 			{
 				job = queryJob(cluSrvId, jobName);

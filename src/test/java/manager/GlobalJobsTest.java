@@ -129,24 +129,28 @@ class GlobalJobsTest {
 	private ViewAtomicAppService jobBox(int server, String job, boolean repConn) throws Exception {
 		IOServer srv = fx.server(server);
 		ViewAtomicAppService[] found = new ViewAtomicAppService[1];
-		await(() -> {
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					for (ViewClusterUnit unit : ViewClusterList.instance().getClusterList()) {
-						for (ViewServerUnit su : unit.getViewServerUnit()) {
-							if (su != null && su.getClusterHostServer() != null && su.getClusterHostServer().getIoServer() == srv) {
-								found[0] = su.findAppServiceView(job);
+		try {
+			await(() -> {
+				try {
+					SwingUtilities.invokeAndWait(() -> {
+						for (ViewClusterUnit unit : ViewClusterList.instance().getClusterList()) {
+							for (ViewServerUnit su : unit.getViewServerUnit()) {
+								if (su != null && su.getClusterHostServer() != null && su.getClusterHostServer().getIoServer() == srv) {
+									found[0] = su.findAppServiceView(job);
+								}
 							}
 						}
-					}
-				});
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			return found[0] != null && found[0].GetData().getAppServiceData() != null
-					&& found[0].GetData().getAppServiceData().getGlobal().getGuid().isEqual(fx.global.getGuid())
-					&& (!repConn || found[0].GetData().getAppServiceData().getGlobal().hasRepConn());
-		}, "job box of " + job + " on agent" + (server + 1) + ": " + describe(found[0]));
+					});
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				return found[0] != null && found[0].GetData().getAppServiceData() != null
+						&& found[0].GetData().getAppServiceData().getGlobal().getGuid().isEqual(fx.global.getGuid())
+						&& (!repConn || found[0].GetData().getAppServiceData().getGlobal().hasRepConn());
+			}, "job box");
+		} catch (AssertionError e) {
+			throw new AssertionError("timed out waiting for the job box of " + job + " on agent" + (server + 1) + ": " + describe(found[0]));
+		}
 		return found[0];
 	}
 

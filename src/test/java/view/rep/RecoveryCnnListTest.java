@@ -23,6 +23,8 @@ import language.GuiLanguageTools;
 import server.AgentProtocol;
 import server.IOServer;
 import struct.StructNewConnection;
+import struct.struct_connection_status;
+import util.RoseObject;
 
 /**
  * The recovery connections window (gui.GuiRecoveryCnnList through GuiManager, popup 204): the
@@ -128,6 +130,8 @@ class RecoveryCnnListTest {
 		// recovered in full, the connection is cleared as completed
 		AdminFixture.later(start::doClick);
 		AdminFixture.await(() -> logged("agent2: recovery of job1_1 finished"));
+		// the next poll marks the row finished
+		AdminFixture.await(() -> struct_connection_status.isRecoverFinished((Integer) ((RoseObject) table.getModel().getValueAt(0, 0)).extend));
 		AdminFixture.later(button(w, "BTN_CLEAR")::doClick);
 		assertEquals(GuiLanguageTools.getResource("CFM_CLS_COMPLETED_CNN"), AdminFixture.answer("Yes"));
 		AdminFixture.await(() -> logged("agent2: connection job1_1 deleted"));
