@@ -85,7 +85,8 @@ public class DlgNewAppendApplication extends AbstractDialog {
 		this.cluSrvId = cluSrvId;
 		services.clear();
 		ClusterHostServer srv = RoseSys.getCluHostServer(cluSrvId);
-		if (null != srv) {
+		// the poll does not keep the services: they are read now, as the job editor reads them
+		if (null != srv && 0 == srv.getIoServer().get_model().load_nt_service_info()) {
 			for (struct_app_service s : srv.getIoServer().get_model().get_ha_nt_service_list()) {
 				services.add(s.getServiceName());
 			}

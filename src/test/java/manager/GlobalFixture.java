@@ -4,8 +4,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import agent.StandInAgent;
 import network.SocketAddr;
@@ -28,6 +30,9 @@ import struct.struct_host_node;
 import struct.struct_host_node_list;
 import struct.struct_new_global_cnn;
 import sys.RoseSys;
+import view.ViewClusterList;
+import view.ViewClusterUnit;
+import view.ViewServerUnit;
 
 /**
  * Three stand-in agents and a global between two groups: agent1 + agent2 (group cluster1, job1
@@ -138,6 +143,60 @@ public class GlobalFixture {
 
 	public IOServer server(int index) {
 		return servers.get(index);
+	}
+
+	/**
+	 * Lets the console treat the servers as licensed (the agent never reports a valid licence) and
+	 * refreshes their boxes on the main window (45), which skip the jobs of an unlicensed server:
+	 * a box that refreshed before would otherwise stay without its jobs.
+	 */
+	public void license() throws Exception {
+		for (IOServer srv : servers) {
+			srv.get_logon_model().set_valid_license(true);
+		}
+		refreshBoxes();
+	}
+
+	/**
+	 * Refreshes the servers' boxes on the main window (45), as after a change made here past the
+	 * console (the agent's state changed by the fixture's own commands).
+	 */
+	public void refreshBoxes() throws Exception {
+		for (IOServer srv : servers) {
+			ViewServerUnit[] box = new ViewServerUnit[1];
+			await(() -> null != (box[0] = serverUnit(srv)), "box of " + srv.getServerName());
+			SwingUtilities.invokeLater(() -> box[0].actionPerform(45));
+			await(() -> box[0].isValidLicense(), "licensed box of " + srv.getServerName());
+		}
+	}
+
+	/** The box of a server on the main window, or null. */
+	private static ViewServerUnit serverUnit(IOServer srv) {
+		ViewServerUnit[] found = new ViewServerUnit[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				for (ViewClusterUnit unit : ViewClusterList.instance().getClusterList()) {
+					for (ViewServerUnit su : unit.getViewServerUnit()) {
+						if (su != null && su.getClusterHostServer() != null && su.getClusterHostServer().getIoServer() == srv) {
+							found[0] = su;
+						}
+					}
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return found[0];
+	}
+
+	private static void await(BooleanSupplier test, String what) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!test.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+		}
 	}
 
 	/** The cluster host of a server (waits until the server layer has placed it). */

@@ -55,10 +55,8 @@ class GlobalJobsTest {
 		}
 		fx = new GlobalFixture();
 		cnn = fx.global.getGuid().getGuidString();
-		for (IOServer srv : fx.servers) {
-			// the test sets the console's licence state (the agent never reports a valid one)
-			srv.get_logon_model().set_valid_license(true);
-		}
+		// the test sets the console's licence state (the agent never reports a valid one)
+		fx.license();
 		watching = true;
 		Thread t = new Thread(GlobalJobsTest::answerMessageBoxes, "message-box answerer");
 		t.setDaemon(true);
@@ -201,6 +199,7 @@ class GlobalJobsTest {
 		// the popup reads the global connection's state only with the global module on
 		assumeTrue(RoseConst.isSupportGlobalModule);
 		fx.addGlobalConnection(false);
+		fx.refreshBoxes();
 		ViewAtomicAppService box = jobBox(0, "job1", true);
 		pop(box, 121);
 		awaitLog("transmission of " + cnn + " paused");
