@@ -10,7 +10,11 @@ public class DlgMoveSrv extends RDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	/** The code holds no host-group model for the dialog to offer yet (asked of the lead). */
+	/**
+	 * RoseConst.SUPPORT_GROUPING_HOST is off, so ViewPopMenuIOServerUnit never adds "Move to", and
+	 * the code holds no host-group model for the dialog to offer: left for the issue that turns
+	 * the flag on.
+	 */
 	public DlgMoveSrv() {
 		throw new UnsupportedOperationException("gap: admin");
 	}

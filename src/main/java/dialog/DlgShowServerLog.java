@@ -1,5 +1,9 @@
 package dialog;
 
+import Interface.InterfaceHelpOnline;
+
+import extend.PRCCShowCurrentHelp;
+
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
@@ -26,7 +30,7 @@ import sys.RoseSys;
  * The log of one server's agent in a window of its own, one window per server; Refresh reads the
  * lines again.
  */
-public class DlgShowServerLog extends JFrame {
+public class DlgShowServerLog extends JFrame implements InterfaceHelpOnline {
 
 	private static final long serialVersionUID = 1L;
 
@@ -98,5 +102,9 @@ public class DlgShowServerLog extends JFrame {
 			Dlg.showErrMsg(this, GuiLanguageTools.getResource("MSG_READ_SERVER_LOG_FAILED"), err);
 		}
 		return lines;
+	}
+
+	public String getHelpPageIndex() {
+		return PRCCShowCurrentHelp.SERVER_LOG;
 	}
 }

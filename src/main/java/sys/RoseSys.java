@@ -759,8 +759,20 @@ public class RoseSys {
 		}
 		PanelSrvOptLicense panel = new PanelSrvOptLicense();
 		panel.initialize(ioSrvId);
-		AbstractDialog dlg = new AbstractDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
-				GuiLanguageTools.getResource("MI_POP_SERVER_SERVER_OPTION") + " (" + srv.getServerName() + ")", true);
+		// F1 opens the help page of the licence page
+		class DlgServerOption extends AbstractDialog implements Interface.InterfaceHelpOnline {
+			private static final long serialVersionUID = 1L;
+
+			DlgServerOption(java.awt.Window owner, String title) {
+				super(owner, title, true);
+			}
+
+			public String getHelpPageIndex() {
+				return extend.PRCCShowCurrentHelp.SERVER_OPTION_LICENSE;
+			}
+		}
+		AbstractDialog dlg = new DlgServerOption(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+				GuiLanguageTools.getResource("MI_POP_SERVER_SERVER_OPTION") + " (" + srv.getServerName() + ")");
 		dlg.setBodyPanel(panel);
 		dlg.setSize(460, 320);
 		dlg.setLocationRelativeTo(dlg.getOwner());

@@ -4,17 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Desktop;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
 
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import admin.AdminFixture;
 import dialog.DlgShowServerLog;
+import extend.PRCCShowCurrentHelp;
 import language.GuiLanguageTools;
 import struct.struct_host_alias;
 
@@ -80,6 +85,17 @@ class ServerLogTest {
 				throw new IllegalStateException(e);
 			}
 		});
+	}
+
+	@Test
+	void f1NamesTheServerLogHelpPage() throws Exception {
+		Assumptions.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE),
+				"a browser would open; only the no-browser path can be seen here");
+		DlgShowServerLog dlg = openLog(0);
+		JTextArea area = AdminFixture.find(dlg.getContentPane(), JTextArea.class, null);
+		AdminFixture.later(() -> area.dispatchEvent(
+				new KeyEvent(area, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
+		assertTrue(AdminFixture.answer("OK").contains(new File("help/en/topics/" + PRCCShowCurrentHelp.SERVER_LOG).getAbsolutePath()));
 	}
 
 	@Test
