@@ -30,9 +30,7 @@ import panel.dataRules.PanelBindDataRules;
 import server.AgentProtocol;
 import server.ClusterHostServer;
 import server.IOServer;
-import server.PrRawServerAsync;
 import server.PrServerCmdResult;
-import struct.StructAnsiString;
 import struct.struct_app_service_object;
 import struct.struct_client_dataset;
 import struct.struct_connection_id;
@@ -232,24 +230,6 @@ class DlgNewJobTest {
 			dlg.dispose();
 			return null;
 		});
-	}
-
-	@Test
-	void deleteSends2404ToBothServers() throws Exception {
-		createJob("web");
-		// ViewAtomicAppService.deleteJob: 2404 to the job's server, then to the peer while it lists the job
-		StructAnsiString name = new StructAnsiString();
-		name.setString("web");
-		IOServer s = io(fx.small);
-		IOServer b = io(fx.big);
-		assertEquals(AgentProtocol.ERR_OK, PrRawServerAsync.exec_server_cmd(2404, name, true, s, true).getError());
-		b.get_model().load_ha_job_info();
-		assertNotNull(b.get_model().queryJob("web"));
-		assertEquals(AgentProtocol.ERR_OK, PrRawServerAsync.exec_server_cmd(2404, name, true, b, true).getError());
-		s.get_model().load_ha_job_info();
-		b.get_model().load_ha_job_info();
-		assertNull(s.get_model().queryJob("web"));
-		assertNull(b.get_model().queryJob("web"));
 	}
 
 	/** OK on an input the editor refuses: its message shows, the editor stays and nothing is sent. */

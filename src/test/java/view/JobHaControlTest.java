@@ -1,0 +1,186 @@
+package view;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import dialog.DlgConfirm;
+
+/**
+ * The job box's HA commands (ViewAtomicAppService.actionPopCommand) against the stand-in agents:
+ * each changes the agent's state, then the job boxes and the detail pane show it.
+ */
+class JobHaControlTest {
+
+	private final ControlFixture fx = new ControlFixture();
+	private ViewAtomicAppService one;
+	private ViewAtomicAppService two;
+
+	@BeforeEach
+	void start() throws Exception {
+		fx.start();
+		one = fx.job(fx.one);
+		two = fx.job(fx.two);
+		fx.focus(one);
+	}
+
+	@AfterEach
+	void stop() {
+		fx.stop();
+	}
+
+	/** Waits until the boxes on agent1 and agent2 show these states and the detail pane this active server. */
+	private void awaitStates(int state1, int state2, String active) {
+		ControlFixture.await(() -> state1 == one.getAppServiceState() && state2 == two.getAppServiceState(),
+				"job states " + state1 + "/" + state2 + ", shown " + one.getAppServiceState() + "/" + two.getAppServiceState());
+		ControlFixture.await(() -> active.equals(ControlFixture.detail(38)), "detail pane active server " + active
+				+ ", shown " + ControlFixture.detail(38));
+	}
+
+	/** Runs a command whose only question is a Yes/No message box, answered Yes. */
+	private void confirmed(ViewAtomicAppService view, int cmd, String agentLine) {
+		int n = fx.agentLog().size();
+		fx.command(view, cmd);
+		fx.answer(JOptionPane.YES_OPTION);
+		fx.awaitAgent(n, agentLine);
+	}
+
+	@Test
+	void bringOutBringInFailOverTakeOver() {
+		awaitStates(48, 49, "agent1");
+		confirmed(one, 2, "job job1 brought out");
+		awaitStates(54, 55, "agent1");
+		assertEquals("Offline", ControlFixture.detail(90));
+		confirmed(one, 1, "job job1 brought in on agent1");
+		awaitStates(48, 49, "agent1");
+		assertEquals("OK", ControlFixture.detail(90));
+		confirmed(one, 4, "job job1 failed over on agent2");
+		awaitStates(49, 48, "agent2");
+		confirmed(one, 3, "job job1 taken over on agent1");
+		awaitStates(48, 49, "agent1");
+	}
+
+	@Test
+	void forceStopClearErrorForceStart() {
+		// force stop (80): the typed-code confirmation, then 2305
+		int n = fx.agentLog().size();
+		fx.command(one, 80);
+		fx.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
+		fx.awaitAgent(n, "job job1 force stopped");
+		awaitStates(54, 55, "agent1");
+		ControlFixture.await(() -> one.getJobState().isJobStateStopError(), "the stop error flag on the box");
+		// clear the error flag (31): 2381
+		n = fx.agentLog().size();
+		fx.command(one, 31);
+		fx.awaitAgent(n, "error flag of job1 cleared");
+		ControlFixture.await(() -> !one.getJobState().isJobStateStopError(), "the stop error flag gone");
+		// force start (8): a Yes/No question, then 2373 (protocol 60 without the global module)
+		confirmed(one, 8, "job job1 brought in on agent1");
+		awaitStates(48, 49, "agent1");
+		// force start ex (82): the job is brought in already, so only 2476 (restart)
+		confirmed(one, 82, "job job1 restarted");
+		// force stop ex (81): switch back to the owner after a fail over (2459)
+		confirmed(one, 4, "failed over on agent2");
+		awaitStates(49, 48, "agent2");
+		n = fx.agentLog().size();
+		fx.command(two, 81);
+		fx.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
+		fx.awaitAgent(n, "job job1 switched back on agent1");
+		awaitStates(48, 49, "agent1");
+	}
+
+	@Test
+	void detach() {
+		// a job with a connection asks "normal (Yes) or forced (No) detach"; Yes sends 2384
+		confirmed(one, 32, "job job1 detached");
+		ControlFixture.await(() -> one.getJobState().isJobDetached(), "the detached flag on the box");
+		// bringing it in again re-attaches it
+		confirmed(one, 1, "job job1 brought in on agent1");
+		ControlFixture.await(() -> !one.getJobState().isJobDetached(), "the detached flag gone");
+	}
+
+	@Test
+	void refusalShowsTheAgentsError() {
+		// bring in on a job that is brought in already: the agent refuses, the log pane shows the error
+		int n = fx.agentLog().size();
+		int lines = ControlFixture.consoleLog().size();
+		fx.command(one, 1);
+		fx.answer(JOptionPane.YES_OPTION);
+		fx.awaitAgent(n, "command 2373 refused (9905)");
+		ControlFixture.await(() -> ControlFixture.consoleLog().size() > lines, "a log line");
+		String line = ControlFixture.consoleLog().get(lines);
+		assertTrue(line.endsWith("[9905]"), line);
+		assertEquals(48, one.getAppServiceState());
+	}
+
+	@Test
+	void confirmationAnsweredNoSendsNothing() {
+		int n = fx.agentLog().size();
+		fx.command(one, 2);
+		fx.answer(JOptionPane.NO_OPTION);
+		// a typed-code confirmation cancelled sends nothing either
+		fx.command(one, 80);
+		DlgConfirm dlg = fx.awaitDialog(DlgConfirm.class);
+		fx.click(dlg, "Cancel");
+		ControlFixture.await(() -> !dlg.isShowing(), "the confirmation closed");
+		// a command after them reaches the agent first
+		confirmed(one, 4, "failed over");
+		assertEquals(n + 1, fx.agentLog().size(), fx.agentLog().toString());
+	}
+
+	@Test
+	void dragOntoAnotherJobSwapsThem() {
+		// the swap moves the boxes at the same places on both server boxes: the plain replication
+		// ds1/cnn1 (a box on agent1 only) goes first
+		assertEquals(0, fx.one.deleteConnection((short) fx.one.get_model().get_connection_id("cnn1")));
+		assertEquals(0, fx.one.deleteDataset(fx.one.get_model().get_source_dataset("ds1").getDatasetID()));
+		// a second job of the group, out (owner node 2)
+		struct.struct_app_service_object job2 = new struct.struct_app_service_object();
+		job2.getBase().setName("job2");
+		job2.getBase().setJobID((byte) 2);
+		job2.getBase().setGuid(fx.one.get_model().get_group_list().get(0).getGuid());
+		job2.getBase().setResGuid(struct.StructRsbGUID.generateGuid());
+		job2.getBase().setJobMode(struct.StructResBase.JobMode.MODE_LOCAL);
+		job2.getBase().setDefaultActiveServer(2);
+		job2.getIp().addActiveIp(new String[] { "192.0.2.101" }, new String[] { "255.255.255.0" }, "eth0", "eth0", "", 0, 1);
+		struct.struct_app_service_create create = new struct.struct_app_service_create();
+		create.setJob(job2);
+		assertEquals(0, fx.one.executeCommand(2370, create).getError());
+		ControlFixture.await(() -> null != fx.job(fx.one, "job2") && null != fx.job(fx.two, "job2")
+				&& 2 == one.getParentView().GetViewList().size(), "the job2 boxes, without ds1");
+		ViewAppServicePool pool = one.getParentView();
+		ViewAppServicePool otherPool = two.getParentView();
+		ViewAtomicAppService job2One = fx.job(fx.one, "job2");
+		int before = pool.GetViewList().indexOf(one);
+		int before2 = pool.GetViewList().indexOf(job2One);
+		java.util.List<ViewAtomicAppService> peer = new java.util.ArrayList<>(otherPool.GetViewList());
+		// press on job1's box, release over an empty spot of job2's box
+		ControlFixture.onEdt(() -> {
+			java.awt.Point target = null;
+			for (int y = 1; y < job2One.getHeight() && null == target; y++) {
+				for (int x = 1; x < job2One.getWidth() && null == target; x++) {
+					java.awt.Point p = javax.swing.SwingUtilities.convertPoint(job2One, x, y, pool);
+					if (javax.swing.SwingUtilities.getDeepestComponentAt(pool, p.x, p.y) == job2One) {
+						target = javax.swing.SwingUtilities.convertPoint(pool, p, one);
+					}
+				}
+			}
+			long now = System.currentTimeMillis();
+			one.this_mousePressed(new java.awt.event.MouseEvent(one, java.awt.event.MouseEvent.MOUSE_PRESSED, now,
+					java.awt.event.InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			one.this_mouseReleased(new java.awt.event.MouseEvent(one, java.awt.event.MouseEvent.MOUSE_RELEASED, now,
+					0, target.x, target.y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			return null;
+		});
+		ControlFixture.await(() -> pool.GetViewList().indexOf(one) == before2 && pool.GetViewList().indexOf(job2One) == before,
+				"job1 and job2 swapped on agent1");
+		// the peer's server box moves the boxes at the same places
+		java.util.Collections.swap(peer, before, before2);
+		assertEquals(peer, new java.util.ArrayList<>(otherPool.GetViewList()));
+	}
+}
