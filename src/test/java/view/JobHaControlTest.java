@@ -66,6 +66,22 @@ class JobHaControlTest {
 	}
 
 	@Test
+	void detailPaneBringsOutAndIn() {
+		// the detail pane's 162 and 161 run the focused job box's 2 and 1
+		ViewFocusDetail detail = ViewFocusDetail.getInstance();
+		int n = fx.agentLog().size();
+		javax.swing.SwingUtilities.invokeLater(() -> detail.actionPerform(162));
+		fx.answer(JOptionPane.YES_OPTION);
+		fx.awaitAgent(n, "job job1 brought out");
+		awaitStates(54, 55, "agent1");
+		n = fx.agentLog().size();
+		javax.swing.SwingUtilities.invokeLater(() -> detail.actionPerform(161));
+		fx.answer(JOptionPane.YES_OPTION);
+		fx.awaitAgent(n, "job job1 brought in on agent1");
+		awaitStates(48, 49, "agent1");
+	}
+
+	@Test
 	void forceStopClearErrorForceStart() {
 		// force stop (80): the typed-code confirmation, then 2305
 		int n = fx.agentLog().size();
