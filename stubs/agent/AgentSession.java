@@ -997,6 +997,11 @@ class AgentSession {
 			Job gj = c.job(host, s.getJobName());
 			// a job of a global controls the global's connection from this host (named by its GUID), if any
 			Conn n = c.findConn(host, gj.conf.getGlobal().getGuid().getGuidString());
+			// (global2) target writes are paused on the target host, which holds no source of that name
+			for (int i = 0; n == null && !s.isSourceFlag() && i < c.conns.size(); i++) {
+				Conn t = c.conns.get(i);
+				n = t.target == host && t.name.equals(gj.conf.getGlobal().getGuid().getGuidString()) ? t : null;
+			}
 			if (n == null) {
 				n = c.jobConn(gj);
 			}

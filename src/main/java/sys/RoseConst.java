@@ -32,7 +32,8 @@ public class RoseConst {
 	public static final boolean ADD_EXTRA_COLOR_AROUND_JOB_SELECT_BACKGROUND = false;
 
 	// Features whose classes the first commit holds
-	// Off until the global (DR group) views and GlobalConfigManager are written (issue [global]).
+	// The global (DR group) module: off until the group and view tests that take the non-global
+	// paths follow the flag (issue [global]).
 	public static final boolean isSupportGlobalModule = false;
 	public static final boolean isSupportSnapshotAdvance = true;
 	public static final boolean SUPPORT_LNX_SNAPSHOT = true;

@@ -3,6 +3,7 @@ package view;
 import gui.GuiCenter;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -63,7 +64,9 @@ public class ViewGlobal extends JLayeredPane {
 	private void createClusterViews() {
 		for (GlobalClusterConfig cluster : dataModel.getClusterConfigCopyList()) {
 			try {
-				clusterViews.add(new ViewClusterUnitEx(this, cluster, config));
+				ViewClusterUnitEx view = new ViewClusterUnitEx(this, cluster, config);
+				fitServerBoxes(view);
+				clusterViews.add(view);
 			} catch (Exception e) {
 				// none of the cluster's servers is in the console yet: 4105 builds it later
 			}
@@ -84,6 +87,30 @@ public class ViewGlobal extends JLayeredPane {
 		}
 		revalidate();
 		repaint();
+	}
+
+	/**
+	 * Keeps a cluster's frame at least as wide as its two server boxes side by side need
+	 * (ViewClusterUnit.getLocationForPlusView: side gap, box, gap between, box, side gap): the
+	 * cluster box's own global width is narrower than two boxes of the centre view.
+	 */
+	private static void fitServerBoxes(ViewClusterUnitEx view) {
+		double scale = ViewClusterList.instance().getSizeChangeScale();
+		int needed = 2 * ((int) Math.ceil(ViewClusterUnit.SERVER_LEFT_RIGHT_MIN_GAP * scale)
+				+ (int) Math.ceil(ViewServerUnit.OPTIMIZE_SERVER_UNIT_WIDTH * scale))
+				+ (int) Math.ceil(ViewClusterUnit.SERVER_HORIZON_MIN_GAP * scale);
+		view.setPreferredSize(null);
+		view.setMinimumSize(null);
+		Dimension size = view.getPreferredSize();
+		Insets insets = view.getInsets();
+		size.width = Math.max(size.width, needed + insets.left + insets.right);
+		// the cluster box may join its frame later: the frame is at least as high as the box
+		ViewClusterUnit unit = view.queryClusterUnit();
+		if (null != unit) {
+			size.height = Math.max(size.height, unit.getPreferredSize().height + insets.top + insets.bottom);
+		}
+		view.setPreferredSize(size);
+		view.setMinimumSize(size);
 	}
 
 	/** Lays the clusters out, then the servers inside each cluster box for the size the box got. */

@@ -229,6 +229,20 @@ public class GlobalFixture {
 		agents.stop();
 	}
 
+	/** Every component of type cls inside c, depth first. */
+	public static <T extends Component> List<T> findAll(Container c, Class<T> cls) {
+		List<T> list = new ArrayList<>();
+		for (Component child : c.getComponents()) {
+			if (cls.isInstance(child)) {
+				list.add(cls.cast(child));
+			}
+			if (child instanceof Container) {
+				list.addAll(findAll((Container) child, cls));
+			}
+		}
+		return list;
+	}
+
 	/** The first component of type cls (a button: with that text) inside c. */
 	public static <T extends Component> T find(Container c, Class<T> cls, String text) {
 		for (Component child : c.getComponents()) {

@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -24,6 +25,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import dialog.DlgConfirm;
 import dialog.DlgModifyGlobal;
 import dialog.policy.DlgPolicy;
 import language.GuiLanguageTools;
@@ -83,9 +85,30 @@ class GlobalJobsTest {
 						messages.add(String.valueOf(pane.getMessage()));
 					}
 					SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+				} else if (w instanceof DlgConfirm && w.isShowing()) {
+					// a dangerous operation: type the check code its label shows, then OK
+					SwingUtilities.invokeLater(() -> confirm((DlgConfirm) w));
 				}
 			}
 			sleep(100);
+		}
+	}
+
+	private static void confirm(DlgConfirm dlg) {
+		if (!dlg.isShowing()) {
+			return;
+		}
+		String prefix = GuiLanguageTools.getResource("LB_INPUT_CHECK_CODE");
+		for (JLabel label : GlobalFixture.findAll(dlg, JLabel.class)) {
+			String text = label.getText();
+			if (text != null && text.startsWith(prefix)) {
+				synchronized (messages) {
+					messages.add(dlg.getTitle());
+				}
+				GlobalFixture.find(dlg, JTextField.class, null).setText(text.substring(text.lastIndexOf(' ') + 1));
+				GlobalFixture.find(dlg, JButton.class, GuiLanguageTools.getResource("BTN_OK")).doClick();
+				return;
+			}
 		}
 	}
 
