@@ -61,6 +61,16 @@ class ControlFixture {
 		agents = StandInAgent.start(USER, PASSWORD, 2);
 		one = logon(0);
 		two = logon(1);
+		// a box that refreshed before the licence state was set lists no jobs: refresh them (45)
+		SwingUtilities.invokeAndWait(() -> {
+			for (ViewClusterUnit unit : ViewClusterList.instance().getClusterList()) {
+				for (ViewServerUnit box : unit.getViewServerUnit()) {
+					if (null != box && null != box.getClusterHostServer()) {
+						box.actionPerform(45);
+					}
+				}
+			}
+		});
 		await(() -> null != job(one) && null != job(two) && 48 == job(one).getAppServiceState()
 				&& 49 == job(two).getAppServiceState(), "the job boxes of " + JOB);
 	}
