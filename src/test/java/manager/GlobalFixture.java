@@ -54,7 +54,11 @@ public class GlobalFixture {
 		if (RoseSys.createGroup(srv3, null, true, "cluster2") == null) {
 			throw new IllegalStateException("group cluster2 not created");
 		}
-		srv3.reloadAll();
+		// the poller may still hold the group list from before the group was created
+		for (int i = 0; i < 100 && srv3.get_model().get_group_list().isEmpty(); i++) {
+			srv3.reloadAll();
+			Thread.sleep(50);
+		}
 		struct_app_service_object job2 = new struct_app_service_object();
 		job2.getBase().setName("job2");
 		job2.getBase().setJobID((byte) 2);
