@@ -21,6 +21,7 @@ import javax.swing.table.DefaultTableModel;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 
+import model.ModelPartialReadonlyTable;
 import server.ClusterHostServer;
 import server.PrServerCmdResult;
 
@@ -46,14 +47,7 @@ public class DlgAppendApplication extends RDialog implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
 
-	private DefaultTableModel model = new DefaultTableModel() {
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		public boolean isCellEditable(int row, int column) {
-			return false;
-		}
-	};
+	private DefaultTableModel model = new ModelPartialReadonlyTable(new boolean[0]); // no column is editable
 	private JTable tbApps = new JTable(model);
 	private JButton btnAdd = new JButton();
 	private JButton btnModify = new JButton();

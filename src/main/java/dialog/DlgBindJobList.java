@@ -20,6 +20,7 @@ import javax.swing.table.DefaultTableModel;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 
+import model.ModelPartialReadonlyTable;
 import server.AgentProtocol;
 import server.ClusterHostServer;
 import server.IOServer;
@@ -40,14 +41,7 @@ public class DlgBindJobList extends AbstractDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	private DefaultTableModel model = new DefaultTableModel() {
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		public boolean isCellEditable(int row, int column) {
-			return false;
-		}
-	};
+	private DefaultTableModel model = new ModelPartialReadonlyTable(new boolean[0]); // no column is editable
 	private JTable tbPairs = new JTable(model);
 	private JComboBox<String> cbJob1 = new JComboBox<String>();
 	private JComboBox<String> cbJob2 = new JComboBox<String>();

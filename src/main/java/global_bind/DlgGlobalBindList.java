@@ -15,6 +15,7 @@ import javax.swing.table.DefaultTableModel;
 
 import language.GuiLanguageTools;
 
+import model.ModelPartialReadonlyTable;
 import server.ClusterHostManager;
 import server.IOServer;
 
@@ -34,14 +35,7 @@ public class DlgGlobalBindList extends RDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	private DefaultTableModel model = new DefaultTableModel() {
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		public boolean isCellEditable(int row, int column) {
-			return false;
-		}
-	};
+	private DefaultTableModel model = new ModelPartialReadonlyTable(new boolean[0]); // no column is editable
 	private JTable tbBinds = new JTable(model);
 	private JButton btnClose = new JButton();
 

@@ -28,6 +28,7 @@ import entities.NtService;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 import manager.ResMonConfigManager;
+import model.ModelPartialReadonlyTable;
 import server.IOServer;
 import struct.struct_app_service_object;
 import struct.struct_app_service;
@@ -57,14 +58,7 @@ public class PanelNtServiceList extends JPanel {
 	private JButton btnAdd = new JButton();
 	private JButton btnRemove = new JButton();
 	private JButton btnConcurrent = new JButton();
-	private DefaultTableModel model = new DefaultTableModel() {
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		public boolean isCellEditable(int row, int column) {
-			return false;
-		}
-	};
+	private DefaultTableModel model = new ModelPartialReadonlyTable(new boolean[0]); // no column is editable
 	private JTable table = new JTable(model);
 	private boolean editable = true;
 

@@ -20,6 +20,7 @@ import dialog.Dlg;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 import manager.ResMonConfigManager;
+import model.ModelPartialReadonlyTable;
 import server.IOServer;
 import struct.StructResProcRes;
 
@@ -43,14 +44,7 @@ public class PanelProcRes extends JPanel {
 	private JTextField tfPath = new JTextField(25);
 	private JButton btnAdd = new JButton();
 	private JButton btnRemove = new JButton();
-	private DefaultTableModel model = new DefaultTableModel() {
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		public boolean isCellEditable(int row, int column) {
-			return false;
-		}
-	};
+	private DefaultTableModel model = new ModelPartialReadonlyTable(new boolean[0]); // no column is editable
 	private JTable table = new JTable(model);
 	private boolean editable = true;
 

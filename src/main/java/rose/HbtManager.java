@@ -23,6 +23,7 @@ import extend.comp.ComponentFactory;
 
 import language.GuiLanguageTools;
 
+import model.ModelPartialReadonlyTable;
 import rose.base.InterfaceHbtDetail;
 import rose.base.InterfaceHbtHost;
 import rose.base.InterfaceHbtStatus;
@@ -109,14 +110,7 @@ public class HbtManager {
 	private static class HbtStatusPanel extends JPanel implements InterfaceHbtStatus {
 		private static final long serialVersionUID = 1L;
 
-		private final DefaultTableModel model = new DefaultTableModel() {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public boolean isCellEditable(int row, int column) {
-				return false;
-			}
-		};
+		private final DefaultTableModel model = new ModelPartialReadonlyTable(new boolean[0]); // no column is editable
 		private final JTable table = new JTable(model);
 		private final List<IOServer> servers = new ArrayList<IOServer>();
 		private final Timer timer = new Timer(REFRESH_MILLIS, e -> refresh());
