@@ -136,10 +136,18 @@ public class AdminFixture {
 		}
 		for (int i = 0; i < servers.size(); i++) {
 			ViewServerUnit box = serverUnit(i);
+			IOServer srv = servers.get(i);
+			int index = i;
+			long reloads = reloads(i);
 			later(() -> box.actionPerform(45));
-			await(box::isValidLicense);
+			// the refresh ends with reloading the system information (2314): then the server is idle
+			await(() -> box.isValidLicense() && reloads(index) > reloads && srv.isServerIdle());
 			await(AdminFixture::noDialogShown);
 		}
+	}
+
+	private long reloads(int index) {
+		return agents.getCluster().getLog(index).stream().filter(l -> l.endsWith("system information reloaded")).count();
 	}
 
 	/** True when no dialog is shown (e.g. the wait dialog of a refresh has closed). */
