@@ -333,6 +333,10 @@ public class Cluster {
 			conns.add(c);
 		}
 		Job job = new Job(Structs.job("job1", 1, g.guid, 1, "job1", "192.0.2.100"), g, 0, hostCount);
+		// its global (DR group) of this one group, as the console's job editor gives a new job one
+		job.conf.getGlobal().initialize("Untitled_Global");
+		job.conf.getGlobal().setIsDefActive(true);
+		job.conf.getGlobal().setConflictDef(true);
 		job.active = 0;
 		job.appends.put("httpd", true);
 		jobs.add(job);

@@ -32,9 +32,8 @@ public class RoseConst {
 	public static final boolean ADD_EXTRA_COLOR_AROUND_JOB_SELECT_BACKGROUND = false;
 
 	// Features whose classes the first commit holds
-	// The global (DR group) module: off until the group and view tests that take the non-global
-	// paths follow the flag (issue [global]).
-	public static final boolean isSupportGlobalModule = false;
+	// The global (DR group) module: the HA canvas shows the globals (a new job gets one of its own)
+	public static final boolean isSupportGlobalModule = true;
 	public static final boolean isSupportSnapshotAdvance = true;
 	public static final boolean SUPPORT_LNX_SNAPSHOT = true;
 	public static final boolean isSupportDifVerify = true;

@@ -9,11 +9,14 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import agent.StandInAgent;
 import gui.GuiMain;
+import language.GuiLanguageTools;
 import network.SocketAddr;
 import server.AgentProtocol;
 import server.ClusterHostManager;
@@ -233,6 +236,33 @@ public class AdminFixture {
 			throw new AssertionError("no button " + text);
 		}
 		later(b::doClick);
+	}
+
+	/** Every component of type cls inside c, in layout order. */
+	public static <T extends Component> List<T> all(Container c, Class<T> cls) {
+		List<T> list = new ArrayList<>();
+		for (Component child : c.getComponents()) {
+			if (cls.isInstance(child)) {
+				list.add(cls.cast(child));
+			}
+			if (child instanceof Container) {
+				list.addAll(all((Container) child, cls));
+			}
+		}
+		return list;
+	}
+
+	/** Confirms a dangerous operation (DlgConfirm): types the check code its label shows, then OK. */
+	public static void confirmWithCode(JDialog confirm) throws Exception {
+		String prefix = GuiLanguageTools.getResource("LB_INPUT_CHECK_CODE");
+		for (JLabel l : all(confirm.getContentPane(), JLabel.class)) {
+			if (l.getText() != null && l.getText().startsWith(prefix)) {
+				JTextField input = find(confirm.getContentPane(), JTextField.class, null);
+				onEdt(() -> input.setText(l.getText().substring(prefix.length()).trim()));
+			}
+		}
+		press(confirm.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		awaitClosed(confirm);
 	}
 
 	/** Answers the message box shown next with the button of this text; gives the box's message. */

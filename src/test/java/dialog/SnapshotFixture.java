@@ -1,6 +1,5 @@
 package dialog;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Method;
@@ -87,20 +86,6 @@ class SnapshotFixture {
 	/** Presses the button of this language key inside c. */
 	static void press(Container c, String key) {
 		AdminFixture.press(c, GuiLanguageTools.getResource(key));
-	}
-
-	/** Every component of type cls inside c, in layout order. */
-	static <T extends Component> List<T> all(Container c, Class<T> cls) {
-		List<T> list = new ArrayList<>();
-		for (Component child : c.getComponents()) {
-			if (cls.isInstance(child)) {
-				list.add(cls.cast(child));
-			}
-			if (child instanceof Container) {
-				list.addAll(all((Container) child, cls));
-			}
-		}
-		return list;
 	}
 
 	static <T extends Window> T awaitWindow(Class<T> cls) {

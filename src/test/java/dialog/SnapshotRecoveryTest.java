@@ -64,7 +64,7 @@ class SnapshotRecoveryTest {
 		sx.takeSnapshot(0, "base");
 		DlgRestoreWizard dlg = toDataPage();
 		sp_recover_dataset_tree tree = AdminFixture.find(dlg.getContentPane(), sp_recover_dataset_tree.class, null);
-		List<JCheckBox> paths = SnapshotFixture.all(tree, JCheckBox.class);
+		List<JCheckBox> paths = AdminFixture.all(tree, JCheckBox.class);
 		assertEquals(1, paths.size());
 		assertEquals("/data/db", paths.get(0).getText());
 

@@ -83,7 +83,7 @@ class SnapshotTest {
 		SnapshotFixture.pop(box, 62);
 		DlgSnapshotManage dlg = SnapshotFixture.awaitWindow(DlgSnapshotManage.class);
 		PanelSnapshotManager pnl = AdminFixture.find(dlg.getContentPane(), PanelSnapshotManager.class, null);
-		List<JTable> tables = SnapshotFixture.all(pnl, JTable.class);
+		List<JTable> tables = AdminFixture.all(pnl, JTable.class);
 		JTable volumes = tables.get(0);
 		JTable snapshots = tables.get(1);
 		AdminFixture.await(() -> volumes.getRowCount() == 1);
@@ -149,7 +149,7 @@ class SnapshotTest {
 		SnapshotFixture.pop(box, 64);
 		DlgSnapshotSet dlg = SnapshotFixture.awaitWindow(DlgSnapshotSet.class);
 		JCheckBox scheduled = AdminFixture.find(dlg.getContentPane(), JCheckBox.class, null);
-		List<JSpinner> spinners = SnapshotFixture.all(dlg.getContentPane(), JSpinner.class);
+		List<JSpinner> spinners = AdminFixture.all(dlg.getContentPane(), JSpinner.class);
 		assertFalse(scheduled.isSelected());
 
 		// a schedule needs an interval above 0
@@ -173,7 +173,7 @@ class SnapshotTest {
 		// read back (167)
 		SnapshotFixture.pop(box, 64);
 		DlgSnapshotSet again = SnapshotFixture.awaitWindow(DlgSnapshotSet.class);
-		List<JSpinner> read = SnapshotFixture.all(again.getContentPane(), JSpinner.class);
+		List<JSpinner> read = AdminFixture.all(again.getContentPane(), JSpinner.class);
 		assertTrue(AdminFixture.find(again.getContentPane(), JCheckBox.class, null).isSelected());
 		assertEquals(30, read.get(0).getValue());
 		assertEquals(5, read.get(1).getValue());

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -20,10 +19,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import language.GuiLanguageTools;
-import view.ViewClusterList;
+import manager.GlobalManager;
+import thumbnails.ViewThumbList;
 import view.ViewClusterUnit;
 import view.ViewFocusDetail;
-import view.ViewGroupList;
+import view.ViewGlobalList;
 import view.ViewLeftPanel;
 import view.ViewMainPanel;
 
@@ -121,43 +121,50 @@ class GuiMainTest {
 		throw new AssertionError("no menu item " + key);
 	}
 
-	/** View menu: the cluster thumbnails and back (also by a double click on a thumbnail); zoom of each. */
+	/**
+	 * View menu: the globals' thumbnails and back (also by a double click on a thumbnail); zoom of
+	 * each. The global layout keeps its size when the detail view is zoomed (ViewMainPanel leaves
+	 * it to the globals' frames); the scale is saved.
+	 */
 	@Test
 	void thumbnailAndDetailViewsAndScale() throws Exception {
 		GuiMain main = GuiMain.instance();
 		ViewMainPanel panel = ViewMainPanel.instance();
-		JScrollPane canvas = onEdt(() -> (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, ViewClusterList.instance()));
+		ViewThumbList thumbs = GlobalManager.getInstance().getGlobalThumbList();
+		ViewGlobalList globals = GlobalManager.getInstance().getGlobalListUI();
+		JScrollPane canvas = onEdt(() -> (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, globals));
 		double detail = GuiConfig.getDetailViewScale();
 		double thumb = GuiConfig.getThumbViewScale();
+		ShellFixture fx = new ShellFixture();
 		try {
+			fx.logon(0);
+			fx.logon(1);
+			// the demo job's global
+			await(() -> thumbs.getModel().getSize() == 1);
 			onEdt(() -> main.actionPerform(303));
-			await(() -> Math.abs(ViewClusterList.instance().getSizeChangeScale() - Math.min(2.0, detail * 1.1)) < 1e-9);
-			assertEquals(ViewClusterList.instance().getSizeChangeScale(), GuiConfig.getDetailViewScale());
+			assertEquals(Math.min(2.0, detail * 1.1), GuiConfig.getDetailViewScale(), 1e-9);
 
 			onEdt(() -> main.actionPerform(307));
 			assertTrue(panel.isThumbListViewShowing());
-			Component view = onEdt(() -> canvas.getViewport().getView());
-			assertSame(ViewGroupList.getInstance(), view);
-			await(() -> ViewGroupList.getInstance().getModel().getSize() == ViewClusterList.instance().getClusterUnitCount());
+			assertSame(thumbs, onEdt(() -> canvas.getViewport().getView()));
 			onEdt(() -> main.actionPerform(304));
 			assertEquals(Math.max(0.5, thumb / 1.1), GuiConfig.getThumbViewScale(), 1e-9);
-			assertEquals((int) (160 * GuiConfig.getThumbViewScale()), ViewGroupList.getInstance().getFixedCellWidth());
+			assertEquals((int) (180 * GuiConfig.getThumbViewScale()), thumbs.getFixedCellWidth());
 
 			// a double click on a thumbnail shows the detail view again
 			onEdt(() -> {
-				ViewGroupList list = ViewGroupList.getInstance();
-				java.awt.Rectangle cell = list.getCellBounds(0, 0);
-				list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED,
+				java.awt.Rectangle cell = thumbs.getCellBounds(0, 0);
+				thumbs.dispatchEvent(new java.awt.event.MouseEvent(thumbs, java.awt.event.MouseEvent.MOUSE_CLICKED,
 						System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 2, false, java.awt.event.MouseEvent.BUTTON1));
 			});
 			assertFalse(panel.isThumbListViewShowing());
-			assertSame(ViewClusterList.instance(), onEdt(() -> canvas.getViewport().getView()));
+			assertSame(globals, onEdt(() -> canvas.getViewport().getView()));
 		} finally {
 			onEdt(() -> main.actionPerform(306));
 			GuiConfig.setDetailViewScale(detail);
 			GuiConfig.setThumbViewScale(thumb);
-			onEdt(() -> panel.changeDetailViewScale(detail));
 			onEdt(() -> panel.changeThumbViewScale(thumb));
+			fx.stop();
 		}
 	}
 }

@@ -2,7 +2,6 @@ package manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Window;
 import java.lang.reflect.Method;
@@ -30,7 +29,6 @@ import dialog.DlgModifyGlobal;
 import dialog.policy.DlgPolicy;
 import language.GuiLanguageTools;
 import server.IOServer;
-import sys.RoseConst;
 import view.ViewAtomicAppService;
 import view.ViewClusterList;
 import view.ViewClusterUnit;
@@ -219,8 +217,6 @@ class GlobalJobsTest {
 	@Test
 	@Order(3)
 	void transmitPauseAndResume() throws Exception {
-		// the popup reads the global connection's state only with the global module on
-		assumeTrue(RoseConst.isSupportGlobalModule);
 		fx.addGlobalConnection(false);
 		fx.refreshBoxes();
 		ViewAtomicAppService box = jobBox(0, "job1", true);
@@ -234,8 +230,6 @@ class GlobalJobsTest {
 	@Test
 	@Order(4)
 	void targetWritePauseAndResume() throws Exception {
-		// the popup reads the global connection's state only with the global module on
-		assumeTrue(RoseConst.isSupportGlobalModule);
 		ViewAtomicAppService box = jobBox(0, "job1", true);
 		pop(box, 130);
 		awaitLog("target writes of " + cnn + " paused");
@@ -247,8 +241,6 @@ class GlobalJobsTest {
 	@Test
 	@Order(5)
 	void mirrorStartPauseResumeStop() throws Exception {
-		// the popup reads the global connection's state only with the global module on
-		assumeTrue(RoseConst.isSupportGlobalModule);
 		ViewAtomicAppService box = jobBox(0, "job1", true);
 		pop(box, 124);
 		awaitLog("mirror of " + cnn + " started");

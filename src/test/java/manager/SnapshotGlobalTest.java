@@ -35,8 +35,7 @@ import wizard.snapshot.ex.DlgRestoreWizard;
 
 /**
  * The global snapshot items of a job's box (132 take, 133 manage, 134 recover, 135 schedule, 174
- * stop recovery) on the global's data connection (agent1 -> agent3). This build leaves the global
- * items out of the popup (global module off); the box's handlers are driven as the popup would.
+ * stop recovery) on the global's data connection (agent1 -> agent3), run as the popup runs them.
  */
 class SnapshotGlobalTest {
 

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import admin.AdminFixture;
 import dialog.DlgBindJobList;
+import dialog.DlgConfirm;
 import dialog.DlgModifyClusterName;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
@@ -56,14 +57,17 @@ class ClusterBoxAdminTest {
 	}
 
 	@Test
-	void deleteGroupAsksAndNoSendsNothing() throws Exception {
+	void deleteGroupAsksAndCancelSendsNothing() throws Exception {
 		ViewServerUnit box = fx.serverUnit(1);
+		// a dangerous operation: Cancel leaves the group, the typed check code deletes it
 		AdminFixture.later(() -> box.actionPerform(56));
-		assertEquals(GuiLanguage.msg_box_confirm_exit_relation.tag_s, AdminFixture.answer("No"));
+		DlgConfirm dlg = AdminFixture.awaitDialog(DlgConfirm.class);
+		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource("BTN_CANCEL"));
+		AdminFixture.awaitClosed(dlg);
 		assertTrue(hasGroup(1));
 
 		AdminFixture.later(() -> box.actionPerform(56));
-		AdminFixture.answer("Yes");
+		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(DlgConfirm.class));
 		AdminFixture.await(() -> !hasGroup(1));
 		assertTrue(hasGroup(0));
 	}

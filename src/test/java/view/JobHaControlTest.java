@@ -95,8 +95,8 @@ class JobHaControlTest {
 		fx.command(one, 31);
 		fx.awaitAgent(n, "error flag of job1 cleared");
 		ControlFixture.await(() -> !one.getJobState().isJobStateStopError(), "the stop error flag gone");
-		// force start (8): a Yes/No question, then 2373 (protocol 60 without the global module)
-		confirmed(one, 8, "job job1 brought in on agent1");
+		// force start (8): a Yes/No question, then 2306 (with the global module)
+		confirmed(one, 8, "job job1 force started on agent1");
 		awaitStates(48, 49, "agent1");
 		// force start ex (82): the job is brought in already, so only 2476 (restart)
 		confirmed(one, 82, "job job1 restarted");
@@ -164,6 +164,8 @@ class JobHaControlTest {
 		job2.getBase().setJobMode(struct.StructResBase.JobMode.MODE_LOCAL);
 		job2.getBase().setDefaultActiveServer(2);
 		job2.getIp().addActiveIp(new String[] { "192.0.2.101" }, new String[] { "255.255.255.0" }, "eth0", "eth0", "", 0, 1);
+		// in job1's global: a server box in a global's frame shows that global's jobs only
+		job2.setGlobal(fx.one.get_model().queryJob("job1").getGlobal().clone());
 		struct.struct_app_service_create create = new struct.struct_app_service_create();
 		create.setJob(job2);
 		assertEquals(0, fx.one.executeCommand(2370, create).getError());

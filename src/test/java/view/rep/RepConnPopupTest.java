@@ -124,41 +124,14 @@ class RepConnPopupTest {
 	@Test
 	void transmitPauseAndResume() throws Exception {
 		RepTable.choose(agent1, "cnn1", 17);
-		DlgConfirm confirm = AdminFixture.awaitDialog(DlgConfirm.class);
 		// the confirmation asks for the check code it shows
-		JLabel code = null;
-		for (JLabel l : labels(confirm)) {
-			if (l.getText() != null && l.getText().startsWith(GuiLanguageTools.getResource("LB_INPUT_CHECK_CODE"))) {
-				code = l;
-			}
-		}
-		String text = code.getText().substring(GuiLanguageTools.getResource("LB_INPUT_CHECK_CODE").length()).trim();
-		JTextField input = AdminFixture.find(confirm.getContentPane(), JTextField.class, null);
-		AdminFixture.onEdt(() -> input.setText(text));
-		AdminFixture.press(confirm.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(DlgConfirm.class));
 		AdminFixture.await(() -> cnn1().isTransmitPause());
 		assertTrue(RepTable.enabled(agent1, "cnn1", 18));
 
 		RepTable.choose(agent1, "cnn1", 18);
 		assertEquals(GuiLanguage.msg_box_configm_resume_transmit.tag_s, AdminFixture.answer("Yes"));
 		AdminFixture.await(() -> !cnn1().isTransmitPause());
-	}
-
-	private static java.util.List<JLabel> labels(JDialog d) {
-		java.util.List<JLabel> all = new java.util.ArrayList<>();
-		collect(d.getContentPane(), all);
-		return all;
-	}
-
-	private static void collect(java.awt.Container c, java.util.List<JLabel> into) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof JLabel) {
-				into.add((JLabel) child);
-			}
-			if (child instanceof java.awt.Container) {
-				collect((java.awt.Container) child, into);
-			}
-		}
 	}
 
 	/** The job's connection job1 (agent1 --> agent2, and agent2's back): both sides and their datasets go. */
