@@ -14,6 +14,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -25,7 +27,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import dialog.DlgConfirm;
+import dialog.DlgJobSyncData;
+import dialog.DlgJobSyncDataSelectServer;
 import dialog.DlgModifyGlobal;
+import dialog.DlgSelectGrpOrGlobal;
+import dialog.DlgVerifyMode;
 import dialog.policy.DlgPolicy;
 import language.GuiLanguageTools;
 import server.IOServer;
@@ -44,9 +50,11 @@ class GlobalJobsTest {
 
 	private static GlobalFixture fx;
 	private static String cnn;
-	/** Texts of the message boxes answered (Yes / OK) so far. */
+	/** Texts of the message boxes answered (Yes / OK unless a test says otherwise) so far. */
 	private static final List<String> messages = new ArrayList<>();
 	private static volatile boolean watching;
+	/** The answer given to message boxes. */
+	private static volatile int reply = JOptionPane.YES_OPTION;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -82,7 +90,8 @@ class GlobalJobsTest {
 					synchronized (messages) {
 						messages.add(String.valueOf(pane.getMessage()));
 					}
-					SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+					int option = reply;
+					SwingUtilities.invokeLater(() -> pane.setValue(option));
 				} else if (w instanceof DlgConfirm && w.isShowing()) {
 					// a dangerous operation: type the check code its label shows, then OK
 					SwingUtilities.invokeLater(() -> confirm((DlgConfirm) w));
@@ -92,7 +101,7 @@ class GlobalJobsTest {
 		}
 	}
 
-	private static void confirm(DlgConfirm dlg) {
+	private static void confirm(JDialog dlg) {
 		if (!dlg.isShowing()) {
 			return;
 		}
@@ -258,9 +267,81 @@ class GlobalJobsTest {
 
 	@Test
 	@Order(6)
+	void verifyStartAndStop() throws Exception {
+		ViewAtomicAppService box = jobBox(0, "job1", true);
+		pop(box, 128);
+		click(awaitWindow(DlgVerifyMode.class), "BTN_OK");
+		awaitLog("verify of " + cnn + " started");
+		fx.server(0).reloadAll();
+		pop(box, 129);
+		awaitLog("verify of " + cnn + " stopped");
+	}
+
+	/** 136: the global job's data source (2377), the overwrite warning's typed code. */
+	@Test
+	@Order(7)
+	void selectDataSource() throws Exception {
+		pop(jobBox(0, "job1"), 136);
+		DlgJobSyncData dlg = awaitWindow(DlgJobSyncData.class);
+		SwingUtilities.invokeAndWait(() -> GlobalFixture.find(dlg, JRadioButton.class, "agent1").setSelected(true));
+		click(dlg, "BTN_OK");
+		DlgJobSyncDataSelectServer warning = awaitWindow(DlgJobSyncDataSelectServer.class);
+		SwingUtilities.invokeAndWait(() -> {
+			String info = GlobalFixture.find(warning, JTextArea.class, null).getText().trim();
+			GlobalFixture.find(warning, JTextField.class, null).setText(info.substring(info.lastIndexOf(' ') + 1).replaceAll("[^A-Za-z0-9]", ""));
+		});
+		click(warning, "BTN_OK");
+		awaitLog("data source of job1 is agent1");
+	}
+
+	@Test
+	@Order(8)
 	void takeOnTheStandby() throws Exception {
 		pop(jobBox(1, "job1"), 115);
 		awaitLog("job job1 switched here (global) on agent2");
+	}
+
+	/** 112 then 111: out on this group (2374), the other side's job told too; in again (2469). */
+	@Test
+	@Order(9)
+	void globalBringOutAndIn() throws Exception {
+		pop(jobBox(1, "job1"), 112);
+		awaitLog("job job1 brought out");
+		pop(jobBox(0, "job1"), 111);
+		awaitLog("job job1 brought in on agent1");
+	}
+
+	@Test
+	@Order(10)
+	void globalDetach() throws Exception {
+		pop(jobBox(0, "job1"), 113);
+		awaitLog("job job1 detached");
+	}
+
+	/** 116 on the other group's job, not brought in: 2466 to its host brings it in there. */
+	@Test
+	@Order(11)
+	void forceStartTheOtherGroup() throws Exception {
+		int before = messages.size();
+		pop(jobBox(2, "job2"), 116);
+		awaitLog("job job2 switched here (global) on agent3");
+		assertEquals(GuiLanguageTools.getResource("CONFIRM_FORCE_START"), messages.get(before));
+	}
+
+	/**
+	 * 114: the switch asks group or global; the global switch, after its typed code, takes this
+	 * group's job out for the other group's (2466).
+	 */
+	@Test
+	@Order(12)
+	void switchTheGlobal() throws Exception {
+		pop(jobBox(0, "job1"), 114);
+		DlgSelectGrpOrGlobal dlg = awaitWindow(DlgSelectGrpOrGlobal.class);
+		SwingUtilities.invokeAndWait(() -> {
+			GlobalFixture.findAll(dlg, JRadioButton.class).get(1).setSelected(true);
+			confirm(dlg);
+		});
+		awaitLog("job job1 switched out (global)");
 	}
 
 
@@ -289,4 +370,23 @@ class GlobalJobsTest {
 		assertTrue(fx.job(2, "job2").getGlobal().isConflictDef());
 	}
 
+
+	/** A confirmation answered No sends nothing: the next command is the next the agent gets. */
+	@Test
+	@Order(13)
+	void forceStartAnsweredNoSendsNothing() throws Exception {
+		int lines = fx.agents.getCluster().getLog(-1).size();
+		int before = messages.size();
+		reply = JOptionPane.NO_OPTION;
+		try {
+			pop(jobBox(1, "job1"), 116);
+			await(() -> messages.size() > before, "the confirmation");
+		} finally {
+			reply = JOptionPane.YES_OPTION;
+		}
+		pop(jobBox(0, "job1"), 111);
+		await(() -> fx.agents.getCluster().getLog(-1).size() > lines, "the bring in");
+		List<String> log = fx.agents.getCluster().getLog(-1);
+		assertTrue(log.get(lines).endsWith("job job1 brought in on agent1"), log.subList(lines, log.size()).toString());
+	}
 }

@@ -12,6 +12,7 @@ import agent.StandInAgent;
 import com.rose.wizard.DlgWizardExtend;
 import gui.GuiMain;
 import language.GuiLanguageTools;
+import manager.GlobalManager;
 import network.SocketAddr;
 import rose.hbt.struct.StructCmd;
 import rose.hbt.struct.StructGuid;
@@ -33,6 +34,7 @@ import struct.tcpcom.struct_tcpcom_link_node;
 import struct.struct_dataset_rule;
 import util.RoseTools;
 import view.ViewClusterUnit;
+import view.ViewClusterUnitEx;
 import view.ViewServerUnit;
 
 /**
@@ -238,6 +240,31 @@ public class WizardFixture {
 							}
 						}
 					}
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/**
+	 * The cluster box of server index's group as it sits in the frame of this global on the main
+	 * window, once the global is shown as picking its job in the jobs tree shows it.
+	 */
+	public ViewClusterUnit globalClusterUnit(int index, StructRsbGUID global) throws Exception {
+		ViewClusterUnit[] found = new ViewClusterUnit[1];
+		AdminFixture.await(() -> {
+			try {
+				AdminFixture.onEdt(() -> GlobalManager.getInstance().filterByJob(global));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			for (ViewClusterUnitEx ex : AdminFixture.all(GlobalManager.getInstance().getGlobalListUI(), ViewClusterUnitEx.class)) {
+				ViewClusterUnit unit = ex.queryClusterUnit();
+				if (ex.getGlobalGuid().isEqual(global) && ex.getDataModel().containServer(servers.get(index))
+						&& null != unit && unit.getParent() == ex) {
+					found[0] = unit;
+					return true;
 				}
 			}
 			return false;

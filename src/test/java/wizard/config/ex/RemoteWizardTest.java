@@ -1,12 +1,14 @@
 package wizard.config.ex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -15,16 +17,19 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import admin.AdminFixture;
-import dialog.DlgFactory;
-import gui.GuiMain;
+import dialog.DlgConfirm;
 import language.GuiLanguage;
+import language.GuiLanguageTools;
 import server.IOServer;
+import struct.StructRsbGUID;
+import view.ViewClusterUnit;
 import wizard.WizardFixture;
 
 /**
- * The remote (DR) group wizard of a group's job, as the cluster popup (110) opens it through
- * DlgFactory: remote job mode, servers, global name, remote data; Finish adds the connection group
- * (176) and records the remote group in the local job's global; then the bring-in (2469).
+ * The remote (DR) group wizard of a group's job, as the cluster popup (110) of the group's box in
+ * its global's frame opens it: remote job mode, servers, global name, remote data; Finish adds the
+ * connection group (176) and records the remote group in the local job's global; then the bring-in
+ * (2469). The popup's 119 deletes the remote group again once its check code is typed.
  */
 class RemoteWizardTest {
 
@@ -41,19 +46,17 @@ class RemoteWizardTest {
 	}
 
 	@Test
-	void addsARemoteGroupThenBringsItIn() throws Exception {
+	void addsARemoteGroupThenBringsItInThenDeletesIt() throws Exception {
 		fx.addJobWithData("app", "/app", "192.0.2.150");
 		fx.heartbeat(2, 3);
 		fx.link(2, 3);
 		fx.globalHeartbeat(0, 1, 2, 3);
 		fx.license(2, 3);
-		IOServer act = fx.server(0);
-		ParamLocalGroup param = new ParamLocalGroup(act.get_model().queryJob("app"), act, fx.server(1));
-		boolean[] done = new boolean[2];
-		AdminFixture.later(() -> {
-			done[1] = DlgFactory.showRemoteWizardDialog(GuiMain.instance(), param);
-			done[0] = true;
-		});
+		// the wizard logs out the servers the console holds unlicensed when it closes
+		fx.licenseAndRefresh(0, 1);
+		StructRsbGUID global = fx.server(0).get_model().queryJob("app").getGlobal().getGuid();
+		ViewClusterUnit unit = fx.globalClusterUnit(0, global);
+		AdminFixture.later(() -> unit.actionPerform(110));
 		DlgWizardEx dlg = AdminFixture.awaitDialog(DlgWizardEx.class);
 		List<Integer> steps = new ArrayList<>();
 		List<String> messages = new ArrayList<>();
@@ -87,9 +90,24 @@ class RemoteWizardTest {
 		AdminFixture.awaitClosed(dlg);
 		// bring the new job in now
 		WizardFixture.answerFirst();
-		AdminFixture.await(() -> done[0]);
+		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
 		String log = fx.log();
 		assertTrue(log.contains("agent3: job app-dr created"), log);
-		assertTrue(log.contains("agent3: job app-dr brought in"), log);
+		assertTrue(log.contains("agent1: global of app set"), log);
+
+		// 119: Cancel sends nothing; the check code clears the remote group on both sides (2465)
+		ViewClusterUnit local = fx.globalClusterUnit(0, global);
+		AdminFixture.later(() -> local.actionPerform(119));
+		JDialog confirm = AdminFixture.awaitDialog(DlgConfirm.class);
+		AdminFixture.press(confirm.getContentPane(), GuiLanguageTools.getResource("BTN_CANCEL"));
+		AdminFixture.awaitClosed(confirm);
+		WizardFixture.idle();
+		assertFalse(fx.log().substring(log.length()).contains("global of"), fx.log());
+		AdminFixture.later(() -> local.actionPerform(119));
+		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(DlgConfirm.class));
+		AdminFixture.await(() -> fx.log().substring(log.length()).contains("agent1: global of app set"));
+		assertTrue(fx.log().substring(log.length()).contains("agent3: global of app-dr set"), fx.log());
+		fx.server(0).reloadAll();
+		assertFalse(fx.server(0).get_model().queryJob("app").getGlobal().containsRemoteInfo());
 	}
 }
