@@ -110,7 +110,13 @@ public class ClusterHostServer {
 
 	public IOServer getRemoteIoServer() {
 		ClusterHostServer peer = getPeer();
-		return peer == null ? null : peer.getIoServer();
+		// in a single-host group the peer is the host itself (StructHAGroupInfo)
+		if (peer == null) {
+			StructHAGroupInfo g = cluster.getGroupInfo();
+			boolean alone = g != null && g.isValid() && (g.getRemoteHostID() == null || g.getRemoteHostID().isEmpty());
+			return alone ? ioServer : null;
+		}
+		return peer.getIoServer();
 	}
 
 	public int getRemoteIoSrvId() {

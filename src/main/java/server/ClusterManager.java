@@ -102,9 +102,10 @@ public class ClusterManager {
 				c = new ClusterHostManager(g.getClusterName(), newId(), g);
 				clusters.add(c);
 			}
-			int align = g.getLocalNodeId() == g.getSamllNodeID() ? 0 : 1;
-			placed.add(c.updateClusterHost(srv, align));
 			String peerId = g.getRemoteHostID();
+			// the smaller node left; a host alone in its group too (the cluster box shows it there)
+			int align = g.getLocalNodeId() == g.getSamllNodeID() || peerId == null || peerId.isEmpty() ? 0 : 1;
+			placed.add(c.updateClusterHost(srv, align));
 			if (peerId != null && !peerId.isEmpty() && c.getServerList().size() < 2 && c.findHostId(peerId) == null) {
 				IOServer peer = IOServerManager.getInstance()._find_server_by_hostid(peerId);
 				placed.add(peer != null ? c.updateClusterHost(peer, 1 - align) : c.addHostSlot(peerId, 1 - align));

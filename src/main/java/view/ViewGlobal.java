@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
+import javax.swing.SwingUtilities;
 
 import msg.MsgCenter;
 import msg.MsgOut;
@@ -117,6 +118,12 @@ public class ViewGlobal extends JLayeredPane {
 	@Override
 	public void doLayout() {
 		super.doLayout();
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// a background refresh validates the canvas under the tree lock: the cluster boxes take
+			// their own locks while laying out, so the Swing thread lays them out instead
+			SwingUtilities.invokeLater(this::revalidate);
+			return;
+		}
 		for (ViewClusterUnitEx view : clusterViews) {
 			view.validate();
 			ViewClusterUnit unit = view.queryClusterUnit();

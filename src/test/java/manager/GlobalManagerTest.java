@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import struct.StructResGlobal;
 import view.ViewGlobal;
+import view.ViewServerUnit;
 import view.data.GlobalUIDataModel;
 
 /** The global list and thumbnail views show each global with its clusters and follow the agents. */
@@ -65,6 +66,12 @@ class GlobalManagerTest {
 		assertNotNull(data);
 		assertEquals("global1", data.getTitle());
 		await(() -> gm.getGlobalThumbList().getModel().getSize() >= 1, "thumbnail");
+		// agent3 is alone in cluster2: its box shows it on the left, without a second server box
+		int alone = fx.host(2).getClusterSrvId();
+		await(() -> {
+			java.util.List<ViewServerUnit> units = gui.GuiMain.instance().getClusterUnitBySrvId(alone).getViewServerUnit();
+			return units.get(0).getCluServerId() == alone && !units.get(1).isVisible();
+		}, "agent3 alone in its cluster box");
 
 		StructResGlobal renamed = fx.job(0, "job1").getGlobal();
 		renamed.setName("global2");
