@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -140,6 +141,11 @@ class ConfigWizardTest {
 
 		WizardFixture.press(dlg, "BTN_CLOSE");
 		AdminFixture.awaitClosed(dlg);
+		// with the global module the remote (DR) group wizard of the new job follows (detail page's box)
+		JDialog remote = AdminFixture.awaitDialog(d -> d instanceof DlgWizardEx && d != dlg);
+		assertEquals(GuiLanguageTools.getResource("DLG_TITLE_REMOTE_WIZARD"), remote.getTitle());
+		AdminFixture.later(remote::dispose);
+		AdminFixture.awaitClosed(remote);
 	}
 
 	/** The main menu's mode chooser (DlgWizardModel): high availability opens the configuration wizard. */
