@@ -7,6 +7,7 @@ import server.IOServer;
 
 import struct.StructGlobalPair;
 import struct.StructRsbGUID;
+import struct.param.GlobalClusterConfig;
 import struct.param.GlobalConfig;
 import struct.struct_connection_status;
 import struct.struct_status_info;
@@ -71,12 +72,14 @@ public class GlobalThumbDataModel {
 		return null == old || old != state;
 	}
 
-	/** Servers of the global known ready, of all servers of the global seen so far. */
+	/** Servers of the global that are ready now. */
 	public int getReadyServerCount() {
 		int n = 0;
-		for (boolean ready : serverReady.values()) {
-			if (ready) {
-				n++;
+		for (GlobalClusterConfig cluster : config.getClusterInfoList()) {
+			for (IOServer ioSrv : RoseSys.convert2IOServerList(cluster)) {
+				if (RoseSys.isServerReady(ioSrv)) {
+					n++;
+				}
 			}
 		}
 		return n;

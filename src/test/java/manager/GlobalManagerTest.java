@@ -66,6 +66,8 @@ class GlobalManagerTest {
 		assertNotNull(data);
 		assertEquals("global1", data.getTitle());
 		await(() -> gm.getGlobalThumbList().getModel().getSize() >= 1, "thumbnail");
+		// its thumbnail counts the three servers, logged on before the global was seen, as ready
+		assertEquals(3, gm.getGlobalThumbList().getModel().getElementAt(0).getReadyServerCount());
 		// agent3 is alone in cluster2: its box shows it on the left, without a second server box
 		int alone = fx.host(2).getClusterSrvId();
 		await(() -> {
