@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Enumeration;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -14,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import struct.StructResGlobal;
 import view.ViewGlobal;
+import view.ViewLeftJobsTree;
 import view.ViewServerUnit;
 import view.data.GlobalUIDataModel;
 
@@ -80,7 +85,18 @@ class GlobalManagerTest {
 		fx.server(0).updateJobGlobal(renamed, "job1");
 		await(() -> "global2".equals(gm.getGlobalViewDataModel(fx.global.getGuid()).getTitle()), "new name");
 
-		gm.filterByServer(fx.server(2));
+		// picking agent3 in the left jobs tree keeps the thumbnails of its globals only
+		JTree tree = GlobalFixture.find(ViewLeftJobsTree.getInstance(), JTree.class, null);
+		await(() -> {
+			for (Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+				if ("agent3".equals(node.toString())) {
+					tree.setSelectionPath(new TreePath(node.getPath()));
+					return true;
+				}
+			}
+			return false;
+		}, "agent3 in the jobs tree");
 		await(() -> gm.getGlobalThumbList().getModel().getSize() == 1, "filtered thumbnails");
 		assertTrue(view().containServer(fx.server(2)));
 	}
