@@ -36,9 +36,8 @@ import server.IOServerManager;
 
 /**
  * The server-node menu (ViewPopMenuIOServerUnit) of the HA left tree: clean up the configuration
- * (52), remove the server (55), an item the server box handles (61), delete isolated groups (90,
- * through its responder: the item is there only with the global module); and update the HA
- * system information (57) from the main window's Server menu.
+ * (52), remove the server (55), an item the server box handles (61), delete isolated groups (90);
+ * and update the HA system information (57) from the main window's Server menu.
  */
 class ServerNodeMenuTest {
 
@@ -77,6 +76,13 @@ class ServerNodeMenuTest {
 
 	/** Right-clicks the server node of server index (on the HA tab, as a user) and chooses the item with this text. */
 	private void choose(int index, String itemText) throws Exception {
+		JMenuItem item = menuItem(index, itemText);
+		assertTrue(item.isEnabled(), itemText);
+		AdminFixture.later(item::doClick);
+	}
+
+	/** The item with this text of the server node's menu, as the right click shows it (then closed). */
+	private JMenuItem menuItem(int index, String itemText) throws Exception {
 		ViewLeftJobsTree jobsTree = ViewLeftJobsTree.getInstance();
 		JTree tree = AdminFixture.find(jobsTree, JTree.class, null);
 		AdminFixture.onEdt(() -> {
@@ -99,9 +105,8 @@ class ServerNodeMenuTest {
 			return menu.isShowing();
 		});
 		JMenuItem item = AdminFixture.find(menu, JMenuItem.class, itemText);
-		assertTrue(item.isEnabled(), itemText);
 		AdminFixture.onEdt(() -> menu.setVisible(false));
-		AdminFixture.later(item::doClick);
+		return item;
 	}
 
 	private boolean hasGroup(int index) {
@@ -170,23 +175,19 @@ class ServerNodeMenuTest {
 
 	@Test
 	void isolatedGroupIsDeletedAfterAConfirmation() throws Exception {
-		ViewPopMenuIOServerUnit menu = GuiMain.instance().getIOServerUnitPopMenu();
-		ViewIOServerUnitResponder responder = new ViewIOServerUnitResponder(menu, fx.server(0), fx.serverUnit(0));
-		// nothing isolated: the item asks nothing and sends nothing
+		String item = GuiLanguageTools.getResource("DEL_ISOLATED_GROUP");
+		// nothing isolated: the item is off
 		assertFalse(fx.server(0).containsIsolatedGroups());
-		String before = fx.lastLog();
-		AdminFixture.onEdt(() -> responder.actionPerform(90));
-		assertTrue(AdminFixture.noDialogShown());
-		assertEquals(before, fx.lastLog());
+		assertFalse(menuItem(0, item).isEnabled());
 
 		// agent2 leaves the group while agent1 keeps naming it: agent1's group is isolated
 		assertEquals(0, fx.server(1).executeCommand(AgentProtocol.CMD_DELETE_GROUP, new StructDelHAGroup(new StructRsbGUID(), true)).getError());
 		AdminFixture.await(() -> !hasGroup(1) && fx.server(0).containsIsolatedGroups());
-		AdminFixture.later(() -> responder.actionPerform(90));
+		choose(0, item);
 		String question = AdminFixture.answer("No");
 		assertTrue(question.contains("cluster1"), question);
 		assertTrue(hasGroup(0));
-		AdminFixture.later(() -> responder.actionPerform(90));
+		choose(0, item);
 		AdminFixture.answer("Yes");
 		AdminFixture.await(() -> !hasGroup(0));
 	}
