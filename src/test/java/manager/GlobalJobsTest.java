@@ -38,6 +38,7 @@ import server.IOServer;
 import view.ViewAtomicAppService;
 import view.ViewClusterList;
 import view.ViewClusterUnit;
+import view.ViewGlobalConnectionEx;
 import view.ViewServerUnit;
 
 /**
@@ -228,6 +229,9 @@ class GlobalJobsTest {
 	void transmitPauseAndResume() throws Exception {
 		fx.addGlobalConnection(false);
 		fx.refreshBoxes();
+		// the global's frame draws its connection line between the two groups
+		await(() -> GlobalFixture.findAll(GlobalManager.getInstance().getGlobalListUI(), ViewGlobalConnectionEx.class).stream()
+				.anyMatch(ViewGlobalConnectionEx::isVisible), "the global's connection line");
 		ViewAtomicAppService box = jobBox(0, "job1", true);
 		pop(box, 121);
 		awaitLog("transmission of " + cnn + " paused");
