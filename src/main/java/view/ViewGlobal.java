@@ -190,7 +190,10 @@ public class ViewGlobal extends JLayeredPane {
 			}
 		}
 		refreshGlobalName();
-		refreshConnectionLine();
+		// a global whose cluster boxes are not built yet has no line to draw
+		if (!clusterViews.isEmpty()) {
+			refreshConnectionLine();
+		}
 		revalidate();
 		repaint();
 	}
