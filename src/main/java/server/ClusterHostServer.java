@@ -113,8 +113,7 @@ public class ClusterHostServer {
 		// in a single-host group the peer is the host itself (StructHAGroupInfo)
 		if (peer == null) {
 			StructHAGroupInfo g = cluster.getGroupInfo();
-			boolean alone = g != null && g.isValid() && (g.getRemoteHostID() == null || g.getRemoteHostID().isEmpty());
-			return alone ? ioServer : null;
+			return g != null && g.isValid() && g.isSingleHost() ? ioServer : null;
 		}
 		return peer.getIoServer();
 	}

@@ -104,9 +104,9 @@ public class ClusterManager {
 			}
 			String peerId = g.getRemoteHostID();
 			// the smaller node left; a host alone in its group too (the cluster box shows it there)
-			int align = g.getLocalNodeId() == g.getSamllNodeID() || peerId == null || peerId.isEmpty() ? 0 : 1;
+			int align = g.getLocalNodeId() == g.getSamllNodeID() || g.isSingleHost() ? 0 : 1;
 			placed.add(c.updateClusterHost(srv, align));
-			if (peerId != null && !peerId.isEmpty() && c.getServerList().size() < 2 && c.findHostId(peerId) == null) {
+			if (!g.isSingleHost() && c.getServerList().size() < 2 && c.findHostId(peerId) == null) {
 				IOServer peer = IOServerManager.getInstance()._find_server_by_hostid(peerId);
 				placed.add(peer != null ? c.updateClusterHost(peer, 1 - align) : c.addHostSlot(peerId, 1 - align));
 			}

@@ -463,7 +463,7 @@ public class IOServer {
 	/** True when the group has this host only (it names no other host). */
 	public boolean isSingleHostGroup(StructRsbGUID groupGuid) {
 		StructHAGroupInfo g = queryGroupByGuid(groupGuid);
-		return g != null && (g.getRemoteHostID() == null || g.getRemoteHostID().isEmpty());
+		return g != null && g.isSingleHost();
 	}
 
 	/**

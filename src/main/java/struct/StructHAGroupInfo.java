@@ -107,6 +107,12 @@ public class StructHAGroupInfo implements SocketSerializable
 		return guid.isValid();
 	}
 
+	/** True when the group names no other host: the host is its own peer. */
+	public boolean isSingleHost()
+	{
+		return remoteHostId == null || remoteHostId.isEmpty();
+	}
+
 	/** True when the host belongs to a group. */
 	public boolean IsGroup()
 	{
