@@ -138,19 +138,25 @@ public class AdminFixture {
 			srv.get_logon_model().set_valid_license(true);
 		}
 		for (int i = 0; i < servers.size(); i++) {
-			ViewServerUnit box = serverUnit(i);
-			IOServer srv = servers.get(i);
-			int index = i;
-			long reloads = reloads(i);
-			later(() -> box.actionPerform(45));
-			// the refresh ends with reloading the system information (2314): then the server is idle
-			await(() -> box.isValidLicense() && reloads(index) > reloads && srv.isServerIdle());
-			await(AdminFixture::noDialogShown);
+			refreshBox(serverUnit(i), agents, i);
 		}
 	}
 
-	private long reloads(int index) {
-		return agents.getCluster().getLog(index).stream().filter(l -> l.endsWith("system information reloaded")).count();
+	/**
+	 * Refreshes a server box (server popup 45) and waits until it shows the licence state and the
+	 * refresh has ended: its last command reloads the system information (2314) on agent host,
+	 * after which the server is idle.
+	 */
+	public static void refreshBox(ViewServerUnit box, StandInAgent agents, int host) throws Exception {
+		IOServer srv = box.getClusterHostServer().getIoServer();
+		long reloads = reloads(agents, host);
+		later(() -> box.actionPerform(45));
+		await(() -> box.isValidLicense() && reloads(agents, host) > reloads && srv.isServerIdle());
+		await(AdminFixture::noDialogShown);
+	}
+
+	private static long reloads(StandInAgent agents, int host) {
+		return agents.getCluster().getLog(host).stream().filter(l -> l.endsWith("system information reloaded")).count();
 	}
 
 	/** True when no dialog is shown (e.g. the wait dialog of a refresh has closed). */

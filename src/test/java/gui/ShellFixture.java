@@ -20,6 +20,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
+import admin.AdminFixture;
 import agent.StandInAgent;
 import node.NodeViewDetailTree;
 import server.AgentProtocol;
@@ -99,10 +100,7 @@ class ShellFixture {
 			server(i).get_logon_model().set_valid_license(true);
 		}
 		for (int i = 0; i < 2; i++) {
-			ViewServerUnit box = serverUnit(i);
-			later(() -> box.actionPerform(45));
-			await(box::isValidLicense);
-			await(ShellFixture::noDialogShown);
+			AdminFixture.refreshBox(serverUnit(i), agents, i);
 		}
 	}
 

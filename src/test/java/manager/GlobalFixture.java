@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import admin.AdminFixture;
 import agent.StandInAgent;
 import network.SocketAddr;
 import server.AgentProtocol;
@@ -166,11 +167,11 @@ public class GlobalFixture {
 	 * console (the agent's state changed by the fixture's own commands).
 	 */
 	public void refreshBoxes() throws Exception {
-		for (IOServer srv : servers) {
+		for (int i = 0; i < servers.size(); i++) {
+			IOServer srv = servers.get(i);
 			ViewServerUnit[] box = new ViewServerUnit[1];
 			await(() -> null != (box[0] = serverUnit(srv)), "box of " + srv.getServerName());
-			SwingUtilities.invokeLater(() -> box[0].actionPerform(45));
-			await(() -> box[0].isValidLicense(), "licensed box of " + srv.getServerName());
+			AdminFixture.refreshBox(box[0], agents, i);
 		}
 	}
 

@@ -47,18 +47,10 @@ class SnapshotGlobalTest {
 		AdminFixture.startMainWindow();
 		fx = new GlobalFixture();
 		cnn = fx.global.getGuid().getGuidString();
-		for (IOServer srv : fx.servers) {
-			// the test sets the console's licence state (the agent never reports a valid one)
-			srv.get_logon_model().set_valid_license(true);
-		}
 		fx.addGlobalConnection(false);
-		// the server boxes show it after a refresh (server popup 45)
-		for (IOServer srv : fx.servers) {
-			ViewServerUnit su = serverBox(srv);
-			AdminFixture.later(() -> su.actionPerform(45));
-			AdminFixture.await(su::isValidLicense);
-		}
-		AdminFixture.await(AdminFixture::noDialogShown);
+		// the test sets the console's licence state (the agent never reports a valid one); the
+		// server boxes show it and the connection after a refresh (server popup 45)
+		fx.license();
 	}
 
 	private static ViewServerUnit serverBox(IOServer srv) throws Exception {

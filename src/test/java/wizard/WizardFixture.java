@@ -276,11 +276,8 @@ public class WizardFixture {
 	public void licenseAndRefresh(int... index) throws Exception {
 		license(index);
 		for (int i : index) {
-			ViewServerUnit box = serverUnit(i);
-			AdminFixture.later(() -> box.actionPerform(45));
-			AdminFixture.await(box::isValidLicense);
+			AdminFixture.refreshBox(serverUnit(i), agents, i);
 		}
-		AdminFixture.await(AdminFixture::noDialogShown);
 	}
 
 	/** The job box of job on server index's box. */
