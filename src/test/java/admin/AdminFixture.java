@@ -13,6 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import agent.StandInAgent;
 import gui.GuiMain;
@@ -258,17 +259,36 @@ public class AdminFixture {
 		return list;
 	}
 
-	/** Confirms a dangerous operation (DlgConfirm): types the check code its label shows, then OK. */
-	public static void confirmWithCode(JDialog confirm) throws Exception {
-		String prefix = GuiLanguageTools.getResource("LB_INPUT_CHECK_CODE");
-		for (JLabel l : all(confirm.getContentPane(), JLabel.class)) {
-			if (l.getText() != null && l.getText().startsWith(prefix)) {
-				JTextField input = find(confirm.getContentPane(), JTextField.class, null);
-				onEdt(() -> input.setText(l.getText().substring(prefix.length()).trim()));
+	/**
+	 * Confirms a dangerous operation (DlgConfirm, DlgJobSyncDataSelectServer ...): types the check
+	 * code it shows (the last word of the text that names the code), then OK.
+	 */
+	public static void confirmWithCode(Window confirm) throws Exception {
+		onEdt(() -> {
+			String code = null;
+			for (Component c : all(confirm, Component.class)) {
+				String text = c instanceof JLabel ? ((JLabel) c).getText()
+						: c instanceof JTextComponent && !((JTextComponent) c).isEditable() ? ((JTextComponent) c).getText() : null;
+				if (null != text && text.contains("code")) {
+					code = lastWord(text);
+				}
 			}
-		}
-		press(confirm.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+			for (JTextField f : all(confirm, JTextField.class)) {
+				if (f.isEditable()) {
+					f.setText(code);
+				}
+			}
+		});
+		press(confirm, GuiLanguageTools.getResource("BTN_OK"));
 		awaitClosed(confirm);
+	}
+
+	private static String lastWord(String text) {
+		String t = text.replaceAll("<[^>]*>", " ").trim();
+		if (t.endsWith(".")) {
+			t = t.substring(0, t.length() - 1);
+		}
+		return t.substring(t.lastIndexOf(' ') + 1);
 	}
 
 	/** Answers the message box shown next with the button of this text; gives the box's message. */

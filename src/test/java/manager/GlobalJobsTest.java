@@ -15,7 +15,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -26,6 +25,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import admin.AdminFixture;
 import dialog.DlgConfirm;
 import dialog.DlgJobSyncData;
 import dialog.DlgJobSyncDataSelectServer;
@@ -289,12 +289,7 @@ class GlobalJobsTest {
 		DlgJobSyncData dlg = awaitWindow(DlgJobSyncData.class);
 		SwingUtilities.invokeAndWait(() -> GlobalFixture.find(dlg, JRadioButton.class, "agent1").setSelected(true));
 		click(dlg, "BTN_OK");
-		DlgJobSyncDataSelectServer warning = awaitWindow(DlgJobSyncDataSelectServer.class);
-		SwingUtilities.invokeAndWait(() -> {
-			String info = GlobalFixture.find(warning, JTextArea.class, null).getText().trim();
-			GlobalFixture.find(warning, JTextField.class, null).setText(info.substring(info.lastIndexOf(' ') + 1).replaceAll("[^A-Za-z0-9]", ""));
-		});
-		click(warning, "BTN_OK");
+		AdminFixture.confirmWithCode(awaitWindow(DlgJobSyncDataSelectServer.class));
 		awaitLog("data source of job1 is agent1");
 	}
 

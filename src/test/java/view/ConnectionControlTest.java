@@ -11,6 +11,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import admin.AdminFixture;
 import dialog.DlgConfirm;
 import dialog.DlgSetConnExtendPram;
 import dialog.DlgVerifyMode;
@@ -47,10 +48,10 @@ class ConnectionControlTest {
 		fx.awaitAgent(n, agentLine);
 	}
 
-	private void codeConfirmed(int cmd, String agentLine) {
+	private void codeConfirmed(int cmd, String agentLine) throws Exception {
 		int n = fx.agentLog().size();
 		fx.command(one, cmd);
-		fx.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
+		AdminFixture.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
 		fx.awaitAgent(n, agentLine);
 	}
 
@@ -86,7 +87,7 @@ class ConnectionControlTest {
 	}
 
 	@Test
-	void targetWriteAndTransmitPauseResume() {
+	void targetWriteAndTransmitPauseResume() throws Exception {
 		// the target state the line shows (of the host opposite the active one): 6 paused, 0 idle
 		codeConfirmed(15, "target writes of job1 paused");
 		awaitShown(() -> one.getRelateLine().getCurCnnTargetState(), 6, "target state");

@@ -19,11 +19,8 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import agent.StandInAgent;
 import gui.GuiMain;
@@ -181,42 +178,6 @@ class ControlFixture {
 		String text = String.valueOf(pane.get().getMessage());
 		SwingUtilities.invokeLater(() -> pane.get().setValue(option));
 		return text;
-	}
-
-	/** Types the check code a confirmation shows (the last word of the text that names the code) and presses OK. */
-	void confirmWithCode(Window dlg) {
-		onEdt(() -> {
-			String code = null;
-			List<String> texts = new ArrayList<>();
-			for (JLabel l : findAll(dlg, JLabel.class)) {
-				texts.add(l.getText());
-			}
-			for (JTextComponent t : findAll(dlg, JTextComponent.class)) {
-				if (!t.isEditable()) {
-					texts.add(t.getText());
-				}
-			}
-			for (String t : texts) {
-				if (null != t && t.contains("code")) {
-					code = lastWord(t);
-				}
-			}
-			for (JTextField f : findAll(dlg, JTextField.class)) {
-				if (f.isEditable()) {
-					f.setText(code);
-				}
-			}
-			return null;
-		});
-		click(dlg, "OK");
-	}
-
-	private static String lastWord(String text) {
-		String t = text.replaceAll("<[^>]*>", " ").trim();
-		if (t.endsWith(".")) {
-			t = t.substring(0, t.length() - 1);
-		}
-		return t.substring(t.lastIndexOf(' ') + 1);
 	}
 
 	/** Presses the enabled button with this text. */

@@ -6,6 +6,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import admin.AdminFixture;
 import dialog.DlgGlobalSwitchBack;
 import dialog.DlgJobSyncData;
 import dialog.DlgJobSyncDataSelectServer;
@@ -44,16 +45,16 @@ class DataSourceControlTest {
 	}
 
 	/** Picks a server in DlgJobSyncData and types the code of the overwrite warning. */
-	private void chooseSource(String server) {
+	private void chooseSource(String server) throws Exception {
 		DlgJobSyncData dlg = fx.awaitDialog(DlgJobSyncData.class);
 		fx.select(dlg, server, true);
 		fx.click(dlg, "OK");
-		fx.confirmWithCode(fx.awaitDialog(DlgJobSyncDataSelectServer.class));
+		AdminFixture.confirmWithCode(fx.awaitDialog(DlgJobSyncDataSelectServer.class));
 		ControlFixture.await(() -> !dlg.isShowing(), "the data source dialog closed");
 	}
 
 	@Test
-	void selectDataSource() {
+	void selectDataSource() throws Exception {
 		// 7: agent2's data becomes the source (2377 "job1 2" to agent2): the job switches there,
 		// agent2's connection mirrors, agent1's stops
 		int n = fx.agentLog().size();
@@ -113,7 +114,7 @@ class DataSourceControlTest {
 	}
 
 	@Test
-	void onlineUpdateStartAndFinish() {
+	void onlineUpdateStartAndFinish() throws Exception {
 		int n = fx.agentLog().size();
 		fx.command(one, 28);
 		fx.answer(JOptionPane.YES_OPTION);

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import admin.AdminFixture;
 import dialog.DlgConfirm;
 
 /**
@@ -82,11 +83,11 @@ class JobHaControlTest {
 	}
 
 	@Test
-	void forceStopClearErrorForceStart() {
+	void forceStopClearErrorForceStart() throws Exception {
 		// force stop (80): the typed-code confirmation, then 2305
 		int n = fx.agentLog().size();
 		fx.command(one, 80);
-		fx.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
+		AdminFixture.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
 		fx.awaitAgent(n, "job job1 force stopped");
 		awaitStates(54, 55, "agent1");
 		ControlFixture.await(() -> one.getJobState().isJobStateStopError(), "the stop error flag on the box");
@@ -105,7 +106,7 @@ class JobHaControlTest {
 		awaitStates(49, 48, "agent2");
 		n = fx.agentLog().size();
 		fx.command(two, 81);
-		fx.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
+		AdminFixture.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
 		fx.awaitAgent(n, "job job1 switched back on agent1");
 		awaitStates(48, 49, "agent1");
 	}
