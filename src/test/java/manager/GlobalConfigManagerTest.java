@@ -19,16 +19,10 @@ import msg.MsgOut;
 import msg.MsgParam;
 import server.IOServer;
 import struct.StructGlobalPair;
-import struct.StructNewConnection;
 import struct.StructResGlobal;
-import struct.StructRsbGUID;
 import struct.param.GlobalClusterConfig;
 import struct.param.GlobalConfig;
 import struct.param.GlobalUpdatedEvent;
-import struct.struct_client_dataset;
-import struct.struct_dataset_id;
-import struct.struct_host_node;
-import struct.struct_host_node_list;
 import sys.RoseSys;
 import view.data.ConnectionData;
 
@@ -129,23 +123,8 @@ class GlobalConfigManagerTest {
 		assertFalse(RoseSys.updateConnectionData(config(), data), "no global connection yet");
 		assertFalse(data.containConnectionStatus());
 
-		StructRsbGUID guid = fx.global.getGuid();
+		fx.addGlobalConnection(false);
 		IOServer src = fx.server(0);
-		struct_client_dataset ds = new struct_client_dataset();
-		ds.setDatasetName(RoseSys.getDefaultGlobalDBName(guid));
-		int dsId = ((struct_dataset_id) src.executeCommand(33, ds).getObject()).getID();
-		StructNewConnection cnn = new StructNewConnection();
-		cnn.setConnectionName(RoseSys.getDefaultGlobalCnnName(guid));
-		cnn.setDatasetID(dsId);
-		struct_host_node node = new struct_host_node();
-		node.setTargetHostIdIn(fx.server(2).get_host_id());
-		struct_host_node_list nodes = new struct_host_node_list();
-		nodes.addHostNode(node);
-		cnn.setHostNodeList(nodes);
-		assertEquals(0, src.executeCommand(49, cnn).getError());
-		for (IOServer srv : fx.servers) {
-			srv.reloadAll();
-		}
 		assertTrue(RoseSys.updateConnectionData(config(), data));
 		assertSame(src, data.getSrcStatusSrv());
 		assertSame(fx.server(2), data.getTgtStatusSrv());
