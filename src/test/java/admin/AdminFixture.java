@@ -47,7 +47,12 @@ public class AdminFixture {
 
 	public AdminFixture() throws Exception {
 		agents = StandInAgent.start(USER, PASSWORD, 2);
-		for (int i = 0; i < 2; i++) {
+		logon(agents, 2, servers);
+	}
+
+	/** Connects a server of each of the first count agents (agent1, agent2, ...), logs it on and adds it to servers. */
+	public static void logon(StandInAgent agents, int count, List<IOServer> servers) {
+		for (int i = 0; i < count; i++) {
 			IOServer srv = new IOServer(new SocketAddr("127.0.0.1", "agent" + (i + 1), agents.getPort(i)));
 			servers.add(srv);
 			check(srv.connect());
@@ -55,7 +60,8 @@ public class AdminFixture {
 		}
 	}
 
-	private static void check(int err) {
+	/** Fails the test on an agent error code. */
+	public static void check(int err) {
 		if (err != AgentProtocol.ERR_OK) {
 			throw new IllegalStateException("agent error " + err);
 		}

@@ -1,6 +1,5 @@
 package dialog;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -18,9 +17,8 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import admin.AdminFixture;
 import agent.StandInAgent;
-import network.SocketAddr;
-import server.AgentProtocol;
 import server.ClusterHostServer;
 import server.ClusterManager;
 import server.IOServer;
@@ -33,8 +31,6 @@ import server.IOServerManager;
  */
 class JobEditorFixture {
 
-	static final String USER = "admin";
-	static final String PASSWORD = "secret";
 
 	StandInAgent agent;
 	/** The two hosts of the cluster, small node first (as ViewClusterUnit orders them). */
@@ -68,13 +64,8 @@ class JobEditorFixture {
 
 	void start() throws Exception {
 		watchMessageBoxes();
-		agent = StandInAgent.start(USER, PASSWORD, 2);
-		for (int i = 0; i < 2; i++) {
-			IOServer srv = new IOServer(new SocketAddr("127.0.0.1", "agent" + (i + 1), agent.getPort(i)));
-			servers.add(srv);
-			assertEquals(AgentProtocol.ERR_OK, srv.connect());
-			assertEquals(AgentProtocol.ERR_OK, srv.logon(USER, PASSWORD));
-		}
+		agent = StandInAgent.start(AdminFixture.USER, AdminFixture.PASSWORD, 2);
+		AdminFixture.logon(agent, 2, servers);
 		await(() -> host(servers.get(0)) != null && host(servers.get(1)) != null
 				&& host(servers.get(0)).getClusterId() == host(servers.get(1)).getClusterId(), "cluster of both hosts");
 		ClusterHostServer a = host(servers.get(0));

@@ -1,5 +1,7 @@
 package gui;
 
+import static admin.AdminFixture.check;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -23,7 +25,6 @@ import javax.swing.tree.TreeNode;
 import admin.AdminFixture;
 import agent.StandInAgent;
 import node.NodeViewDetailTree;
-import server.AgentProtocol;
 import server.ClusterHostManager;
 import server.ClusterHostServer;
 import server.ClusterManager;
@@ -83,12 +84,6 @@ class ShellFixture {
 
 	IOServer server(int index) {
 		return GuiMain.findOrCreateServer("127.0.0.1", port(index));
-	}
-
-	private static void check(int err) {
-		if (AgentProtocol.ERR_OK != err) {
-			throw new IllegalStateException("agent error " + err);
-		}
 	}
 
 	/**

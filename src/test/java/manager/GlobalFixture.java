@@ -1,5 +1,7 @@
 package manager;
 
+import static admin.AdminFixture.check;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
@@ -11,8 +13,6 @@ import javax.swing.SwingUtilities;
 
 import admin.AdminFixture;
 import agent.StandInAgent;
-import network.SocketAddr;
-import server.AgentProtocol;
 import server.ClusterHostManager;
 import server.ClusterHostServer;
 import server.ClusterManager;
@@ -41,16 +41,13 @@ import view.ViewServerUnit;
  */
 public class GlobalFixture {
 
-	public static final String USER = "admin";
-	public static final String PASSWORD = "secret";
-
 	public final StandInAgent agents;
 	public final List<IOServer> servers = new ArrayList<>();
 	public final StructResGlobal global;
 
 	public GlobalFixture() throws Exception {
-		agents = StandInAgent.start(USER, PASSWORD, 3);
-		logon();
+		agents = StandInAgent.start(AdminFixture.USER, AdminFixture.PASSWORD, 3);
+		AdminFixture.logon(agents, 3, servers);
 		IOServer srv3 = servers.get(2);
 		if (RoseSys.createGroup(srv3, null, true, "cluster2") == null) {
 			throw new IllegalStateException("group cluster2 not created");
@@ -128,21 +125,6 @@ public class GlobalFixture {
 		}
 		for (IOServer srv : servers) {
 			srv.reloadAll();
-		}
-	}
-
-	private void logon() {
-		for (int i = 0; i < 3; i++) {
-			IOServer srv = new IOServer(new SocketAddr("127.0.0.1", "agent" + (i + 1), agents.getPort(i)));
-			servers.add(srv);
-			check(srv.connect());
-			check(srv.logon(USER, PASSWORD));
-		}
-	}
-
-	private static void check(int err) {
-		if (err != AgentProtocol.ERR_OK) {
-			throw new IllegalStateException("agent error " + err);
 		}
 	}
 

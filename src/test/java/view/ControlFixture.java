@@ -1,5 +1,7 @@
 package view;
 
+import static admin.AdminFixture.check;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -22,9 +24,9 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import admin.AdminFixture;
 import agent.StandInAgent;
 import gui.GuiMain;
-import server.AgentProtocol;
 import server.IOServer;
 import server.IOServerManager;
 
@@ -35,8 +37,6 @@ import server.IOServerManager;
  */
 class ControlFixture {
 
-	static final String USER = "admin";
-	static final String PASSWORD = "secret";
 	static final String JOB = "job1";
 
 	StandInAgent agents;
@@ -55,7 +55,7 @@ class ControlFixture {
 			}
 			GuiMain.main(new String[0]);
 		}
-		agents = StandInAgent.start(USER, PASSWORD, 2);
+		agents = StandInAgent.start(AdminFixture.USER, AdminFixture.PASSWORD, 2);
 		one = logon(0);
 		two = logon(1);
 		// a box that refreshed before the licence state was set lists no jobs: refresh them (45)
@@ -76,7 +76,7 @@ class ControlFixture {
 		IOServer srv = GuiMain.findOrCreateServer("127.0.0.1", agents.getPort(index));
 		servers.add(srv);
 		check(srv.connect());
-		check(srv.logon(USER, PASSWORD));
+		check(srv.logon(AdminFixture.USER, AdminFixture.PASSWORD));
 		// the stand-in's licence is never valid: the test turns the console's licence state on itself
 		srv.get_logon_model().set_valid_license(true);
 		return srv;
@@ -100,10 +100,12 @@ class ControlFixture {
 		await(() -> onEdt(() -> findAll(GuiMain.instance(), ViewAtomicAppService.class).isEmpty()), "the job boxes removed");
 	}
 
-	private static void check(int error) {
-		if (AgentProtocol.ERR_OK != error) {
-			throw new AssertionError("error " + error);
-		}
+	/** Waits until the boxes on agent1 and agent2 show these states and the detail pane this active server. */
+	void awaitStates(ViewAtomicAppService one, ViewAtomicAppService two, int state1, int state2, String active) {
+		await(() -> state1 == one.getAppServiceState() && state2 == two.getAppServiceState(),
+				"job states " + state1 + "/" + state2 + ", shown " + one.getAppServiceState() + "/" + two.getAppServiceState());
+		await(() -> active.equals(detail(38)), "detail pane active server " + active
+				+ ", shown " + detail(38));
 	}
 
 	/** The job box of JOB on a server's canvas, or null. */

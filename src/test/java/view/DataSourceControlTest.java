@@ -37,13 +37,6 @@ class DataSourceControlTest {
 		fx.stop();
 	}
 
-	private void awaitStates(int state1, int state2, String active) {
-		ControlFixture.await(() -> state1 == one.getAppServiceState() && state2 == two.getAppServiceState(),
-				"job states " + state1 + "/" + state2 + ", shown " + one.getAppServiceState() + "/" + two.getAppServiceState());
-		ControlFixture.await(() -> active.equals(ControlFixture.detail(38)), "detail pane active server " + active
-				+ ", shown " + ControlFixture.detail(38));
-	}
-
 	/** Picks a server in DlgJobSyncData and types the code of the overwrite warning. */
 	private void chooseSource(String server) throws Exception {
 		DlgJobSyncData dlg = fx.awaitDialog(DlgJobSyncData.class);
@@ -61,7 +54,7 @@ class DataSourceControlTest {
 		fx.command(one, 7);
 		chooseSource("agent2");
 		fx.awaitAgent(n, "data source of job1 is agent2, synchronising");
-		awaitStates(49, 48, "agent2");
+		fx.awaitStates(one, two, 49, 48, "agent2");
 		ControlFixture.await(() -> 6 == one.getCnntMirrorState(), "the mirror shown, " + one.getCnntMirrorState());
 	}
 
@@ -73,13 +66,13 @@ class DataSourceControlTest {
 		fx.command(one, 4);
 		fx.answer(JOptionPane.YES_OPTION);
 		fx.awaitAgent(n, "failed over");
-		awaitStates(49, 48, "agent2");
+		fx.awaitStates(one, two, 49, 48, "agent2");
 		n = fx.agentLog().size();
 		fx.command(one, 25);
 		DlgSyncDataSwitch sw = fx.awaitDialog(DlgSyncDataSwitch.class);
 		fx.click(sw, "App service switch");
 		fx.awaitAgent(n, "data source of job1 is agent1, synchronising");
-		awaitStates(48, 49, "agent1");
+		fx.awaitStates(one, two, 48, 49, "agent1");
 		ControlFixture.await(() -> 6 == one.getCnntMirrorState(), "the mirror shown, " + one.getCnntMirrorState());
 	}
 
@@ -89,20 +82,20 @@ class DataSourceControlTest {
 		fx.command(one, 4);
 		fx.answer(JOptionPane.YES_OPTION);
 		fx.awaitAgent(n, "failed over");
-		awaitStates(49, 48, "agent2");
+		fx.awaitStates(one, two, 49, 48, "agent2");
 		// 200: DlgSwitchBack, without sync: 2599 "job1 0" back to the owner agent1
 		n = fx.agentLog().size();
 		fx.command(one, 200);
 		fx.click(fx.awaitDialog(DlgSwitchBack.class), "OK");
 		fx.awaitAgent(n, "job job1 switched back on agent1");
-		awaitStates(48, 49, "agent1");
+		fx.awaitStates(one, two, 48, 49, "agent1");
 		// 42 on a job that is out: DlgGlobalSwitchBack picks agent2, which becomes the data source
 		// (2377 "job1 2") and takes the job (2466)
 		n = fx.agentLog().size();
 		fx.command(one, 2);
 		fx.answer(JOptionPane.YES_OPTION);
 		fx.awaitAgent(n, "brought out");
-		awaitStates(54, 55, "agent1");
+		fx.awaitStates(one, two, 54, 55, "agent1");
 		n = fx.agentLog().size();
 		fx.command(one, 42);
 		DlgGlobalSwitchBack back = fx.awaitDialog(DlgGlobalSwitchBack.class);
@@ -110,7 +103,7 @@ class DataSourceControlTest {
 		fx.click(back, "OK");
 		fx.awaitAgent(n, "data source of job1 is agent2, synchronising");
 		fx.awaitAgent(n, "job job1 switched here (global) on agent2");
-		awaitStates(49, 48, "agent2");
+		fx.awaitStates(one, two, 49, 48, "agent2");
 	}
 
 	@Test
@@ -126,6 +119,6 @@ class DataSourceControlTest {
 		chooseSource("agent1");
 		fx.awaitAgent(n, "data source of job1 is agent1, synchronising");
 		ControlFixture.await(() -> !one.getJobState().isJobUpdateOnline(), "the online update gone");
-		awaitStates(48, 49, "agent1");
+		fx.awaitStates(one, two, 48, 49, "agent1");
 	}
 }

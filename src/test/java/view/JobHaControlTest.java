@@ -35,14 +35,6 @@ class JobHaControlTest {
 		fx.stop();
 	}
 
-	/** Waits until the boxes on agent1 and agent2 show these states and the detail pane this active server. */
-	private void awaitStates(int state1, int state2, String active) {
-		ControlFixture.await(() -> state1 == one.getAppServiceState() && state2 == two.getAppServiceState(),
-				"job states " + state1 + "/" + state2 + ", shown " + one.getAppServiceState() + "/" + two.getAppServiceState());
-		ControlFixture.await(() -> active.equals(ControlFixture.detail(38)), "detail pane active server " + active
-				+ ", shown " + ControlFixture.detail(38));
-	}
-
 	/** Runs a command whose only question is a Yes/No message box, answered Yes. */
 	private void confirmed(ViewAtomicAppService view, int cmd, String agentLine) {
 		int n = fx.agentLog().size();
@@ -53,17 +45,17 @@ class JobHaControlTest {
 
 	@Test
 	void bringOutBringInFailOverTakeOver() {
-		awaitStates(48, 49, "agent1");
+		fx.awaitStates(one, two, 48, 49, "agent1");
 		confirmed(one, 2, "job job1 brought out");
-		awaitStates(54, 55, "agent1");
+		fx.awaitStates(one, two, 54, 55, "agent1");
 		assertEquals("Offline", ControlFixture.detail(90));
 		confirmed(one, 1, "job job1 brought in on agent1");
-		awaitStates(48, 49, "agent1");
+		fx.awaitStates(one, two, 48, 49, "agent1");
 		assertEquals("OK", ControlFixture.detail(90));
 		confirmed(one, 4, "job job1 failed over on agent2");
-		awaitStates(49, 48, "agent2");
+		fx.awaitStates(one, two, 49, 48, "agent2");
 		confirmed(one, 3, "job job1 taken over on agent1");
-		awaitStates(48, 49, "agent1");
+		fx.awaitStates(one, two, 48, 49, "agent1");
 	}
 
 	@Test
@@ -74,12 +66,12 @@ class JobHaControlTest {
 		javax.swing.SwingUtilities.invokeLater(() -> detail.actionPerform(162));
 		fx.answer(JOptionPane.YES_OPTION);
 		fx.awaitAgent(n, "job job1 brought out");
-		awaitStates(54, 55, "agent1");
+		fx.awaitStates(one, two, 54, 55, "agent1");
 		n = fx.agentLog().size();
 		javax.swing.SwingUtilities.invokeLater(() -> detail.actionPerform(161));
 		fx.answer(JOptionPane.YES_OPTION);
 		fx.awaitAgent(n, "job job1 brought in on agent1");
-		awaitStates(48, 49, "agent1");
+		fx.awaitStates(one, two, 48, 49, "agent1");
 	}
 
 	@Test
@@ -89,7 +81,7 @@ class JobHaControlTest {
 		fx.command(one, 80);
 		AdminFixture.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
 		fx.awaitAgent(n, "job job1 force stopped");
-		awaitStates(54, 55, "agent1");
+		fx.awaitStates(one, two, 54, 55, "agent1");
 		ControlFixture.await(() -> one.getJobState().isJobStateStopError(), "the stop error flag on the box");
 		// clear the error flag (31): 2381
 		n = fx.agentLog().size();
@@ -98,17 +90,17 @@ class JobHaControlTest {
 		ControlFixture.await(() -> !one.getJobState().isJobStateStopError(), "the stop error flag gone");
 		// force start (8): a Yes/No question, then 2306 (with the global module)
 		confirmed(one, 8, "job job1 force started on agent1");
-		awaitStates(48, 49, "agent1");
+		fx.awaitStates(one, two, 48, 49, "agent1");
 		// force start ex (82): the job is brought in already, so only 2476 (restart)
 		confirmed(one, 82, "job job1 restarted");
 		// force stop ex (81): switch back to the owner after a fail over (2459)
 		confirmed(one, 4, "failed over on agent2");
-		awaitStates(49, 48, "agent2");
+		fx.awaitStates(one, two, 49, 48, "agent2");
 		n = fx.agentLog().size();
 		fx.command(two, 81);
 		AdminFixture.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
 		fx.awaitAgent(n, "job job1 switched back on agent1");
-		awaitStates(48, 49, "agent1");
+		fx.awaitStates(one, two, 48, 49, "agent1");
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package wizard;
 
+import static admin.AdminFixture.check;
+
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,13 +15,11 @@ import com.rose.wizard.DlgWizardExtend;
 import gui.GuiMain;
 import language.GuiLanguageTools;
 import manager.GlobalManager;
-import network.SocketAddr;
 import rose.hbt.struct.StructCmd;
 import rose.hbt.struct.StructGuid;
 import rose.hbt.struct.StructHbtInfo;
 import rose.hbt.struct.StructHbtInfoGroup;
 import rose.hbt.struct.StructHbtInfoGroupList;
-import server.AgentProtocol;
 import server.ClusterHostManager;
 import server.ClusterHostServer;
 import server.ClusterManager;
@@ -49,18 +49,7 @@ public class WizardFixture {
 	public WizardFixture() throws Exception {
 		AdminFixture.startMainWindow();
 		agents = StandInAgent.start(AdminFixture.USER, AdminFixture.PASSWORD, 4);
-		for (int i = 0; i < 4; i++) {
-			IOServer srv = new IOServer(new SocketAddr("127.0.0.1", "agent" + (i + 1), agents.getPort(i)));
-			servers.add(srv);
-			check(srv.connect());
-			check(srv.logon(AdminFixture.USER, AdminFixture.PASSWORD));
-		}
-	}
-
-	private static void check(int err) {
-		if (err != AgentProtocol.ERR_OK) {
-			throw new IllegalStateException("agent error " + err);
-		}
+		AdminFixture.logon(agents, 4, servers);
 	}
 
 	public IOServer server(int index) {
