@@ -51,9 +51,10 @@ public class DlgConfirm extends RDialog implements ActionListener, DocumentListe
 	}
 
 	private void putComponents() {
-		JPanel plCode = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
-		plCode.add(lbCode);
-		plCode.add(tfInput);
+		// The field takes the row's width beside the code; a flow row would wrap it out of sight.
+		JPanel plCode = new JPanel(new BorderLayout(5, 0));
+		plCode.add(lbCode, BorderLayout.WEST);
+		plCode.add(tfInput, BorderLayout.CENTER);
 
 		JPanel plBody = new JPanel(new BorderLayout(0, 8));
 		plBody.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));

@@ -281,6 +281,10 @@ public class AdminFixture {
 			}
 			for (JTextField f : all(confirm, JTextField.class)) {
 				if (f.isEditable()) {
+					// a user can type only into a field that shows a text field's height
+					if (f.getVisibleRect().height < f.getPreferredSize().height) {
+						throw new AssertionError("code field squashed: " + f.getBounds());
+					}
 					f.setText(code);
 				}
 			}

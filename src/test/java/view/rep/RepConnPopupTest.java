@@ -148,11 +148,12 @@ class RepConnPopupTest {
 	}
 
 	/** Opens item cmd on the row of cnn of agent1, waits for its dialog and closes it. */
-	private void reach(String cnn, int cmd, Class<? extends JDialog> type) throws Exception {
+	private JDialog reach(String cnn, int cmd, Class<? extends JDialog> type) throws Exception {
 		RepTable.choose(agent1, cnn, cmd);
 		JDialog dlg = AdminFixture.awaitDialog(type);
 		AdminFixture.onEdt(dlg::dispose);
 		AdminFixture.await(AdminFixture::noDialogShown);
+		return dlg;
 	}
 
 	/** Extended parameters, link configuration, heartbeat check and the snapshot items open the job popup's dialogs. */
@@ -160,7 +161,9 @@ class RepConnPopupTest {
 	void reachesTheDialogsOfTheJobPopup() throws Exception {
 		reach("job1", 26, dialog.DlgSetConnExtendPram.class);
 		reach("cnn1", 26, dialog.DlgSetConnExtendPram.class);
-		reach("job1", 141, dialog.DlgLinkConfig.class);
+		// the link configuration sets no size of its own: it opened at its content's size
+		JDialog link = reach("job1", 141, dialog.DlgLinkConfig.class);
+		assertEquals(link.getContentPane().getPreferredSize(), link.getContentPane().getSize());
 		reach("job1", 138, dialog.DlgCheckHbtCom.class);
 		reach("job1", 61, dialog.DlgSnapshotOption.class);
 		reach("job1", 62, dialog.DlgSnapshotManage.class);

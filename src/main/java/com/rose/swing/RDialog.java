@@ -1,5 +1,6 @@
 package com.rose.swing;
 
+import java.awt.Component;
 import java.awt.Window;
 
 import javax.swing.JDialog;
@@ -25,5 +26,14 @@ public class RDialog extends JDialog {
 	public RDialog(Window owner, boolean modal) {
 		super(owner, modal ? DEFAULT_MODALITY_TYPE : ModalityType.MODELESS);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+	}
+
+	/** A dialog that sets no size of its own takes its content's size when it is placed. */
+	@Override
+	public void setLocationRelativeTo(Component c) {
+		if (0 == getWidth() && 0 == getHeight()) {
+			pack();
+		}
+		super.setLocationRelativeTo(c);
 	}
 }

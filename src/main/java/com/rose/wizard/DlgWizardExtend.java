@@ -283,6 +283,11 @@ public abstract class DlgWizardExtend extends JDialog implements InterfaceOnline
 		currentStepIndex = index;
 		cards.show(pnlPages, String.valueOf(index));
 		refreshNavigation();
+		// A page that wants more width than the page area has widens the wizard to it.
+		int lack = getStepPanel(index).getPreferredSize().width - pnlPages.getWidth();
+		if (pnlPages.getWidth() > 0 && lack > 0) {
+			setSize(getWidth() + lack, getHeight());
+		}
 	}
 
 	/** Redraws the navigation list, the page heading and the buttons for the current path. */

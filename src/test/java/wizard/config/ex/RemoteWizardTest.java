@@ -66,6 +66,11 @@ class RemoteWizardTest {
 			if (3 == step || 4 == step) {
 				IOServer srv = fx.server(3 == step ? 2 : 3);
 				AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(step), JComboBox.class, null).setSelectedItem(srv));
+			} else if (6 == step) {
+				// the remote group and solution names get the size of a text field
+				for (JTextField f : AdminFixture.all(dlg.getStepPanel(6), JTextField.class)) {
+					AdminFixture.await(() -> f.getWidth() >= f.getPreferredSize().width && f.getHeight() >= f.getPreferredSize().height);
+				}
 			} else if (7 == step) {
 				AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(7), JTextField.class, null).setText("app-dr"));
 			} else if (step >= 12 && dlg.getStepPanel(step) instanceof PanelSetResource) {
