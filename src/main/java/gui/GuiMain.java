@@ -376,7 +376,13 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		setTBMEnable(45, logon);
 		setTBMEnable(46, online && !data.server_is_logon);
 		setTBMEnable(47, logon);
-		setTBMEnable(48, logon && data.server_logon_level == 2);
+		// as the server popup's item (ViewServerUnit.confirmMenu): both servers logged on as admin,
+		// licensed and idle, in one group with a working path, and the server at least V60
+		setTBMEnable(48, logon && data.is_in_group && data.server_twos_in_same_group && data.path_ok_count > 0
+				&& data.jobWriteSupported && data.server_left_is_oneline && data.server_left_is_logon
+				&& 2 == data.server_left_logon_level && data.server_left_is_valid_license && data.server_left_ha_is_idle
+				&& data.server_right_is_oneline && data.server_right_is_logon && 2 == data.server_right_logon_level
+				&& data.server_right_is_valid_license && data.server_right_ha_is_idle);
 		setTBMEnable(50, logon);
 		setTBMEnable(53, logon);
 		setTBMEnable(61, logon);

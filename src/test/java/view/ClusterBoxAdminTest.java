@@ -4,13 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -21,6 +30,9 @@ import admin.AdminFixture;
 import dialog.DlgBindJobList;
 import dialog.DlgConfirm;
 import dialog.DlgModifyClusterName;
+import dialog.DlgNewJob;
+import gui.GuiCenter;
+import gui.GuiMain;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 import server.AgentProtocol;
@@ -130,5 +142,58 @@ class ClusterBoxAdminTest {
 			List<String[]> binds = ((StructHAMutexPair) s.executeCommand(AgentProtocol.CMD_JOB_BINDS, null).getObject()).getPairs();
 			assertEquals(1, binds.size());
 		}
+	}
+
+	private static JMenuItem mainMenuItem(String key) {
+		JMenuBar bar = GuiMain.instance().getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu(i);
+			for (int j = 0; j < menu.getItemCount(); j++) {
+				if (null != menu.getItem(j) && key.equals(menu.getItem(j).getName())) {
+					return menu.getItem(j);
+				}
+			}
+		}
+		throw new AssertionError("no main menu item " + key);
+	}
+
+	/** Right-clicks the server box's title and reads whether the popup's item cmd is enabled. */
+	private static boolean popupItemEnabled(ViewServerUnit box, int cmd) throws Exception {
+		Field f = ViewServerUnit.class.getDeclaredField("lb_title");
+		f.setAccessible(true);
+		Component title = (Component) f.get(box);
+		AdminFixture.onEdt(() -> {
+			JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, ViewLeftJobsTree.getInstance());
+			tabs.setSelectedComponent(ViewLeftJobsTree.getInstance());
+		});
+		AdminFixture.await(title::isShowing);
+		boolean[] on = new boolean[1];
+		AdminFixture.onEdt(() -> {
+			title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+					5, 5, 1, true, MouseEvent.BUTTON3));
+			on[0] = GuiMain.instance().getServerUnitPopMenu().isTBMEnabled(cmd);
+			GuiMain.instance().getServerUnitPopMenu().setVisible(false);
+		});
+		return on[0];
+	}
+
+	/** The main menu's "Create App Service..." (48) is enabled as the server popup's item is: off while the servers are unlicensed. */
+	@Test
+	void createAppServiceOfTheMainMenuFollowsTheServerPopup() throws Exception {
+		JMenuItem create = mainMenuItem("MI_POP_SERVER_CREATE_JOB");
+		JMenuItem logout = mainMenuItem("MI_POP_SERVER_LOGOUT");
+		ViewServerUnit box = fx.serverUnit(0);
+		AdminFixture.onEdt(() -> GuiCenter.setFocusView(box));
+		AdminFixture.await(logout::isEnabled);
+		assertFalse(popupItemEnabled(box, 48));
+		assertFalse(create.isEnabled());
+
+		fx.license();
+		AdminFixture.onEdt(() -> GuiCenter.setFocusView(box));
+		AdminFixture.await(create::isEnabled);
+		assertTrue(popupItemEnabled(box, 48));
+		AdminFixture.later(create::doClick);
+		DlgNewJob editor = AdminFixture.awaitDialog(DlgNewJob.class);
+		AdminFixture.onEdt(editor::dispose);
 	}
 }
