@@ -10,13 +10,16 @@ import javax.swing.ImageIcon;
 
 /**
  * The console's images. No art ships with the console: every image is a blank 16x16 placeholder
- * (3x3 for border pieces) of one plain opaque grey (a darker grey for focus and selection images,
+ * (3x3 for border pieces, 32x32 for job icons) of one plain opaque grey (a darker grey for focus and selection images,
  * so the focused box shows), one per name, created on first use and cached.
  */
 public class GuiImages {
 
 	private static final int SIZE = 16;
 	private static final int BORDER_SIZE = 3;
+	// a job's connection view reaches 13 px into each job box (ViewAtomicConnectionEx.setViewRectangle):
+	// the job icon, the job's click target, is wide enough that its middle stays clear of it
+	private static final int JOB_ICON_SIZE = 32;
 	// mid grey: the white title text and the black job text both stay readable on it
 	private static final Color FILL = new Color(136, 136, 136);
 	private static final Color FILL_FOCUS = new Color(96, 96, 96);
@@ -31,7 +34,7 @@ public class GuiImages {
 		String name = path.toLowerCase();
 		boolean focus = name.contains("focus") || (name.contains("_sel") && !name.contains("not_sel"));
 		// border pieces are thin: the boxes' sizes leave 3 pixels for a border (ViewServerUnit.reAdjustBounds)
-		int size = name.contains("border") ? BORDER_SIZE : SIZE;
+		int size = name.contains("border") ? BORDER_SIZE : name.contains("/resource_group/app/") ? JOB_ICON_SIZE : SIZE;
 		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(focus ? FILL_FOCUS : FILL);

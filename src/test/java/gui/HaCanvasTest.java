@@ -11,13 +11,18 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -36,6 +41,8 @@ import view.ViewClusterUnit;
 import view.ViewFocusDetail;
 import view.ViewHbtUnitOptimize;
 import view.ViewLeftJobsTree;
+import view.ViewLeftPanel;
+import view.ViewMainPanel;
 import view.ViewNicHbtPoolOptimize;
 import view.ViewServerUnit;
 
@@ -164,6 +171,50 @@ class HaCanvasTest {
 		await(() -> InterfaceFocus.TYPE_GROUP_UNIT == GuiCenter.getFocusType());
 		String server = GuiLanguageTools.getResource("NODE_VIEW_DETAIL_1");
 		await(() -> rowsNow().contains(server + "=agent1|") && rowsNow().contains(server + "=agent2|"), HaCanvasTest::rowsNow);
+	}
+
+	/**
+	 * A click at the middle of each job's icon reaches the icon, not job1's connection beside it:
+	 * the right button opens the job popup, the left one shows the job in the detail pane.
+	 */
+	@Test
+	void jobIconTakesTheClick() throws Exception {
+		ViewClusterUnit unit = fx.clusterUnit();
+		showHaWorkspace();
+		await(() -> ShellFixture.findAll(unit, ViewAtomicConnection.class).stream()
+				.anyMatch(line -> "job1".equals(line.getCnntName()) && line.isFullConnection() && line.isShowing()));
+		String jobRow = GuiLanguageTools.getResource("NODE_VIEW_DETAIL_35");
+		for (int i = 0; i < 2; i++) {
+			ViewAtomicAppService job = fx.serverUnit(i).findAppServiceView("job1");
+			Component icon = (Component) field(job, "lbIcon");
+			clickMiddle(icon, MouseEvent.BUTTON3);
+			await(() -> GuiMain.instance().getAppServicePopMenu().isShowing());
+			onEdt(() -> GuiMain.instance().getAppServicePopMenu().setVisible(false));
+			onEdt(GuiCenter::removeAllFocusView);
+			clickMiddle(icon, MouseEvent.BUTTON1);
+			assertSame(job, GuiCenter.getFocusObject());
+			await(() -> detailRows().startsWith(jobRow + "="), ShellFixture::detailRows);
+		}
+	}
+
+	/** Selects the HA tab under the left tree, as a user does to see the HA canvas. */
+	private static void showHaWorkspace() throws Exception {
+		JTabbedPane tabs = onEdt(() -> find(find(ViewMainPanel.instance(), ViewLeftPanel.class, p -> true), JTabbedPane.class, t -> true));
+		onEdt(() -> tabs.setSelectedIndex(1));
+	}
+
+	/** Presses and releases a button at the middle of c, through its window as a mouse does, once c is what shows there. */
+	private static void clickMiddle(Component c, int button) throws Exception {
+		onEdt(() -> {
+			Window w = SwingUtilities.getWindowAncestor(c);
+			Point p = SwingUtilities.convertPoint(c, c.getWidth() / 2, c.getHeight() / 2, w);
+			assertSame(c, SwingUtilities.getDeepestComponentAt(w, p.x, p.y), "the component at the middle");
+			int mask = MouseEvent.BUTTON1 == button ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+			boolean popup = MouseEvent.BUTTON3 == button;
+			long now = System.currentTimeMillis();
+			w.dispatchEvent(new MouseEvent(w, MouseEvent.MOUSE_PRESSED, now, mask, p.x, p.y, 1, popup, button));
+			w.dispatchEvent(new MouseEvent(w, MouseEvent.MOUSE_RELEASED, now, 0, p.x, p.y, 1, popup, button));
+		});
 	}
 
 	@Test
