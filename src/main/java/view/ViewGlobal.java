@@ -114,16 +114,19 @@ public class ViewGlobal extends JLayeredPane {
 		view.setMinimumSize(size);
 	}
 
-	/** Lays the clusters out, then the servers inside each cluster box for the size the box got. */
+	/**
+	 * Lays the clusters out, then (later, on the Swing thread) the servers inside each cluster box
+	 * for the size the box got: doLayout runs under the tree lock, and laying the servers out takes
+	 * the cluster box's and its connections' locks, which a refresh thread holds while it waits for
+	 * the tree lock.
+	 */
 	@Override
 	public void doLayout() {
 		super.doLayout();
-		if (!SwingUtilities.isEventDispatchThread()) {
-			// a background refresh validates the canvas under the tree lock: the cluster boxes take
-			// their own locks while laying out, so the Swing thread lays them out instead
-			SwingUtilities.invokeLater(this::revalidate);
-			return;
-		}
+		SwingUtilities.invokeLater(this::layoutServers);
+	}
+
+	private void layoutServers() {
 		for (ViewClusterUnitEx view : clusterViews) {
 			view.validate();
 			ViewClusterUnit unit = view.queryClusterUnit();

@@ -17,6 +17,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -39,6 +42,7 @@ import view.ViewAtomicAppService;
 import view.ViewAtomicConnection;
 import view.ViewClusterUnit;
 import view.ViewFocusDetail;
+import view.ViewGlobal;
 import view.ViewHbtUnitOptimize;
 import view.ViewLeftJobsTree;
 import view.ViewLeftPanel;
@@ -194,6 +198,37 @@ class HaCanvasTest {
 			clickMiddle(icon, MouseEvent.BUTTON1);
 			assertSame(job, GuiCenter.getFocusObject());
 			await(() -> detailRows().startsWith(jobRow + "="), ShellFixture::detailRows);
+		}
+	}
+
+	/**
+	 * A server refresh redraws job1's connection holding the connection's lock and then waits for
+	 * the tree lock (ViewAtomicConnection.checkActSrvIdChanged, relocationChild): the Swing thread,
+	 * laying the global's frame out under the tree lock, must not wait for the connection meanwhile.
+	 */
+	@Test
+	void globalFrameLaysOutWhileARefreshHoldsTheConnection() throws Exception {
+		ViewClusterUnit unit = fx.clusterUnit();
+		showHaWorkspace();
+		ViewGlobal global = onEdt(() -> (ViewGlobal) SwingUtilities.getAncestorOfClass(ViewGlobal.class, unit));
+		assertNotNull(global, "the cluster box in a global's frame");
+		AtomicReference<ViewAtomicConnection> job1 = new AtomicReference<>();
+		await(() -> {
+			for (ViewAtomicConnection line : ShellFixture.findAll(unit, ViewAtomicConnection.class)) {
+				if ("job1".equals(line.getCnntName()) && line.isFullConnection() && line.isShowing()) {
+					job1.set(line);
+				}
+			}
+			return null != job1.get();
+		});
+		CountDownLatch laidOut = new CountDownLatch(1);
+		synchronized (field(job1.get(), "dataLock")) {
+			later(() -> {
+				global.invalidate();
+				global.validate();
+				laidOut.countDown();
+			});
+			assertTrue(laidOut.await(5, TimeUnit.SECONDS), "the frame laid out while a refresh holds the connection");
 		}
 	}
 
