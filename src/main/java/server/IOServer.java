@@ -205,7 +205,13 @@ public class IOServer {
 	}
 
 	private void pollLoop() {
+		boolean licensed = false;
 		while (poller == Thread.currentThread() && isOnline()) {
+			if (licensed != isValidLicense()) {
+				// the licence state changed since the last poll (e.g. set after the logon): the views redraw the server
+				licensed = !licensed;
+				ServerEvents.post(ServerEvents.MSG_LICENSE_STATE, ioId, null, null);
+			}
 			if (logonModel.is_logon()) {
 				model.load_group_info();
 				model.load_ha_job_info();

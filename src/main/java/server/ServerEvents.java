@@ -14,6 +14,8 @@ final class ServerEvents {
 	static final int MSG_CONNECTION_STATUS = 4107;
 	static final int MSG_LOGON = 4109;
 	static final int MSG_LICENSE_RECHECK = 4101;
+	/** The console's licence state of a logged-on server changed (private id). */
+	static final int MSG_LICENSE_STATE = 4110;
 	static final int MSG_DATASET_NEW = 4112;
 	static final int MSG_DATASET_MODIFY = 4113;
 	static final int MSG_DATASET_DELETE = 5125;

@@ -5,11 +5,13 @@ import java.awt.FlowLayout;
 import java.awt.Image;
 import java.util.Vector;
 
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import gui.GuiImages;
 import language.GuiLanguageTools;
 
 import struct.StructPathObject;
@@ -99,9 +101,15 @@ public class ViewNicHbtPoolOptimize extends JPanel {
 		nicUnit.setText(GuiLanguageTools.getResource("VIEW_NIC_UNIT_TITLE"));
 	}
 
-	/** The server box's focus changed: the row follows its background. */
+	/**
+	 * The server box's focus changed: the row follows its background. The row sits at the bottom of
+	 * the box, below its side bars (ViewServerUnit's labelLeft and labelRight, 8 px): it draws them
+	 * on down and closes the box under itself, so the box shows whole.
+	 */
 	public void refreshBackground(boolean focus) {
 		setOpaque(false);
+		setBorder(BorderFactory.createMatteBorder(0, 8, 8, 8, focus ? GuiImages.view_server_center_left_select_border
+				: GuiImages.view_server_center_left_normal_border));
 		repaint();
 	}
 

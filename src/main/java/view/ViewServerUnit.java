@@ -481,7 +481,7 @@ public class ViewServerUnit extends RoundBoundLabelPanel implements
                 this,
                 "server_handle_host_alias_changed");
         // The server layer's state messages: reconnected, HA started or its state changed, HA
-        // status polled, connection status polled.
+        // status polled, connection status polled, licence state changed.
         MsgCenter.msg_handle_register(4104, this,
                 "view_server_handle_server_reconnected");
         MsgCenter.msg_handle_register(5153, this,
@@ -492,6 +492,8 @@ public class ViewServerUnit extends RoundBoundLabelPanel implements
                 "ha_status_changed_event");
         MsgCenter.msg_handle_register(4107, this,
                 "view_server_handle_refresh_connection_status");
+        MsgCenter.msg_handle_register(4110, this,
+                "view_server_server_ha_license_state_changed");
     }
 
     /**
@@ -2996,6 +2998,7 @@ public class ViewServerUnit extends RoundBoundLabelPanel implements
         MsgCenter.msg_handle_unregister(5137, this);
         MsgCenter.msg_handle_unregister(5134, this);
         MsgCenter.msg_handle_unregister(4107, this);
+        MsgCenter.msg_handle_unregister(4110, this);
     }
 
     // Shows the pirated license warning again at intervals while the server still reports it

@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,6 +36,7 @@ import dialog.DlgComunicate;
 import language.GuiLanguageTools;
 import server.IOServer;
 import server.IOServerManager;
+import view.ViewGlobal;
 import view.ViewServerUnit;
 
 /** A server joins the console by address and port (menu, server popup 51, double click), and is remembered. */
@@ -159,5 +161,25 @@ class ServerJoinTest {
 		JDialog again = awaitDialog(d -> d instanceof DlgComunicate);
 		press(again, GuiLanguageTools.getResource("BTN_CANCEL"));
 		await(ShellFixture::noDialogShown);
+	}
+
+	/** The server boxes in the global's frame fill as soon as their servers are logged on and licensed, with no refresh. */
+	@Test
+	void boxesFillOnceLoggedOnAndLicensed() throws Exception {
+		fx.logon(0);
+		fx.logon(1);
+		for (int i = 0; i < 2; i++) {
+			ViewServerUnit box = fx.serverUnit(i);
+			await(box::isLogon);
+			assertTrue(onEdt(() -> null != SwingUtilities.getAncestorOfClass(ViewGlobal.class, box)), "the box in a global's frame");
+		}
+		// the agent never reports a valid licence: the test sets the console's state itself
+		for (int i = 0; i < 2; i++) {
+			fx.server(i).get_logon_model().set_valid_license(true);
+		}
+		for (int i = 0; i < 2; i++) {
+			ViewServerUnit box = fx.serverUnit(i);
+			await(() -> null != box.findAppServiceView("job1") && box.findAppServiceView("job1").isVisible());
+		}
 	}
 }
