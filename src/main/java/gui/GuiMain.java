@@ -349,13 +349,17 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		MsgCenter.post_message(5380, new MsgParam());
 	}
 
-	/** Sets the two check items of the View menu from the settings. */
+	/** Sets the View menu from the settings and the view shown: its check items, and the zoom where it acts. */
 	void syncViewMenu() {
 		miOnlineLog.setSelected(GuiConfig.isOnlineMessageDisplay());
 		miDetailPane.setSelected(GuiConfig.isDetailDisplay());
 		boolean thumb = null != mainPanel && mainPanel.isThumbListViewShowing();
 		miThumbView.setSelected(thumb);
 		miDetailView.setSelected(!thumb);
+		// the detail canvas takes no zoom while the global module is on (ViewMainPanel.changeDetailViewScale)
+		boolean zoom = thumb || !RoseConst.isSupportGlobalModule;
+		setTBMEnable(CMD_ZOOM_IN, zoom);
+		setTBMEnable(CMD_ZOOM_OUT, zoom);
 	}
 
 	/**

@@ -103,6 +103,7 @@ public class ViewIOServerUnitResponder implements InterfaceTBMResponser {
 		menu.setTBMVisible(61, logon && ioSrv.atLeastV51());
 		menu.setTBMEnable(52, admin);
 		menu.setTBMEnable(90, admin && ioSrv.containsIsolatedGroups());
+		menu.setTBMVisible(90, true);
 	}
 
 	/** Asks, then leaves every HA group of the server (an empty GUID), stopping its jobs. */

@@ -31,4 +31,15 @@ public class ViewPopMenuClusterUnit extends ViewPopMenuBase {
 		add(item(39, "MI_POP_CLUSTER_DELETE", 'E'));
 		installMutiLanguage();
 	}
+
+	/**
+	 * As the first commit's server-node popup: hides only items the code shows again; the cluster
+	 * box shows none again, so no item is hidden and delete group (39) stays, enabled or not.
+	 */
+	@Override
+	public void setTBMVisible(int id, boolean visible) {
+		if (visible) {
+			super.setTBMVisible(id, visible);
+		}
+	}
 }

@@ -33,4 +33,15 @@ public class ViewPopMenuServerUnit extends ViewPopMenuBase {
 		add(item(56, "MI_POP_SERVER_DELETE_GROUP", 'D'));
 		installMutiLanguage();
 	}
+
+	/**
+	 * As the first commit's server-node popup: hides only the item the server box shows again (61,
+	 * the alias) and ignores other ids, so replace (54) and delete group (56) stay, enabled or not.
+	 */
+	@Override
+	public void setTBMVisible(int id, boolean visible) {
+		if (61 == id) {
+			super.setTBMVisible(id, visible);
+		}
+	}
 }

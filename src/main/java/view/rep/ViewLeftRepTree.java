@@ -6,6 +6,7 @@ import com.rose.Interface.InterfaceMultiLanguage;
 
 import dialog.DlgComunicate;
 
+import gui.GuiCenter;
 import gui.GuiMain;
 
 import java.awt.BorderLayout;
@@ -40,7 +41,10 @@ import sys.RoseSys;
 import util.RoseObject;
 import util.RoseTools;
 
+import view.ViewClusterList;
+import view.ViewClusterUnit;
 import view.ViewPopMenuIOServerUnit;
+import view.ViewServerUnit;
 
 /**
  * The left tree of the replication ("Rep") tab: a root for all servers and one node per server in
@@ -81,6 +85,8 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 			public void mouseReleased(MouseEvent e) {
 				if (SwingUtilities.isRightMouseButton(e)) {
 					showPopupMenu(e);
+				} else {
+					focusServerUnit(getSelServer());
 				}
 			}
 		});
@@ -159,6 +165,22 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 		} else {
 			ViewRepWorkSpace.getInstance().showServerCnnInfo(server);
 		}
+		if (tree.isShowing()) {
+			focusServerUnit(server);
+		}
+	}
+
+	/** The server's box on the HA canvas takes the focus, so the main toolbar follows the server; none for the root. */
+	private void focusServerUnit(IOServer server) {
+		ViewServerUnit focus = null;
+		for (ViewClusterUnit unit : ViewClusterList.instance().getClusterList()) {
+			for (ViewServerUnit box : unit.getViewServerUnit()) {
+				if (null != server && null != box && box.getIOServerID() == server.get_server_io_id()) {
+					focus = box;
+				}
+			}
+		}
+		GuiCenter.setFocusView(focus);
 	}
 
 	private void showPopupMenu(MouseEvent e) {
