@@ -1,16 +1,27 @@
 package admin;
 
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -240,6 +251,36 @@ public class AdminFixture {
 
 	public static String messageOf(JDialog box) {
 		return String.valueOf(find(box.getContentPane(), JOptionPane.class, null).getMessage());
+	}
+
+	/**
+	 * Clicks c with this mouse button at (x, y) as a user does: scrolls the spot into view, checks
+	 * that c is the deepest component showing there, then dispatches the press and the release there.
+	 */
+	public static void click(JComponent c, int x, int y, int button) throws Exception {
+		onEdt(() -> {
+			c.scrollRectToVisible(new Rectangle(x, y, 1, 1));
+			Point p = SwingUtilities.convertPoint(c, x, y, SwingUtilities.getRoot(c));
+			assertSame(c, SwingUtilities.getDeepestComponentAt(SwingUtilities.getRoot(c), p.x, p.y), "covered at " + x + "," + y);
+			int mask = InputEvent.getMaskForButton(button);
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), mask, x, y, 1, false, button));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, MouseEvent.BUTTON3 == button, button));
+		});
+	}
+
+	/** Right-clicks c at (x, y) (see click) and gives popup's item of this text, visible and enabled; the popup is closed again. */
+	public static JMenuItem popupItem(JComponent c, int x, int y, JPopupMenu popup, String text) throws Exception {
+		click(c, x, y, MouseEvent.BUTTON3);
+		await(popup::isShowing);
+		JMenuItem item = find(popup, JMenuItem.class, text);
+		onEdt(() -> popup.setVisible(false));
+		assertTrue(null != item && item.isVisible() && item.isEnabled(), text);
+		return item;
+	}
+
+	/** Picks the tab of the main window's left panel that holds tree (the HA or the Rep tab), as a user does. */
+	public static void showTab(JComponent tree) throws Exception {
+		onEdt(() -> ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tree)).setSelectedComponent(tree));
 	}
 
 	/** Presses the button with this text inside c, on the Swing thread, without waiting. */

@@ -122,9 +122,9 @@ class GuiMainTest {
 	}
 
 	/**
-	 * View menu: the globals' thumbnails and back (also by a double click on a thumbnail); zoom of
-	 * each. The global layout keeps its size when the detail view is zoomed (ViewMainPanel leaves
-	 * it to the globals' frames); the scale is saved.
+	 * View menu: the globals' thumbnails and back (also by a double click on a thumbnail); the zoom
+	 * of the thumbnails, saved. The detail view takes no zoom while the global module is on
+	 * (ViewMainPanel leaves it to the globals' frames), so the menu offers none there.
 	 */
 	@Test
 	void thumbnailAndDetailViewsAndScale() throws Exception {
@@ -141,13 +141,19 @@ class GuiMainTest {
 			fx.logon(1);
 			// the demo job's global
 			await(() -> thumbs.getModel().getSize() == 1);
-			onEdt(() -> main.actionPerform(303));
-			assertEquals(Math.min(2.0, detail * 1.1), GuiConfig.getDetailViewScale(), 1e-9);
+			// the View menu sets its items as it opens
+			javax.swing.JMenu view = onEdt(() -> (javax.swing.JMenu) ((javax.swing.JPopupMenu) menuItem(main, "MI_MAIN_MENU_ZOOM_IN").getParent()).getInvoker());
+			onEdt(() -> view.setSelected(true));
+			assertFalse(onEdt(() -> menuItem(main, "MI_MAIN_MENU_ZOOM_IN").isEnabled() || menuItem(main, "MI_MAIN_MENU_ZOOM_OUT").isEnabled()));
+			onEdt(() -> view.setSelected(false));
 
-			onEdt(() -> main.actionPerform(307));
+			onEdt(() -> menuItem(main, "MI_MAIN_MENU_THUMB_VIEW").doClick());
 			assertTrue(panel.isThumbListViewShowing());
 			assertSame(thumbs, onEdt(() -> canvas.getViewport().getView()));
-			onEdt(() -> main.actionPerform(304));
+			onEdt(() -> view.setSelected(true));
+			assertTrue(onEdt(() -> menuItem(main, "MI_MAIN_MENU_ZOOM_OUT").isEnabled()));
+			onEdt(() -> view.setSelected(false));
+			onEdt(() -> menuItem(main, "MI_MAIN_MENU_ZOOM_OUT").doClick());
 			assertEquals(Math.max(0.5, thumb / 1.1), GuiConfig.getThumbViewScale(), 1e-9);
 			assertEquals((int) (180 * GuiConfig.getThumbViewScale()), thumbs.getFixedCellWidth());
 

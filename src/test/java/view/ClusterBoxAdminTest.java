@@ -21,15 +21,17 @@ import admin.AdminFixture;
 import dialog.DlgBindJobList;
 import dialog.DlgConfirm;
 import dialog.DlgModifyClusterName;
+import gui.GuiMain;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 import server.AgentProtocol;
 import server.IOServer;
 import struct.StructHAMutexPair;
+import wizard.replace.ex.DlgReplaceEx;
 
 /**
  * The cluster and server boxes' group administration from the main window: delete a group (server
- * popup 56, cluster popup 39), rename the cluster (137), the job bind list (37).
+ * popup 56, cluster popup 39), replace the server (54), rename the cluster (137), the job bind list (37).
  */
 class ClusterBoxAdminTest {
 
@@ -43,6 +45,7 @@ class ClusterBoxAdminTest {
 	@BeforeEach
 	void start() throws Exception {
 		fx = new AdminFixture();
+		AdminFixture.showTab(ViewLeftJobsTree.getInstance());
 	}
 
 	@AfterEach
@@ -60,7 +63,8 @@ class ClusterBoxAdminTest {
 	void deleteGroupAsksAndCancelSendsNothing() throws Exception {
 		ViewServerUnit box = fx.serverUnit(1);
 		// a dangerous operation: Cancel leaves the group, the typed check code deletes it
-		AdminFixture.later(() -> box.actionPerform(56));
+		AdminFixture.later(AdminFixture.popupItem(box.lb_title, box.lb_title.getWidth() / 2, box.lb_title.getHeight() / 2, GuiMain.instance().getServerUnitPopMenu(),
+				GuiLanguageTools.getResource("MI_POP_SERVER_DELETE_GROUP"))::doClick);
 		DlgConfirm dlg = AdminFixture.awaitDialog(DlgConfirm.class);
 		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource("BTN_CANCEL"));
 		AdminFixture.awaitClosed(dlg);
@@ -75,13 +79,24 @@ class ClusterBoxAdminTest {
 	@Test
 	void deleteClusterLeavesTheGroupOnBothServers() throws Exception {
 		ViewClusterUnit unit = fx.clusterUnit();
-		AdminFixture.later(() -> unit.actionPerform(39));
+		AdminFixture.later(AdminFixture.popupItem(unit, 5, unit.getHeight() / 2, GuiMain.instance().getCluterUnitPopMenu(),
+				GuiLanguageTools.getResource("MI_POP_CLUSTER_DELETE"))::doClick);
 		assertEquals(GuiLanguage.msg_box_confirm_delete_group.tag_s, AdminFixture.answer("No"));
 		assertTrue(hasGroup(0) && hasGroup(1));
 
 		AdminFixture.later(() -> unit.actionPerform(39));
 		AdminFixture.answer("Yes");
 		AdminFixture.await(() -> !hasGroup(0) && !hasGroup(1));
+	}
+
+	@Test
+	void replaceServerWizardOpensFromTheServerPopup() throws Exception {
+		fx.license();
+		ViewServerUnit box = fx.serverUnit(1);
+		AdminFixture.later(AdminFixture.popupItem(box.lb_title, box.lb_title.getWidth() / 2, box.lb_title.getHeight() / 2, GuiMain.instance().getServerUnitPopMenu(),
+				GuiLanguageTools.getResource("MI_POP_SERVER_REPLACE_STANDBY"))::doClick);
+		DlgReplaceEx dlg = AdminFixture.awaitDialog(DlgReplaceEx.class);
+		AdminFixture.onEdt(dlg::dispose);
 	}
 
 	@Test

@@ -8,12 +8,12 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JTabbedPane;
+import javax.swing.JPanel;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
@@ -29,6 +29,7 @@ import language.GuiLanguage;
 import language.GuiLanguageTools;
 import node.NodeViewLeftClusterTree;
 import struct.StructDelHAGroup;
+import view.rep.ViewLeftRepTree;
 import struct.StructRsbGUID;
 import server.AgentProtocol;
 import server.IOServer;
@@ -77,18 +78,19 @@ class ServerNodeMenuTest {
 	/** Right-clicks the server node of server index (on the HA tab, as a user) and chooses the item with this text. */
 	private void choose(int index, String itemText) throws Exception {
 		JMenuItem item = menuItem(index, itemText);
-		assertTrue(item.isEnabled(), itemText);
+		assertTrue(item.isVisible() && item.isEnabled(), itemText);
 		AdminFixture.later(item::doClick);
 	}
 
-	/** The item with this text of the server node's menu, as the right click shows it (then closed). */
+	/** The item with this text of the HA tree's server node menu, as the right click shows it (then closed). */
 	private JMenuItem menuItem(int index, String itemText) throws Exception {
-		ViewLeftJobsTree jobsTree = ViewLeftJobsTree.getInstance();
-		JTree tree = AdminFixture.find(jobsTree, JTree.class, null);
-		AdminFixture.onEdt(() -> {
-			JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, jobsTree);
-			tabs.setSelectedComponent(jobsTree);
-		});
+		return menuItem(ViewLeftJobsTree.getInstance(), index, itemText);
+	}
+
+	/** The item with this text of the menu of a server node of this tree (HA or Rep tab), as the right click shows it (then closed). */
+	private JMenuItem menuItem(JPanel holder, int index, String itemText) throws Exception {
+		JTree tree = AdminFixture.find(holder, JTree.class, null);
+		AdminFixture.showTab(holder);
 		ViewPopMenuIOServerUnit menu = GuiMain.instance().getIOServerUnitPopMenu();
 		AdminFixture.await(() -> {
 			try {
@@ -141,6 +143,31 @@ class ServerNodeMenuTest {
 	}
 
 	@Test
+	void toolbarFollowsTheServerPickedInTheRepTree() throws Exception {
+		ViewLeftRepTree repTree = ViewLeftRepTree.getInstance();
+		JTree tree = AdminFixture.find(repTree, JTree.class, null);
+		AdminFixture.showTab(repTree);
+		AdminFixture.onEdt(GuiCenter::removeAllFocusView);
+		JButton refresh = AdminFixture.find(GuiMain.instance().getContentPane(), JButton.class, GuiLanguageTools.getResource("MI_POP_SERVER_REFRESH"));
+		assertFalse(refresh.isEnabled());
+		Rectangle[] r = new Rectangle[1];
+		AdminFixture.await(() -> {
+			try {
+				AdminFixture.onEdt(() -> r[0] = serverNode(tree, 1));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return null != r[0];
+		});
+		AdminFixture.click(tree, r[0].x + 5, r[0].y + r[0].height / 2, MouseEvent.BUTTON1);
+		AdminFixture.await(() -> refresh.isEnabled()
+				&& AdminFixture.find(GuiMain.instance().getContentPane(), JButton.class, GuiLanguageTools.getResource("MI_POP_SERVER_LOGOUT")).isEnabled());
+		AdminFixture.later(refresh::doClick);
+		AdminFixture.await(() -> fx.lastLog().endsWith("agent2: system information reloaded"));
+		AdminFixture.await(AdminFixture::noDialogShown);
+	}
+
+	@Test
 	void cleanUpConfigurationAsksFirst() throws Exception {
 		String item = GuiLanguageTools.getResource("MI_MAIN_MENU_SERVER_CLEAN_UP_CONFIGURE");
 		choose(1, item);
@@ -176,6 +203,8 @@ class ServerNodeMenuTest {
 	@Test
 	void isolatedGroupIsDeletedAfterAConfirmation() throws Exception {
 		String item = GuiLanguageTools.getResource("DEL_ISOLATED_GROUP");
+		// the Rep tab's menu of the same server hides the item, the HA tab's shows it again
+		assertFalse(menuItem(ViewLeftRepTree.getInstance(), 0, item).isVisible());
 		// nothing isolated: the item is off
 		assertFalse(fx.server(0).containsIsolatedGroups());
 		assertFalse(menuItem(0, item).isEnabled());
