@@ -102,6 +102,8 @@ public class ClusterManager {
 				c = new ClusterHostManager(g.getClusterName(), newId(), g);
 				clusters.add(c);
 			}
+			// the group as reported now (a renamed group keeps its GUID)
+			c.setGroupInfo(g);
 			String peerId = g.getRemoteHostID();
 			// the smaller node left; a host alone in its group too (the cluster box shows it there)
 			int align = g.getLocalNodeId() == g.getSamllNodeID() || g.isSingleHost() ? 0 : 1;

@@ -19,6 +19,7 @@ import msg.MsgOut;
 import msg.MsgParam;
 
 import server.ClusterHostServer;
+import server.ClusterManager;
 
 import sys.RoseSys;
 
@@ -173,7 +174,10 @@ public class ViewClusterList extends JPanel implements MsgClient {
 		}
 	}
 
-	/** 4106: a host left its cluster; once the server boxes have cleared, boxes of clusters that are gone are dropped. */
+	/**
+	 * 4106: a host left its cluster; once the server boxes have cleared, boxes of clusters that are
+	 * gone are dropped, and so are the server boxes of hosts that are gone.
+	 */
 	public void remove_cluster_unit(Object owner, MsgParam param, MsgOut out) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -197,6 +201,16 @@ public class ViewClusterList extends JPanel implements MsgClient {
 			flat.getClusterUnit().delCluster();
 			flat.getClusterUnit().releaseViewID();
 			remove(flat);
+		}
+		// a cluster that stays drops the box of the host that left it
+		for (ViewClusterUnit unit : getClusterList()) {
+			for (ViewServerUnit box : unit.getViewServerUnit()) {
+				if (-1 != box.getCluServerId() && null == ClusterManager.getInstance().findClusterHostServer(box.getCluServerId())) {
+					box.setCluServerId(-1);
+					box.setServerName("");
+					box.refreshTitleName();
+				}
+			}
 		}
 		if (0 == getClusterUnitCount()) {
 			addFlat();

@@ -100,7 +100,7 @@ public class ViewLeftJobsTree extends JPanel implements MsgClient {
 		root.setName(GuiLanguageTools.getResource("HA_TREE_ROOT_ALL_CLUSTER"));
 		root.setState(STATE_OFFLINE);
 
-		for (int id : new int[] { 4105, 4106, 4109, 4102, 4103, 5132, 5129, 5133 }) {
+		for (int id : new int[] { 4105, 4106, 4109, 4102, 4103, 5132, 5129, 5133, 5888 }) {
 			MsgCenter.msg_handle_register(id, this, "refresh_cluster_tree");
 		}
 		MsgCenter.msg_handle_register(5134, this, "refresh_tree_state");
@@ -119,7 +119,7 @@ public class ViewLeftJobsTree extends JPanel implements MsgClient {
 		ViewMainPanel.instance().showThumbListView(false);
 	}
 
-	/** Clusters, hosts or jobs changed: the tree is rebuilt once the canvas has taken the message. */
+	/** Clusters, hosts, jobs or a host alias (5888) changed: the tree is rebuilt once the canvas has taken the message. */
 	public void refresh_cluster_tree(Object owner, MsgParam param, MsgOut out) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -143,7 +143,8 @@ public class ViewLeftJobsTree extends JPanel implements MsgClient {
 			root.removeAllChildren();
 			NodeViewLeftClusterTree reselect = null;
 			for (ViewClusterUnit unit : ViewClusterList.instance().getClusterList()) {
-				if (-1 == unit.getClusterId()) {
+				// a box whose cluster is gone is dropped after this message too
+				if (-1 == unit.getClusterId() || null == RoseSys.findCluserById(unit.getClusterId())) {
 					continue;
 				}
 				RoseObject groupObj = new RoseObject(unit.getClusterId(), unit);

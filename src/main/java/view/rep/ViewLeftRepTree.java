@@ -98,6 +98,7 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 		MsgCenter.msg_handle_register(4109, this, "refresh_server_tree");
 		MsgCenter.msg_handle_register(4102, this, "refresh_server_tree");
 		MsgCenter.msg_handle_register(4103, this, "refresh_server_tree");
+		MsgCenter.msg_handle_register(5888, this, "refresh_server_tree");
 		MsgCenter.msg_handle_register(4107, this, "repaint_server_tree");
 	}
 
@@ -120,7 +121,7 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 		return null == path ? null : (NodeViewLeftClusterTree) path.getLastPathComponent();
 	}
 
-	/** Server connected, logged on, logged out or disconnected: the tree is rebuilt. */
+	/** Server connected, logged on, logged out, disconnected or given an alias: the tree is rebuilt. */
 	public void refresh_server_tree(Object owner, MsgParam param, MsgOut out) {
 		rebuild();
 	}
