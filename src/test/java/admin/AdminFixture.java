@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -22,9 +23,12 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 import agent.StandInAgent;
 import gui.GuiMain;
@@ -41,6 +45,7 @@ import struct.StructRsbGUID;
 import struct.struct_app_service_create;
 import struct.struct_app_service_object;
 import view.ViewClusterUnit;
+import view.ViewLeftJobsTree;
 import view.ViewServerUnit;
 
 /**
@@ -276,6 +281,19 @@ public class AdminFixture {
 		onEdt(() -> popup.setVisible(false));
 		assertTrue(null != item && item.isVisible() && item.isEnabled(), text);
 		return item;
+	}
+
+	/** The names of the HA tab's tree nodes below the root (clusters, servers, jobs), top to bottom. */
+	public static List<String> haTreeNames() throws Exception {
+		JTree tree = find(ViewLeftJobsTree.getInstance(), JTree.class, null);
+		List<String> names = new ArrayList<>();
+		onEdt(() -> {
+			for (Enumeration<TreeNode> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).preorderEnumeration(); e.hasMoreElements();) {
+				names.add(String.valueOf(e.nextElement()));
+			}
+			names.remove(0);
+		});
+		return names;
 	}
 
 	/** Picks the tab of the main window's left panel that holds tree (the HA or the Rep tab), as a user does. */

@@ -101,8 +101,10 @@ class ClusterBoxAdminTest {
 
 	@Test
 	void renameClusterRenamesBothGroups() throws Exception {
+		fx.license();
 		ViewClusterUnit unit = fx.clusterUnit();
-		AdminFixture.later(() -> unit.actionPerform(137));
+		AdminFixture.later(AdminFixture.popupItem(unit, 5, unit.getHeight() / 2, GuiMain.instance().getCluterUnitPopMenu(),
+				GuiLanguageTools.getResource("MI_POP_CLUSTER_RENAME"))::doClick);
 		DlgModifyClusterName dlg = AdminFixture.awaitDialog(DlgModifyClusterName.class);
 		JTextField name = AdminFixture.find(dlg.getContentPane(), JTextField.class, null);
 		assertEquals("cluster1", name.getText());
@@ -113,6 +115,14 @@ class ClusterBoxAdminTest {
 			int index = i;
 			AdminFixture.await(() -> "sales".equals(fx.server(index).get_model().get_group_list().get(0).getClusterName()));
 		}
+		// the HA tab's tree follows
+		AdminFixture.await(() -> {
+			try {
+				return AdminFixture.haTreeNames().contains("sales") && !AdminFixture.haTreeNames().contains("cluster1");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import admin.AdminFixture;
 import dialog.DlgSetMutexJob;
 import dialog.DlgSetServerAlias;
+import gui.GuiMain;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 import panel.PanelSrvOptLicense;
@@ -99,12 +100,22 @@ class ServerBoxAdminTest {
 	@Test
 	void aliasIsSetFromTheServerBox() throws Exception {
 		ViewServerUnit box = fx.serverUnit(1);
-		AdminFixture.later(() -> box.actionPerform(61));
+		AdminFixture.showTab(ViewLeftJobsTree.getInstance());
+		AdminFixture.later(AdminFixture.popupItem(box.lb_title, box.lb_title.getWidth() / 2, box.lb_title.getHeight() / 2,
+				GuiMain.instance().getServerUnitPopMenu(), GuiLanguageTools.getResource("MI_SET_ALIAS"))::doClick);
 		DlgSetServerAlias dlg = AdminFixture.awaitDialog(DlgSetServerAlias.class);
 		assertTrue(dlg.getTitle().contains("agent2"));
 		AdminFixture.onEdt(() -> AdminFixture.find(dlg.getContentPane(), JTextField.class, null).setText("standby-2"));
 		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
 		AdminFixture.awaitClosed(dlg);
 		assertEquals("standby-2", fx.server(1).getServerName());
+		// the HA tab's tree follows
+		AdminFixture.await(() -> {
+			try {
+				return AdminFixture.haTreeNames().contains("standby-2") && !AdminFixture.haTreeNames().contains("agent2");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 }

@@ -186,9 +186,19 @@ class ServerNodeMenuTest {
 		choose(1, item);
 		assertTrue(AdminFixture.answer("No").contains("agent2"));
 		assertTrue(IOServerManager.getInstance().getServerList().contains(srv));
+		ViewServerUnit box = fx.serverUnit(1);
 		choose(1, item);
 		AdminFixture.answer("Yes");
 		AdminFixture.await(() -> !IOServerManager.getInstance().getServerList().contains(srv));
+		// the canvas keeps no box of it, the tree no node
+		AdminFixture.await(() -> -1 == box.getCluServerId() && !box.lb_title.getText().contains("agent2"));
+		AdminFixture.await(() -> {
+			try {
+				return !AdminFixture.haTreeNames().contains("agent2") && !AdminFixture.haTreeNames().contains("");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	@Test
