@@ -6,6 +6,7 @@ import com.rose.Interface.InterfaceMultiLanguage;
 
 import dialog.DlgComunicate;
 
+import gui.GuiCenter;
 import gui.GuiMain;
 
 import java.awt.BorderLayout;
@@ -40,7 +41,10 @@ import sys.RoseSys;
 import util.RoseObject;
 import util.RoseTools;
 
+import view.ViewClusterList;
+import view.ViewClusterUnit;
 import view.ViewPopMenuIOServerUnit;
+import view.ViewServerUnit;
 
 /**
  * The left tree of the replication ("Rep") tab: a root for all servers and one node per server in
@@ -81,6 +85,8 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 			public void mouseReleased(MouseEvent e) {
 				if (SwingUtilities.isRightMouseButton(e)) {
 					showPopupMenu(e);
+				} else {
+					focusServerUnit(getSelServer());
 				}
 			}
 		});
@@ -92,6 +98,7 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 		MsgCenter.msg_handle_register(4109, this, "refresh_server_tree");
 		MsgCenter.msg_handle_register(4102, this, "refresh_server_tree");
 		MsgCenter.msg_handle_register(4103, this, "refresh_server_tree");
+		MsgCenter.msg_handle_register(5888, this, "refresh_server_tree");
 		MsgCenter.msg_handle_register(4107, this, "repaint_server_tree");
 	}
 
@@ -114,7 +121,7 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 		return null == path ? null : (NodeViewLeftClusterTree) path.getLastPathComponent();
 	}
 
-	/** Server connected, logged on, logged out or disconnected: the tree is rebuilt. */
+	/** Server connected, logged on, logged out, disconnected or given an alias: the tree is rebuilt. */
 	public void refresh_server_tree(Object owner, MsgParam param, MsgOut out) {
 		rebuild();
 	}
@@ -159,6 +166,22 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 		} else {
 			ViewRepWorkSpace.getInstance().showServerCnnInfo(server);
 		}
+		if (tree.isShowing()) {
+			focusServerUnit(server);
+		}
+	}
+
+	/** The server's box on the HA canvas takes the focus, so the main toolbar follows the server; none for the root. */
+	private void focusServerUnit(IOServer server) {
+		ViewServerUnit focus = null;
+		for (ViewClusterUnit unit : ViewClusterList.instance().getClusterList()) {
+			for (ViewServerUnit box : unit.getViewServerUnit()) {
+				if (null != server && null != box && box.getIOServerID() == server.get_server_io_id()) {
+					focus = box;
+				}
+			}
+		}
+		GuiCenter.setFocusView(focus);
 	}
 
 	private void showPopupMenu(MouseEvent e) {
