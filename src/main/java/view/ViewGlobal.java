@@ -180,7 +180,7 @@ public class ViewGlobal extends JLayeredPane {
 	/** Rebuilds the cluster boxes when the global's clusters changed, else refreshes them. */
 	public void refresh() {
 		List<ClusterUnitDataModel> models = new ArrayList<ClusterUnitDataModel>(getClusterViewDataModels());
-		if (dataModel.clusterDataModelChanged(models)) {
+		if (dataModel.clusterDataModelChanged(models) || dataModel.clusterDataModelChanged2(models)) {
 			destroyOldClusterViews();
 			createClusterViews();
 			buildGlobalUI();

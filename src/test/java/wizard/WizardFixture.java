@@ -91,11 +91,16 @@ public class WizardFixture {
 
 	/** A TCP data link between two servers (180, the cluster's link groups). */
 	public void link(int one, int two) {
+		link(one, two, true);
+	}
+
+	/** A TCP data link between two servers: local (inside a group) or remote (between groups). */
+	public void link(int one, int two, boolean local) {
 		struct_tcpcom_link_group link = new struct_tcpcom_link_group();
 		StructRsbGUID guid = new StructRsbGUID();
 		guid.setGuid(RoseTools.createGuid());
 		link.setGuid(guid);
-		link.setLocal(true);
+		link.setLocal(local);
 		ArrayList<struct_tcpcom_link_node> nodes = new ArrayList<>();
 		nodes.add(new struct_tcpcom_link_node(server(one).get_model().getServerHostIdFromSysInfo(), "192.0.2.1" + (one + 1), 7100));
 		nodes.add(new struct_tcpcom_link_node(server(two).get_model().getServerHostIdFromSysInfo(), "192.0.2.1" + (two + 1), 7100));

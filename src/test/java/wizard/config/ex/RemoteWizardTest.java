@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -34,6 +35,9 @@ import wizard.WizardFixture;
 class RemoteWizardTest {
 
 	private WizardFixture fx;
+	private DlgWizardEx dlg;
+	private StructRsbGUID global;
+	private final List<Object> offered = new ArrayList<>();
 
 	@BeforeEach
 	void start() throws Exception {
@@ -45,27 +49,39 @@ class RemoteWizardTest {
 		fx.stop();
 	}
 
-	@Test
-	void addsARemoteGroupThenBringsItInThenDeletesIt() throws Exception {
+	/**
+	 * The remote wizard from the cluster popup (110) of the app job's group: app disaster (agent3
+	 * active, agent4 standby) or data disaster (agent4 target), its remote data, Finish; answers
+	 * its message boxes and checks that it succeeded. Gives the steps shown; offered keeps what the
+	 * server steps offered.
+	 */
+	private List<Integer> addRemoteGroup(boolean data) throws Exception {
 		fx.addJobWithData("app", "/app", "192.0.2.150");
 		fx.heartbeat(2, 3);
-		fx.link(2, 3);
+		// the data link: between the remote servers, or (data disaster) from the local group to the target
+		fx.link(data ? 0 : 2, 3, !data);
 		fx.globalHeartbeat(0, 1, 2, 3);
 		fx.license(2, 3);
 		// the wizard logs out the servers the console holds unlicensed when it closes
 		fx.licenseAndRefresh(0, 1);
-		StructRsbGUID global = fx.server(0).get_model().queryJob("app").getGlobal().getGuid();
+		global = fx.server(0).get_model().queryJob("app").getGlobal().getGuid();
 		ViewClusterUnit unit = fx.globalClusterUnit(0, global);
 		AdminFixture.later(() -> unit.actionPerform(110));
-		DlgWizardEx dlg = AdminFixture.awaitDialog(DlgWizardEx.class);
+		dlg = AdminFixture.awaitDialog(DlgWizardEx.class);
 		List<Integer> steps = new ArrayList<>();
 		List<String> messages = new ArrayList<>();
 		for (int i = 0; i < 20 && !(dlg.getStepPanel(dlg.getCurrentStepIndex()) instanceof PanelDetail); i++) {
 			int step = dlg.getCurrentStepIndex();
 			steps.add(step);
-			if (3 == step || 4 == step) {
+			if (1 == step && data) {
+				AdminFixture.onEdt(() -> AdminFixture.all(dlg.getStepPanel(1), JRadioButton.class).get(0).doClick());
+			} else if (3 == step || 4 == step) {
+				JComboBox<?> box = AdminFixture.find(dlg.getStepPanel(step), JComboBox.class, null);
+				for (int k = 0; k < box.getItemCount(); k++) {
+					offered.add(box.getItemAt(k));
+				}
 				IOServer srv = fx.server(3 == step ? 2 : 3);
-				AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(step), JComboBox.class, null).setSelectedItem(srv));
+				AdminFixture.onEdt(() -> box.setSelectedItem(srv));
 			} else if (7 == step) {
 				AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(7), JTextField.class, null).setText("app-dr"));
 			} else if (step >= 12 && dlg.getStepPanel(step) instanceof PanelSetResource) {
@@ -76,16 +92,20 @@ class RemoteWizardTest {
 				messages.add(WizardFixture.answerFirst());
 			}
 		}
-		assertEquals(List.of(0, 1, 2, 3, 4, 6, 7, 8, 9, 12), steps, "messages: " + messages);
 		WizardFixture.finish(dlg);
 		JTextArea detail = AdminFixture.find(dlg.getStepPanel(dlg.getCurrentStepIndex()), JTextArea.class, null);
 		while (WizardFixture.messageBox() != null) {
 			messages.add(WizardFixture.answerFirst());
 		}
 		String text = detail.getText();
-		assertTrue(dlg.getWizardStatus(), text + messages);
+		assertTrue(dlg.getWizardStatus(), text + messages + steps);
 		assertTrue(text.contains(GuiLanguage.wizard_detail_info_all_configure_succ.tag_s), text);
+		return steps;
+	}
 
+	@Test
+	void addsARemoteGroupThenBringsItInThenDeletesIt() throws Exception {
+		assertEquals(List.of(0, 1, 2, 3, 4, 6, 7, 8, 9, 12), addRemoteGroup(false));
 		WizardFixture.press(dlg, "BTN_CLOSE");
 		AdminFixture.awaitClosed(dlg);
 		// bring the new job in now
@@ -109,5 +129,26 @@ class RemoteWizardTest {
 		assertTrue(fx.log().substring(log.length()).contains("agent3: global of app-dr set"), fx.log());
 		fx.server(0).reloadAll();
 		assertFalse(fx.server(0).get_model().queryJob("app").getGlobal().containsRemoteInfo());
+	}
+
+	/** The server steps offer only the servers of no group: agent2 is the local group's standby. */
+	@Test
+	void offersOnlyFreeServers() throws Exception {
+		addRemoteGroup(false);
+		assertEquals(List.of(fx.server(2), fx.server(3), fx.server(3)), offered);
+	}
+
+	/**
+	 * Data disaster: no active server step (setAlias gets no active server), the global's data and
+	 * its connections from the local group to the target (agent4) are made.
+	 */
+	@Test
+	void addsADataDisasterRemoteGroup() throws Exception {
+		assertEquals(List.of(0, 1, 4, 6, 7, 8), addRemoteGroup(true));
+		String cnn = global.getGuidString();
+		String log = fx.log();
+		assertTrue(log.contains("agent4: dataset " + cnn + " created"), log);
+		assertTrue(log.contains("agent1: connection " + cnn + " to agent4 created"), log);
+		assertTrue(log.contains("agent2: connection " + cnn + " to agent4 created"), log);
 	}
 }
