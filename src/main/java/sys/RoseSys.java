@@ -796,16 +796,18 @@ public class RoseSys {
 
 	/**
 	 * Before two hosts are paired each gets an alias (a host without one gets the name it shows
-	 * now); two hosts of the same name can't be paired. False (with its message) when refused.
+	 * now); two hosts of the same name can't be paired. A null host (one not chosen, as the
+	 * remote wizard's data disaster mode chooses no active server) is skipped. False (with its
+	 * message) when refused.
 	 */
 	public static boolean setAlias(IOServer one, IOServer other) {
-		if (one.getServerName().equalsIgnoreCase(other.getServerName())) {
+		if (one != null && other != null && one.getServerName().equalsIgnoreCase(other.getServerName())) {
 			dialog.Dlg.showMessage(null, language.GuiLanguage.msg_box_host_alias_alread_exist, 0, language.GuiLanguage.msgbox_title_error, 0);
 			return false;
 		}
 		for (IOServer srv : new IOServer[] { one, other }) {
-			struct.struct_host_alias alias = srv.get_model().get_host_alias();
-			if (alias != null && alias.getAlias().length() > 0) {
+			struct.struct_host_alias alias = srv == null ? null : srv.get_model().get_host_alias();
+			if (srv == null || alias != null && alias.getAlias().length() > 0) {
 				continue;
 			}
 			PrServerCmdResult out = srv.executeCommand(AgentProtocol.CMD_SET_HOST_ALIAS, new struct.struct_host_alias(srv.getServerName()));
