@@ -4,14 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -19,11 +26,14 @@ import org.junit.jupiter.api.Test;
 
 import admin.AdminFixture;
 import dialog.DlgConfirm;
+import dialog.DlgModifyGlobal;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 import server.IOServer;
 import struct.StructRsbGUID;
+import view.ViewAtomicAppService;
 import view.ViewClusterUnit;
+import view.ViewLeftJobsTree;
 import wizard.WizardFixture;
 
 /**
@@ -150,5 +160,62 @@ class RemoteWizardTest {
 		assertTrue(log.contains("agent4: dataset " + cnn + " created"), log);
 		assertTrue(log.contains("agent1: connection " + cnn + " to agent4 created"), log);
 		assertTrue(log.contains("agent2: connection " + cnn + " to agent4 created"), log);
+	}
+
+	/**
+	 * Job popup 117 (Modify Global) of the local job once the remote group exists: a new name and
+	 * switch verification are saved on the global of both groups (all four agents list them) and
+	 * show when the dialog opens again.
+	 */
+	@Test
+	void modifyGlobalSavesOnAllFourAgents() throws Exception {
+		addRemoteGroup(false);
+		WizardFixture.press(dlg, "BTN_CLOSE");
+		AdminFixture.awaitClosed(dlg);
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		DlgModifyGlobal modify = modifyGlobal();
+		JCheckBox verify = AdminFixture.find(modify.getContentPane(), JCheckBox.class, GuiLanguageTools.getResource("CB_TXT_SWITCH_VERIFY"));
+		boolean verified = verify.isSelected();
+		AdminFixture.onEdt(() -> {
+			AdminFixture.find(modify.getContentPane(), JTextField.class, null).setText("dr-new");
+			verify.doClick();
+		});
+		AdminFixture.press(modify.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		AdminFixture.awaitClosed(modify);
+		for (IOServer srv : fx.servers) {
+			srv.reloadAll();
+			assertEquals("dr-new", srv.queryGlobal(global).getGlobalName(), srv.getServerName());
+			assertEquals(!verified, srv.queryGlobal(global).getGlobal().getGlobal().isSwitchVerify(), srv.getServerName());
+		}
+		DlgModifyGlobal again = modifyGlobal();
+		assertEquals("dr-new", AdminFixture.find(again.getContentPane(), JTextField.class, null).getText());
+		assertEquals(!verified, AdminFixture.find(again.getContentPane(), JCheckBox.class, GuiLanguageTools.getResource("CB_TXT_SWITCH_VERIFY")).isSelected());
+	}
+
+	/** The Modify Global dialog, as a right click on the app job's box on agent1 (HA tab) and its item 117 open it. */
+	private DlgModifyGlobal modifyGlobal() throws Exception {
+		AdminFixture.onEdt(() -> {
+			ViewLeftJobsTree tree = ViewLeftJobsTree.getInstance();
+			((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tree)).setSelectedComponent(tree);
+		});
+		ViewClusterUnit unit = fx.globalClusterUnit(0, global);
+		ViewAtomicAppService box = fx.jobView(0, "app");
+		rose.RPopupMenuManager menu = gui.GuiMain.instance().getAppServicePopMenu();
+		AdminFixture.await(() -> box.isShowing() && SwingUtilities.isDescendingFrom(box, unit));
+		// the box's icon takes its clicks: right-click the icon's middle, the deepest component there
+		JLabel icon = AdminFixture.all(box, JLabel.class).stream().filter(l -> l.getMouseListeners().length > 0).findFirst().get();
+		AdminFixture.onEdt(() -> {
+			Point p = SwingUtilities.convertPoint(icon, icon.getWidth() / 2, icon.getHeight() / 2, box);
+			assertEquals(icon, SwingUtilities.getDeepestComponentAt(box, p.x, p.y));
+			icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, icon.getWidth() / 2, icon.getHeight() / 2, 1, true, MouseEvent.BUTTON3));
+		});
+		assertTrue(menu.isShowing() && menu.isTBMEnabled(117));
+		AdminFixture.later(() -> {
+			menu.setVisible(false);
+			menu.actionTBMCommand(117);
+		});
+		return AdminFixture.awaitDialog(DlgModifyGlobal.class);
 	}
 }
