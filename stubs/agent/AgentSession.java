@@ -23,6 +23,7 @@ import struct.StructAnsiString;
 import struct.StructCnnExtendParam;
 import struct.StructDelHAGroup;
 import struct.StructGetLicense;
+import struct.StructGlobalBindUnit;
 import struct.StructGroupDisk;
 import struct.StructGroupDiskDelete;
 import struct.StructGroupDiskList;
@@ -266,8 +267,29 @@ class AgentSession {
 			return Structs.list(map(me.services, Structs::service));
 		case AgentProtocol.CMD_GLOBALS:
 			return Structs.list(map(globalJobs(), Structs::globalPair));
-		case AgentProtocol.CMD_GLOBAL_BINDS:
-			return Structs.list(map(globalJobs(), Structs::bindUnit));
+		case AgentProtocol.CMD_GLOBAL_BINDS: {
+			// only the globals bound to others (none until the console binds them)
+			List<StructGlobalBindUnit> binds = new ArrayList<>();
+			for (Job j : globalJobs()) {
+				if (j.binds != null && !j.binds.getList().isEmpty()) {
+					binds.add(j.binds);
+				}
+			}
+			return Structs.list(binds);
+		}
+		case AgentProtocol.CMD_SET_GLOBAL_BIND: {
+			StructGlobalBindUnit u = in(p, new StructGlobalBindUnit());
+			Job bound = null;
+			for (Job j : globalJobs()) {
+				bound = j.conf.getGlobal().getGuid().isEqual(u.getGlobalGuid()) ? j : bound;
+			}
+			if (bound == null) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no job of global " + u.getGlobalGuid().getGuidString());
+			}
+			bound.binds = u;
+			c.log(host, "global of " + bound.name() + " bound to " + u.getList().size() + " globals");
+			return null;
+		}
 		case AgentProtocol.CMD_HOST_ALIAS:
 			return Structs.alias(me.alias);
 		case AgentProtocol.CMD_APPEND_STATUS:

@@ -12,6 +12,7 @@ import java.util.Map;
 import rose.hbt.struct.StructHbtInfoGroup;
 import server.AgentProtocol;
 import struct.StructCnnExtendParam;
+import struct.StructGlobalBindUnit;
 import struct.StructGroupDisk;
 import struct.StructNewConnection;
 import struct.StructPathObject;
@@ -177,6 +178,8 @@ public class Cluster {
 		final Map<String, Boolean> appends = new LinkedHashMap<>();
 		/** The job's resource group data (2472/2473), or null. */
 		byte[] resources;
+		/** The globals the job's global is bound to (its heartbeat bind), or null while none was set. */
+		StructGlobalBindUnit binds;
 
 		Job(struct_app_service_object conf, Group group, int owner, int hosts) {
 			this.conf = conf;

@@ -11,8 +11,6 @@ import network.SocketSerializable;
 import server.ServerSysInfo;
 import server.StructList;
 import struct.StructAnsiString;
-import struct.StructGlobalBindInfo;
-import struct.StructGlobalBindUnit;
 import struct.StructGlobalPair;
 import struct.StructHAGroupInfo;
 import struct.StructIpAddr;
@@ -363,17 +361,6 @@ final class Structs {
 		g.setJobName(j.name());
 		g.setGlobal(j.conf.getGlobal());
 		return new StructGlobalPair(g, j.conf.getBase().getResGuid(), j.group.guid, j.conf.getGlobal().getModifySign());
-	}
-
-	/** The groups a global job's heartbeat joins: the job's own HA group and the remote one. */
-	static StructGlobalBindUnit bindUnit(Cluster.Job j) {
-		Vector<StructGlobalBindInfo> groups = new Vector<>();
-		groups.add(new StructGlobalBindInfo(j.group.guid));
-		StructRsbGUID remote = (StructRsbGUID) Fields.get(Fields.get(j.conf.getGlobal(), "remoteGroupInfo"), "groupGuid");
-		if (remote.isValid() && !remote.isEqual(j.group.guid)) {
-			groups.add(new StructGlobalBindInfo(remote));
-		}
-		return new StructGlobalBindUnit(j.conf.getGlobal().getGuid(), j.conf.getGlobal().getModifySign(), groups);
 	}
 
 	static struct_append_application_list appendList(Cluster.Job j) {

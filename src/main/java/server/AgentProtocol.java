@@ -78,6 +78,8 @@ public final class AgentProtocol {
 	public static final int CMD_GLOBALS = 9023;
 	/** - -> list of StructGlobalBindUnit. */
 	public static final int CMD_GLOBAL_BINDS = 9024;
+	/** StructGlobalBindUnit -> -. Replaces the globals bound to the unit's global (its job's global on this host). */
+	public static final int CMD_SET_GLOBAL_BIND = 9045;
 	/** - -> struct_host_alias (this host's alias). */
 	public static final int CMD_HOST_ALIAS = 9025;
 	/** StructDelHAGroup -> -. Deletes an HA group on this host. */

@@ -65,11 +65,14 @@ public class RoseConst {
 	// 150-154, DlgAppendApplication's callers) and issue [control] asks for them.
 	public static final boolean isSupportAppendAPP = true;
 
-	// Features whose classes are not in the first commit (resource module, system monitor, global
-	// binding, host grouping, cluster thumbnails, single-host modes)
+	// Global heartbeat binds: the first commit holds their code (cluster popup 147, the bound
+	// globals shown with the selected one, the bind heartbeat view) and issue [global2] asks for them.
+	public static final boolean SUPPORT_BIND_GLOBAL = true;
+
+	// Features whose classes are not in the first commit (resource module, system monitor, host
+	// grouping, cluster thumbnails, single-host modes)
 	public static final boolean SUPPORT_RESMGR_MODULE = false;
 	public static final boolean isSupportSysersMonitor = false;
-	public static final boolean SUPPORT_BIND_GLOBAL = false;
 	public static final boolean SUPPORT_GROUPING_HOST = false;
 	// the cluster thumbnail view (view.ViewGroupList) beside the detail canvas; GuiMain starts in the detail view
 	public static final boolean SUPPORT_CLUSTER_BREVIARY = true;

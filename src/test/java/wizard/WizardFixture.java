@@ -266,6 +266,14 @@ public class WizardFixture {
 		return found[0];
 	}
 
+	/** Shows the HA tab of the main window, as a user's click on it does (its canvas holds the boxes). */
+	public static void showHaTab() throws Exception {
+		AdminFixture.onEdt(() -> {
+			view.ViewLeftJobsTree tree = view.ViewLeftJobsTree.getInstance();
+			((javax.swing.JTabbedPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, tree)).setSelectedComponent(tree);
+		});
+	}
+
 	/** Lets the console treat the servers as licensed and rebuilds their boxes (popup 45), so the job boxes show. */
 	public void licenseAndRefresh(int... index) throws Exception {
 		license(index);

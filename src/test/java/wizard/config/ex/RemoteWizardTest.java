@@ -15,7 +15,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -33,7 +32,6 @@ import server.IOServer;
 import struct.StructRsbGUID;
 import view.ViewAtomicAppService;
 import view.ViewClusterUnit;
-import view.ViewLeftJobsTree;
 import wizard.WizardFixture;
 
 /**
@@ -195,10 +193,7 @@ class RemoteWizardTest {
 
 	/** The Modify Global dialog, as a right click on the app job's box on agent1 (HA tab) and its item 117 open it. */
 	private DlgModifyGlobal modifyGlobal() throws Exception {
-		AdminFixture.onEdt(() -> {
-			ViewLeftJobsTree tree = ViewLeftJobsTree.getInstance();
-			((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tree)).setSelectedComponent(tree);
-		});
+		WizardFixture.showHaTab();
 		ViewClusterUnit unit = fx.globalClusterUnit(0, global);
 		ViewAtomicAppService box = fx.jobView(0, "app");
 		rose.RPopupMenuManager menu = gui.GuiMain.instance().getAppServicePopMenu();
