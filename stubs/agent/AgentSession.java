@@ -1018,11 +1018,15 @@ class AgentSession {
 			StructJobControlCnn s = in(p, new StructJobControlCnn());
 			Job gj = c.job(host, s.getJobName());
 			// a job of a global controls the global's connection from this host (named by its GUID), if any
-			Conn n = c.findConn(host, gj.conf.getGlobal().getGuid().getGuidString());
-			// (global2) target writes are paused on the target host, which holds no source of that name
-			for (int i = 0; n == null && !s.isSourceFlag() && i < c.conns.size(); i++) {
-				Conn t = c.conns.get(i);
-				n = t.target == host && t.name.equals(gj.conf.getGlobal().getGuid().getGuidString()) ? t : null;
+			String guid = gj.conf.getGlobal().getGuid().getGuidString();
+			Conn n = s.isSourceFlag() ? c.findConn(host, guid) : null;
+			// (global2) target writes are paused on the target group: of the connections of that name
+			// into it, the one from the host the other group's job runs on (the target group holds
+			// reverse connections of that name too)
+			for (Conn t : c.conns) {
+				if (!s.isSourceFlag() && t.name.equals(guid) && gj.group.has(t.target) && (n == null || runsGlobal(t.source, guid))) {
+					n = t;
+				}
 			}
 			if (n == null) {
 				n = c.jobConn(gj);
@@ -1105,6 +1109,16 @@ class AgentSession {
 	}
 
 	/** Jobs of this host's group that belong to a global. */
+	/** True when a job of the global (by GUID string) is brought in on host. */
+	private boolean runsGlobal(int host, String guid) {
+		for (Job j : cluster.jobs) {
+			if (j.active == host && j.conf.getGlobal().getGuid().getGuidString().equals(guid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private List<Job> globalJobs() {
 		List<Job> list = new ArrayList<>();
 		for (Job j : cluster.jobsOf(host)) {

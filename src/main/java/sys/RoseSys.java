@@ -556,13 +556,10 @@ public class RoseSys {
 		return null;
 	}
 
-	/** The target of the job's global connection: the one of the two servers that is not active. */
+	/** The target of the job's global connection: the server it goes to from the active one of the two. */
 	public static IOServer getGlobalCnnTgtSrv(struct_app_service_object job, IOServer one, IOServer other) {
-		IOServer active = getGlobalActiveServer(job, one, other);
-		if (active == null) {
-			return null;
-		}
-		return active == one ? other : one;
+		struct_connection_status src = getGlobalCnnStatus(job.getGlobal().getGuid(), getGlobalActiveServer(job, one, other));
+		return src == null ? null : getIoServerByHostId(src.getTargetHostID());
 	}
 
 	/** The same job on another server the console holds. */

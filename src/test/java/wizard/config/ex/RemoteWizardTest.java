@@ -193,9 +193,20 @@ class RemoteWizardTest {
 
 	/** The Modify Global dialog, as a right click on the app job's box on agent1 (HA tab) and its item 117 open it. */
 	private DlgModifyGlobal modifyGlobal() throws Exception {
+		rose.RPopupMenuManager menu = popup(0, "app");
+		assertTrue(menu.isTBMEnabled(117));
+		AdminFixture.later(() -> {
+			menu.setVisible(false);
+			menu.actionTBMCommand(117);
+		});
+		return AdminFixture.awaitDialog(DlgModifyGlobal.class);
+	}
+
+	/** The job popup as a right click on the job's box on server index (HA tab, the global's frame) shows it. */
+	private rose.RPopupMenuManager popup(int index, String job) throws Exception {
 		WizardFixture.showHaTab();
-		ViewClusterUnit unit = fx.globalClusterUnit(0, global);
-		ViewAtomicAppService box = fx.jobView(0, "app");
+		ViewClusterUnit unit = fx.globalClusterUnit(index, global);
+		ViewAtomicAppService box = fx.jobView(index, job);
 		rose.RPopupMenuManager menu = gui.GuiMain.instance().getAppServicePopMenu();
 		AdminFixture.await(() -> box.isShowing() && SwingUtilities.isDescendingFrom(box, unit));
 		// the box's icon takes its clicks: right-click the icon's middle, the deepest component there
@@ -206,11 +217,83 @@ class RemoteWizardTest {
 			icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
 					InputEvent.BUTTON3_DOWN_MASK, icon.getWidth() / 2, icon.getHeight() / 2, 1, true, MouseEvent.BUTTON3));
 		});
-		assertTrue(menu.isShowing() && menu.isTBMEnabled(117));
+		assertTrue(menu.isShowing());
+		return menu;
+	}
+
+	/**
+	 * The global replication items of the job popup on the remote group the wizard made (four
+	 * agents, one process): transmit, target, mirror and verify items enable in the connection
+	 * state each needs, and each changes the state the popup shows next.
+	 */
+	@Test
+	void globalReplicationItemsFollowTheConnection() throws Exception {
+		addRemoteGroup(false);
+		WizardFixture.press(dlg, "BTN_CLOSE");
+		AdminFixture.awaitClosed(dlg);
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		String cnn = global.getGuidString();
+		awaitItems(121, 124, 128, 130);
+		choose(121);
+		AdminFixture.await(() -> fx.log().contains("transmission of " + cnn + " paused"));
+		awaitItems(122, 124, 128, 130);
+		choose(122);
+		awaitItems(121, 124, 128, 130);
+		choose(130);
+		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(DlgConfirm.class));
+		AdminFixture.await(() -> fx.log().contains("target writes of " + cnn + " paused"));
+		awaitItems(121, 124, 128, 131);
+		choose(131);
+		WizardFixture.answerFirst();
+		awaitItems(121, 124, 128, 130);
+		choose(124);
+		AdminFixture.await(() -> fx.log().contains("mirror of " + cnn + " started"));
+		awaitItems(121, 125, 126, 129, 130);
+		choose(126);
+		awaitItems(121, 125, 127, 129, 130);
+		choose(125);
+		awaitItems(121, 124, 128, 130);
+		choose(128);
+		AdminFixture.press(AdminFixture.awaitDialog(dialog.DlgVerifyMode.class).getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("verify of " + cnn + " started"));
+		awaitItems(121, 125, 126, 129, 130);
+	}
+
+	private static final int[] REPLICATION_ITEMS = { 121, 122, 124, 125, 126, 127, 128, 129, 130, 131 };
+
+	/** Waits until the app job's popup on agent1 enables exactly these of the replication items. */
+	private void awaitItems(Integer... enabled) throws Exception {
+		List<Integer> shown = new ArrayList<>();
+		try {
+			AdminFixture.await(() -> {
+				shown.clear();
+				try {
+					rose.RPopupMenuManager menu = popup(0, "app");
+					AdminFixture.onEdt(() -> menu.setVisible(false));
+					for (int id : REPLICATION_ITEMS) {
+						if (menu.isTBMEnabled(id)) {
+							shown.add(id);
+						}
+					}
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				return shown.equals(List.of(enabled));
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("enabled " + shown + ", expected " + List.of(enabled) + "\n" + fx.log());
+		}
+	}
+
+	/** Chooses an item of the app job's popup on agent1 (enabled as the popup shows it). */
+	private void choose(int id) throws Exception {
+		rose.RPopupMenuManager menu = popup(0, "app");
+		assertTrue(menu.isTBMEnabled(id), "item " + id);
 		AdminFixture.later(() -> {
 			menu.setVisible(false);
-			menu.actionTBMCommand(117);
+			menu.actionTBMCommand(id);
 		});
-		return AdminFixture.awaitDialog(DlgModifyGlobal.class);
 	}
 }
