@@ -23,6 +23,7 @@ import struct.StructAnsiString;
 import struct.StructCnnExtendParam;
 import struct.StructDelHAGroup;
 import struct.StructGetLicense;
+import struct.StructGlobalBindUnit;
 import struct.StructGroupDisk;
 import struct.StructGroupDiskDelete;
 import struct.StructGroupDiskList;
@@ -266,8 +267,29 @@ class AgentSession {
 			return Structs.list(map(me.services, Structs::service));
 		case AgentProtocol.CMD_GLOBALS:
 			return Structs.list(map(globalJobs(), Structs::globalPair));
-		case AgentProtocol.CMD_GLOBAL_BINDS:
-			return Structs.list(map(globalJobs(), Structs::bindUnit));
+		case AgentProtocol.CMD_GLOBAL_BINDS: {
+			// only the globals bound to others (none until the console binds them)
+			List<StructGlobalBindUnit> binds = new ArrayList<>();
+			for (Job j : globalJobs()) {
+				if (j.binds != null && !j.binds.getList().isEmpty()) {
+					binds.add(j.binds);
+				}
+			}
+			return Structs.list(binds);
+		}
+		case AgentProtocol.CMD_SET_GLOBAL_BIND: {
+			StructGlobalBindUnit u = in(p, new StructGlobalBindUnit());
+			Job bound = null;
+			for (Job j : globalJobs()) {
+				bound = j.conf.getGlobal().getGuid().isEqual(u.getGlobalGuid()) ? j : bound;
+			}
+			if (bound == null) {
+				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no job of global " + u.getGlobalGuid().getGuidString());
+			}
+			bound.binds = u;
+			c.log(host, "global of " + bound.name() + " bound to " + u.getList().size() + " globals");
+			return null;
+		}
 		case AgentProtocol.CMD_HOST_ALIAS:
 			return Structs.alias(me.alias);
 		case AgentProtocol.CMD_APPEND_STATUS:
@@ -996,11 +1018,15 @@ class AgentSession {
 			StructJobControlCnn s = in(p, new StructJobControlCnn());
 			Job gj = c.job(host, s.getJobName());
 			// a job of a global controls the global's connection from this host (named by its GUID), if any
-			Conn n = c.findConn(host, gj.conf.getGlobal().getGuid().getGuidString());
-			// (global2) target writes are paused on the target host, which holds no source of that name
-			for (int i = 0; n == null && !s.isSourceFlag() && i < c.conns.size(); i++) {
-				Conn t = c.conns.get(i);
-				n = t.target == host && t.name.equals(gj.conf.getGlobal().getGuid().getGuidString()) ? t : null;
+			String guid = gj.conf.getGlobal().getGuid().getGuidString();
+			Conn n = s.isSourceFlag() ? c.findConn(host, guid) : null;
+			// (global2) target writes are paused on the target group: of the connections of that name
+			// into it, the one from the host the other group's job runs on (the target group holds
+			// reverse connections of that name too)
+			for (Conn t : c.conns) {
+				if (!s.isSourceFlag() && t.name.equals(guid) && gj.group.has(t.target) && (n == null || runsGlobal(t.source, guid))) {
+					n = t;
+				}
 			}
 			if (n == null) {
 				n = c.jobConn(gj);
@@ -1083,6 +1109,16 @@ class AgentSession {
 	}
 
 	/** Jobs of this host's group that belong to a global. */
+	/** True when a job of the global (by GUID string) is brought in on host. */
+	private boolean runsGlobal(int host, String guid) {
+		for (Job j : cluster.jobs) {
+			if (j.active == host && j.conf.getGlobal().getGuid().getGuidString().equals(guid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private List<Job> globalJobs() {
 		List<Job> list = new ArrayList<>();
 		for (Job j : cluster.jobsOf(host)) {

@@ -556,13 +556,10 @@ public class RoseSys {
 		return null;
 	}
 
-	/** The target of the job's global connection: the one of the two servers that is not active. */
+	/** The target of the job's global connection: the server it goes to from the active one of the two. */
 	public static IOServer getGlobalCnnTgtSrv(struct_app_service_object job, IOServer one, IOServer other) {
-		IOServer active = getGlobalActiveServer(job, one, other);
-		if (active == null) {
-			return null;
-		}
-		return active == one ? other : one;
+		struct_connection_status src = getGlobalCnnStatus(job.getGlobal().getGuid(), getGlobalActiveServer(job, one, other));
+		return src == null ? null : getIoServerByHostId(src.getTargetHostID());
 	}
 
 	/** The same job on another server the console holds. */
@@ -796,16 +793,18 @@ public class RoseSys {
 
 	/**
 	 * Before two hosts are paired each gets an alias (a host without one gets the name it shows
-	 * now); two hosts of the same name can't be paired. False (with its message) when refused.
+	 * now); two hosts of the same name can't be paired. A null host (one not chosen, as the
+	 * remote wizard's data disaster mode chooses no active server) is skipped. False (with its
+	 * message) when refused.
 	 */
 	public static boolean setAlias(IOServer one, IOServer other) {
-		if (one.getServerName().equalsIgnoreCase(other.getServerName())) {
+		if (one != null && other != null && one.getServerName().equalsIgnoreCase(other.getServerName())) {
 			dialog.Dlg.showMessage(null, language.GuiLanguage.msg_box_host_alias_alread_exist, 0, language.GuiLanguage.msgbox_title_error, 0);
 			return false;
 		}
 		for (IOServer srv : new IOServer[] { one, other }) {
-			struct.struct_host_alias alias = srv.get_model().get_host_alias();
-			if (alias != null && alias.getAlias().length() > 0) {
+			struct.struct_host_alias alias = srv == null ? null : srv.get_model().get_host_alias();
+			if (srv == null || alias != null && alias.getAlias().length() > 0) {
 				continue;
 			}
 			PrServerCmdResult out = srv.executeCommand(AgentProtocol.CMD_SET_HOST_ALIAS, new struct.struct_host_alias(srv.getServerName()));

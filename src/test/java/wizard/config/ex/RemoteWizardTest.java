@@ -4,13 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -18,10 +25,12 @@ import org.junit.jupiter.api.Test;
 
 import admin.AdminFixture;
 import dialog.DlgConfirm;
+import dialog.DlgModifyGlobal;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 import server.IOServer;
 import struct.StructRsbGUID;
+import view.ViewAtomicAppService;
 import view.ViewClusterUnit;
 import wizard.WizardFixture;
 
@@ -34,6 +43,9 @@ import wizard.WizardFixture;
 class RemoteWizardTest {
 
 	private WizardFixture fx;
+	private DlgWizardEx dlg;
+	private StructRsbGUID global;
+	private final List<Object> offered = new ArrayList<>();
 
 	@BeforeEach
 	void start() throws Exception {
@@ -45,27 +57,39 @@ class RemoteWizardTest {
 		fx.stop();
 	}
 
-	@Test
-	void addsARemoteGroupThenBringsItInThenDeletesIt() throws Exception {
+	/**
+	 * The remote wizard from the cluster popup (110) of the app job's group: app disaster (agent3
+	 * active, agent4 standby) or data disaster (agent4 target), its remote data, Finish; answers
+	 * its message boxes and checks that it succeeded. Gives the steps shown; offered keeps what the
+	 * server steps offered.
+	 */
+	private List<Integer> addRemoteGroup(boolean data) throws Exception {
 		fx.addJobWithData("app", "/app", "192.0.2.150");
 		fx.heartbeat(2, 3);
-		fx.link(2, 3);
+		// the data link: between the remote servers, or (data disaster) from the local group to the target
+		fx.link(data ? 0 : 2, 3, !data);
 		fx.globalHeartbeat(0, 1, 2, 3);
 		fx.license(2, 3);
 		// the wizard logs out the servers the console holds unlicensed when it closes
 		fx.licenseAndRefresh(0, 1);
-		StructRsbGUID global = fx.server(0).get_model().queryJob("app").getGlobal().getGuid();
+		global = fx.server(0).get_model().queryJob("app").getGlobal().getGuid();
 		ViewClusterUnit unit = fx.globalClusterUnit(0, global);
 		AdminFixture.later(() -> unit.actionPerform(110));
-		DlgWizardEx dlg = AdminFixture.awaitDialog(DlgWizardEx.class);
+		dlg = AdminFixture.awaitDialog(DlgWizardEx.class);
 		List<Integer> steps = new ArrayList<>();
 		List<String> messages = new ArrayList<>();
 		for (int i = 0; i < 20 && !(dlg.getStepPanel(dlg.getCurrentStepIndex()) instanceof PanelDetail); i++) {
 			int step = dlg.getCurrentStepIndex();
 			steps.add(step);
-			if (3 == step || 4 == step) {
+			if (1 == step && data) {
+				AdminFixture.onEdt(() -> AdminFixture.all(dlg.getStepPanel(1), JRadioButton.class).get(0).doClick());
+			} else if (3 == step || 4 == step) {
+				JComboBox<?> box = AdminFixture.find(dlg.getStepPanel(step), JComboBox.class, null);
+				for (int k = 0; k < box.getItemCount(); k++) {
+					offered.add(box.getItemAt(k));
+				}
 				IOServer srv = fx.server(3 == step ? 2 : 3);
-				AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(step), JComboBox.class, null).setSelectedItem(srv));
+				AdminFixture.onEdt(() -> box.setSelectedItem(srv));
 			} else if (6 == step) {
 				// the remote group and solution names get the size of a text field
 				for (JTextField f : AdminFixture.all(dlg.getStepPanel(6), JTextField.class)) {
@@ -81,16 +105,20 @@ class RemoteWizardTest {
 				messages.add(WizardFixture.answerFirst());
 			}
 		}
-		assertEquals(List.of(0, 1, 2, 3, 4, 6, 7, 8, 9, 12), steps, "messages: " + messages);
 		WizardFixture.finish(dlg);
 		JTextArea detail = AdminFixture.find(dlg.getStepPanel(dlg.getCurrentStepIndex()), JTextArea.class, null);
 		while (WizardFixture.messageBox() != null) {
 			messages.add(WizardFixture.answerFirst());
 		}
 		String text = detail.getText();
-		assertTrue(dlg.getWizardStatus(), text + messages);
+		assertTrue(dlg.getWizardStatus(), text + messages + steps);
 		assertTrue(text.contains(GuiLanguage.wizard_detail_info_all_configure_succ.tag_s), text);
+		return steps;
+	}
 
+	@Test
+	void addsARemoteGroupThenBringsItInThenDeletesIt() throws Exception {
+		assertEquals(List.of(0, 1, 2, 3, 4, 6, 7, 8, 9, 12), addRemoteGroup(false));
 		WizardFixture.press(dlg, "BTN_CLOSE");
 		AdminFixture.awaitClosed(dlg);
 		// bring the new job in now
@@ -114,5 +142,163 @@ class RemoteWizardTest {
 		assertTrue(fx.log().substring(log.length()).contains("agent3: global of app-dr set"), fx.log());
 		fx.server(0).reloadAll();
 		assertFalse(fx.server(0).get_model().queryJob("app").getGlobal().containsRemoteInfo());
+	}
+
+	/** The server steps offer only the servers of no group: agent2 is the local group's standby. */
+	@Test
+	void offersOnlyFreeServers() throws Exception {
+		addRemoteGroup(false);
+		assertEquals(List.of(fx.server(2), fx.server(3), fx.server(3)), offered);
+	}
+
+	/**
+	 * Data disaster: no active server step (setAlias gets no active server), the global's data and
+	 * its connections from the local group to the target (agent4) are made.
+	 */
+	@Test
+	void addsADataDisasterRemoteGroup() throws Exception {
+		assertEquals(List.of(0, 1, 4, 6, 7, 8), addRemoteGroup(true));
+		String cnn = global.getGuidString();
+		String log = fx.log();
+		assertTrue(log.contains("agent4: dataset " + cnn + " created"), log);
+		assertTrue(log.contains("agent1: connection " + cnn + " to agent4 created"), log);
+		assertTrue(log.contains("agent2: connection " + cnn + " to agent4 created"), log);
+	}
+
+	/**
+	 * Job popup 117 (Modify Global) of the local job once the remote group exists: a new name and
+	 * switch verification are saved on the global of both groups (all four agents list them) and
+	 * show when the dialog opens again.
+	 */
+	@Test
+	void modifyGlobalSavesOnAllFourAgents() throws Exception {
+		addRemoteGroup(false);
+		WizardFixture.press(dlg, "BTN_CLOSE");
+		AdminFixture.awaitClosed(dlg);
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		DlgModifyGlobal modify = modifyGlobal();
+		JCheckBox verify = AdminFixture.find(modify.getContentPane(), JCheckBox.class, GuiLanguageTools.getResource("CB_TXT_SWITCH_VERIFY"));
+		boolean verified = verify.isSelected();
+		AdminFixture.onEdt(() -> {
+			AdminFixture.find(modify.getContentPane(), JTextField.class, null).setText("dr-new");
+			verify.doClick();
+		});
+		AdminFixture.press(modify.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		AdminFixture.awaitClosed(modify);
+		for (IOServer srv : fx.servers) {
+			srv.reloadAll();
+			assertEquals("dr-new", srv.queryGlobal(global).getGlobalName(), srv.getServerName());
+			assertEquals(!verified, srv.queryGlobal(global).getGlobal().getGlobal().isSwitchVerify(), srv.getServerName());
+		}
+		DlgModifyGlobal again = modifyGlobal();
+		assertEquals("dr-new", AdminFixture.find(again.getContentPane(), JTextField.class, null).getText());
+		assertEquals(!verified, AdminFixture.find(again.getContentPane(), JCheckBox.class, GuiLanguageTools.getResource("CB_TXT_SWITCH_VERIFY")).isSelected());
+	}
+
+	/** The Modify Global dialog, as a right click on the app job's box on agent1 (HA tab) and its item 117 open it. */
+	private DlgModifyGlobal modifyGlobal() throws Exception {
+		rose.RPopupMenuManager menu = popup(0, "app");
+		assertTrue(menu.isTBMEnabled(117));
+		AdminFixture.later(() -> {
+			menu.setVisible(false);
+			menu.actionTBMCommand(117);
+		});
+		return AdminFixture.awaitDialog(DlgModifyGlobal.class);
+	}
+
+	/** The job popup as a right click on the job's box on server index (HA tab, the global's frame) shows it. */
+	private rose.RPopupMenuManager popup(int index, String job) throws Exception {
+		WizardFixture.showHaTab();
+		ViewClusterUnit unit = fx.globalClusterUnit(index, global);
+		ViewAtomicAppService box = fx.jobView(index, job);
+		rose.RPopupMenuManager menu = gui.GuiMain.instance().getAppServicePopMenu();
+		AdminFixture.await(() -> box.isShowing() && SwingUtilities.isDescendingFrom(box, unit));
+		// the box's icon takes its clicks: right-click the icon's middle, the deepest component there
+		JLabel icon = AdminFixture.all(box, JLabel.class).stream().filter(l -> l.getMouseListeners().length > 0).findFirst().get();
+		AdminFixture.onEdt(() -> {
+			Point p = SwingUtilities.convertPoint(icon, icon.getWidth() / 2, icon.getHeight() / 2, box);
+			assertEquals(icon, SwingUtilities.getDeepestComponentAt(box, p.x, p.y));
+			icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, icon.getWidth() / 2, icon.getHeight() / 2, 1, true, MouseEvent.BUTTON3));
+		});
+		assertTrue(menu.isShowing());
+		return menu;
+	}
+
+	/**
+	 * The global replication items of the job popup on the remote group the wizard made (four
+	 * agents, one process): transmit, target, mirror and verify items enable in the connection
+	 * state each needs, and each changes the state the popup shows next.
+	 */
+	@Test
+	void globalReplicationItemsFollowTheConnection() throws Exception {
+		addRemoteGroup(false);
+		WizardFixture.press(dlg, "BTN_CLOSE");
+		AdminFixture.awaitClosed(dlg);
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		String cnn = global.getGuidString();
+		awaitItems(121, 124, 128, 130);
+		choose(121);
+		AdminFixture.await(() -> fx.log().contains("transmission of " + cnn + " paused"));
+		awaitItems(122, 124, 128, 130);
+		choose(122);
+		awaitItems(121, 124, 128, 130);
+		choose(130);
+		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(DlgConfirm.class));
+		AdminFixture.await(() -> fx.log().contains("target writes of " + cnn + " paused"));
+		awaitItems(121, 124, 128, 131);
+		choose(131);
+		WizardFixture.answerFirst();
+		awaitItems(121, 124, 128, 130);
+		choose(124);
+		AdminFixture.await(() -> fx.log().contains("mirror of " + cnn + " started"));
+		awaitItems(121, 125, 126, 129, 130);
+		choose(126);
+		awaitItems(121, 125, 127, 129, 130);
+		choose(125);
+		awaitItems(121, 124, 128, 130);
+		choose(128);
+		AdminFixture.press(AdminFixture.awaitDialog(dialog.DlgVerifyMode.class).getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("verify of " + cnn + " started"));
+		awaitItems(121, 125, 126, 129, 130);
+	}
+
+	private static final int[] REPLICATION_ITEMS = { 121, 122, 124, 125, 126, 127, 128, 129, 130, 131 };
+
+	/** Waits until the app job's popup on agent1 enables exactly these of the replication items. */
+	private void awaitItems(Integer... enabled) throws Exception {
+		List<Integer> shown = new ArrayList<>();
+		try {
+			AdminFixture.await(() -> {
+				shown.clear();
+				try {
+					rose.RPopupMenuManager menu = popup(0, "app");
+					AdminFixture.onEdt(() -> menu.setVisible(false));
+					for (int id : REPLICATION_ITEMS) {
+						if (menu.isTBMEnabled(id)) {
+							shown.add(id);
+						}
+					}
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				return shown.equals(List.of(enabled));
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("enabled " + shown + ", expected " + List.of(enabled) + "\n" + fx.log());
+		}
+	}
+
+	/** Chooses an item of the app job's popup on agent1 (enabled as the popup shows it). */
+	private void choose(int id) throws Exception {
+		rose.RPopupMenuManager menu = popup(0, "app");
+		assertTrue(menu.isTBMEnabled(id), "item " + id);
+		AdminFixture.later(() -> {
+			menu.setVisible(false);
+			menu.actionTBMCommand(id);
+		});
 	}
 }
