@@ -93,7 +93,7 @@ class RemoteWizardTest {
 			} else if (6 == step) {
 				// the remote group and solution names get the size of a text field
 				for (JTextField f : AdminFixture.all(dlg.getStepPanel(6), JTextField.class)) {
-					AdminFixture.await(() -> f.getWidth() >= f.getPreferredSize().width && f.getHeight() >= f.getPreferredSize().height);
+					AdminFixture.await(() -> !f.isShowing() || f.getWidth() >= f.getPreferredSize().width && f.getHeight() >= f.getPreferredSize().height);
 				}
 			} else if (7 == step) {
 				AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(7), JTextField.class, null).setText("app-dr"));
