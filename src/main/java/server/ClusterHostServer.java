@@ -56,7 +56,7 @@ public class ClusterHostServer {
 		return srv != null ? srv.get_host_id() : hostId;
 	}
 
-	int getAlign() {
+	public int getAlign() {
 		return align;
 	}
 

@@ -113,7 +113,10 @@ public class RoseSys {
 		return list;
 	}
 
-	/** A cluster host by cluster-server id; given a cluster id, its first host online. */
+	/**
+	 * A cluster host by cluster-server id; given a cluster id, its online host most to the left (the
+	 * group's smaller node, whichever server logged on first), else its first host.
+	 */
 	public static ClusterHostServer getCluHostServer(int id) {
 		ClusterHostServer host = ClusterManager.getInstance().findClusterHostServer(id);
 		if (host != null) {
@@ -124,10 +127,14 @@ public class RoseSys {
 			return null;
 		}
 		List<ClusterHostServer> hosts = cluster.getServerList();
+		ClusterHostServer online = null;
 		for (ClusterHostServer h : hosts) {
-			if (h.isServerOnline()) {
-				return h;
+			if (h.isServerOnline() && (online == null || h.getAlign() < online.getAlign())) {
+				online = h;
 			}
+		}
+		if (online != null) {
+			return online;
 		}
 		return hosts.isEmpty() ? null : hosts.get(0);
 	}

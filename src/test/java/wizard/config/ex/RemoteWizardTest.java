@@ -28,7 +28,9 @@ import dialog.DlgConfirm;
 import dialog.DlgModifyGlobal;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
+import network.SocketAddr;
 import server.IOServer;
+import server.IOServerManager;
 import struct.StructRsbGUID;
 import view.ViewAtomicAppService;
 import view.ViewClusterUnit;
@@ -142,6 +144,21 @@ class RemoteWizardTest {
 		assertTrue(fx.log().substring(log.length()).contains("agent3: global of app-dr set"), fx.log());
 		fx.server(0).reloadAll();
 		assertFalse(fx.server(0).get_model().queryJob("app").getGlobal().containsRemoteInfo());
+	}
+
+	/**
+	 * agent2 logged on before agent1 (agent1 logs on again): the app job runs on agent1, so the
+	 * cluster popup's 110 opens the wizard without asking for a take over first.
+	 */
+	@Test
+	void addsARemoteGroupWhenTheStandbyLoggedOnFirst() throws Exception {
+		IOServerManager.getInstance().removeServer(fx.server(0));
+		IOServer agent1 = new IOServer(new SocketAddr("127.0.0.1", "agent1", fx.agents.getPort(0)));
+		AdminFixture.check(agent1.connect());
+		AdminFixture.check(agent1.logon(AdminFixture.USER, AdminFixture.PASSWORD));
+		fx.servers.set(0, agent1);
+		addRemoteGroup(false);
+		assertFalse(fx.log().contains("(global)"), fx.log());
 	}
 
 	/** The server steps offer only the servers of no group: agent2 is the local group's standby. */
@@ -301,4 +318,5 @@ class RemoteWizardTest {
 			menu.actionTBMCommand(id);
 		});
 	}
+
 }
