@@ -957,7 +957,11 @@ class AgentSession {
 			int sync = number(args, 1, 10);
 			Cluster.check(node < 0 || j.group.hostOfNode(node) == host, "node " + node + " is not this host");
 			Cluster.check(id == 2377 || j.updating, "job " + j.name() + " is not updating online");
-			Conn mine = j.conf.isUseConn() ? c.findConn(host, j.conf.getUsedConnName()) : null;
+			// a job of a global takes the data source for the global's connection from here (named by its GUID)
+			Conn mine = id == 2377 ? c.findConn(host, j.conf.getGlobal().getGuid().getGuidString()) : null;
+			if (mine == null) {
+				mine = j.conf.isUseConn() ? c.findConn(host, j.conf.getUsedConnName()) : null;
+			}
 			Cluster.check(mine != null, "job " + j.name() + " has no connection from here");
 			Cluster.check(sync == 0 || mine.mirrorState == Cluster.IDLE, "connection " + mine.name + " is busy");
 			j.updating = false;
@@ -1007,6 +1011,14 @@ class AgentSession {
 			if ((s.getSwitchGlobal().getFlags() & StructJobSwitchGlobal.SwitchGlobal.FLAG_ACTIVE) != 0) {
 				Cluster.check(j.active != host, "job " + j.name() + " is brought in here");
 				move(j, host, "switched here (global)");
+				// a force start leaves the global's data unsynchronised: its connections stop until a data source is selected
+				if ((s.getSwitchGlobal().getFlags() & StructJobSwitchGlobal.SwitchGlobal.FLAG_FORCE) != 0) {
+					for (Conn n : c.conns) {
+						if (n.name.equals(j.conf.getGlobal().getGuid().getGuidString())) {
+							stop(n);
+						}
+					}
+				}
 			} else {
 				Cluster.check(j.active == host, "job " + j.name() + " is not brought in here");
 				j.owner = host;

@@ -569,11 +569,12 @@ public class RoseSys {
 		return src == null ? null : getIoServerByHostId(src.getTargetHostID());
 	}
 
-	/** The same job on another server the console holds. */
+	/** The job of the job's global on the other side: on a server of its remote group the console holds. */
 	public static struct_app_service_object getOtherSideJob(struct_app_service_object job) {
-		for (IOServer srv : getAllServer()) {
-			struct_app_service_object other = srv.get_model().queryJob(job.getName());
-			if (other != null && other != job) {
+		for (String hostId : job.getGlobal().getRemoteHostId()) {
+			IOServer srv = getIoServerByHostId(hostId);
+			struct_app_service_object other = srv == null ? null : srv.queryJobByGlobalGuid(job.getGlobal().getGuid());
+			if (other != null) {
 				return other;
 			}
 		}

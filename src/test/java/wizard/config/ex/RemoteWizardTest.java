@@ -319,4 +319,43 @@ class RemoteWizardTest {
 		});
 	}
 
+	/**
+	 * Job popup 136 (select data source) on the remote group the wizard made: a force start (116)
+	 * of the local job (out after the wizard) brings it in on agent1 beside the remote one and stops
+	 * the global's connections, so 136 enables; choosing agent1 starts its connection (mirroring)
+	 * and 136 disables again.
+	 */
+	@Test
+	void selectDataSourceAfterAForceStart() throws Exception {
+		addRemoteGroup(false);
+		WizardFixture.press(dlg, "BTN_CLOSE");
+		AdminFixture.awaitClosed(dlg);
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		awaitItem(136, false);
+		choose(116);
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("agent1: job app switched here (global)"));
+		awaitItem(136, true);
+		choose(136);
+		dialog.DlgJobSyncData sync = AdminFixture.awaitDialog(dialog.DlgJobSyncData.class);
+		AdminFixture.onEdt(() -> AdminFixture.find(sync.getContentPane(), JRadioButton.class, "agent1").setSelected(true));
+		AdminFixture.press(sync.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(dialog.DlgJobSyncDataSelectServer.class));
+		AdminFixture.await(() -> fx.log().contains("agent1: data source of app is agent1, synchronising"));
+		awaitItem(136, false);
+	}
+
+	/** Waits until the app job's popup on agent1 shows the item enabled or not. */
+	private void awaitItem(int id, boolean enabled) throws Exception {
+		AdminFixture.await(() -> {
+			try {
+				rose.RPopupMenuManager menu = popup(0, "app");
+				AdminFixture.onEdt(() -> menu.setVisible(false));
+				return menu.isTBMEnabled(id) == enabled;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
 }
