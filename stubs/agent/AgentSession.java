@@ -226,9 +226,11 @@ class AgentSession {
 		}
 		case AgentProtocol.CMD_CONNECTIONS:
 			finishRecoveries();
+			advanceMirrors();
 			return Structs.list(map(conns(true), n -> Structs.sourceStatus(c, n)));
 		case AgentProtocol.CMD_TARGET_CONNECTIONS:
 			finishRecoveries();
+			advanceMirrors();
 			return Structs.list(map(conns(false), n -> Structs.targetStatus(c, n)));
 		case AgentProtocol.CMD_SOURCE_DATASETS: {
 			List<struct_client_dataset> list = new ArrayList<>();
@@ -486,6 +488,7 @@ class AgentSession {
 			Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
 			n.mirrorState = Cluster.MIRROR;
 			n.mirrorPercent = 0;
+			n.mirrorSince = System.currentTimeMillis();
 			c.log(host, "mirror of " + n.name + " started");
 			return null;
 		}
@@ -536,6 +539,8 @@ class AgentSession {
 			Cluster.check(n.connectState == Cluster.START, "connection " + n.name + " is stopped");
 			Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
 			n.mirrorState = Cluster.VERIFY;
+			n.mirrorPercent = 0;
+			n.mirrorSince = System.currentTimeMillis();
 			c.log(host, "verify of " + n.name + " started");
 			return null;
 		}
@@ -948,6 +953,7 @@ class AgentSession {
 			if (sync != 0) {
 				mine.mirrorState = Cluster.MIRROR;
 				mine.mirrorPercent = 0;
+				mine.mirrorSince = System.currentTimeMillis();
 			}
 			if (j.active >= 0 && j.active != host) {
 				move(j, host, "switched");
@@ -1205,6 +1211,25 @@ class AgentSession {
 		}
 	}
 
+	/** How long a full mirror or a verify takes to run through (its percent counts while it runs). */
+	static final long MIRROR_MILLIS = 10000;
+
+	/** A running mirror or verify counts its progress; at 100% it has finished and the connection is idle. */
+	private void advanceMirrors() {
+		long now = System.currentTimeMillis();
+		for (Conn n : cluster.conns) {
+			if (n.mirrorState == Cluster.MIRROR || n.mirrorState == Cluster.VERIFY) {
+				long steps = Math.min((now - n.mirrorSince) * 100 / MIRROR_MILLIS, 100 - n.mirrorPercent);
+				n.mirrorPercent += steps;
+				n.mirrorSince += steps * MIRROR_MILLIS / 100;
+				if (n.mirrorPercent == 100) {
+					cluster.log(n.source, (n.mirrorState == Cluster.MIRROR ? "mirror" : "verify") + " of " + n.name + " finished");
+					n.mirrorState = Cluster.IDLE;
+				}
+			}
+		}
+	}
+
 	private void stop(Conn n) {
 		n.connectState = Cluster.STOP;
 		n.mirrorState = Cluster.IDLE;
@@ -1217,6 +1242,7 @@ class AgentSession {
 		n.connectState = Cluster.START;
 		n.mirrorState = Cluster.MIRROR;
 		n.mirrorPercent = 0;
+		n.mirrorSince = System.currentTimeMillis();
 		cluster.log(host, "data of " + n.name + " synchronising");
 	}
 
@@ -1225,6 +1251,7 @@ class AgentSession {
 		int from = id == 55 ? Cluster.PAUSE : Cluster.MIRROR;
 		Cluster.check(n.mirrorState == from || (id == 53 && n.mirrorState == Cluster.PAUSE), "mirror of " + n.name + " is not in that state");
 		n.mirrorState = id == 53 ? Cluster.IDLE : id == 54 ? Cluster.PAUSE : Cluster.MIRROR;
+		n.mirrorSince = System.currentTimeMillis();
 		cluster.log(host, "mirror of " + n.name + (id == 53 ? " stopped" : id == 54 ? " paused" : " resumed"));
 	}
 
@@ -1403,7 +1430,8 @@ class AgentSession {
 			}
 		}
 		Group g = c.group(host);
-		int owner = g.hostOfNode(conf.getBase().getDefauluActiveServer());
+		// the console writes the default server as 0 (the group's smaller node) or 1 (the bigger)
+		int owner = g.hostOfNode(conf.getBase().getDefauluActiveServer() + 1);
 		Job j = new Job(conf, g, owner < 0 ? host : owner, c.hosts.size());
 		c.jobs.add(j);
 		c.log(host, "job " + conf.getName() + " created");

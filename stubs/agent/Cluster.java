@@ -241,6 +241,8 @@ public class Cluster {
 		int connectState = START;
 		int mirrorState = IDLE;
 		short mirrorPercent;
+		/** When a running mirror or verify last counted its progress (see AgentSession.advanceMirrors). */
+		long mirrorSince;
 		int transmitState = START;
 		int targetState = OK;
 		/** Set for a connection that recovers a job's data back to its source. */
@@ -332,7 +334,7 @@ public class Cluster {
 			c.connectState = h == 0 ? START : STOP;
 			conns.add(c);
 		}
-		Job job = new Job(Structs.job("job1", 1, g.guid, 1, "job1", "192.0.2.100"), g, 0, hostCount);
+		Job job = new Job(Structs.job("job1", 1, g.guid, 0, "job1", "192.0.2.100"), g, 0, hostCount);
 		// its global (DR group) of this one group, as the console's job editor gives a new job one
 		job.conf.getGlobal().initialize("Untitled_Global");
 		job.conf.getGlobal().setIsDefActive(true);

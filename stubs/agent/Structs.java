@@ -120,7 +120,7 @@ final class Structs {
 	}
 
 	/** A local job of a group with one active IP, optionally replicating through a connection. */
-	static struct_app_service_object job(String name, int id, StructRsbGUID group, int ownerNode, String connName, String activeIp) {
+	static struct_app_service_object job(String name, int id, StructRsbGUID group, int defaultServer, String connName, String activeIp) {
 		struct_app_service_object job = new struct_app_service_object();
 		StructResBase base = job.getBase();
 		base.setName(name);
@@ -128,7 +128,7 @@ final class Structs {
 		base.setGuid(group);
 		base.setResGuid(StructRsbGUID.generateGuid());
 		base.setJobMode(StructResBase.JobMode.MODE_LOCAL);
-		base.setDefaultActiveServer(ownerNode);
+		base.setDefaultActiveServer(defaultServer);
 		base.setUseDataset(connName != null);
 		if (connName != null) {
 			job.getDataset().setUsedConnName(connName);

@@ -171,9 +171,19 @@ class DlgNewJobTest {
 	}
 
 	void createJob(String name) throws Exception {
+		createJob(name, 0);
+	}
+
+	/** Creates a job whose default server is the editor's choice at that index (0 small, 1 big). */
+	void createJob(String name, int defaultServer) throws Exception {
 		DlgNewJob dlg = openNew();
 		chooseType(dlg, 0);
 		setText(dlg, "tf_job_name", name);
+		JComboBox<RoseObject> active = field(dlg, "cb_active_server");
+		edt(() -> {
+			active.setSelectedIndex(defaultServer);
+			return null;
+		});
 		addActiveIp(dlg, "192.0.2.100", "255.255.255.0");
 		await(() -> {
 			try {
@@ -215,6 +225,14 @@ class DlgNewJobTest {
 			assertEquals("*.db;*.log", sync.getFileTypes());
 		}
 		assertTrue(fx.messages().isEmpty(), fx.messages().toString());
+	}
+
+	/** The big host chosen as default server owns the new job: the job is out there, standby on the small one. */
+	@Test
+	void createWithTheBigServerAsDefaultServer() throws Exception {
+		createJob("web", 1);
+		await(() -> 54 == fx.big.getHaStatusInfo().getAppServiceState("web")
+				&& 55 == fx.small.getHaStatusInfo().getAppServiceState("web"), "web out on the big host");
 	}
 
 	@Test

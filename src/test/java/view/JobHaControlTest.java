@@ -58,6 +58,15 @@ class JobHaControlTest {
 		fx.awaitStates(one, two, 48, 49, "agent1");
 	}
 
+	/** The job editor (6) shows the demo job's default server, agent1. */
+	@Test
+	void editorShowsTheDefaultServer() throws Exception {
+		fx.command(one, 6);
+		dialog.DlgNewJob editor = fx.awaitDialog(dialog.DlgNewJob.class);
+		javax.swing.JComboBox<?> active = (javax.swing.JComboBox<?>) ControlFixture.field(editor, "cb_active_server");
+		assertEquals("agent1", ControlFixture.onEdt(() -> String.valueOf(active.getSelectedItem())));
+	}
+
 	@Test
 	void detailPaneBringsOutAndIn() {
 		// the detail pane's 162 and 161 run the focused job box's 2 and 1
@@ -148,14 +157,14 @@ class JobHaControlTest {
 		// ds1/cnn1 (a box on agent1 only) goes first
 		assertEquals(0, fx.one.deleteConnection((short) fx.one.get_model().get_connection_id("cnn1")));
 		assertEquals(0, fx.one.deleteDataset(fx.one.get_model().get_source_dataset("ds1").getDatasetID()));
-		// a second job of the group, out (owner node 2)
+		// a second job of the group, out (default server: the group's bigger node, agent2)
 		struct.struct_app_service_object job2 = new struct.struct_app_service_object();
 		job2.getBase().setName("job2");
 		job2.getBase().setJobID((byte) 2);
 		job2.getBase().setGuid(fx.one.get_model().get_group_list().get(0).getGuid());
 		job2.getBase().setResGuid(struct.StructRsbGUID.generateGuid());
 		job2.getBase().setJobMode(struct.StructResBase.JobMode.MODE_LOCAL);
-		job2.getBase().setDefaultActiveServer(2);
+		job2.getBase().setDefaultActiveServer(1);
 		job2.getIp().addActiveIp(new String[] { "192.0.2.101" }, new String[] { "255.255.255.0" }, "eth0", "eth0", "", 0, 1);
 		// in job1's global: a server box in a global's frame shows that global's jobs only
 		job2.setGlobal(fx.one.get_model().queryJob("job1").getGlobal().clone());

@@ -107,6 +107,17 @@ class RepConnPopupTest {
 		AdminFixture.await(() -> idle.equals(mirrorCell()));
 	}
 
+	/** A full mirror runs through its percents as the console polls it, then the connection is idle. */
+	@Test
+	void fullMirrorFinishes() throws Exception {
+		RepTable.choose(agent1, "cnn1", 9);
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> mirrorCell().matches("Mirror\\( [1-9]\\d?% +\\)"));
+		AdminFixture.await(() -> 6 == cnn1().getCnnMirrorState() && cnn1().mirrorPercent >= 50);
+		AdminFixture.await(() -> 3 == cnn1().getCnnMirrorState());
+		assertTrue(fx.agents.getCluster().getLog(-1).stream().anyMatch(l -> l.endsWith("mirror of cnn1 finished")));
+	}
+
 	@Test
 	void verifyStartAndStop() throws Exception {
 		RepTable.choose(agent1, "cnn1", 13);
