@@ -1,15 +1,9 @@
 package extend;
 
-import dialog.Dlg;
-
-import java.awt.Desktop;
-import java.awt.KeyboardFocusManager;
 import java.io.File;
 import java.io.IOException;
 
 import language.GuiLanguageTools;
-
-import util.RoseString;
 
 /**
  * Opens pages of the local HTML help in a browser. The constants name page files in the help
@@ -150,28 +144,38 @@ public class PRCCShowCurrentHelp {
                 + (url.equals("index.html")?url:(WEB_HELP_NODE_PAGE + dirSign + url)));
     }
 
-    /**
-     * Opens the page in the system's browser (java.awt.Desktop). When the page is missing or no
-     * browser can be started, a message says so instead.
-     */
     public static void showHtmlPage(String url) {
-        File page = new File(url);
-        String msgKey = null;
-        if (!page.isFile()) {
-            msgKey = "MSG_HELP_PAGE_MISSING";
-        } else if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-            msgKey = "MSG_HELP_NO_BROWSER";
-        } else {
+        String os = System.getProperty("os.name");
+        boolean isWindows = os.startsWith("Windows");
+        // On Windows the path is handed to rundll32, which opens it with the default handler for
+        // its file type.
+        if (isWindows) {
+            String browse = "rundll32 url.dll,FileProtocolHandler " + url;
             try {
-                Desktop.getDesktop().browse(page.toURI());
-            } catch (IOException | RuntimeException e) {
-                // no handler for the page, or the desktop refused to start one
-                msgKey = "MSG_HELP_NO_BROWSER";
+                Runtime.getRuntime().exec(browse);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        }
-        if (null != msgKey) {
-            Dlg.showInfoMsg(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
-                    RoseString.convertFormatString(GuiLanguageTools.getResource(msgKey), new String[] { url }));
+        } else { // non-Windows
+            String browse = url;
+            // 1st
+            try {
+                // Each next browser is tried only when starting the previous one throws, not when
+                // it starts and then fails. Only the last failure is printed.
+                Runtime.getRuntime().exec(new String[]{"htmlview", browse});
+            } catch (IOException e) {
+                // 2nd
+                try {
+                    Runtime.getRuntime().exec(new String[]{"firefox", browse});
+                } catch (IOException e1) {
+                    // 3rd
+                    try {
+                        Runtime.getRuntime().exec(new String[]{"konqueror", browse});
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
         }
     }
 }

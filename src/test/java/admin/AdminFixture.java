@@ -3,6 +3,10 @@ package admin;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -325,6 +329,31 @@ public class AdminFixture {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * Releases F1 on c and waits until the browser has been handed the help page under
+	 * help/en/topics: pom.xml puts target/fake-browser first on the PATH, where this writes a
+	 * firefox that records its argument.
+	 */
+	public static void f1OpensHelpPage(Component c, String page) throws Exception {
+		File dir = new File("target/fake-browser");
+		File firefox = new File(dir, "firefox");
+		File record = new File(dir, "page");
+		dir.mkdirs();
+		Files.writeString(firefox.toPath(), "#!/bin/sh\necho \"$1\" > \"$(dirname \"$0\")/page\"\n");
+		firefox.setExecutable(true);
+		Files.deleteIfExists(record.toPath());
+		later(() -> c.dispatchEvent(
+				new KeyEvent(c, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
+		String expected = new File("help/en/topics/" + page).getAbsolutePath();
+		await(() -> {
+			try {
+				return expected.equals(Files.readString(record.toPath()).trim());
+			} catch (IOException e) {
+				return false;
+			}
+		});
 	}
 
 	/** The first component of type cls in c (an AbstractButton: with that text). */

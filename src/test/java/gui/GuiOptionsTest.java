@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Desktop;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -18,7 +16,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -29,8 +26,8 @@ import language.GuiLanguageTools;
 
 /**
  * GUI options from the main menu: the language switch reloads the texts of the open windows (the
- * main window, the language observers, message 5380). F1 opens the help page of the focused
- * dialog; the pages the code names ship under help/en.
+ * main window, the language observers, message 5380). F1 hands the help page of the main window
+ * or of the focused dialog to a browser; the pages the code names ship under help/en.
  */
 class GuiOptionsTest {
 
@@ -109,25 +106,14 @@ class GuiOptionsTest {
 		assertEquals("en", GuiLanguageTools.getLanguage());
 	}
 
+	/** F1 hands the help page of the main window, then of the focused dialog, to a browser. */
 	@Test
-	void f1OpensTheHelpPageOfTheFocusedDialog() throws Exception {
-		Assumptions.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE),
-				"a browser would open; only the no-browser path can be seen here");
+	void f1HandsTheHelpPageToTheBrowser() throws Exception {
+		AdminFixture.f1OpensHelpPage(GuiMain.instance().getContentPane(), PRCCShowCurrentHelp.GUIMAIN_INDEX);
 		DlgGuiOptions dlg = openOptions();
-		JComboBox<?> languages = AdminFixture.find(dlg.getContentPane(), JComboBox.class, null);
-		AdminFixture.later(() -> languages.dispatchEvent(
-				new KeyEvent(languages, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
-		String page = new File("help/en/topics/" + PRCCShowCurrentHelp.SET_GUI_OPTIONS).getAbsolutePath();
-		String msg = AdminFixture.answer("OK");
-		assertEquals(GuiLanguageTools.getResource("MSG_HELP_NO_BROWSER").replace("{0}", page), msg);
-		assertTrue(dlg.isShowing());
+		AdminFixture.f1OpensHelpPage(AdminFixture.find(dlg.getContentPane(), JComboBox.class, null), PRCCShowCurrentHelp.SET_GUI_OPTIONS);
 		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource("BTN_CANCEL"));
 		AdminFixture.awaitClosed(dlg);
-
-		// a page that is not there is named too
-		AdminFixture.later(() -> PRCCShowCurrentHelp.showCurrentHelpPage("0.0.html"));
-		assertEquals(GuiLanguageTools.getResource("MSG_HELP_PAGE_MISSING").replace("{0}",
-				new File("help/en/topics/0.0.html").getAbsolutePath()), AdminFixture.answer("OK"));
 	}
 
 	@Test

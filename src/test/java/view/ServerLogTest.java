@@ -4,15 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Desktop;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
-import java.io.File;
 
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -88,14 +84,9 @@ class ServerLogTest {
 	}
 
 	@Test
-	void f1NamesTheServerLogHelpPage() throws Exception {
-		Assumptions.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE),
-				"a browser would open; only the no-browser path can be seen here");
+	void f1OpensTheServerLogHelpPage() throws Exception {
 		DlgShowServerLog dlg = openLog(0);
-		JTextArea area = AdminFixture.find(dlg.getContentPane(), JTextArea.class, null);
-		AdminFixture.later(() -> area.dispatchEvent(
-				new KeyEvent(area, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
-		assertTrue(AdminFixture.answer("OK").contains(new File("help/en/topics/" + PRCCShowCurrentHelp.SERVER_LOG).getAbsolutePath()));
+		AdminFixture.f1OpensHelpPage(AdminFixture.find(dlg.getContentPane(), JTextArea.class, null), PRCCShowCurrentHelp.SERVER_LOG);
 	}
 
 	@Test
