@@ -11,8 +11,9 @@ import java.util.List;
 
 /**
  * Starts one or more stand-in agents, each on its own loopback port, sharing one in-memory
- * cluster. Command line: {@code --user U --password P host:port [host:port ...]}; agent i is host
- * "agent&lt;i&gt;" of the cluster.
+ * cluster. Command line: {@code --user U --password P [--licence-centre IP] host:port [host:port ...]};
+ * agent i is host "agent&lt;i&gt;" of the cluster. With --licence-centre every host takes its
+ * licence from the licence centre at IP, which never grants one (Cluster.setLicenceCentre).
  */
 public class StandInAgent {
 
@@ -121,12 +122,15 @@ public class StandInAgent {
 	public static void main(String[] args) throws Exception {
 		String user = null;
 		String password = null;
+		String centre = null;
 		List<InetSocketAddress> addrs = new ArrayList<>();
 		for (int i = 0; i < args.length; i++) {
 			if ("--user".equals(args[i]) && i + 1 < args.length) {
 				user = args[++i];
 			} else if ("--password".equals(args[i]) && i + 1 < args.length) {
 				password = args[++i];
+			} else if ("--licence-centre".equals(args[i]) && i + 1 < args.length) {
+				centre = args[++i];
 			} else {
 				int colon = args[i].lastIndexOf(':');
 				if (colon < 0) {
@@ -142,13 +146,14 @@ public class StandInAgent {
 		}
 		StandInAgent agent = start(user, password, addrs);
 		for (int i = 0; i < addrs.size(); i++) {
+			agent.cluster.setLicenceCentre(i, centre);
 			System.out.println(agent.cluster.hostName(i) + " listening on " + addrs.get(i).getHostString() + ":" + agent.getPort(i));
 		}
 		Thread.currentThread().join();
 	}
 
 	private static void usage() {
-		System.err.println("usage: agent.StandInAgent --user USER --password PASSWORD host:port [host:port ...]");
+		System.err.println("usage: agent.StandInAgent --user USER --password PASSWORD [--licence-centre IP] host:port [host:port ...]");
 		System.exit(2);
 	}
 }
