@@ -44,6 +44,7 @@ import struct.struct_append_application_mark;
 import struct.struct_append_string;
 import struct.struct_client_dataset;
 import struct.struct_connection_id;
+import struct.struct_connection_status;
 import struct.struct_dataset_id;
 import struct.struct_dif_verify;
 import struct.struct_host_alias;
@@ -224,9 +225,16 @@ class AgentSession {
 			Group g = c.groupOf(host);
 			return Structs.list(g == null ? new ArrayList<StructHAGroupInfo>() : Arrays.asList(Structs.group(c, g, host)));
 		}
-		case AgentProtocol.CMD_CONNECTIONS:
+		case AgentProtocol.CMD_CONNECTIONS: {
 			finishRecoveries();
-			return Structs.list(map(conns(true), n -> Structs.sourceStatus(c, n)));
+			List<struct_connection_status> list = map(conns(true), n -> Structs.sourceStatus(c, n));
+			for (Conn n : conns(false)) {
+				if (n.virtualOnTarget) {
+					list.add(Structs.virtualStatus(c, n));
+				}
+			}
+			return Structs.list(list);
+		}
 		case AgentProtocol.CMD_TARGET_CONNECTIONS:
 			finishRecoveries();
 			return Structs.list(map(conns(false), n -> Structs.targetStatus(c, n)));

@@ -255,6 +255,8 @@ public class Cluster {
 		/** Smart-sync file types (job2). */
 		String smartSyncTypes = "";
 		boolean diffVerify;
+		/** The target holds a copy of the dataset and reports the connection as a virtual one of its own. */
+		boolean virtualOnTarget;
 		final List<Snap> snapshots = new ArrayList<>();
 		/** The snapshot schedule, or null. */
 		MR_SnapshotSchedule schedule;
@@ -320,6 +322,11 @@ public class Cluster {
 		Conn cnn1 = new Conn(nextConnId++, "cnn1", ds1, 0, 1);
 		cnn1.conf = Structs.connection(cnn1.id, cnn1.name, ds1.conf.getDatasetID(), hosts.get(1));
 		conns.add(cnn1);
+		// a one-way connection: its target holds the dataset's copy and cnn1 as a virtual connection
+		Dataset ds1Copy = new Dataset(Structs.dataset("ds1", "/data"), 1);
+		ds1Copy.conf.setDatasetID(nextDatasetId++);
+		datasets.add(ds1Copy);
+		cnn1.virtualOnTarget = true;
 		// the job's dataset and connection on each host, named after the job as the job editor names
 		// them (the canvas pairs them with the job by name), replicating to the other; the standby's
 		// connection is stopped

@@ -295,6 +295,15 @@ final class Structs {
 		return s;
 	}
 
+	/** The connection's virtual twin on its target (flag 4): the target names the source host as its peer. */
+	static struct_connection_status virtualStatus(Cluster c, Cluster.Conn n) {
+		struct_connection_status s = sourceStatus(c, n);
+		s.flag |= struct_connection_status.VIRTUAL_CONNECT_FLAG;
+		s.setTargetHostID(c.hosts.get(n.source).id);
+		s.setTargetName(c.hostName(n.source));
+		return s;
+	}
+
 	/** The status of a connection host is target of. */
 	static struct_target_connection_status targetStatus(Cluster c, Cluster.Conn n) {
 		struct_target_connection_status s = new struct_target_connection_status();
