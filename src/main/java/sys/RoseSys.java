@@ -451,12 +451,12 @@ public class RoseSys {
 		return getUsbaleJobName(getIoServerById(ioSrvId1), getIoServerById(ioSrvId2), withConn);
 	}
 
-	/** name when neither server has a connection of that name, else name_n with the smallest free n. */
+	/** name when neither server has a connection or dataset of that name, else name_n with the smallest free n. */
 	public static String getUsableConnName(int ioSrvId1, int ioSrvId2, String name) {
 		IOServer one = getIoServerById(ioSrvId1);
 		IOServer other = getIoServerById(ioSrvId2);
 		String candidate = name;
-		for (int n = 1; isNameUsed(candidate, one, true) || isNameUsed(candidate, other, true); n++) {
+		for (int n = 1; isConnOrDatasetNameUsed(candidate, one) || isConnOrDatasetNameUsed(candidate, other); n++) {
 			candidate = name + "_" + n;
 		}
 		return candidate;
@@ -464,6 +464,10 @@ public class RoseSys {
 
 	private static boolean isNameUsed(String name, IOServer srv, boolean withConn) {
 		return srv != null && (isJobNameExsit(name, srv) || (withConn && isConnNameExsit(name, srv)));
+	}
+
+	private static boolean isConnOrDatasetNameUsed(String name, IOServer srv) {
+		return isNameUsed(name, srv, true) || (srv != null && srv.get_model().get_source_dataset(name) != null);
 	}
 
 	/** The source connection status of name in list. */
