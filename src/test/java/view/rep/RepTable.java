@@ -25,7 +25,7 @@ import util.RoseObject;
  * Drives the Rep tab of the main window as a user does: shows the connections of every server,
  * finds a connection's row, right-clicks it and picks a popup item (by its command id).
  */
-class RepTable {
+public class RepTable {
 
 	private RepTable() {
 	}
@@ -36,7 +36,7 @@ class RepTable {
 	}
 
 	/** Opens the Rep tab and picks the tree's root (all servers). */
-	static void showAllServers() throws Exception {
+	public static void showAllServers() throws Exception {
 		ViewLeftRepTree repTree = ViewLeftRepTree.getInstance();
 		JTree tree = AdminFixture.find(repTree, JTree.class, null);
 		AdminFixture.onEdt(() -> {
@@ -124,7 +124,7 @@ class RepTable {
 	}
 
 	/** Right-clicks the row of connection cnn of srv and picks item cmd, which must be enabled (runs later). */
-	static void choose(IOServer srv, String cnn, int cmd) throws Exception {
+	public static void choose(IOServer srv, String cnn, int cmd) throws Exception {
 		ViewPopMenuDRRepConn menu = popup(srv, cnn);
 		JMenuItem item = item(menu, cmd);
 		if (item == null || !item.isEnabled()) {
