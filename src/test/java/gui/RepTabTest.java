@@ -86,8 +86,9 @@ class RepTabTest {
 		select(tree, fx.server(0));
 		await(() -> rows(table).size() == agent1Connections && rows(table).stream().allMatch("agent1 --> agent2"::equals),
 				() -> rows(table).toString());
+		// agent2 replicates job1's data back, and holds cnn1 as its target (a virtual connection, shown source first)
 		select(tree, fx.server(1));
-		await(() -> rows(table).equals(List.of("agent2 --> agent1")), () -> rows(table).toString());
+		await(() -> rows(table).equals(List.of("agent2 --> agent1", "agent1 --> agent2")), () -> rows(table).toString());
 
 		// a row shows its connection in the detail pane
 		onEdt(() -> table.setRowSelectionInterval(0, 0));
