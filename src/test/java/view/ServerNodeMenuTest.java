@@ -37,7 +37,7 @@ import server.IOServerManager;
 /**
  * The server-node menu (ViewPopMenuIOServerUnit) of the HA left tree: clean up the configuration
  * (52), remove the server (55), an item the server box handles (61), delete isolated groups (90);
- * and update the HA system information (57) from the main window's Server menu.
+ * and update the HA system information (57) from the main window's Server menu; a job node's click.
  */
 class ServerNodeMenuTest {
 
@@ -190,5 +190,48 @@ class ServerNodeMenuTest {
 		choose(0, item);
 		AdminFixture.answer("Yes");
 		AdminFixture.await(() -> !hasGroup(0));
+	}
+
+	/**
+	 * A job node of a server logged on unlicensed and then licensed (as a try does), whose box got
+	 * only the job's dataset when its datasets changed (the jobs wait for a refresh): the click
+	 * focuses no such box, which the detail pane read as the job on each refresh.
+	 */
+	@Test
+	void jobNodeFocusesNoBoxWithoutTheJob() throws Exception {
+		IOServer agent1 = fx.server(0);
+		ViewServerUnit box = fx.serverUnit(0);
+		agent1.get_logon_model().set_valid_license(true);
+		// a dataset made and deleted again (a wizard's rollback) refreshes the box's datasets
+		struct.struct_client_dataset ds = new struct.struct_client_dataset();
+		ds.setDatasetName("ds9");
+		ds.setDatasetID(-1);
+		AdminFixture.check(agent1.executeCommand(33, ds).getError());
+		agent1.reloadAll();
+		AdminFixture.check(agent1.executeCommand(35, new struct.struct_dataset_id(agent1.queryDataset("ds9").getDatasetID())).getError());
+		agent1.reloadAll();
+		AdminFixture.await(() -> null != box.findAppServiceView("job1") && box.findAppServiceView("job1").isOnlyDataset());
+		JTree tree = AdminFixture.find(ViewLeftJobsTree.getInstance(), JTree.class, null);
+		AdminFixture.onEdt(() -> GuiCenter.setFocusView(box));
+		AdminFixture.await(() -> {
+			try {
+				AdminFixture.onEdt(() -> {
+					for (int row = 0; row < tree.getRowCount(); row++) {
+						NodeViewLeftClusterTree node = (NodeViewLeftClusterTree) tree.getPathForRow(row).getLastPathComponent();
+						if (3 == node.getNodeType() && "job1".equals(node.getName())
+								&& agent1.getServerName().equals(((NodeViewLeftClusterTree) node.getParent()).getName())) {
+							Rectangle r = tree.getRowBounds(row);
+							tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+									InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return null != tree.getSelectionPath() && "job1".equals(((NodeViewLeftClusterTree) tree.getSelectionPath().getLastPathComponent()).getName());
+		});
+		Object focus = GuiCenter.getFocusObject();
+		assertFalse(focus instanceof ViewAtomicAppService && ((ViewAtomicAppService) focus).isOnlyDataset(), String.valueOf(focus));
 	}
 }
