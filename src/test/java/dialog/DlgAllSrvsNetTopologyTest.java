@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.AfterEach;
@@ -37,7 +40,7 @@ class DlgAllSrvsNetTopologyTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		fx.start();
+		fx.startWithMainWindow();
 	}
 
 	@AfterEach
@@ -125,5 +128,44 @@ class DlgAllSrvsNetTopologyTest {
 			dlg.dispose();
 			return null;
 		});
+	}
+
+	/** Adds a heartbeat row in the window as a user does: Add, tick the second server, the port of both ends, OK. */
+	private static void addHeartbeatRow(PanelAllSrvsNetTopology_new pane, String port) throws Exception {
+		JButton add = field(pane, "btnAdd");
+		JobEditorFixture.later(add::doClick);
+		DlgSrvNetTopologyIP_new dlg = JobEditorFixture.awaitWindow(DlgSrvNetTopologyIP_new.class);
+		edt(() -> {
+			java.util.List<?> rows = field(dlg, "rows");
+			for (Object row : rows) {
+				JCheckBox use = field(row, "cbUse");
+				use.setSelected(true);
+				((JTextField) field(row, "tfPort")).setText(port);
+			}
+			((JButton) field(dlg, "btnOk")).doClick();
+			return null;
+		});
+		JobEditorFixture.await(() -> !dlg.isShowing(), "the heartbeat row dialog closed");
+	}
+
+	@Test
+	void heartbeatRowsAddedAreSetOnTheAgentsAndShownAgain() throws Exception {
+		wizard.WizardFixture.menu("MI_MAIN_MENU_NET_TOPOLOGY");
+		DlgAllSrvsNetTopology_new dlg = JobEditorFixture.awaitWindow(DlgAllSrvsNetTopology_new.class);
+		PanelAllSrvsNetTopology_new pane = field(dlg, "pnlNetTopology");
+		addHeartbeatRow(pane, "3000");
+		addHeartbeatRow(pane, "3001");
+		int from = fx.logSize();
+		JButton ok = field(dlg, "btnOK");
+		JobEditorFixture.later(ok::doClick);
+		JobEditorFixture.await(() -> !dlg.isShowing(), "the topology window closed");
+		java.util.List<String> log = fx.logSince(from);
+		JobEditorFixture.assertLogged(log, "agent1: heartbeat topology set: 2 groups");
+		JobEditorFixture.assertLogged(log, "agent2: heartbeat topology set: 2 groups");
+
+		wizard.WizardFixture.menu("MI_MAIN_MENU_NET_TOPOLOGY");
+		DlgAllSrvsNetTopology_new again = JobEditorFixture.awaitWindow(DlgAllSrvsNetTopology_new.class);
+		DefaultTableModel model = field(field(again, "pnlNetTopology"), "tableModel");
+		assertEquals(2, (int) edt(model::getRowCount));
 	}
 }
