@@ -180,14 +180,18 @@ public class ViewGlobal extends JLayeredPane {
 		return dataModel.isGlobalGuidEqual(guid);
 	}
 
-	/** Rebuilds the cluster boxes when the global's clusters changed, else refreshes them. */
+	/**
+	 * Rebuilds the cluster boxes when the global's clusters changed; a shown frame then takes its
+	 * clusters' boxes, which the frames of all globals share (a hidden frame leaves them).
+	 */
 	public void refresh() {
 		List<ClusterUnitDataModel> models = new ArrayList<ClusterUnitDataModel>(getClusterViewDataModels());
 		if (dataModel.clusterDataModelChanged(models)) {
 			destroyOldClusterViews();
 			createClusterViews();
 			buildGlobalUI();
-		} else {
+		}
+		if (isVisible()) {
 			for (ViewClusterUnitEx view : clusterViews) {
 				view.doRepaint();
 			}

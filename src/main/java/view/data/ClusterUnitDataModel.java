@@ -143,6 +143,7 @@ public class ClusterUnitDataModel {
 			if (null != remoteJob) {
 				StructResGlobal remoteGlobal = remoteJob.getGlobal().clone();
 				remoteGlobal.clearRemoteGroupInfo();
+				remoteGlobal.generateGUID();
 				remoteGlobal.modifySignIncrement();
 				int err = remote.updateJobGlobal(remoteGlobal, remoteJob.getName());
 				if (0 != err) {

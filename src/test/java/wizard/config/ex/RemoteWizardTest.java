@@ -18,11 +18,15 @@ import org.junit.jupiter.api.Test;
 
 import admin.AdminFixture;
 import dialog.DlgConfirm;
+import gui.GuiMain;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
+import manager.GlobalManager;
 import server.IOServer;
 import struct.StructRsbGUID;
 import view.ViewClusterUnit;
+import view.ViewGlobal;
+import view.ViewLeftJobsTree;
 import wizard.WizardFixture;
 
 /**
@@ -114,5 +118,13 @@ class RemoteWizardTest {
 		assertTrue(fx.log().substring(log.length()).contains("agent3: global of app-dr set"), fx.log());
 		fx.server(0).reloadAll();
 		assertFalse(fx.server(0).get_model().queryJob("app").getGlobal().containsRemoteInfo());
+		// the global's frame draws the local cluster alone, and its popup adds a remote group again
+		fx.server(2).reloadAll();
+		ViewGlobal frame = AdminFixture.all(GlobalManager.getInstance().getGlobalListUI(), ViewGlobal.class).stream()
+				.filter(v -> v.isEqual(global)).findFirst().get();
+		AdminFixture.await(() -> 1 == frame.getClusterViews().size() && local.getParent() == frame.getClusterViews().get(0));
+		AdminFixture.showTab(ViewLeftJobsTree.getInstance());
+		AdminFixture.popupItem(local, 5, local.getHeight() / 2, GuiMain.instance().getCluterUnitPopMenu(),
+				GuiLanguageTools.getResource("MI_POP_CLUSTER_ADD_REMOTE_GROUP"));
 	}
 }
