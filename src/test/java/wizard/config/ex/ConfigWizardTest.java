@@ -3,6 +3,8 @@ package wizard.config.ex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -122,6 +124,16 @@ class ConfigWizardTest {
 		AdminFixture.await(dlg::getWizardStatus);
 		String text = AdminFixture.find(dlg.getStepPanel(detail), JTextArea.class, null).getText();
 		assertTrue(text.contains(GuiLanguage.wizard_detail_info_all_configure_succ.tag_s), text);
+		// the HA tab's tree takes the new group: its name above both servers (each once) and their job
+		AdminFixture.await(() -> {
+			try {
+				List<String> names = AdminFixture.haTreeNames();
+				return names.contains("Local Cluster") && names.contains("web") && 1 == Collections.frequency(names, "agent3")
+						&& 1 == Collections.frequency(names, "agent4");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 
 		IOServer act = fx.server(2);
 		act.reloadAll();
@@ -146,6 +158,37 @@ class ConfigWizardTest {
 		assertEquals(GuiLanguageTools.getResource("DLG_TITLE_REMOTE_WIZARD"), remote.getTitle());
 		AdminFixture.later(remote::dispose);
 		AdminFixture.awaitClosed(remote);
+	}
+
+	/** A new job of the demo group under a new group name: the group is renamed, and the HA tab's tree follows. */
+	@Test
+	void renamedGroupRenamesTheTreesCluster() throws Exception {
+		fx.heartbeat(0, 1);
+		fx.link(0, 1);
+		fx.license(0, 1);
+		DlgWizardEx dlg = open();
+		choose(dlg, fx.server(0));
+		WizardFixture.next(dlg);
+		choose(dlg, fx.server(1));
+		WizardFixture.next(dlg);
+		AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(6), JTextField.class, null).setText("sales"));
+		WizardFixture.next(dlg);
+		AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(7), JTextField.class, null).setText("job2"));
+		WizardFixture.next(dlg);
+		AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(9), javax.swing.JCheckBox.class, null).setSelected(false));
+		WizardFixture.next(dlg);
+		AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(12), JTextField.class, null).setText("192.0.2.201"));
+		WizardFixture.next(dlg);
+		WizardFixture.finish(dlg);
+		AdminFixture.await(dlg::getWizardStatus);
+		assertTrue(fx.log().contains("agent2: HA group renamed to sales"), fx.log());
+		AdminFixture.await(() -> {
+			try {
+				return AdminFixture.haTreeNames().contains("sales") && !AdminFixture.haTreeNames().contains("cluster1");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	/** The main menu's mode chooser (DlgWizardModel): high availability opens the configuration wizard. */
