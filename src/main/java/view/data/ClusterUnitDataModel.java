@@ -129,8 +129,8 @@ public class ClusterUnitDataModel {
 
 	/**
 	 * Deletes the remote group of this cluster's global: the global of this cluster's job and of
-	 * the other side's job no longer name each other (command 2465 on both sides). Returns the
-	 * error code (0 on success).
+	 * the other side's job no longer name each other, and the other side's job leaves the global for
+	 * one of its own (command 2465 on both sides). Returns the error code (0 on success).
 	 */
 	public int deleteRemoteGroup() {
 		ParamLocalGroup param = getParam();
