@@ -45,6 +45,7 @@ import struct.struct_append_application_mark;
 import struct.struct_append_string;
 import struct.struct_client_dataset;
 import struct.struct_connection_id;
+import struct.struct_connection_status;
 import struct.struct_dataset_id;
 import struct.struct_dif_verify;
 import struct.struct_host_alias;
@@ -225,11 +226,20 @@ class AgentSession {
 			Group g = c.groupOf(host);
 			return Structs.list(g == null ? new ArrayList<StructHAGroupInfo>() : Arrays.asList(Structs.group(c, g, host)));
 		}
-		case AgentProtocol.CMD_CONNECTIONS:
+		case AgentProtocol.CMD_CONNECTIONS: {
 			finishRecoveries();
-			return Structs.list(map(conns(true), n -> Structs.sourceStatus(c, n)));
+			advanceMirrors();
+			List<struct_connection_status> list = map(conns(true), n -> Structs.sourceStatus(c, n));
+			for (Conn n : conns(false)) {
+				if (n.virtualOnTarget) {
+					list.add(Structs.virtualStatus(c, n));
+				}
+			}
+			return Structs.list(list);
+		}
 		case AgentProtocol.CMD_TARGET_CONNECTIONS:
 			finishRecoveries();
+			advanceMirrors();
 			return Structs.list(map(conns(false), n -> Structs.targetStatus(c, n)));
 		case AgentProtocol.CMD_SOURCE_DATASETS: {
 			List<struct_client_dataset> list = new ArrayList<>();
@@ -508,6 +518,7 @@ class AgentSession {
 			Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
 			n.mirrorState = Cluster.MIRROR;
 			n.mirrorPercent = 0;
+			n.mirrorSince = System.currentTimeMillis();
 			c.log(host, "mirror of " + n.name + " started");
 			return null;
 		}
@@ -558,6 +569,8 @@ class AgentSession {
 			Cluster.check(n.connectState == Cluster.START, "connection " + n.name + " is stopped");
 			Cluster.check(n.mirrorState == Cluster.IDLE, "connection " + n.name + " is busy");
 			n.mirrorState = Cluster.VERIFY;
+			n.mirrorPercent = 0;
+			n.mirrorSince = System.currentTimeMillis();
 			c.log(host, "verify of " + n.name + " started");
 			return null;
 		}
@@ -974,6 +987,7 @@ class AgentSession {
 			if (sync != 0) {
 				mine.mirrorState = Cluster.MIRROR;
 				mine.mirrorPercent = 0;
+				mine.mirrorSince = System.currentTimeMillis();
 			}
 			if (j.active >= 0 && j.active != host) {
 				move(j, host, "switched");
@@ -1253,6 +1267,25 @@ class AgentSession {
 		}
 	}
 
+	/** How long a full mirror or a verify takes to run through (its percent counts while it runs). */
+	static final long MIRROR_MILLIS = 10000;
+
+	/** A running mirror or verify counts its progress; at 100% it has finished and the connection is idle. */
+	private void advanceMirrors() {
+		long now = System.currentTimeMillis();
+		for (Conn n : cluster.conns) {
+			if (n.mirrorState == Cluster.MIRROR || n.mirrorState == Cluster.VERIFY) {
+				long steps = Math.min((now - n.mirrorSince) * 100 / MIRROR_MILLIS, 100 - n.mirrorPercent);
+				n.mirrorPercent += steps;
+				n.mirrorSince += steps * MIRROR_MILLIS / 100;
+				if (n.mirrorPercent == 100) {
+					cluster.log(n.source, (n.mirrorState == Cluster.MIRROR ? "mirror" : "verify") + " of " + n.name + " finished");
+					n.mirrorState = Cluster.IDLE;
+				}
+			}
+		}
+	}
+
 	private void stop(Conn n) {
 		n.connectState = Cluster.STOP;
 		n.mirrorState = Cluster.IDLE;
@@ -1265,6 +1298,7 @@ class AgentSession {
 		n.connectState = Cluster.START;
 		n.mirrorState = Cluster.MIRROR;
 		n.mirrorPercent = 0;
+		n.mirrorSince = System.currentTimeMillis();
 		cluster.log(host, "data of " + n.name + " synchronising");
 	}
 
@@ -1273,6 +1307,7 @@ class AgentSession {
 		int from = id == 55 ? Cluster.PAUSE : Cluster.MIRROR;
 		Cluster.check(n.mirrorState == from || (id == 53 && n.mirrorState == Cluster.PAUSE), "mirror of " + n.name + " is not in that state");
 		n.mirrorState = id == 53 ? Cluster.IDLE : id == 54 ? Cluster.PAUSE : Cluster.MIRROR;
+		n.mirrorSince = System.currentTimeMillis();
 		cluster.log(host, "mirror of " + n.name + (id == 53 ? " stopped" : id == 54 ? " paused" : " resumed"));
 	}
 
@@ -1451,7 +1486,8 @@ class AgentSession {
 			}
 		}
 		Group g = c.group(host);
-		int owner = g.hostOfNode(conf.getBase().getDefauluActiveServer());
+		// the console writes the default server as 0 (the group's smaller node) or 1 (the bigger)
+		int owner = g.hostOfNode(conf.getBase().getDefauluActiveServer() + 1);
 		Job j = new Job(conf, g, owner < 0 ? host : owner, c.hosts.size());
 		c.jobs.add(j);
 		c.log(host, "job " + conf.getName() + " created");

@@ -244,6 +244,8 @@ public class Cluster {
 		int connectState = START;
 		int mirrorState = IDLE;
 		short mirrorPercent;
+		/** When a running mirror or verify last counted its progress (see AgentSession.advanceMirrors). */
+		long mirrorSince;
 		int transmitState = START;
 		int targetState = OK;
 		/** Set for a connection that recovers a job's data back to its source. */
@@ -258,6 +260,8 @@ public class Cluster {
 		/** Smart-sync file types (job2). */
 		String smartSyncTypes = "";
 		boolean diffVerify;
+		/** The target holds a copy of the dataset and reports the connection as a virtual one of its own. */
+		boolean virtualOnTarget;
 		final List<Snap> snapshots = new ArrayList<>();
 		/** The snapshot schedule, or null. */
 		MR_SnapshotSchedule schedule;
@@ -323,6 +327,11 @@ public class Cluster {
 		Conn cnn1 = new Conn(nextConnId++, "cnn1", ds1, 0, 1);
 		cnn1.conf = Structs.connection(cnn1.id, cnn1.name, ds1.conf.getDatasetID(), hosts.get(1));
 		conns.add(cnn1);
+		// a one-way connection: its target holds the dataset's copy and cnn1 as a virtual connection
+		Dataset ds1Copy = new Dataset(Structs.dataset("ds1", "/data"), 1);
+		ds1Copy.conf.setDatasetID(nextDatasetId++);
+		datasets.add(ds1Copy);
+		cnn1.virtualOnTarget = true;
 		// the job's dataset and connection on each host, named after the job as the job editor names
 		// them (the canvas pairs them with the job by name), replicating to the other; the standby's
 		// connection is stopped
@@ -335,7 +344,7 @@ public class Cluster {
 			c.connectState = h == 0 ? START : STOP;
 			conns.add(c);
 		}
-		Job job = new Job(Structs.job("job1", 1, g.guid, 1, "job1", "192.0.2.100"), g, 0, hostCount);
+		Job job = new Job(Structs.job("job1", 1, g.guid, 0, "job1", "192.0.2.100"), g, 0, hostCount);
 		// its global (DR group) of this one group, as the console's job editor gives a new job one
 		job.conf.getGlobal().initialize("Untitled_Global");
 		job.conf.getGlobal().setIsDefActive(true);

@@ -118,7 +118,7 @@ final class Structs {
 	}
 
 	/** A local job of a group with one active IP, optionally replicating through a connection. */
-	static struct_app_service_object job(String name, int id, StructRsbGUID group, int ownerNode, String connName, String activeIp) {
+	static struct_app_service_object job(String name, int id, StructRsbGUID group, int defaultServer, String connName, String activeIp) {
 		struct_app_service_object job = new struct_app_service_object();
 		StructResBase base = job.getBase();
 		base.setName(name);
@@ -126,7 +126,7 @@ final class Structs {
 		base.setGuid(group);
 		base.setResGuid(StructRsbGUID.generateGuid());
 		base.setJobMode(StructResBase.JobMode.MODE_LOCAL);
-		base.setDefaultActiveServer(ownerNode);
+		base.setDefaultActiveServer(defaultServer);
 		base.setUseDataset(connName != null);
 		if (connName != null) {
 			job.getDataset().setUsedConnName(connName);
@@ -290,6 +290,15 @@ final class Structs {
 		Fields.set(link, "linkSpeed", 1000);
 		Fields.set(link, "linkOK", n.connectState == Cluster.START ? 1 : 0);
 		s.linkInfoList.getArrayLink().add((struct_link_info) link);
+		return s;
+	}
+
+	/** The connection's virtual twin on its target (flag 4): the target names the source host as its peer. */
+	static struct_connection_status virtualStatus(Cluster c, Cluster.Conn n) {
+		struct_connection_status s = sourceStatus(c, n);
+		s.flag |= struct_connection_status.VIRTUAL_CONNECT_FLAG;
+		s.setTargetHostID(c.hosts.get(n.source).id);
+		s.setTargetName(c.hostName(n.source));
 		return s;
 	}
 
