@@ -57,9 +57,17 @@ public class WizardFixture {
 	}
 
 	public void stop() {
-		for (Window w : Window.getWindows()) {
-			if (w != GuiMain.instance()) {
-				w.dispose();
+		// twice: a finished remote wizard closed here asks then to bring its job in (DlgFactory)
+		for (int round = 0; round < 2; round++) {
+			for (Window w : Window.getWindows()) {
+				if (w != GuiMain.instance()) {
+					w.dispose();
+				}
+			}
+			try {
+				idle();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
 		}
 		for (IOServer srv : servers) {
