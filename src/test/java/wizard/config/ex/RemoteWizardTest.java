@@ -358,6 +358,30 @@ class RemoteWizardTest {
 		awaitItem(136, false);
 	}
 
+	/**
+	 * Job popup 2 (Bring Out) of the local job once the remote group runs the global's job: it asks
+	 * group or global (the remote job's box is looked up in its cluster's box), and the group's
+	 * bring out, confirmed, takes the job out on agent1.
+	 */
+	@Test
+	void bringOutAsksGroupOrGlobal() throws Exception {
+		addRemoteGroup(false);
+		WizardFixture.press(dlg, "BTN_CLOSE");
+		AdminFixture.awaitClosed(dlg);
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		choose(116);
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("agent1: job app switched here (global)"));
+		awaitItem(2, true);
+		choose(2);
+		dialog.DlgSelectGrpOrGlobal select = AdminFixture.awaitDialog(dialog.DlgSelectGrpOrGlobal.class);
+		AdminFixture.onEdt(() -> AdminFixture.all(select.getContentPane(), JRadioButton.class).get(0).setSelected(true));
+		AdminFixture.confirmWithCode(select);
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("agent1: job app brought out"));
+	}
+
 	/** Waits until the app job's popup on agent1 shows the item enabled or not. */
 	private void awaitItem(int id, boolean enabled) throws Exception {
 		AdminFixture.await(() -> {
