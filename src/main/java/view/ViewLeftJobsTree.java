@@ -300,8 +300,7 @@ public class ViewLeftJobsTree extends JPanel implements MsgClient {
 			ViewServerUnit owner = findServerUnit((ClusterHostServer) ((NodeViewLeftClusterTree) node.getParent())
 					.getUserObject().tag_o);
 			ViewAtomicAppService job = (null == owner) ? null : owner.findAppServiceView(node.getName());
-			// a box of only the job's dataset (the job not listed yet) is no job box
-			if (null != job && !job.isOnlyDataset()) {
+			if (null != job) {
 				GuiCenter.setFocusView(job);
 			}
 			break;

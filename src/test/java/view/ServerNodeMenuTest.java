@@ -232,45 +232,30 @@ class ServerNodeMenuTest {
 	}
 
 	/**
-	 * A job node of a server logged on unlicensed and then licensed (as a try does), whose box got
-	 * only the job's dataset when its datasets changed (the jobs wait for a refresh): the click
-	 * focuses no such box, which the detail pane read as the job on each refresh.
+	 * A job node of a server logged on unlicensed and then licensed (as a try does): the click
+	 * focuses the job's box holding the job (a box of only its dataset, the jobs not loaded since
+	 * the licence, made the detail pane throw on each Rep table refresh).
 	 */
 	@Test
-	void jobNodeFocusesNoBoxWithoutTheJob() throws Exception {
-		IOServer agent1 = fx.server(0);
+	void jobNodeFocusesTheJobOnceLicensed() throws Exception {
 		ViewServerUnit box = fx.serverUnit(0);
-		agent1.get_logon_model().set_valid_license(true);
-		// a dataset made and deleted again (a wizard's rollback) refreshes the box's datasets
-		struct.struct_client_dataset ds = new struct.struct_client_dataset();
-		ds.setDatasetName("ds9");
-		ds.setDatasetID(-1);
-		AdminFixture.check(agent1.executeCommand(33, ds).getError());
-		agent1.reloadAll();
-		AdminFixture.check(agent1.executeCommand(35, new struct.struct_dataset_id(agent1.queryDataset("ds9").getDatasetID())).getError());
-		agent1.reloadAll();
-		AdminFixture.await(() -> null != box.findAppServiceView("job1") && box.findAppServiceView("job1").isOnlyDataset());
+		for (int i = 0; i < 2; i++) {
+			fx.server(i).get_logon_model().set_valid_license(true);
+		}
+		// the box shows the job, with no refresh
+		AdminFixture.await(() -> null != box.findAppServiceView("job1"));
 		JTree tree = AdminFixture.find(ViewLeftJobsTree.getInstance(), JTree.class, null);
+		AdminFixture.showTab(ViewLeftJobsTree.getInstance());
 		AdminFixture.onEdt(() -> GuiCenter.setFocusView(box));
-		AdminFixture.await(() -> {
-			try {
-				AdminFixture.onEdt(() -> {
-					for (int row = 0; row < tree.getRowCount(); row++) {
-						NodeViewLeftClusterTree node = (NodeViewLeftClusterTree) tree.getPathForRow(row).getLastPathComponent();
-						if (3 == node.getNodeType() && "job1".equals(node.getName())
-								&& agent1.getServerName().equals(((NodeViewLeftClusterTree) node.getParent()).getName())) {
-							Rectangle r = tree.getRowBounds(row);
-							tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-									InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-						}
-					}
-				});
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			return null != tree.getSelectionPath() && "job1".equals(((NodeViewLeftClusterTree) tree.getSelectionPath().getLastPathComponent()).getName());
+		Rectangle[] r = new Rectangle[1];
+		AdminFixture.onEdt(() -> {
+			Rectangle agent1 = serverNode(tree, 0);
+			int row = tree.getRowForLocation(agent1.x, agent1.y) + 1;
+			assertEquals("job1", tree.getPathForRow(row).getLastPathComponent().toString());
+			r[0] = tree.getRowBounds(row);
 		});
+		AdminFixture.click(tree, r[0].x + 5, r[0].y + r[0].height / 2, MouseEvent.BUTTON1);
 		Object focus = GuiCenter.getFocusObject();
-		assertFalse(focus instanceof ViewAtomicAppService && ((ViewAtomicAppService) focus).isOnlyDataset(), String.valueOf(focus));
+		assertTrue(focus instanceof ViewAtomicAppService && !((ViewAtomicAppService) focus).isOnlyDataset(), String.valueOf(focus));
 	}
 }
