@@ -758,9 +758,9 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 		return ViewClusterList.instance().findClusterUnit(clusterId);
 	}
 
-	/** The cluster box holding the cluster-host server with this id, or null. */
-	public ViewClusterUnit getClusterUnitBySrvId(int cluSrvId) {
-		return ViewClusterList.instance().findClusterUnitBySrvId(cluSrvId);
+	/** The cluster box of this cluster id, or null: its caller (a remote job's pause check) passes a cluster id. */
+	public ViewClusterUnit getClusterUnitBySrvId(int clusterId) {
+		return getClusterUnitByCluId(clusterId);
 	}
 
 	/** The number of cluster boxes on the HA canvas. */

@@ -2586,7 +2586,7 @@ public class ViewAtomicAppService
             }
 
             Vector<ViewAtomicAppService> appViewList
-                    = GuiMain.instance().getClusterUnitByCluId(otherSideCluSrv.getClusterId()).GetViewServer().GetViewPool().GetViewList();
+                    = GuiMain.instance().getClusterUnitBySrvId(otherSideCluSrv.getClusterId()).GetViewServer().GetViewPool().GetViewList();
             for (ViewAtomicAppService appView : appViewList) {
                 if (appView.isThis(global.getGuid())) {
                     rmtAppView = appView;

@@ -201,11 +201,11 @@ public class AdminFixture {
 		int cluSrvId = host(0).getClusterSrvId();
 		int otherId = host(1).getClusterSrvId();
 		await(() -> {
-			ViewClusterUnit unit = GuiMain.instance().getClusterUnitBySrvId(cluSrvId);
+			ViewClusterUnit unit = view.ViewClusterList.instance().findClusterUnitBySrvId(cluSrvId);
 			return unit != null && unit.getViewServerUnit().size() == 2 && serverUnitOf(unit, cluSrvId) != null
 					&& serverUnitOf(unit, otherId) != null;
 		});
-		return GuiMain.instance().getClusterUnitBySrvId(cluSrvId);
+		return view.ViewClusterList.instance().findClusterUnitBySrvId(cluSrvId);
 	}
 
 	/** The server box of server index on the canvas. */

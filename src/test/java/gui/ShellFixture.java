@@ -122,10 +122,10 @@ class ShellFixture {
 		int one = host(0).getClusterSrvId();
 		int other = host(1).getClusterSrvId();
 		await(() -> {
-			ViewClusterUnit unit = GuiMain.instance().getClusterUnitBySrvId(one);
+			ViewClusterUnit unit = view.ViewClusterList.instance().findClusterUnitBySrvId(one);
 			return null != unit && null != unitOf(unit, one) && null != unitOf(unit, other);
 		});
-		return GuiMain.instance().getClusterUnitBySrvId(one);
+		return view.ViewClusterList.instance().findClusterUnitBySrvId(one);
 	}
 
 	/** The server box of agent index on the HA canvas. */

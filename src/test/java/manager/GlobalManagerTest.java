@@ -76,7 +76,7 @@ class GlobalManagerTest {
 		// agent3 is alone in cluster2: its box shows it on the left, without a second server box
 		int alone = fx.host(2).getClusterSrvId();
 		await(() -> {
-			java.util.List<ViewServerUnit> units = gui.GuiMain.instance().getClusterUnitBySrvId(alone).getViewServerUnit();
+			java.util.List<ViewServerUnit> units = view.ViewClusterList.instance().findClusterUnitBySrvId(alone).getViewServerUnit();
 			return units.get(0).getCluServerId() == alone && !units.get(1).isVisible();
 		}, "agent3 alone in its cluster box");
 

@@ -232,7 +232,7 @@ public class WizardFixture {
 			for (ClusterHostManager c : ClusterManager.getInstance().getClusterList()) {
 				for (ClusterHostServer h : c.getServerList()) {
 					if (h != null && h.getIoServer() == srv) {
-						ViewClusterUnit unit = GuiMain.instance().getClusterUnitBySrvId(h.getClusterSrvId());
+						ViewClusterUnit unit = view.ViewClusterList.instance().findClusterUnitBySrvId(h.getClusterSrvId());
 						if (unit != null) {
 							for (ViewServerUnit s : unit.getViewServerUnit()) {
 								if (s != null && s.getCluServerId() == h.getClusterSrvId()) {
