@@ -63,6 +63,17 @@ class RemoteWizardTest {
 		fx.stop();
 	}
 
+	/** The app disaster remote group, as addRemoteGroup makes it; the wizard closed and its job brought in now. */
+	private List<Integer> addRemoteGroupAndBringItIn() throws Exception {
+		List<Integer> steps = addRemoteGroup(false);
+		WizardFixture.press(dlg, "BTN_CLOSE");
+		AdminFixture.awaitClosed(dlg);
+		// bring the new job in now
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		return steps;
+	}
+
 	/**
 	 * The remote wizard from the cluster popup (110) of the app job's group: app disaster (agent3
 	 * active, agent4 standby) or data disaster (agent4 target), its remote data, Finish; answers
@@ -124,12 +135,7 @@ class RemoteWizardTest {
 
 	@Test
 	void addsARemoteGroupThenBringsItInThenDeletesIt() throws Exception {
-		assertEquals(List.of(0, 1, 2, 3, 4, 6, 7, 8, 9, 12), addRemoteGroup(false));
-		WizardFixture.press(dlg, "BTN_CLOSE");
-		AdminFixture.awaitClosed(dlg);
-		// bring the new job in now
-		WizardFixture.answerFirst();
-		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		assertEquals(List.of(0, 1, 2, 3, 4, 6, 7, 8, 9, 12), addRemoteGroupAndBringItIn());
 		String log = fx.log();
 		assertTrue(log.contains("agent3: job app-dr created"), log);
 		assertTrue(log.contains("agent1: global of app set"), log);
@@ -201,11 +207,7 @@ class RemoteWizardTest {
 	 */
 	@Test
 	void modifyGlobalSavesOnAllFourAgents() throws Exception {
-		addRemoteGroup(false);
-		WizardFixture.press(dlg, "BTN_CLOSE");
-		AdminFixture.awaitClosed(dlg);
-		WizardFixture.answerFirst();
-		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		addRemoteGroupAndBringItIn();
 		DlgModifyGlobal modify = modifyGlobal();
 		JCheckBox verify = AdminFixture.find(modify.getContentPane(), JCheckBox.class, GuiLanguageTools.getResource("CB_TXT_SWITCH_VERIFY"));
 		boolean verified = verify.isSelected();
@@ -262,11 +264,7 @@ class RemoteWizardTest {
 	 */
 	@Test
 	void globalReplicationItemsFollowTheConnection() throws Exception {
-		addRemoteGroup(false);
-		WizardFixture.press(dlg, "BTN_CLOSE");
-		AdminFixture.awaitClosed(dlg);
-		WizardFixture.answerFirst();
-		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		addRemoteGroupAndBringItIn();
 		String cnn = global.getGuidString();
 		awaitItems(121, 124, 128, 130);
 		choose(121);
@@ -339,11 +337,7 @@ class RemoteWizardTest {
 	 */
 	@Test
 	void selectDataSourceAfterAForceStart() throws Exception {
-		addRemoteGroup(false);
-		WizardFixture.press(dlg, "BTN_CLOSE");
-		AdminFixture.awaitClosed(dlg);
-		WizardFixture.answerFirst();
-		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		addRemoteGroupAndBringItIn();
 		awaitItem(136, false);
 		choose(116);
 		WizardFixture.answerFirst();
@@ -365,11 +359,7 @@ class RemoteWizardTest {
 	 */
 	@Test
 	void bringOutAsksGroupOrGlobal() throws Exception {
-		addRemoteGroup(false);
-		WizardFixture.press(dlg, "BTN_CLOSE");
-		AdminFixture.awaitClosed(dlg);
-		WizardFixture.answerFirst();
-		AdminFixture.await(() -> fx.log().contains("agent3: job app-dr brought in"));
+		addRemoteGroupAndBringItIn();
 		choose(116);
 		WizardFixture.answerFirst();
 		AdminFixture.await(() -> fx.log().contains("agent1: job app switched here (global)"));
