@@ -39,6 +39,7 @@ import rseStruct.RseStructByte;
 import server.HbtHostServer;
 import server.IOServer;
 
+import struct.StructHAGroupInfo;
 import struct.StructPathObject;
 import struct.StructServerSocket;
 import struct.struct_status_info;
@@ -164,9 +165,12 @@ public class HbtManager {
 		private void refresh() {
 			model.setRowCount(0);
 			for (IOServer srv : servers) {
+				// end i of a path is the group's server i: the smaller node's end first
+				Vector<StructHAGroupInfo> groups = srv.get_model().get_group_list();
+				int local = !groups.isEmpty() && srv.isBigServer(groups.get(0).getGuid()) ? 1 : 0;
 				for (StructPathObject path : pathsOf(srv)) {
-					model.addRow(new Object[] { srv.getServerName(), path.GetName(), path.getPathTypeString(), endString(srv, path, 0),
-							endString(srv, path, 1), new StateText(pathState(srv, path)) });
+					model.addRow(new Object[] { srv.getServerName(), path.GetName(), path.getPathTypeString(), endString(srv, path, local),
+							endString(srv, path, 1 - local), new StateText(pathState(srv, path)) });
 				}
 			}
 		}
