@@ -20,6 +20,7 @@ import struct.StructRsbGUID;
 import struct.struct_app_service_object;
 import struct.struct_client_dataset;
 import struct.struct_new_global_cnn;
+import struct.struct_status_info;
 import struct.snapshot.MR_SnapshotSchedule;
 import struct.tcpcom.struct_tcpcom_link_group_list;
 import struct.struct_status_info.RehearsalStep;
@@ -80,6 +81,8 @@ public class Cluster {
 		final Map<String, Integer> snapshotDevices = new LinkedHashMap<>();
 		/** windows: the IPv4 address of the licence centre the host takes its licence from, or null. */
 		String licenceCentre;
+		/** Taken down (StandInAgent.setDown): it serves no console and its groups' heartbeats fail. */
+		volatile boolean down;
 
 		Host(int index) {
 			this.index = index;
@@ -352,6 +355,16 @@ public class Cluster {
 		job.active = 0;
 		job.appends.put("httpd", true);
 		jobs.add(job);
+	}
+
+	/** The state of a group's heartbeats: failed (4) while one of its hosts is down, else OK. */
+	int hbtState(Group g) {
+		for (int n : g.nodes) {
+			if (n >= 0 && hosts.get(n).down) {
+				return 4;
+			}
+		}
+		return struct_status_info.STATE_OK;
 	}
 
 	String hostName(int host) {

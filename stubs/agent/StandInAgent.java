@@ -1,19 +1,25 @@
 // Plain stand-in for the HA/replication agent (the real agent commands other machines and is not rebuilt).
 package agent;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts one or more stand-in agents, each on its own loopback port, sharing one in-memory
  * cluster. Command line: {@code --user U --password P [--licence-centre IP] host:port [host:port ...]};
  * agent i is host "agent&lt;i&gt;" of the cluster. With --licence-centre every host takes its
  * licence from the licence centre at IP, which never grants one (Cluster.setLicenceCentre).
+ * While it runs, a line {@code down agent<i>} or {@code up agent<i>} on its standard input takes
+ * that host down or brings it back (setDown).
  */
 public class StandInAgent {
 
@@ -21,7 +27,8 @@ public class StandInAgent {
 	private final String user;
 	private final String password;
 	private final List<ServerSocket> listeners = new ArrayList<>();
-	private final List<Socket> sockets = new ArrayList<>();
+	/** Open console connections and the host each is to. */
+	private final Map<Socket, Integer> sockets = new HashMap<>();
 
 	private StandInAgent(String user, String password, int agents) {
 		this.user = user;
@@ -74,10 +81,28 @@ public class StandInAgent {
 			for (ServerSocket ss : listeners) {
 				close(ss);
 			}
-			for (Socket s : sockets) {
+			for (Socket s : sockets.keySet()) {
 				close(s);
 			}
 			sockets.clear();
+		}
+	}
+
+	/**
+	 * Takes a host down (its console connections close, new ones are closed at once, its groups'
+	 * heartbeats report failed on the other host) or brings it back up.
+	 */
+	public void setDown(int host, boolean down) {
+		synchronized (cluster) {
+			cluster.hosts.get(host).down = down;
+			cluster.log(host, down ? "down" : "up");
+		}
+		synchronized (sockets) {
+			for (Map.Entry<Socket, Integer> e : sockets.entrySet()) {
+				if (down && e.getValue() == host) {
+					close(e.getKey());
+				}
+			}
 		}
 	}
 
@@ -94,7 +119,11 @@ public class StandInAgent {
 					close(s);
 					return;
 				}
-				sockets.add(s);
+				if (cluster.hosts.get(host).down) {
+					close(s);
+					continue;
+				}
+				sockets.put(s, host);
 			}
 			Thread t = new Thread(() -> {
 				try {
@@ -149,6 +178,20 @@ public class StandInAgent {
 			agent.cluster.setLicenceCentre(i, centre);
 			System.out.println(agent.cluster.hostName(i) + " listening on " + addrs.get(i).getHostString() + ":" + agent.getPort(i));
 		}
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null;) {
+			String[] words = line.trim().split("\\s+");
+			int host = -1;
+			for (int i = 0; i < addrs.size() && words.length == 2; i++) {
+				host = agent.cluster.hostName(i).equals(words[1]) ? i : host;
+			}
+			if (host >= 0 && ("down".equals(words[0]) || "up".equals(words[0]))) {
+				agent.setDown(host, "down".equals(words[0]));
+			} else {
+				System.err.println("not understood: " + line + " (down HOST or up HOST)");
+			}
+		}
+		// no more input (none given): serve on
 		Thread.currentThread().join();
 	}
 

@@ -224,8 +224,8 @@ final class Structs {
 		Vector<Integer> nets = vector(s, "privateNets");
 		for (Cluster.Path p : c.paths) {
 			if (p.group == g) {
-				paths.add(named(p.name(), struct_status_info.STATE_OK));
-				nets.add(struct_status_info.STATE_OK);
+				paths.add(named(p.name(), c.hbtState(g)));
+				nets.add(c.hbtState(g));
 			}
 		}
 		Vector<Object> nics = vector(s, "nics");
@@ -238,7 +238,7 @@ final class Structs {
 	private static int pathState(Cluster c, Cluster.Group g) {
 		for (Cluster.Path p : c.paths) {
 			if (p.group == g) {
-				return struct_status_info.STATE_OK;
+				return c.hbtState(g);
 			}
 		}
 		return struct_status_info.STATE_UNKNOWN;

@@ -142,6 +142,33 @@ class ControlFixture {
 		SwingUtilities.invokeLater(() -> view.actionPopCommand(id));
 	}
 
+	/** Right-clicks a job box's icon on the HA tab as a user does; gives the job popup it showed (closed again). */
+	rose.RPopupMenuManager popup(ViewAtomicAppService box) {
+		return onEdt(() -> {
+			view.ViewLeftJobsTree tree = view.ViewLeftJobsTree.getInstance();
+			((javax.swing.JTabbedPane) SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, tree)).setSelectedComponent(tree);
+			javax.swing.JLabel icon = find(box, javax.swing.JLabel.class, l -> l.getMouseListeners().length > 0);
+			java.awt.Point p = SwingUtilities.convertPoint(icon, icon.getWidth() / 2, icon.getHeight() / 2, box);
+			if (SwingUtilities.getDeepestComponentAt(box, p.x, p.y) != icon || !icon.isShowing()) {
+				throw new AssertionError("the job box's icon is not shown");
+			}
+			icon.dispatchEvent(new java.awt.event.MouseEvent(icon, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+					java.awt.event.InputEvent.BUTTON3_DOWN_MASK, icon.getWidth() / 2, icon.getHeight() / 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			rose.RPopupMenuManager menu = GuiMain.instance().getAppServicePopMenu();
+			if (!menu.isShowing()) {
+				throw new AssertionError("no job popup");
+			}
+			menu.setVisible(false);
+			return menu;
+		});
+	}
+
+	/** Chooses an item of a job box's popup once the popup shows it enabled (the states come with the polls). */
+	void choose(ViewAtomicAppService box, int id) {
+		await(() -> popup(box).isTBMEnabled(id), "job popup item " + id + " enabled");
+		SwingUtilities.invokeLater(() -> GuiMain.instance().getAppServicePopMenu().actionTBMCommand(id));
+	}
+
 	// ---- dialogs ---------------------------------------------------------------------------
 
 	/** Waits for a showing modal dialog not answered yet that matches. */

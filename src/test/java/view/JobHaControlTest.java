@@ -112,6 +112,40 @@ class JobHaControlTest {
 		fx.awaitStates(one, two, 48, 49, "agent1");
 	}
 
+	/** With agent2 down, agent1's popup offers force stop (80), then force start (8); agent2 comes back. */
+	@Test
+	void forceStopAndStartWhileThePeerIsDown() throws Exception {
+		fx.agents.setDown(1, true);
+		int n = fx.agentLog().size();
+		fx.choose(one, 80);
+		AdminFixture.confirmWithCode(fx.awaitDialog(DlgConfirm.class));
+		fx.awaitAgent(n, "job job1 force stopped");
+		ControlFixture.await(() -> 54 == one.getAppServiceState(), "job1 out on agent1");
+		n = fx.agentLog().size();
+		fx.choose(one, 8);
+		fx.answer(JOptionPane.YES_OPTION);
+		fx.awaitAgent(n, "job job1 force started on agent1");
+		ControlFixture.await(() -> 48 == one.getAppServiceState(), "job1 in on agent1");
+		fx.agents.setDown(1, false);
+		assertEquals(0, fx.two.connect());
+	}
+
+	/** Check heartbeat (138): each server's row shows its own end of path1 as the local end. */
+	@Test
+	void checkHeartbeatShowsEachServersOwnEndAsLocal() {
+		fx.choose(two, 138);
+		dialog.DlgCheckHbtCom dlg = fx.awaitDialog(dialog.DlgCheckHbtCom.class);
+		java.util.List<String> rows = ControlFixture.onEdt(() -> {
+			javax.swing.JTable table = ControlFixture.find(dlg, javax.swing.JTable.class, t -> true);
+			java.util.List<String> list = new java.util.ArrayList<>();
+			for (int r = 0; r < table.getRowCount(); r++) {
+				list.add(table.getValueAt(r, 0) + " " + table.getValueAt(r, 3) + " " + table.getValueAt(r, 4));
+			}
+			return list;
+		});
+		assertEquals(java.util.List.of("agent2 198.51.100.12:6101 198.51.100.11:6101", "agent1 198.51.100.11:6101 198.51.100.12:6101"), rows);
+	}
+
 	@Test
 	void detach() {
 		// a job with a connection asks "normal (Yes) or forced (No) detach"; Yes sends 2384
