@@ -70,7 +70,7 @@ class DataSourceControlTest {
 		n = fx.agentLog().size();
 		fx.command(one, 25);
 		DlgSyncDataSwitch sw = fx.awaitDialog(DlgSyncDataSwitch.class);
-		fx.click(sw, "App service switch");
+		fx.click(sw, "Switch");
 		fx.awaitAgent(n, "data source of job1 is agent1, synchronising");
 		fx.awaitStates(one, two, 48, 49, "agent1");
 		ControlFixture.await(() -> 6 == one.getCnntMirrorState(), "the mirror shown, " + one.getCnntMirrorState());
