@@ -302,11 +302,11 @@ final class Structs {
 		return s;
 	}
 
-	/** The status of a connection host is target of. */
+	/** The status of a connection host is target of (stopped while its source host is down). */
 	static struct_target_connection_status targetStatus(Cluster c, Cluster.Conn n) {
 		struct_target_connection_status s = new struct_target_connection_status();
 		int status;
-		if (n.connectState != Cluster.START) {
+		if (n.connectState != Cluster.START || c.hosts.get(n.source).down) {
 			status = struct_target_connection_status.TAR_STOP;
 		} else if (n.targetState == Cluster.TARGET_PAUSE) {
 			status = struct_target_connection_status.TAR_PAUSE;

@@ -130,6 +130,17 @@ class JobHaControlTest {
 		assertEquals(0, fx.two.connect());
 	}
 
+	/** With the active agent1 down, agent2's side of the connection is stopped: agent2's popup offers force start (8). */
+	@Test
+	void forceStartOnTheStandbyWhileTheActiveIsDown() {
+		fx.agents.setDown(0, true);
+		int n = fx.agentLog().size();
+		fx.choose(two, 8);
+		fx.answer(JOptionPane.YES_OPTION);
+		fx.awaitAgent(n, "job job1 force started on agent2");
+		ControlFixture.await(() -> 48 == two.getAppServiceState(), "job1 in on agent2");
+	}
+
 	/** Check heartbeat (138): each server's row shows its own end of path1 as the local end. */
 	@Test
 	void checkHeartbeatShowsEachServersOwnEndAsLocal() {
