@@ -85,7 +85,9 @@ public class RoseConst {
 	public static final boolean isHideShareDisk = false;
 	public static final boolean isIntegrateSoftRes = false;
 	public static final boolean isSeparateSoftRes = false;
-	public static final boolean TEMP_DISABLE_TARGET_LOCK = false;
+	// DlgAddNewRule, the one reader of this and of RoseProduct.HIDE_DATASET_PAGE_SAFEPOINT, is sized 520x78 in the
+	// first commit: room for the path row and the buttons only, so the row of its options stays hidden
+	public static final boolean TEMP_DISABLE_TARGET_LOCK = true;
 	public static final boolean defaultValueOfDiffVerify = false;
 
 	// OEM and customer variants

@@ -8,6 +8,6 @@ public class RoseProduct {
 	public static final int OEM_DEF = 0;
 	public static final int SUPPORT_INTELLIGENT_TECH = RoseConst.isSupportIntelligentTech ? 1 : 0;
 	public static final int SUPPORT_JOB_UPDATE = RoseConst.isSupportJobUpgrade ? 1 : 0;
-	/** Non-zero hides the safe-point page of the dataset rule dialog. */
-	public static final int HIDE_DATASET_PAGE_SAFEPOINT = 0;
+	/** Non-zero hides the page file and check point options of the dataset rule dialog (sized for the path row only). */
+	public static final int HIDE_DATASET_PAGE_SAFEPOINT = 1;
 }

@@ -61,10 +61,17 @@ public class SysTools {
 		return (OS_WINDOWS == osType) ? '1' : '0';
 	}
 
-	/** Sizes a dialog so that its content area is width x height. */
+	/**
+	 * Sizes a dialog so that its content area is width x height. A dialog not shown yet gets its
+	 * window made again when it is shown: one already made at its packed size (pack, then this)
+	 * could keep that size on an X display with no window manager.
+	 */
 	public static void setDialogSize(Window dlg, int width, int height) {
 		dlg.addNotify();
 		Insets in = dlg.getInsets();
+		if (!dlg.isShowing()) {
+			dlg.removeNotify();
+		}
 		dlg.setSize(width + in.left + in.right, height + in.top + in.bottom);
 	}
 

@@ -1,5 +1,7 @@
 package extend.comp;
 
+import java.awt.Dimension;
+
 import javax.swing.BorderFactory;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
@@ -20,5 +22,11 @@ public class RLabel extends JTextArea {
 		setBorder(BorderFactory.createEmptyBorder());
 		setFont(UIManager.getFont("Label.font"));
 		setForeground(UIManager.getColor("Label.foreground"));
+	}
+
+	/** With no text it takes no room, as an empty label does (DlgAddNewRule's fixed size counts on that). */
+	@Override
+	public Dimension getPreferredSize() {
+		return getText().isEmpty() ? new Dimension() : super.getPreferredSize();
 	}
 }

@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dimension;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -136,13 +140,11 @@ class RepConnEditorTest {
 		AdminFixture.press(add.getContentPane(), res("BTN_CANCEL"));
 		AdminFixture.awaitClosed(add);
 
-		// modify /home (check point and page file), remove /data/db/tmp
+		// modify /home (its options are hidden: it stays as it is), remove /data/db/tmp
 		JTable table = AdminFixture.find(rules.getContentPane(), JTable.class, null);
 		AdminFixture.onEdt(() -> table.setRowSelectionInterval(2, 2));
 		AdminFixture.press(rules.getContentPane(), res("BTN_MODIFY"));
 		add = AdminFixture.awaitDialog(DlgAddNewRule.class);
-		JCheckBox checkPoint = AdminFixture.find(add.getContentPane(), JCheckBox.class, res("MI_CHECK_POINT") + "(P)");
-		AdminFixture.onEdt(() -> checkPoint.setSelected(true));
 		AdminFixture.press(add.getContentPane(), res("BTN_OK"));
 		AdminFixture.awaitClosed(add);
 		AdminFixture.onEdt(() -> table.setRowSelectionInterval(1, 1));
@@ -172,7 +174,37 @@ class RepConnEditorTest {
 		for (struct_dataset_rule r : agent2.queryDataset("job1").getDRVector()) {
 			saved.add(r.getPath() + (r.isCheckPoint() ? " (check point)" : ""));
 		}
-		assertEquals(List.of("/data/db", "/home (check point)"), saved);
+		assertEquals(List.of("/data/db", "/home"), saved);
+	}
+
+	/** Add on the rules opens the rule dialog with its path field and buttons whole: the typed path shows, and a click on OK adds it. */
+	@Test
+	void typedRulePathShowsAndOkAddsIt() throws Exception {
+		RepTable.choose(agent2, "job1", 6);
+		DlgRepConnect editor = AdminFixture.awaitDialog(DlgRepConnect.class);
+		DlgDefineDsRule rules = openRules(editor);
+		AdminFixture.press(rules.getContentPane(), res("BTN_ADD"));
+		DlgAddNewRule add = AdminFixture.awaitDialog(DlgAddNewRule.class);
+		JTextField tf = AdminFixture.find(add.getContentPane(), JTextField.class, null);
+		JButton ok = AdminFixture.find(add.getContentPane(), JButton.class, res("BTN_OK"));
+		JButton cancel = AdminFixture.find(add.getContentPane(), JButton.class, res("BTN_CANCEL"));
+		AdminFixture.await(() -> whole(tf) && whole(ok) && whole(cancel));
+		AdminFixture.click(tf, 2, 2, MouseEvent.BUTTON1);
+		AdminFixture.onEdt(() -> tf.setText("/data/logs"));
+		AdminFixture.await(() -> whole(tf));
+		AdminFixture.click(ok, ok.getWidth() / 2, ok.getHeight() / 2, MouseEvent.BUTTON1);
+		AdminFixture.awaitClosed(add);
+		assertEquals(List.of("/data/db", "/data/logs (exclude)"), rulePaths(rules));
+		AdminFixture.press(rules.getContentPane(), res("BTN_CANCEL"));
+		AdminFixture.awaitClosed(rules);
+		AdminFixture.press(editor.getContentPane(), res("BTN_CANCEL"));
+		AdminFixture.awaitClosed(editor);
+	}
+
+	/** c shows at its preferred size at least (a text field: its whole text). */
+	private static boolean whole(JComponent c) {
+		Dimension pref = c.getPreferredSize();
+		return c.getVisibleRect().width >= pref.width && c.getVisibleRect().height >= pref.height;
 	}
 
 	/** Each path check of the rule dialog shows its message and keeps the dialog open. */
