@@ -119,7 +119,8 @@ public class RoseConst {
 
 	// Sizes
 	public static final Dimension BTN_MIN_SIZE = new Dimension(60, 24);
-	public static final Dimension BTN_PRE_SIZE = new Dimension(80, 24);
+	// the widest text of these buttons (Refresh) needs 89 px in the default bold font
+	public static final Dimension BTN_PRE_SIZE = new Dimension(90, 24);
 	public static final Dimension BTN_MAX_SIZE = new Dimension(120, 24);
 	public static final int OPTIMIZE_VIEW_APP_SERVICE_WIDTH = 160;
 	public static final int OPTIMIZE_VIEW_APP_SERVICE_HEIGHT = 48;
