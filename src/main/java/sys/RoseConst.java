@@ -85,7 +85,9 @@ public class RoseConst {
 	public static final boolean isHideShareDisk = false;
 	public static final boolean isIntegrateSoftRes = false;
 	public static final boolean isSeparateSoftRes = false;
-	public static final boolean TEMP_DISABLE_TARGET_LOCK = false;
+	// DlgAddNewRule, the one reader of this and of RoseProduct.HIDE_DATASET_PAGE_SAFEPOINT, is sized 520x78 in the
+	// first commit: room for the path row and the buttons only, so the row of its options stays hidden
+	public static final boolean TEMP_DISABLE_TARGET_LOCK = true;
 	public static final boolean defaultValueOfDiffVerify = false;
 
 	// OEM and customer variants
@@ -117,7 +119,8 @@ public class RoseConst {
 
 	// Sizes
 	public static final Dimension BTN_MIN_SIZE = new Dimension(60, 24);
-	public static final Dimension BTN_PRE_SIZE = new Dimension(80, 24);
+	// the widest text of these buttons (Refresh) needs 89 px in the default bold font
+	public static final Dimension BTN_PRE_SIZE = new Dimension(90, 24);
 	public static final Dimension BTN_MAX_SIZE = new Dimension(120, 24);
 	public static final int OPTIMIZE_VIEW_APP_SERVICE_WIDTH = 160;
 	public static final int OPTIMIZE_VIEW_APP_SERVICE_HEIGHT = 48;
