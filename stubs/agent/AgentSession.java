@@ -63,6 +63,7 @@ import struct.snapshot.SnapshotMod;
 import struct.snapshot.struct_remove_snapshot;
 import struct.snapshot.struct_snapshot_dataset;
 import struct.snapshot.struct_snapshot_rose_size;
+import struct.tcpcom.struct_tcpcom_link_group;
 import struct.tcpcom.struct_tcpcom_link_group_list;
 import util.RoseTools;
 
@@ -252,16 +253,8 @@ class AgentSession {
 		}
 		case AgentProtocol.CMD_TARGET_DATASETS:
 			return Structs.list(map(conns(false), Structs::targetDataset));
-		case AgentProtocol.CMD_HBT_PATHS: {
-			Group g = c.groupOf(host);
-			List<StructPathObject> paths = new ArrayList<>();
-			for (Cluster.Path path : c.paths) {
-				if (path.group == g) {
-					paths.add(path.conf);
-				}
-			}
-			return Structs.list(paths);
-		}
+		case AgentProtocol.CMD_HBT_PATHS:
+			return Structs.list(c.paths(host));
 		case AgentProtocol.CMD_HA_NICS:
 			return Structs.list(map(me.nics, Structs::sysNic));
 		case AgentProtocol.CMD_ARBITRAL_DISKS:
@@ -367,8 +360,9 @@ class AgentSession {
 			StructPathObject path = in(p, new StructPathObject());
 			requireName(path.GetName());
 			Group g = c.group(host);
-			c.paths.removeIf(o -> o.group == g && o.name().equals(path.GetName()));
-			c.paths.add(new Cluster.Path(path, g));
+			int peer = g.namedPeer(host);
+			Cluster.check(peer != host, "HA group " + g.name + " has no second host");
+			c.setPath(path, g.nodeId(host) == 1 ? host : peer, g.nodeId(host) == 1 ? peer : host);
 			c.log(host, "heartbeat path " + path.GetName() + " set");
 			return null;
 		}
@@ -380,10 +374,7 @@ class AgentSession {
 		}
 		case 61704: {
 			for (StructHbtInfoGroup g : in(p, new StructHbtInfoGroupList()).grpList) {
-				me.hbtGroups.removeIf(o -> o.hbtGuid.equals(g.hbtGuid));
-				if (g.m_count > 0) {
-					me.hbtGroups.add(g);
-				}
+				c.setHbtGroup(host, g);
 			}
 			c.log(host, "heartbeat topology set: " + me.hbtGroups.size() + " groups");
 			return null;
@@ -412,10 +403,12 @@ class AgentSession {
 		}
 		case 2355: {
 			String name = text(p);
-			Group g = c.group(host);
-			if (!c.paths.removeIf(path -> path.group == g && path.name().equals(name))) {
+			Cluster.Path path = c.findPath(host, name);
+			if (path == null) {
 				throw new Refused(AgentProtocol.ERR_NOT_FOUND, "no heartbeat path " + name);
 			}
+			me.hbtGroups.removeIf(o -> o.hbtGuid.equals(path.guid));
+			c.hosts.get(c.group(host).namedPeer(host)).hbtGroups.removeIf(o -> o.hbtGuid.equals(path.guid));
 			c.log(host, "heartbeat path " + name + " deleted");
 			return null;
 		}
@@ -774,11 +767,20 @@ class AgentSession {
 			return g;
 		}
 		case 180:
-			c.linkGroups = in(p, new struct_tcpcom_link_group_list());
-			c.log(host, c.linkGroups.getCount() + " link groups set");
+			// the console sends the link groups that changed, a deleted one as its GUID alone (no node)
+			for (struct_tcpcom_link_group g : in(p, new struct_tcpcom_link_group_list()).getLinkGroupList()) {
+				me.linkGroups.removeIf(o -> o.getGroupGuid().isEqual(g.getGroupGuid()));
+				if (g.getLinkNodeList().stream().anyMatch(n -> me.id.equals(n.getHostIdIn()))) {
+					me.linkGroups.add(g);
+				}
+			}
+			c.log(host, me.linkGroups.size() + " link groups set");
 			return null;
-		case 181:
-			return c.linkGroups;
+		case 181: {
+			struct_tcpcom_link_group_list l = new struct_tcpcom_link_group_list();
+			l.setLinkGroupList(new ArrayList<>(me.linkGroups));
+			return l;
+		}
 
 		// ---- jobs -------------------------------------------------------------------------
 		case 2370:
@@ -1378,11 +1380,14 @@ class AgentSession {
 				move(j, -1, "stopped");
 			}
 		}
-		g.departed[g.nodeId(host) - 1] = host;
-		g.nodes[g.nodeId(host) - 1] = -1;
+		int node = g.nodeId(host) - 1;
+		g.departed[node] = host;
+		g.nodes[node] = -1;
 		if (g.isEmpty()) {
 			c.groups.remove(g);
-			c.paths.removeIf(path -> path.group == g);
+			if (g.departed[1 - node] >= 0) {
+				c.dropHeartbeats(host, g.departed[1 - node]);
+			}
 			for (Iterator<Job> it = c.jobs.iterator(); it.hasNext();) {
 				if (it.next().group == g) {
 					it.remove();

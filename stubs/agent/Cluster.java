@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import rose.hbt.struct.StructGuid;
+import rose.hbt.struct.StructHbtInfo;
 import rose.hbt.struct.StructHbtInfoGroup;
 import server.AgentProtocol;
 import struct.StructCnnExtendParam;
@@ -21,7 +23,7 @@ import struct.struct_app_service_object;
 import struct.struct_client_dataset;
 import struct.struct_new_global_cnn;
 import struct.snapshot.MR_SnapshotSchedule;
-import struct.tcpcom.struct_tcpcom_link_group_list;
+import struct.tcpcom.struct_tcpcom_link_group;
 import struct.struct_status_info.RehearsalStep;
 
 /**
@@ -74,8 +76,13 @@ public class Cluster {
 		final List<String> devices = new ArrayList<>();
 		/** Directories of the host's file system (full paths). */
 		final List<String> dirs = new ArrayList<>();
-		/** Heartbeat groups of the host's heartbeat topology (61704/61706). */
+		/**
+		 * Heartbeat groups of the host's heartbeat topology: every heartbeat of the host, whichever
+		 * command set it (61704, or the path commands for the host's HA group).
+		 */
 		final List<StructHbtInfoGroup> hbtGroups = new ArrayList<>();
+		/** The TCP comm link groups the host takes part in, as the console last set them (180). */
+		final List<struct_tcpcom_link_group> linkGroups = new ArrayList<>();
 		/** Devices with the snapshot driver enabled, and the snapshot space of each (MB). */
 		final Map<String, Integer> snapshotDevices = new LinkedHashMap<>();
 		/** windows: the IPv4 address of the licence centre the host takes its licence from, or null. */
@@ -112,6 +119,12 @@ public class Cluster {
 			this.nodes = new int[] { node1, node2 };
 		}
 
+		/** The other host as host names it: a peer that left while host stayed counts (see departed). */
+		int namedPeer(int host) {
+			int peer = peer(host);
+			return peer == host && departed[2 - nodeId(host)] >= 0 ? departed[2 - nodeId(host)] : peer;
+		}
+
 		boolean has(int host) {
 			return host >= 0 && (nodes[0] == host || nodes[1] == host);
 		}
@@ -137,18 +150,16 @@ public class Cluster {
 		}
 	}
 
-	/** A heartbeat path of a group, as the console set it. */
+	/** A heartbeat group (by its GUID) as a path of an HA group shows it: the name and priority it goes by. */
 	static class Path {
-		StructPathObject conf;
-		final Group group;
+		final StructGuid guid;
+		final String name;
+		int priority;
 
-		Path(StructPathObject conf, Group group) {
-			this.conf = conf;
-			this.group = group;
-		}
-
-		String name() {
-			return conf.GetName();
+		Path(StructGuid guid, String name, int priority) {
+			this.guid = guid;
+			this.name = name;
+			this.priority = priority;
 		}
 	}
 
@@ -292,8 +303,6 @@ public class Cluster {
 	final List<String[]> jobBinds = new ArrayList<>();
 	/** Global connection groups by host index and name ("host:name"). */
 	final Map<String, struct_new_global_cnn> globalCnns = new LinkedHashMap<>();
-	/** The TCP comm link groups the console last set. */
-	struct_tcpcom_link_group_list linkGroups = new struct_tcpcom_link_group_list();
 	/** Log lines, each with the host it happened on. */
 	private final List<String[]> log = new ArrayList<>();
 	private int nextDatasetId = 1;
@@ -319,7 +328,7 @@ public class Cluster {
 		}
 		Group g = new Group(StructRsbGUID.generateGuid(), "cluster1", 0, 1);
 		groups.add(g);
-		paths.add(new Path(Structs.path("path1", hosts.get(0), hosts.get(1), 6101), g));
+		setPath(Structs.path("path1", hosts.get(0), hosts.get(1), 6101), 0, 1);
 		// a plain replication (no job): ds1 on agent1, cnn1 to agent2, started
 		Dataset ds1 = new Dataset(Structs.dataset("ds1", "/data"), 0);
 		ds1.conf.setDatasetID(nextDatasetId++);
@@ -487,6 +496,95 @@ public class Cluster {
 			throw new Refused(AgentProtocol.ERR_BAD_STATE, "job " + j.name() + " has no connection");
 		}
 		return c;
+	}
+
+	// ---- heartbeats ----------------------------------------------------------------------------
+
+	/** The path of a heartbeat group, named "path<n>" (priority n) by the first free n when it has none yet. */
+	Path path(StructGuid guid) {
+		List<String> names = new ArrayList<>();
+		for (Path p : paths) {
+			if (p.guid.equals(guid)) {
+				return p;
+			}
+			names.add(p.name);
+		}
+		int n = 1;
+		while (names.contains("path" + n)) {
+			n++;
+		}
+		Path p = new Path(guid, "path" + n, n);
+		paths.add(p);
+		return p;
+	}
+
+	/** Replaces the host's heartbeat group of that GUID; a group of no heartbeat deletes it. */
+	void setHbtGroup(int host, StructHbtInfoGroup g) {
+		hosts.get(host).hbtGroups.removeIf(o -> o.hbtGuid.equals(g.hbtGuid));
+		if (g.m_count > 0) {
+			hosts.get(host).hbtGroups.add(g);
+			path(g.hbtGuid);
+		}
+	}
+
+	/** Host's heartbeat to peer in that group, or null. */
+	StructHbtInfo heartbeat(StructHbtInfoGroup g, int peer) {
+		for (int i = 0; i < g.m_count; i++) {
+			if (g.m_list[i].m_tgtHost.equals(new StructGuid(hosts.get(peer).guid.getGuid()))) {
+				return g.m_list[i];
+			}
+		}
+		return null;
+	}
+
+	/** The heartbeats of host to the other host of its HA group, as the group's paths (end 0 is node 1's). */
+	List<StructPathObject> paths(int host) {
+		List<StructPathObject> list = new ArrayList<>();
+		Group g = groupOf(host);
+		int peer = g == null ? host : g.namedPeer(host);
+		for (StructHbtInfoGroup grp : hosts.get(host).hbtGroups) {
+			StructHbtInfo hbt = peer == host ? null : heartbeat(grp, peer);
+			if (hbt != null) {
+				list.add(Structs.path(path(grp.hbtGuid), hbt, g.nodeId(host) == 1));
+			}
+		}
+		return list;
+	}
+
+	/** The path of that name between host and the other host of its HA group, or null. */
+	Path findPath(int host, String name) {
+		Group g = groupOf(host);
+		int peer = g == null ? host : g.namedPeer(host);
+		for (StructHbtInfoGroup grp : hosts.get(host).hbtGroups) {
+			if (peer != host && heartbeat(grp, peer) != null && path(grp.hbtGuid).name.equals(name)) {
+				return path(grp.hbtGuid);
+			}
+		}
+		return null;
+	}
+
+	/** Sets a path between hosts a (its end 0) and b: on each a heartbeat group of one heartbeat to the other. */
+	void setPath(StructPathObject conf, int a, int b) {
+		Path p = findPath(a, conf.GetName());
+		if (p == null) {
+			p = new Path(new StructGuid(StructRsbGUID.generateGuid().getGuid()), conf.GetName(), 0);
+			paths.add(p);
+		}
+		p.priority = conf.getBase().getPriority();
+		setHbtGroup(a, Structs.hbtGroup(p.guid, conf, hosts.get(b), true));
+		setHbtGroup(b, Structs.hbtGroup(p.guid, conf, hosts.get(a), false));
+	}
+
+	/** Drops the heartbeats between hosts a and b from both. */
+	void dropHeartbeats(int a, int b) {
+		for (int[] ends : new int[][] { { a, b }, { b, a } }) {
+			for (StructHbtInfoGroup grp : new ArrayList<>(hosts.get(ends[0]).hbtGroups)) {
+				grp.HbtDelete(heartbeat(grp, ends[1]));
+				if (grp.m_count == 0) {
+					hosts.get(ends[0]).hbtGroups.remove(grp);
+				}
+			}
+		}
 	}
 
 	static void check(boolean ok, String why) throws Refused {

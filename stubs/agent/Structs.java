@@ -8,6 +8,11 @@ import java.util.Map;
 import java.util.Vector;
 
 import network.SocketSerializable;
+import rose.hbt.struct.StructGuid;
+import rose.hbt.struct.StructHbtDataSerial;
+import rose.hbt.struct.StructHbtDataSocket;
+import rose.hbt.struct.StructHbtInfo;
+import rose.hbt.struct.StructHbtInfoGroup;
 import server.ServerSysInfo;
 import server.StructList;
 import struct.StructAnsiString;
@@ -185,6 +190,43 @@ final class Structs {
 		return new StructPathObject(name, new StructPathBase(StructPathBase.TYPE_SOCKET, 1, 1, 10), new StructPathSerial(), socket);
 	}
 
+	/** A heartbeat of the topology as a path of the HA group; mineFirst: the heartbeat's own end is end 0. */
+	static StructPathObject path(Cluster.Path p, StructHbtInfo hbt, boolean mineFirst) {
+		StructHbtDataSocket so = hbt.getSocketData();
+		StructServerSocket mine = new StructServerSocket(ip(so.m_localIP.getIpString(), so.m_localPort & 0xFFFF));
+		StructServerSocket other = new StructServerSocket(ip(so.m_remoteIP.getIpString(), so.m_remotePort & 0xFFFF));
+		StructHbtDataSerial se = hbt.m_dataSerial;
+		byte[] ports = mineFirst ? new byte[] { (byte) se.m_localCom, (byte) se.m_remoteCom } : new byte[] { (byte) se.m_remoteCom, (byte) se.m_localCom };
+		int type = hbt.m_type == StructHbtInfo.TYPE_SERIAL ? StructPathBase.TYPE_RS232 : StructPathBase.TYPE_SOCKET;
+		return new StructPathObject(p.name, new StructPathBase(type, p.priority, hbt.m_interval, hbt.m_maxMisses),
+				new StructPathSerial(se.m_localBaudRate, ports[0], ports[1]),
+				mineFirst ? new StructPathTcpSocket(mine, other) : new StructPathTcpSocket(other, mine));
+	}
+
+	/** A path as one host's heartbeat group (the GUID) of one heartbeat to peer; mineFirst: end 0 is the host's. */
+	static StructHbtInfoGroup hbtGroup(StructGuid guid, StructPathObject path, Cluster.Host peer, boolean mineFirst) {
+		int mine = mineFirst ? 0 : 1;
+		StructHbtInfo hbt = new StructHbtInfo();
+		hbt.m_type = path.IsRS232Type() ? StructHbtInfo.TYPE_SERIAL : StructHbtInfo.TYPE_SOCKET;
+		hbt.m_interval = (byte) path.getBase().getInterval();
+		hbt.m_maxMisses = (byte) path.getBase().getMaxMiss();
+		hbt.m_grpHost = guid;
+		hbt.m_tgtHost = new StructGuid(peer.guid.getGuid());
+		StructServerSocket[] ends = path.getSocketPath().getServerSockets().toArray(new StructServerSocket[2]);
+		hbt.m_dataSocket.m_localIP = ip(ends[mine].getStringIp(), 0).toHbtIpAddr();
+		hbt.m_dataSocket.m_localPort = (short) ends[mine].getPort();
+		hbt.m_dataSocket.m_remoteIP = ip(ends[1 - mine].getStringIp(), 0).toHbtIpAddr();
+		hbt.m_dataSocket.m_remotePort = (short) ends[1 - mine].getPort();
+		hbt.m_dataSerial.m_localCom = path.getSerialPath().getPorts()[mine];
+		hbt.m_dataSerial.m_remoteCom = path.getSerialPath().getPorts()[1 - mine];
+		hbt.m_dataSerial.m_localBaudRate = path.getSerialPath().getBandrate();
+		hbt.m_dataSerial.m_remoteBaudRate = path.getSerialPath().getBandrate();
+		StructHbtInfoGroup g = new StructHbtInfoGroup();
+		g.hbtGuid = guid;
+		g.m_list[g.m_count++] = hbt;
+		return g;
+	}
+
 	/** The HA status host reports: its jobs, the heartbeat paths and NICs. */
 	static struct_status_info status(Cluster c, int host) {
 		struct_status_info s = new struct_status_info();
@@ -213,35 +255,23 @@ final class Structs {
 			Fields.set(js, "globalAppServiceState", state);
 			Fields.set(js, "flags", flags);
 			Fields.set(js, "clearErrorFlag", j.stopError ? 1 : 0);
-			Fields.set(js, "groupPathStatus", pathState(c, j.group));
+			Fields.set(js, "groupPathStatus", c.paths(host).isEmpty() ? struct_status_info.STATE_UNKNOWN : struct_status_info.STATE_OK);
 			Fields.set(js, "rehearsalCurStep", (short) j.rehearsal.ordinal());
 			Fields.set(js, "rehearsalAbortStep", (short) j.rehearsalAbort.ordinal());
 			Fields.set(js, "rehearsalTimeout", j.rehearsalTimeout);
 			jobs.add(js);
 		}
-		Cluster.Group g = c.groupOf(host);
 		Vector<Object> paths = vector(s, "paths");
 		Vector<Integer> nets = vector(s, "privateNets");
-		for (Cluster.Path p : c.paths) {
-			if (p.group == g) {
-				paths.add(named(p.name(), struct_status_info.STATE_OK));
-				nets.add(struct_status_info.STATE_OK);
-			}
+		for (StructPathObject p : c.paths(host)) {
+			paths.add(named(p.GetName(), struct_status_info.STATE_OK));
+			nets.add(struct_status_info.STATE_OK);
 		}
 		Vector<Object> nics = vector(s, "nics");
 		for (String[] nic : c.hosts.get(host).nics) {
 			nics.add(named(nic[1], struct_status_info.STATE_OK));
 		}
 		return s;
-	}
-
-	private static int pathState(Cluster c, Cluster.Group g) {
-		for (Cluster.Path p : c.paths) {
-			if (p.group == g) {
-				return struct_status_info.STATE_OK;
-			}
-		}
-		return struct_status_info.STATE_UNKNOWN;
 	}
 
 	private static Object named(String name, int state) {

@@ -112,19 +112,18 @@ class DlgAllSrvsNetTopologyTest {
 				heads.append(model.getColumnName(c)).append(";");
 			}
 			assertEquals(3, model.getColumnCount(), "type column and one per server: " + heads);
-			assertEquals(2, model.getRowCount(), "the heartbeat and the link");
+			assertEquals(3, model.getRowCount(), "the group's path1, the heartbeat and the link");
 			boolean linkRow = false;
-			boolean hbtRow = false;
+			String hbtRows = "";
 			for (int r = 0; r < model.getRowCount(); r++) {
 				Object first = model.getValueAt(r, 0);
 				linkRow |= first instanceof RoseObject;
 				if (first instanceof PanelAllSrvsNetTopology_new.HbtData) {
-					hbtRow = true;
-					String cells = model.getValueAt(r, 1) + " " + model.getValueAt(r, 2);
-					assertTrue(cells.contains("198.51.100.11:7001") && cells.contains("198.51.100.12:7001"), cells);
+					hbtRows += model.getValueAt(r, 1) + " " + model.getValueAt(r, 2) + ";";
 				}
 			}
-			assertTrue(linkRow && hbtRow);
+			assertTrue(linkRow && hbtRows.contains("198.51.100.11:7001 198.51.100.12:7001;")
+					&& hbtRows.contains("198.51.100.11:6101 198.51.100.12:6101;"), hbtRows);
 			dlg.dispose();
 			return null;
 		});
@@ -160,12 +159,12 @@ class DlgAllSrvsNetTopologyTest {
 		JobEditorFixture.later(ok::doClick);
 		JobEditorFixture.await(() -> !dlg.isShowing(), "the topology window closed");
 		java.util.List<String> log = fx.logSince(from);
-		JobEditorFixture.assertLogged(log, "agent1: heartbeat topology set: 2 groups");
-		JobEditorFixture.assertLogged(log, "agent2: heartbeat topology set: 2 groups");
+		JobEditorFixture.assertLogged(log, "agent1: heartbeat topology set: 3 groups");
+		JobEditorFixture.assertLogged(log, "agent2: heartbeat topology set: 3 groups");
 
 		wizard.WizardFixture.menu("MI_MAIN_MENU_NET_TOPOLOGY");
 		DlgAllSrvsNetTopology_new again = JobEditorFixture.awaitWindow(DlgAllSrvsNetTopology_new.class);
 		DefaultTableModel model = field(field(again, "pnlNetTopology"), "tableModel");
-		assertEquals(2, (int) edt(model::getRowCount));
+		assertEquals(3, (int) edt(model::getRowCount), "the group's path1 and the two rows");
 	}
 }

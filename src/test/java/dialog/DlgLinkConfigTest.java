@@ -112,26 +112,26 @@ class DlgLinkConfigTest {
 	void addedHeartbeatAndLinkAreCommitted() throws Exception {
 		DlgLinkConfig dlg = open();
 		PanelAllSrvsNetTopology_new pane = pane(dlg);
-		assertEquals(0, rows(pane));
+		assertEquals(1, rows(pane), "the group's path1");
 		DlgSrvNetTopologyIP_new ip = add(pane, true, new String[] { "198.51.100.11", "198.51.100.12" }, new String[] { "7001", "7002" });
 		await(() -> !ip.isShowing(), "row dialog closed");
-		assertEquals(2, rows(pane));
+		assertEquals(3, rows(pane));
 		dlg.commitData();
 		assertTrue(!dlg.isDisplayable(), "dialog closed after the commit");
 
 		IOServer one = fx.small.getIoServer();
 		IOServer two = fx.big.getIoServer();
 		StructHbtInfoGroupList mine = heartbeats(one);
-		assertEquals(1, mine.grpCnt);
-		assertEquals(1, mine.grpList.get(0).m_count);
-		assertEquals(new StructGuid(two.getRsbGuid().getGuid()), mine.grpList.get(0).m_list[0].m_tgtHost);
-		assertEquals("198.51.100.11:7001", mine.grpList.get(0).m_list[0].getLocalString());
-		assertEquals("198.51.100.12:7002", heartbeats(two).grpList.get(0).m_list[0].getLocalString());
+		assertEquals(2, mine.grpCnt);
+		assertEquals(1, mine.grpList.get(1).m_count);
+		assertEquals(new StructGuid(two.getRsbGuid().getGuid()), mine.grpList.get(1).m_list[0].m_tgtHost);
+		assertEquals("198.51.100.11:7001", mine.grpList.get(1).m_list[0].getLocalString());
+		assertEquals("198.51.100.12:7002", heartbeats(two).grpList.get(1).m_list[0].getLocalString());
 		PrServerCmdResult links = one.executeCommand(181, null);
 		assertEquals(1, ((struct_tcpcom_link_group_list) links.getObject()).getCount());
 
-		// read back: a new dialog shows both rows
-		assertEquals(2, rows(pane(open())));
+		// read back: a new dialog shows the three rows
+		assertEquals(3, rows(pane(open())));
 	}
 
 	@Test
@@ -158,6 +158,6 @@ class DlgLinkConfigTest {
 			bad.dispose();
 			return null;
 		});
-		assertEquals(1, rows(pane));
+		assertEquals(2, rows(pane));
 	}
 }

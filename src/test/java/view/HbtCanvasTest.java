@@ -227,8 +227,74 @@ class HbtCanvasTest {
 		awaitClosed(dlg);
 		List<String> log = fx.agents.getCluster().getLog(-1);
 		log = log.subList(logged, log.size());
-		assertTrue(log.stream().filter(l -> l.contains("heartbeat topology set: 1 groups")).count() == 2, log.toString());
+		assertTrue(log.stream().filter(l -> l.contains("heartbeat topology set: 2 groups")).count() == 2, log.toString());
 		assertTrue(((struct_tcpcom_link_group_list) fx.server(1).executeCommand(181, null).getObject()).getCount() == 1);
+	}
+
+	/** Presses a button of the link dialog's pane (Add or Modify link) and sets every end's port in the row dialog. */
+	private void linkRow(DlgLinkConfig dlg, String key, String mnemonic, String port) throws Exception {
+		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource(key) + mnemonic);
+		DlgSrvNetTopologyIP_new row = awaitDialog(DlgSrvNetTopologyIP_new.class);
+		onEdt(() -> {
+			try {
+				for (Object r : (List<?>) field(row, "rows")) {
+					((JCheckBox) field(r, "cbUse")).setSelected(true);
+					((JTextField) field(r, "tfPort")).setText(port);
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		AdminFixture.press(row.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		awaitClosed(row);
+	}
+
+	/** Clicks the row of the link dialog's table whose link listens on port. */
+	private static void selectLink(DlgLinkConfig dlg, int port) throws Exception {
+		javax.swing.JTable table = field(((List<?>) field(dlg, "srvNetPaneList")).get(0), "tbNetTopology");
+		java.awt.Rectangle[] cell = new java.awt.Rectangle[1];
+		await(() -> {
+			for (int r = 0; r < table.getRowCount(); r++) {
+				Object v = table.getValueAt(r, 0);
+				if (v instanceof util.RoseObject
+						&& ((struct.tcpcom.struct_tcpcom_link_group) ((util.RoseObject) v).tag_o).getLinkNodeList().get(0).getTargetListenerPort() == port) {
+					cell[0] = table.getCellRect(r, 1, true);
+				}
+			}
+			return cell[0] != null;
+		});
+		AdminFixture.click(table, cell[0].x + 5, cell[0].y + cell[0].height / 2, java.awt.event.MouseEvent.BUTTON1);
+	}
+
+	private DlgLinkConfig repLinkDialog() throws Exception {
+		view.rep.RepTable.choose(fx.server(0), "cnn1", 141);
+		return awaitDialog(DlgLinkConfig.class);
+	}
+
+	/** Rep popup 141: adding, modifying and deleting one link pair at a time leaves the others on both agents. */
+	@Test
+	void linkPairsChangeOneAtATime() throws Exception {
+		view.rep.RepTable.showAllServers();
+		DlgLinkConfig dlg = repLinkDialog();
+		linkRow(dlg, "TXT_ADD_LINK", "(A)", "7001");
+		linkRow(dlg, "TXT_ADD_LINK", "(A)", "7002");
+		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		awaitClosed(dlg);
+		DlgLinkConfig modify = repLinkDialog();
+		selectLink(modify, 7001);
+		linkRow(modify, "TXT_MODIFY_LINK", "(M)", "7005");
+		AdminFixture.press(modify.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		awaitClosed(modify);
+		DlgLinkConfig delete = repLinkDialog();
+		selectLink(delete, 7002);
+		AdminFixture.press(delete.getContentPane(), GuiLanguageTools.getResource("TXT_DELETE_LINK") + "(D)");
+		AdminFixture.press(delete.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		awaitClosed(delete);
+		for (int i = 0; i < 2; i++) {
+			struct_tcpcom_link_group_list links = (struct_tcpcom_link_group_list) fx.server(i).executeCommand(181, null).getObject();
+			assertTrue(links.getCount() == 1 && links.getLinkGroupList().get(0).getLinkNodeList().get(1).getTargetListenerPort() == 7005);
+		}
+		selectLink(repLinkDialog(), 7005);
 	}
 
 	/** Right-clicks the detail pane's first node of this type (made visible first). */
@@ -260,29 +326,6 @@ class HbtCanvasTest {
 		});
 	}
 
-	/** Sends srv one heartbeat group towards peer (61704), as the link configuration commits it. */
-	private static void heartbeat(server.IOServer srv, server.IOServer peer, rose.hbt.struct.StructGuid group, String local, String remote) {
-		rose.hbt.struct.StructHbtInfo hbt = new rose.hbt.struct.StructHbtInfo();
-		hbt.m_tgtHost = new rose.hbt.struct.StructGuid(peer.getRsbGuid().getGuid());
-		hbt.m_grpHost = group;
-		struct.StructIpAddr ip = new struct.StructIpAddr();
-		ip.setIp(local);
-		hbt.m_dataSocket.m_localIP = ip.toHbtIpAddr();
-		hbt.m_dataSocket.m_localPort = 7001;
-		ip.setIp(remote);
-		hbt.m_dataSocket.m_remoteIP = ip.toHbtIpAddr();
-		hbt.m_dataSocket.m_remotePort = 7001;
-		rose.hbt.struct.StructHbtInfoGroup grp = new rose.hbt.struct.StructHbtInfoGroup();
-		grp.hbtGuid = group;
-		grp.m_count = 1;
-		grp.m_list[0] = hbt;
-		rose.hbt.struct.StructHbtInfoGroupList list = new rose.hbt.struct.StructHbtInfoGroupList();
-		list.grpList.add(grp);
-		list.grpCnt = 1;
-		server.HbtHostServer host = new server.HbtHostServer(srv);
-		assertTrue(0 == host.executeCommand(new rose.hbt.struct.StructCmd(61704, host.getHbtData(), list), null));
-	}
-
 	/** The texts of the detail pane's nodes under the first node of this type. */
 	private static String textsUnder(int type) throws Exception {
 		JTree tree = field(ViewFocusDetail.getInstance(), "tr_left");
@@ -301,21 +344,17 @@ class HbtCanvasTest {
 
 	@Test
 	void groupHeartbeatNodeShowsHeartbeatsAndOpensLinkConfig() throws Exception {
-		// a group without path objects shows the heartbeat module's groups (61706) instead
+		// a group without path objects (no heartbeat: a heartbeat of the module is a path too) shows
+		// the heartbeat module's groups (61706) instead, from which the user adds heartbeats
 		struct.StructAnsiString name = new struct.StructAnsiString();
 		name.setString("path1");
 		assertTrue(fx.server(0).executeCommand(2355, name).isSuccessful());
-		rose.hbt.struct.StructGuid group = new rose.hbt.struct.StructGuid(util.RoseTools.createGuid());
-		heartbeat(fx.server(0), fx.server(1), group, "198.51.100.11", "198.51.100.12");
-		heartbeat(fx.server(1), fx.server(0), group, "198.51.100.12", "198.51.100.11");
 		ViewHbtUnitOptimize unit = hbtUnit(0);
 		await(() -> !(unit.getViewData() instanceof server.ClusterHostServer));
 		onEdt(() -> GuiCenter.setFocusView(unit));
 		await(() -> {
 			try {
-				String texts = textsUnder(109);
-				// the group is OK: agent2 reports it too
-				return texts.contains("198.51.100.11:7001") && texts.contains("198.51.100.12:7001") && texts.contains("=OK;");
+				return textsUnder(109).length() > 0;
 			} catch (Exception e) {
 				return false;
 			}
