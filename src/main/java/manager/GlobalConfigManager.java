@@ -59,7 +59,8 @@ public final class GlobalConfigManager {
 
 	/**
 	 * Takes what one server reports: adds or updates its globals and takes its host out of the
-	 * globals it no longer reports. True when the list changed.
+	 * globals it no longer reports, and out of a global's cluster of a group it left. True when
+	 * the list changed.
 	 */
 	public static boolean update(IOServer ioSrv) {
 		if (!RoseSys.isServerReady(ioSrv)) {
@@ -72,17 +73,19 @@ public final class GlobalConfigManager {
 			changed |= null == cfg ? add(global, ioSrv) : cfg.addClusterInfo(global, ioSrv) | cfg.updateClusterInfo(global);
 		}
 		for (GlobalConfig cfg : configs) {
-			if (cfg.containsServer(ioSrv.get_host_id()) && !reports(reported, cfg.getGuid())) {
-				cfg.removeClusterInfo(ioSrv.get_host_id());
-				changed = true;
+			for (GlobalClusterConfig cluster : cfg.getAllClusterInfo()) {
+				// a server replacement moves the active server into the new server's group
+				if (cluster.contains(ioSrv.get_host_id()) && !reports(reported, cfg.getGuid(), cluster)) {
+					changed |= cfg.removeClusterInfo(cluster.getGuid(), ioSrv.get_host_id());
+				}
 			}
 		}
 		return dropInvalid() | changed;
 	}
 
-	private static boolean reports(List<StructGlobalPair> reported, StructRsbGUID guid) {
+	private static boolean reports(List<StructGlobalPair> reported, StructRsbGUID guid, GlobalClusterConfig cluster) {
 		for (StructGlobalPair global : reported) {
-			if (global.isGobalGuidEqual(guid)) {
+			if (global.isGobalGuidEqual(guid) && cluster.isEqual(global.getLocalGroupGuid())) {
 				return true;
 			}
 		}

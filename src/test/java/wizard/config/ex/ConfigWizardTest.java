@@ -160,27 +160,6 @@ class ConfigWizardTest {
 		AdminFixture.awaitClosed(remote);
 	}
 
-	/** The new group's heartbeat, set through the heartbeat topology, counts as its path: agent3's box creates a job (48). */
-	@Test
-	void newGroupCanCreateAJob() throws Exception {
-		fx.heartbeat(2, 3);
-		fx.link(2, 3);
-		DlgWizardEx dlg = walkToDetail("web", "/web", "192.0.2.200");
-		WizardFixture.finish(dlg);
-		AdminFixture.await(dlg::getWizardStatus);
-		WizardFixture.press(dlg, "BTN_CLOSE");
-		JDialog remote = AdminFixture.awaitDialog(d -> d instanceof DlgWizardEx && d != dlg);
-		AdminFixture.onEdt(remote::dispose);
-		WizardFixture.showHaTab();
-		java.lang.reflect.Field f = view.ViewServerUnit.class.getDeclaredField("lb_title");
-		f.setAccessible(true);
-		javax.swing.JComponent title = (javax.swing.JComponent) f.get(fx.serverUnit(2));
-		AdminFixture.await(title::isShowing);
-		AdminFixture.later(AdminFixture.popupItem(title, title.getWidth() / 2, title.getHeight() / 2,
-				gui.GuiMain.instance().getServerUnitPopMenu(), GuiLanguageTools.getResource("MI_POP_SERVER_CREATE_JOB"))::doClick);
-		AdminFixture.onEdt(AdminFixture.awaitDialog(dialog.DlgNewJob.class)::dispose);
-	}
-
 	/** A new job of the demo group under a new group name: the group is renamed, and the HA tab's tree follows. */
 	@Test
 	void renamedGroupRenamesTheTreesCluster() throws Exception {

@@ -69,4 +69,37 @@ class ReplaceWizardTest {
 		String log = fx.log();
 		assertTrue(log.contains("agent2: left HA group cluster1"), log);
 	}
+
+	/** Right-clicks the title of server index's box and gives the popup's item of this key (visible and enabled). */
+	private javax.swing.JMenuItem popupItem(int index, String key) throws Exception {
+		java.lang.reflect.Field f = view.ViewServerUnit.class.getDeclaredField("lb_title");
+		f.setAccessible(true);
+		javax.swing.JComponent title = (javax.swing.JComponent) f.get(fx.serverUnit(index));
+		AdminFixture.await(title::isShowing);
+		return AdminFixture.popupItem(title, title.getWidth() / 2, title.getHeight() / 2, gui.GuiMain.instance().getServerUnitPopMenu(),
+				language.GuiLanguageTools.getResource(key));
+	}
+
+	/** The new pair's heartbeat, set through the heartbeat topology, counts for its group: agent3's box creates a job (48). */
+	@Test
+	void newPairCanCreateAJob() throws Exception {
+		fx.heartbeat(0, 2);
+		fx.license(2);
+		WizardFixture.showHaTab();
+		fx.licenseAndRefresh(0, 1);
+		AdminFixture.later(popupItem(1, "MI_POP_SERVER_REPLACE_STANDBY")::doClick);
+		DlgReplaceEx dlg = AdminFixture.awaitDialog(DlgReplaceEx.class);
+		WizardFixture.next(dlg);
+		AdminFixture.onEdt(() -> AdminFixture.find(dlg.getStepPanel(1), JComboBox.class, null).setSelectedItem(fx.server(2)));
+		WizardFixture.next(dlg);
+		assertEquals(3, dlg.getCurrentStepIndex(), "heartbeat");
+		WizardFixture.next(dlg);
+		WizardFixture.finish(dlg);
+		while (WizardFixture.messageBox() != null) {
+			WizardFixture.answerFirst();
+		}
+		WizardFixture.press(dlg, "BTN_CLOSE");
+		AdminFixture.later(popupItem(2, "MI_POP_SERVER_CREATE_JOB")::doClick);
+		AdminFixture.onEdt(AdminFixture.awaitDialog(dialog.DlgNewJob.class)::dispose);
+	}
 }
