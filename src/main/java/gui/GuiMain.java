@@ -43,9 +43,11 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.plaf.InsetsUIResource;
 
 import language.GuiLanguage;
 import language.GuiLanguageTools;
@@ -161,6 +163,8 @@ public class GuiMain extends JFrame implements InterfaceTBMResponser, InterfaceH
 	 */
 	public static void main(String[] args) throws Exception {
 		GuiConfig.load();
+		// buttons the first commit fixes at 78 px (link table's Add/Modify/Delete) need room for their English texts
+		UIManager.put("Button.margin", new InsetsUIResource(2, 8, 2, 8));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				GuiMain main = new GuiMain();
