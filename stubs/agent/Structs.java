@@ -230,6 +230,7 @@ final class Structs {
 	/** The HA status host reports: its jobs, the heartbeat paths and NICs. */
 	static struct_status_info status(Cluster c, int host) {
 		struct_status_info s = new struct_status_info();
+		List<StructPathObject> hostPaths = c.paths(host);
 		Vector<Object> jobs = vector(s, "jobs");
 		for (Cluster.Job j : c.jobsOf(host)) {
 			Object js = Fields.make("struct.struct_status_info$JobStatus");
@@ -255,7 +256,7 @@ final class Structs {
 			Fields.set(js, "globalAppServiceState", state);
 			Fields.set(js, "flags", flags);
 			Fields.set(js, "clearErrorFlag", j.stopError ? 1 : 0);
-			Fields.set(js, "groupPathStatus", c.paths(host).isEmpty() ? struct_status_info.STATE_UNKNOWN : c.hbtState(j.group));
+			Fields.set(js, "groupPathStatus", hostPaths.isEmpty() ? struct_status_info.STATE_UNKNOWN : c.hbtState(j.group));
 			Fields.set(js, "rehearsalCurStep", (short) j.rehearsal.ordinal());
 			Fields.set(js, "rehearsalAbortStep", (short) j.rehearsalAbort.ordinal());
 			Fields.set(js, "rehearsalTimeout", j.rehearsalTimeout);
@@ -263,9 +264,10 @@ final class Structs {
 		}
 		Vector<Object> paths = vector(s, "paths");
 		Vector<Integer> nets = vector(s, "privateNets");
-		for (StructPathObject p : c.paths(host)) {
-			paths.add(named(p.GetName(), c.hbtState(c.groupOf(host))));
-			nets.add(c.hbtState(c.groupOf(host)));
+		for (StructPathObject p : hostPaths) {
+			int state = c.hbtState(c.groupOf(host));
+			paths.add(named(p.GetName(), state));
+			nets.add(state);
 		}
 		Vector<Object> nics = vector(s, "nics");
 		for (String[] nic : c.hosts.get(host).nics) {
