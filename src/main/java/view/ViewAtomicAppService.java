@@ -4341,7 +4341,7 @@ public class ViewAtomicAppService
 			boolean findJob = false;
 			Vector<struct_app_service_object> jobList = otherSrv.get_model().get_ha_job_list();
 			for(struct_app_service_object job : jobList){
-				if(job.getName().equals(this.getAppServiceName())){
+				if(job.getName().equals(OneString.getString())){
 					findJob = true;
 					break;
 				}

@@ -248,4 +248,16 @@ class JobHaControlTest {
 		java.util.Collections.swap(peer, before, before2);
 		assertEquals(peer, new java.util.ArrayList<>(otherPool.GetViewList()));
 	}
+
+	/** Delete Job (5) chosen on the second server's box deletes the job on both agents, as from the first. */
+	@Test
+	void deleteFromTheSecondServerDeletesOnBoth() {
+		confirmed(one, 2, "job job1 brought out");
+		fx.awaitStates(one, two, 54, 55, "agent1");
+		int n = fx.agentLog().size();
+		fx.choose(two, 5);
+		fx.answer(JOptionPane.YES_OPTION);
+		fx.awaitAgent(n, "agent2: job job1 deleted here");
+		fx.awaitAgent(n, "agent1: job job1 deleted");
+	}
 }
