@@ -321,7 +321,7 @@ final class Structs {
 		Fields.set(link, "targetIP", ip(c.hosts.get(n.target).ip(), 0).getIPV4());
 		Fields.set(link, "linkSpeed", 1000);
 		Fields.set(link, "linkOK", n.connectState == Cluster.START ? 1 : 0);
-		s.linkInfoList.getArrayLink().add((struct_link_info) link);
+		Fields.set(s.linkInfoList, "arrayLink", new ArrayList<>(List.of((struct_link_info) link)));
 		return s;
 	}
 

@@ -44,8 +44,9 @@ public class struct_link_info_list implements SocketSerializable {
 		}
 	}
 
+	/** A copy: the detail pane takes the links it has shown off the list it gets. */
 	public ArrayList<struct_link_info> getArrayLink() {
-		return arrayLink;
+		return new ArrayList<struct_link_info>(arrayLink);
 	}
 
 	/** Same links in the same order. */

@@ -35,7 +35,7 @@ import server.IOServerManager;
  * for the demo job "job1"), and helpers to run the job box's commands as a click would and to
  * answer the dialogs they open.
  */
-class ControlFixture {
+public class ControlFixture {
 
 	static final String JOB = "job1";
 
@@ -270,7 +270,7 @@ class ControlFixture {
 	}
 
 	/** The value the detail pane shows for its first node of a type (38 active server, 90 job state ...), or null. */
-	static String detail(int nodeType) {
+	public static String detail(int nodeType) {
 		return onEdt(() -> {
 			javax.swing.JTree tree = (javax.swing.JTree) field(ViewFocusDetail.getInstance(), "tr_left");
 			return detail((javax.swing.tree.TreeNode) tree.getModel().getRoot(), nodeType);

@@ -20,6 +20,7 @@ import dialog.DlgVerifyMode;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 import server.IOServer;
+import view.ControlFixture;
 import struct.struct_connection_status;
 
 /**
@@ -77,6 +78,21 @@ class RepConnPopupTest {
 		AdminFixture.await(() -> cnn1().isConnStart());
 		AdminFixture.await(() -> started.equals(stateCell()));
 		assertTrue(fx.agents.getCluster().getLog(-1).stream().anyMatch(l -> l.endsWith("connection cnn1 started")));
+	}
+
+	/** cnn1's detail pane (its row picked) keeps its link group OK over refreshes while the link is up, and shows Error once it is down. */
+	@Test
+	void detailPaneLinkGroupFollowsTheLink() throws Exception {
+		javax.swing.JPopupMenu menu = RepTable.popup(agent1, "cnn1");
+		AdminFixture.onEdt(() -> menu.setVisible(false));
+		AdminFixture.await(() -> "OK".equals(ControlFixture.detail(87)));
+		for (int i = 0; i < 6; i++) {
+			agent1.refreshSoon();
+			Thread.sleep(300);
+			assertEquals("OK", ControlFixture.detail(87));
+		}
+		RepTable.choose(agent1, "cnn1", 162);
+		AdminFixture.await(() -> "Error".equals(ControlFixture.detail(87)));
 	}
 
 	@Test
