@@ -253,7 +253,8 @@ final class Structs {
 			}
 			Fields.set(js, "name", j.name());
 			Fields.set(js, "appServiceState", state);
-			Fields.set(js, "globalAppServiceState", state);
+			// the global's state is the group's: active on both hosts while either runs the job
+			Fields.set(js, "globalAppServiceState", j.active >= 0 ? Cluster.JOB_ACTIVE : state);
 			Fields.set(js, "flags", flags);
 			Fields.set(js, "clearErrorFlag", j.stopError ? 1 : 0);
 			Fields.set(js, "groupPathStatus", hostPaths.isEmpty() ? struct_status_info.STATE_UNKNOWN : c.hbtState(j.group));

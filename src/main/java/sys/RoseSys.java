@@ -536,15 +536,16 @@ public class RoseSys {
 		return srv == null ? null : srv.queryJobByGlobalGuid(globalGuid);
 	}
 
-	/** True when srv is on the active side of the global's job. */
+	/** True when srv's group is the global's data source (srv reports the global state of the global's job active). */
 	public static boolean isGlobalSource(IOServer srv, StructRsbGUID globalGuid) {
 		struct_app_service_object job = getJobByGlobalGuid(globalGuid, srv);
-		return job != null && isActiveServer(srv, job.getName());
+		return job != null && isGlobalSource(srv, job.getName());
 	}
 
-	/** True when srv is on the active side of the named global job. */
+	/** True when srv's group is the data source of the named global job, whichever of its hosts runs it. */
 	public static boolean isGlobalSource(IOServer srv, String jobName) {
-		return isActiveServer(srv, jobName);
+		struct_status_info status = srv == null ? null : srv.get_model().get_ha_status_info();
+		return status != null && status.indexOfJobName(jobName) >= 0 && isActiveJob(status.getGlobalAppServiceState(jobName));
 	}
 
 	public static boolean isSourceOfGlobal(List<IOServer> servers, StructRsbGUID globalGuid) {
@@ -656,7 +657,8 @@ public class RoseSys {
 				if (!isServerReady(srv)) {
 					continue;
 				}
-				boolean active = isGlobalSource(srv, guid);
+				struct_app_service_object job = getJobByGlobalGuid(guid, srv);
+				boolean active = job != null && isActiveServer(srv, job.getName());
 				if (active) {
 					activeName = srv.getServerName();
 				}

@@ -81,6 +81,11 @@ class RemoteWizardTest {
 	 * server steps offered.
 	 */
 	private List<Integer> addRemoteGroup(boolean data) throws Exception {
+		return addRemoteGroup(data, false);
+	}
+
+	/** As addRemoteGroup(data); onAgent2: the app job is brought in (agent1's box, 1), then taken over on agent2 (3). */
+	private List<Integer> addRemoteGroup(boolean data, boolean onAgent2) throws Exception {
 		fx.addJobWithData("app", "/app", "192.0.2.150");
 		fx.heartbeat(2, 3);
 		// the data link: between the remote servers, or (data disaster) from the local group to the target
@@ -90,6 +95,16 @@ class RemoteWizardTest {
 		// the wizard logs out the servers the console holds unlicensed when it closes
 		fx.licenseAndRefresh(0, 1);
 		global = fx.server(0).get_model().queryJob("app").getGlobal().getGuid();
+		if (onAgent2) {
+			// the job editor makes the job's dataset on both servers (addJobWithData on agent1 only)
+			AdminFixture.check(fx.server(1).executeCommand(33, fx.server(0).queryDataset("app")).getError());
+			fx.server(1).reloadAll();
+			jobItem(0, 1, "agent1: job app brought in");
+			jobItem(1, 3, "agent2: job app taken over");
+			ViewAtomicAppService one = fx.jobView(0, "app");
+			ViewAtomicAppService two = fx.jobView(1, "app");
+			AdminFixture.await(() -> 49 == one.getAppServiceState() && 48 == two.getAppServiceState());
+		}
 		ViewClusterUnit unit = fx.globalClusterUnit(0, global);
 		AdminFixture.later(() -> unit.actionPerform(110));
 		dlg = AdminFixture.awaitDialog(DlgWizardEx.class);
@@ -176,6 +191,16 @@ class RemoteWizardTest {
 		AdminFixture.check(agent1.logon(AdminFixture.USER, AdminFixture.PASSWORD));
 		fx.servers.set(0, agent1);
 		addRemoteGroup(false);
+		assertFalse(fx.log().contains("(global)"), fx.log());
+	}
+
+	/**
+	 * The app job taken over on agent2 (agent2's job box popup, 3): the group still runs it, so the
+	 * cluster popup's 110 opens the wizard without a force start, and the wizard goes to its end.
+	 */
+	@Test
+	void addsARemoteGroupWhileTheJobRunsOnAgent2() throws Exception {
+		addRemoteGroup(false, true);
 		assertFalse(fx.log().contains("(global)"), fx.log());
 	}
 
@@ -370,6 +395,26 @@ class RemoteWizardTest {
 		AdminFixture.confirmWithCode(select);
 		WizardFixture.answerFirst();
 		AdminFixture.await(() -> fx.log().contains("agent1: job app brought out"));
+	}
+
+	/** Chooses the item of the app job's popup on server index once it enables, answers Yes, awaits the agent's line. */
+	private void jobItem(int index, int id, String line) throws Exception {
+		AdminFixture.await(() -> {
+			try {
+				rose.RPopupMenuManager menu = popup(index, "app");
+				AdminFixture.onEdt(() -> menu.setVisible(false));
+				return menu.isTBMEnabled(id);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		rose.RPopupMenuManager menu = popup(index, "app");
+		AdminFixture.later(() -> {
+			menu.setVisible(false);
+			menu.actionTBMCommand(id);
+		});
+		WizardFixture.answerFirst();
+		AdminFixture.await(() -> fx.log().contains(line));
 	}
 
 	/** Waits until the app job's popup on agent1 shows the item enabled or not. */
