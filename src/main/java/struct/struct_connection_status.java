@@ -265,12 +265,13 @@ public class struct_connection_status implements SocketSerializable{
 	
 	public String getSourceIPString()
 	{
-		// Type 0 is read as IPv4 and type 1 as IPv6. A zero IPv4 address, a null IPv6 address or
-		// any other type shows as "NA".
+		// Type 0 is read as IPv4 and type 1 as IPv6. A zero IPv4 address (peers other than V50/V51
+		// send the link list instead) shows the first link's end, as the Rep table does; without
+		// links, a null IPv6 address or any other type shows as "NA".
 		if(sourceIP.getIpType() == 0)
 		{
 			if(0 == sourceIP.getIPV4())
-				return "NA";
+				return linkInfoList.getArrayLink().isEmpty() ? "NA" : linkInfoList.getArrayLink().get(0).getSourceIPStr();
 			return util.RoseTools.ipv4ToString(sourceIP.getIPV4());
 		}
 		else if(sourceIP.getIpType() == 1)
@@ -298,7 +299,7 @@ public class struct_connection_status implements SocketSerializable{
 		if(targetIP.getIpType() == 0)
 		{
 			if(0 == targetIP.getIPV4())
-				return "NA";
+				return linkInfoList.getArrayLink().isEmpty() ? "NA" : linkInfoList.getArrayLink().get(0).getTargetIPStr();
 			// Same rules as the source address, with ":port" appended.
 			return util.RoseTools.ipv4ToString(targetIP.getIPV4()) + ":" + targetIP.getPort();
 		}

@@ -121,6 +121,14 @@ class ConnectionControlTest {
 	}
 
 	@Test
+	void canvasDetailShowsTheLinkAddresses() {
+		// the job box focused on the HA canvas (its group has heartbeat paths): the connection's
+		// Source IP (17) and Target IP (18) are its link's ends, as the Rep table shows them
+		ControlFixture.await(() -> "192.0.2.11".equals(ControlFixture.detail(17)) && "192.0.2.12".equals(ControlFixture.detail(18)),
+				"the link 192.0.2.11 -> 192.0.2.12 in the detail pane");
+	}
+
+	@Test
 	void startConnection() {
 		// 202 goes to the active server with its node: its connection runs a full mirror
 		confirmed(202, "data source of job1 is agent1, synchronising");
