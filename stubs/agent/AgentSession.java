@@ -458,6 +458,7 @@ class AgentSession {
 				throw new Refused(AgentProtocol.ERR_EXISTS, "dataset " + d.getDatasetName() + " exists");
 			}
 			d.setDatasetID(c.newDatasetId());
+			c.giveRuleIds(host, d);
 			c.datasets.add(new Dataset(d, host));
 			c.log(host, "dataset " + d.getDatasetName() + " created");
 			return new struct_dataset_id(d.getDatasetID());
@@ -469,6 +470,7 @@ class AgentSession {
 				old = c.dataset(host, d.getDatasetID());
 			}
 			d.setDatasetID(old.conf.getDatasetID());
+			c.giveRuleIds(host, d);
 			old.conf = d;
 			c.log(host, "dataset " + d.getDatasetName() + " modified");
 			return null;

@@ -21,6 +21,7 @@ import struct.StructPathObject;
 import struct.StructRsbGUID;
 import struct.struct_app_service_object;
 import struct.struct_client_dataset;
+import struct.struct_dataset_rule;
 import struct.struct_new_global_cnn;
 import struct.struct_status_info;
 import struct.snapshot.MR_SnapshotSchedule;
@@ -309,6 +310,8 @@ public class Cluster {
 	/** Log lines, each with the host it happened on. */
 	private final List<String[]> log = new ArrayList<>();
 	private int nextDatasetId = 1;
+	/** Rule ids: the demo datasets' rules hold 1. */
+	private int nextRuleId = 2;
 	private short nextConnId = 1;
 
 	/** A demo cluster: hosts 0 and 1 in one group with a heartbeat path and one replicated job. */
@@ -608,6 +611,32 @@ public class Cluster {
 
 	int newDatasetId() {
 		return nextDatasetId++;
+	}
+
+	/**
+	 * Gives each rule of host's dataset d that has no id the id of its pair in the dataset of that
+	 * name on another host (a target rule names its source rule's path as its UI map path), else a new id.
+	 */
+	void giveRuleIds(int host, struct_client_dataset d) {
+		for (struct_dataset_rule r : d.getDRVector()) {
+			for (Dataset o : datasets) {
+				if (r.ruleId == 0 && o.host != host && o.name().equals(d.getDatasetName())) {
+					for (struct_dataset_rule s : o.conf.getDRVector()) {
+						if (sourcePath(s).equals(sourcePath(r))) {
+							r.ruleId = s.ruleId;
+						}
+					}
+				}
+			}
+			if (r.ruleId == 0) {
+				r.ruleId = nextRuleId++;
+			}
+		}
+	}
+
+	/** The source path a rule stands for: its UI map path, or its own path when it has none. */
+	private static String sourcePath(struct_dataset_rule r) {
+		return r.getUiMapRulePath().isEmpty() ? r.getPath() : r.getUiMapRulePath();
 	}
 
 	short newConnId() {

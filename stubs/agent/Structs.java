@@ -90,9 +90,10 @@ final class Structs {
 
 	// ---- demo configuration -------------------------------------------------------------------
 
-	/** A dataset holding one recursive include rule. */
+	/** A dataset holding one recursive include rule, id 1. */
 	static struct_client_dataset dataset(String name, String path) {
 		struct_dataset_rule rule = new struct_dataset_rule();
+		rule.ruleId = 1;
 		rule.setPath(path);
 		rule.setInclude(true);
 		rule.setRecsub(true);

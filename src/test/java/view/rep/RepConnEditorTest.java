@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -175,6 +178,57 @@ class RepConnEditorTest {
 			saved.add(r.getPath() + (r.isCheckPoint() ? " (check point)" : ""));
 		}
 		assertEquals(List.of("/data/db", "/home"), saved);
+	}
+
+	/** Many-to-many: two new rules, a target set on one; the reopened targets read as saved, and an OK with no change keeps them. */
+	@Test
+	void manyToManyTargetsReadBackAsSaved() throws Exception {
+		RepTable.choose(agent2, "job1", 6);
+		DlgRepConnect editor = AdminFixture.awaitDialog(DlgRepConnect.class);
+		DlgDefineDsRule rules = openRules(editor);
+		AdminFixture.awaitClosed(typeRule(rules, "/srv/app1", true));
+		AdminFixture.awaitClosed(typeRule(rules, "/var/log/app2", true));
+		AdminFixture.press(rules.getContentPane(), res("BTN_OK"));
+		AdminFixture.awaitClosed(rules);
+		AdminFixture.press(editor.getContentPane(), res("RB_NEW_CONNECTION_MAPPING_MANY_TO_MANY"));
+		JTable table = mapTable(editor);
+		AdminFixture.await(() -> table.getRowCount() == 3 && table.isCellEditable(2, 1));
+		Rectangle cell = table.getCellRect(2, 1, false);
+		AdminFixture.click(table, cell.x + 5, cell.y + cell.height / 2, MouseEvent.BUTTON1);
+		JTextField tf = AdminFixture.find(table, JTextField.class, null);
+		AdminFixture.onEdt(() -> {
+			tf.setText("/backup/app2");
+			table.getCellEditor().stopCellEditing();
+		});
+		List<String> targets = List.of("/data/db", "/srv/app1", "/backup/app2");
+		for (int pass = 0; pass < 2; pass++) {
+			AdminFixture.press(editor.getContentPane(), res("BTN_OK"));
+			AdminFixture.awaitClosed(editor);
+			RepTable.choose(agent2, "job1", 6);
+			editor = AdminFixture.awaitDialog(DlgRepConnect.class);
+			JTable reopened = mapTable(editor);
+			List<String> shown = new ArrayList<>();
+			AdminFixture.onEdt(() -> {
+				for (int r = 0; r < reopened.getRowCount(); r++) {
+					shown.add(String.valueOf(reopened.getValueAt(r, 1)));
+				}
+			});
+			assertEquals(targets, shown);
+			List<String> saved = new ArrayList<>();
+			for (struct_dataset_rule r : fx.server(0).queryDataset("job1").getDRVector()) {
+				saved.add(r.getPath());
+			}
+			assertEquals(targets, saved);
+		}
+		AdminFixture.press(editor.getContentPane(), res("BTN_CANCEL"));
+		AdminFixture.awaitClosed(editor);
+	}
+
+	/** The data tab's rule mapping table of the editor, its tab shown. */
+	private static JTable mapTable(DlgRepConnect editor) throws Exception {
+		JTabbedPane tabs = AdminFixture.find(editor.getContentPane(), JTabbedPane.class, null);
+		AdminFixture.onEdt(() -> tabs.setSelectedIndex(1));
+		return AdminFixture.find((Container) tabs.getComponentAt(1), JTable.class, null);
 	}
 
 	/** Add on the rules opens the rule dialog with its path field and buttons whole: the typed path shows, and a click on OK adds it. */
