@@ -144,8 +144,9 @@ public class struct_client_dataset implements SocketSerializable, Cloneable {
 		mapNto1Path = path;
 	}
 
+	/** A copy: the detail pane takes the rules it has shown off the list it gets. */
 	public Vector<struct_dataset_rule> getDRVector() {
-		return drVector;
+		return new Vector<struct_dataset_rule>(drVector);
 	}
 
 	public void setDRVector(Vector<struct_dataset_rule> rules) {

@@ -80,7 +80,10 @@ class RepConnPopupTest {
 		assertTrue(fx.agents.getCluster().getLog(-1).stream().anyMatch(l -> l.endsWith("connection cnn1 started")));
 	}
 
-	/** cnn1's detail pane (its row picked) keeps its link group OK over refreshes while the link is up, and shows Error once it is down. */
+	/**
+	 * cnn1's detail pane (its row picked) keeps its link group OK over refreshes while the link is up, and shows
+	 * Error once it is down; showing the dataset's rules leaves them in the server's dataset (the editor reads them).
+	 */
 	@Test
 	void detailPaneLinkGroupFollowsTheLink() throws Exception {
 		javax.swing.JPopupMenu menu = RepTable.popup(agent1, "cnn1");
@@ -90,6 +93,7 @@ class RepConnPopupTest {
 			agent1.refreshSoon();
 			Thread.sleep(300);
 			assertEquals("OK", ControlFixture.detail(87));
+			assertEquals(1, agent1.get_model().get_source_dataset("ds1").getDRVector().size());
 		}
 		RepTable.choose(agent1, "cnn1", 162);
 		AdminFixture.await(() -> "Error".equals(ControlFixture.detail(87)));
