@@ -363,18 +363,18 @@ class RemoteWizardTest {
 	@Test
 	void selectDataSourceAfterAForceStart() throws Exception {
 		addRemoteGroupAndBringItIn();
-		awaitItem(136, false);
+		awaitItem(0, 136, false);
 		choose(116);
 		WizardFixture.answerFirst();
 		AdminFixture.await(() -> fx.log().contains("agent1: job app switched here (global)"));
-		awaitItem(136, true);
+		awaitItem(0, 136, true);
 		choose(136);
 		dialog.DlgJobSyncData sync = AdminFixture.awaitDialog(dialog.DlgJobSyncData.class);
 		AdminFixture.onEdt(() -> AdminFixture.find(sync.getContentPane(), JRadioButton.class, "agent1").setSelected(true));
 		AdminFixture.press(sync.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
 		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(dialog.DlgJobSyncDataSelectServer.class));
 		AdminFixture.await(() -> fx.log().contains("agent1: data source of app is agent1, synchronising"));
-		awaitItem(136, false);
+		awaitItem(0, 136, false);
 	}
 
 	/**
@@ -388,7 +388,7 @@ class RemoteWizardTest {
 		choose(116);
 		WizardFixture.answerFirst();
 		AdminFixture.await(() -> fx.log().contains("agent1: job app switched here (global)"));
-		awaitItem(2, true);
+		awaitItem(0, 2, true);
 		choose(2);
 		dialog.DlgSelectGrpOrGlobal select = AdminFixture.awaitDialog(dialog.DlgSelectGrpOrGlobal.class);
 		AdminFixture.onEdt(() -> AdminFixture.all(select.getContentPane(), JRadioButton.class).get(0).setSelected(true));
@@ -399,15 +399,7 @@ class RemoteWizardTest {
 
 	/** Chooses the item of the app job's popup on server index once it enables, answers Yes, awaits the agent's line. */
 	private void jobItem(int index, int id, String line) throws Exception {
-		AdminFixture.await(() -> {
-			try {
-				rose.RPopupMenuManager menu = popup(index, "app");
-				AdminFixture.onEdt(() -> menu.setVisible(false));
-				return menu.isTBMEnabled(id);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		awaitItem(index, id, true);
 		rose.RPopupMenuManager menu = popup(index, "app");
 		AdminFixture.later(() -> {
 			menu.setVisible(false);
@@ -417,11 +409,11 @@ class RemoteWizardTest {
 		AdminFixture.await(() -> fx.log().contains(line));
 	}
 
-	/** Waits until the app job's popup on agent1 shows the item enabled or not. */
-	private void awaitItem(int id, boolean enabled) throws Exception {
+	/** Waits until the app job's popup on server index shows the item enabled or not. */
+	private void awaitItem(int index, int id, boolean enabled) throws Exception {
 		AdminFixture.await(() -> {
 			try {
-				rose.RPopupMenuManager menu = popup(0, "app");
+				rose.RPopupMenuManager menu = popup(index, "app");
 				AdminFixture.onEdt(() -> menu.setVisible(false));
 				return menu.isTBMEnabled(id) == enabled;
 			} catch (Exception e) {
