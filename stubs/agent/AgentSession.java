@@ -545,6 +545,8 @@ class AgentSession {
 		case 60: {
 			Conn n = connArg(p);
 			c.conns.remove(n);
+			// the host's connection group of that name goes with it
+			c.globalCnns.remove(host + ":" + n.name);
 			c.log(host, "connection " + n.name + " deleted");
 			return null;
 		}

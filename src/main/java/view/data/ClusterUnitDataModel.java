@@ -11,6 +11,7 @@ import struct.StructResGlobal;
 import struct.StructRsbGUID;
 import struct.param.GlobalClusterConfig;
 import struct.struct_app_service_object;
+import struct.struct_client_dataset;
 import struct.struct_status_info;
 
 import sys.RoseSys;
@@ -128,8 +129,9 @@ public class ClusterUnitDataModel {
 	}
 
 	/**
-	 * Deletes the remote group of this cluster's global: the global of this cluster's job and of
-	 * the other side's job no longer name each other, and the other side's job leaves the global for
+	 * Deletes the remote group of this cluster's global: the global's connection and dataset (named
+	 * after its GUID) leave the hosts of both sides, the global of this cluster's job and of the
+	 * other side's job no longer name each other, and the other side's job leaves the global for
 	 * one of its own (command 2465 on both sides). Returns the error code (0 on success).
 	 */
 	public int deleteRemoteGroup() {
@@ -138,6 +140,23 @@ public class ClusterUnitDataModel {
 			return server.AgentProtocol.ERR_NOT_CONNECTED;
 		}
 		StructResGlobal global = param.getGlobal();
+		List<IOServer> hosts = new ArrayList<>(param.getNoneRepeatServerList());
+		hosts.addAll(global.getRemoteServerList());
+		for (IOServer srv : hosts) {
+			if (!RoseSys.isServerReady(srv)) {
+				continue;
+			}
+			// the connection first: the agent keeps a dataset that a connection uses
+			int cnnId = srv.get_model().get_connection_id(RoseSys.getDefaultGlobalCnnName(global.getGuid()));
+			int err = -1 == cnnId ? 0 : srv.deleteConnection((short) cnnId);
+			struct_client_dataset ds = RoseSys.getGlobalDataset(global.getGuid(), srv);
+			if (0 == err && null != ds) {
+				err = srv.deleteDataset(ds.getDatasetID());
+			}
+			if (0 != err) {
+				return err;
+			}
+		}
 		for (IOServer remote : global.getRemoteServerList()) {
 			struct_app_service_object remoteJob = RoseSys.isServerReady(remote) ? remote.queryJobByGlobalGuid(globalGuid) : null;
 			if (null != remoteJob) {

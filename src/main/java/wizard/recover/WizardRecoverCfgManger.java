@@ -305,6 +305,8 @@ public class WizardRecoverCfgManger
 		this.isDelOrphanFiles = isDelOrphanFiles;
 		this.mapType = mapType;
 		this.fileSecurityType = fileSecurityType;
+		newConnParam.setTargetLock(tgtLockStatus);
+		newConnParam.setFunDelOrphan(isDelOrphanFiles);
 	}
 
 	/**

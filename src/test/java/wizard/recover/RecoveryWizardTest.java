@@ -11,7 +11,9 @@ import org.junit.jupiter.api.Test;
 
 import admin.AdminFixture;
 import server.IOServer;
+import struct.StructNewConnection;
 import struct.struct_client_dataset;
+import view.rep.CmdFactory;
 import view.rep.RepTable;
 import wizard.WizardFixture;
 
@@ -67,11 +69,19 @@ class RecoveryWizardTest {
 		assertTrue(log.contains("agent1: connection app_1 to agent2 created"), log);
 	}
 
+	/** The summary of the last recoverCnn1. */
+	private String summary;
+
 	/**
 	 * Recovers the demo's one-way connection cnn1 (agent1 --> agent2) from its row in the Rep table
 	 * (stop, popup 201) back onto agent1; closing starts it. Gives the agent log.
 	 */
 	private String recoverCnn1() throws Exception {
+		return recoverCnn1(false);
+	}
+
+	/** As recoverCnn1(); delOrphans: "Delete orphans" is ticked on the data step. */
+	private String recoverCnn1(boolean delOrphans) throws Exception {
 		IOServer agent1 = fx.server(0);
 		RepTable.showAllServers();
 		if (agent1.get_model().get_source_connection("cnn1").isConnStart()) {
@@ -87,8 +97,12 @@ class RecoveryWizardTest {
 		AdminFixture.onEdt(() -> target.setSelectedItem(agent1));
 		WizardFixture.next(dlg);
 		WizardFixture.next(dlg);
+		if (delOrphans) {
+			AdminFixture.press(dlg.getStepPanel(4), language.GuiLanguageTools.getResource("CB_DELORPHAN"));
+		}
 		WizardFixture.next(dlg);
 		assertEquals(5, dlg.getCurrentStepIndex(), "detail");
+		summary = AdminFixture.find(dlg.getStepPanel(5), javax.swing.JTextArea.class, null).getText();
 		WizardFixture.finish(dlg);
 		WizardFixture.press(dlg, "BTN_CLOSE");
 		WizardFixture.answerFirst();
@@ -116,6 +130,21 @@ class RecoveryWizardTest {
 			}
 			return false;
 		});
+	}
+
+	/** The target lock (ticked by default) and "Delete orphans" show in the summary and reach the recovery connection on both hosts. */
+	@Test
+	void recoveryConnectionKeepsTheLockAndOrphanChoices() throws Exception {
+		fx.link(0, 1);
+		fx.license(0, 1);
+		recoverCnn1(true);
+		assertTrue(summary.contains("Target lock: On") && summary.contains("Delete orphans: On"), summary);
+		for (int i = 0; i < 2; i++) {
+			IOServer srv = fx.server(i);
+			srv.reloadAll();
+			StructNewConnection conn = (StructNewConnection) CmdFactory.getConnectParam(srv, srv.get_model().get_connection_id("cnn1_1")).getObject();
+			assertTrue(conn.isUseTargetLock() && conn.isFunDelOrphan(), srv.getServerName());
+		}
 	}
 
 	@Test

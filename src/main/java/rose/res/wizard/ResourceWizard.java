@@ -237,6 +237,10 @@ public class ResourceWizard implements InterfaceResourceWizard {
 		if (!getSID().isEmpty()) {
 			sb.append(GuiLanguageTools.getResource("LB_AGENT_SID")).append(' ').append(getSID()).append('\n');
 		}
+		if (tfIp.getText().trim().isEmpty()) {
+			// the IP step was skipped (remote data)
+			return sb.toString();
+		}
 		sb.append(GuiLanguageTools.getResource("LB_RES_ACTIVE_IP")).append(' ').append(tfIp.getText().trim()).append('/')
 				.append(tfMask.getText().trim()).append(" (").append(cbActNic.getSelectedItem());
 		if (servers.size() > 1) {

@@ -105,6 +105,11 @@ class RemoteWizardTest {
 			ViewAtomicAppService two = fx.jobView(1, "app");
 			AdminFixture.await(() -> 49 == one.getAppServiceState() && 48 == two.getAppServiceState());
 		}
+		return runWizard(data);
+	}
+
+	/** The wizard part of addRemoteGroup: from the cluster popup (110) to Finish. */
+	private List<Integer> runWizard(boolean data) throws Exception {
 		ViewClusterUnit unit = fx.globalClusterUnit(0, global);
 		AdminFixture.later(() -> unit.actionPerform(110));
 		dlg = AdminFixture.awaitDialog(DlgWizardEx.class);
@@ -202,6 +207,31 @@ class RemoteWizardTest {
 	void addsARemoteGroupWhileTheJobRunsOnAgent2() throws Exception {
 		addRemoteGroup(false, true);
 		assertFalse(fx.log().contains("(global)"), fx.log());
+	}
+
+	/**
+	 * Delete Remote Group (119) takes the global's connection and dataset off the hosts of both
+	 * groups; once Delete Cluster (39) frees agent3 and agent4, a second Add Remote Group on the same
+	 * job goes to its end.
+	 */
+	@Test
+	void addsARemoteGroupAgainAfterItsDeletion() throws Exception {
+		addRemoteGroupAndBringItIn();
+		String log = fx.log();
+		ViewClusterUnit local = fx.globalClusterUnit(0, global);
+		AdminFixture.later(() -> local.actionPerform(119));
+		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(DlgConfirm.class));
+		AdminFixture.await(() -> fx.log().substring(log.length()).contains("agent1: global of app set"));
+		String cnn = global.getGuidString();
+		assertTrue(fx.log().contains("agent1: dataset " + cnn + " deleted") && fx.log().contains("agent4: dataset " + cnn + " deleted"), fx.log());
+		fx.server(2).reloadAll();
+		ViewClusterUnit remote = fx.globalClusterUnit(2, fx.server(2).get_model().queryJob("app-dr").getGlobal().getGuid());
+		AdminFixture.later(() -> remote.actionPerform(39));
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> fx.log().contains("agent4: left HA group"));
+		// Delete Cluster took the heartbeat paths of agent3 and agent4 along
+		fx.heartbeat(2, 3);
+		runWizard(false);
 	}
 
 	/** The server steps offer only the servers of no group: agent2 is the local group's standby. */
