@@ -12,6 +12,7 @@ import struct.StructRsbGUID;
 import struct.param.GlobalClusterConfig;
 import struct.struct_app_service_object;
 import struct.struct_client_dataset;
+import struct.struct_connection_status;
 import struct.struct_status_info;
 
 import sys.RoseSys;
@@ -147,8 +148,8 @@ public class ClusterUnitDataModel {
 				continue;
 			}
 			// the connection first: the agent keeps a dataset that a connection uses
-			int cnnId = srv.get_model().get_connection_id(RoseSys.getDefaultGlobalCnnName(global.getGuid()));
-			int err = -1 == cnnId ? 0 : srv.deleteConnection((short) cnnId);
+			struct_connection_status cnn = RoseSys.getGlobalCnnStatus(global.getGuid(), srv);
+			int err = null == cnn ? 0 : srv.deleteConnection(cnn.getConnectID());
 			struct_client_dataset ds = RoseSys.getGlobalDataset(global.getGuid(), srv);
 			if (0 == err && null != ds) {
 				err = srv.deleteDataset(ds.getDatasetID());

@@ -168,9 +168,7 @@ class RemoteWizardTest {
 		AdminFixture.awaitClosed(confirm);
 		WizardFixture.idle();
 		assertFalse(fx.log().substring(log.length()).contains("global of"), fx.log());
-		AdminFixture.later(() -> local.actionPerform(119));
-		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(DlgConfirm.class));
-		AdminFixture.await(() -> fx.log().substring(log.length()).contains("agent1: global of app set"));
+		deleteRemoteGroup(local, log);
 		assertTrue(fx.log().substring(log.length()).contains("agent3: global of app-dr set"), fx.log());
 		fx.server(0).reloadAll();
 		assertFalse(fx.server(0).get_model().queryJob("app").getGlobal().containsRemoteInfo());
@@ -182,6 +180,13 @@ class RemoteWizardTest {
 		AdminFixture.showTab(ViewLeftJobsTree.getInstance());
 		AdminFixture.popupItem(local, 5, local.getHeight() / 2, GuiMain.instance().getCluterUnitPopMenu(),
 				GuiLanguageTools.getResource("MI_POP_CLUSTER_ADD_REMOTE_GROUP"));
+	}
+
+	/** Delete Remote Group (119) on the local cluster, its check code typed; waits until agent1's global is set after log. */
+	private void deleteRemoteGroup(ViewClusterUnit local, String log) throws Exception {
+		AdminFixture.later(() -> local.actionPerform(119));
+		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(DlgConfirm.class));
+		AdminFixture.await(() -> fx.log().substring(log.length()).contains("agent1: global of app set"));
 	}
 
 	/**
@@ -219,9 +224,7 @@ class RemoteWizardTest {
 		addRemoteGroupAndBringItIn();
 		String log = fx.log();
 		ViewClusterUnit local = fx.globalClusterUnit(0, global);
-		AdminFixture.later(() -> local.actionPerform(119));
-		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(DlgConfirm.class));
-		AdminFixture.await(() -> fx.log().substring(log.length()).contains("agent1: global of app set"));
+		deleteRemoteGroup(local, log);
 		String cnn = global.getGuidString();
 		assertTrue(fx.log().contains("agent1: dataset " + cnn + " deleted") && fx.log().contains("agent4: dataset " + cnn + " deleted"), fx.log());
 		fx.server(2).reloadAll();
