@@ -218,8 +218,8 @@ public class DlgDatasetRepIPSelecte extends JDialog
         installServerData(ipList1, smallServer, ip1);
         installServerData(ipList2, bigServer, ip2);
 
-        // Both items wrap the same objects read from ipPair. The OK handler mutates them in place
-        // when NAT is chosen.
+        // Both items wrap the same objects read from ipPair. The OK handler replaces them with new
+        // items when NAT is chosen.
         leftItem = new IpListItem(smallServer.get_server_io_id(), ip1);
         rightItem = new IpListItem(bigServer.get_server_io_id(), ip2);
         isIniting = false;
@@ -351,12 +351,11 @@ public class DlgDatasetRepIPSelecte extends JDialog
 
     public boolean CheckValid()
     {
-        // When the left side is local, the result depends only on getNewValue being non-null.
+        // Each NAT side must hold a legal address. When the left side is local, the result then
+        // depends on getNewValue being non-null.
+        if (rbNAT1.isSelected() && !SysTools.checkIPLegal(tf_manual_ip1.getText().trim())) return false;
+        if (rbNAT2.isSelected() && !SysTools.checkIPLegal(tf_manual_ip2.getText().trim())) return false;
         if (rbLocal1.isSelected()) return (getNewValue() != null);
-        if (rbNAT1.isSelected())
-            return (SysTools.checkIPLegal(tf_manual_ip1.getText().trim())
-                &&
-                SysTools.checkIPLegal(tf_manual_ip2.getText().trim()));
         return true;
     }
 
@@ -411,11 +410,12 @@ public class DlgDatasetRepIPSelecte extends JDialog
                             0);
                         return;
                     }
-                    leftItem.getIpAddr().setIp(tf_manual_ip1.getText().trim());
-                    // This writes into the StructIpAddr held by leftItem. When that item came from
-                    // initialize, this is the caller's ipPair element itself, so the caller's
-                    // vector sees the new address and port.
-                    leftItem.getIpAddr().setPort(Short.valueOf(tf_manual_port1.getText().trim()));
+                    StructIpAddr natAddr1 = new StructIpAddr();
+                    natAddr1.setIp(tf_manual_ip1.getText().trim());
+                    // This writes into a new StructIpAddr, so neither the caller's ipPair element
+                    // nor a list entry changes. getNewValue returns the new address and port.
+                    natAddr1.setPort(Short.valueOf(tf_manual_port1.getText().trim()));
+                    leftItem = new IpListItem(leftItem.getCluServerId(), natAddr1);
                 }
                 if (rbLocal2.isSelected())
                 {
@@ -444,8 +444,10 @@ public class DlgDatasetRepIPSelecte extends JDialog
                             0);
                         return;
                     }
-                    rightItem.getIpAddr().setIp(tf_manual_ip2.getText().trim());
-                    rightItem.getIpAddr().setPort(Short.valueOf(tf_manual_port2.getText().trim()));
+                    StructIpAddr natAddr2 = new StructIpAddr();
+                    natAddr2.setIp(tf_manual_ip2.getText().trim());
+                    natAddr2.setPort(Short.valueOf(tf_manual_port2.getText().trim()));
+                    rightItem = new IpListItem(rightItem.getCluServerId(), natAddr2);
                 }
 
                 /**
