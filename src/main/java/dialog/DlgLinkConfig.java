@@ -220,6 +220,7 @@ public class DlgLinkConfig extends RDialog implements ActionListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			ret = -1;
 		}
 
 		if (0 == ret)
