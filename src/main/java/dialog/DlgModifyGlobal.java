@@ -361,14 +361,35 @@ public class DlgModifyGlobal extends RDialog implements Runnable {
             this.globalLocalDs2 = RoseSys.getGlobalDataset(this.global.getGuid(), this.localServer2);
             this.globalRemoteDs1 = RoseSys.getGlobalDataset(this.global.getGuid(), this.remoteServer1);
             this.globalRemoteDs2 = RoseSys.getGlobalDataset(this.global.getGuid(), this.remoteServer2);
+            if (null != this.localServer2 && this.globalLocalDs2 == null) {
+                this.globalLocalDs2 = new struct_client_dataset();
+            }
+            if (null != this.remoteServer1 && this.globalRemoteDs1 == null) {
+                this.globalRemoteDs1 = new struct_client_dataset();
+            }
+            if (null != this.remoteServer2 && this.globalRemoteDs2 == null) {
+                this.globalRemoteDs2 = new struct_client_dataset();
+            }
             if (this.global.isDefActive()) {
-                this.pnlGlobalData.buildDataset(this.globalLocalDs2);
-                this.pnlGlobalData.buildDatasetMap(this.globalRemoteDs1);
-                this.pnlGlobalData.buildDatasetMap(this.globalRemoteDs2);
+                if (this.globalLocalDs2 != null) {
+                    this.pnlGlobalData.buildDataset(this.globalLocalDs2);
+                }
+                if (this.globalRemoteDs1 != null) {
+                    this.pnlGlobalData.buildDatasetMap(this.globalRemoteDs1);
+                }
+                if (this.globalRemoteDs2 != null) {
+                    this.pnlGlobalData.buildDatasetMap(this.globalRemoteDs2);
+                }
             } else {
-                this.pnlGlobalData.buildDatasetMap(this.globalLocalDs2);
-                this.pnlGlobalData.buildDataset(this.globalRemoteDs1);
-                this.pnlGlobalData.buildDataset(this.globalRemoteDs2);
+                if (this.globalLocalDs2 != null) {
+                    this.pnlGlobalData.buildDatasetMap(this.globalLocalDs2);
+                }
+                if (this.globalRemoteDs1 != null) {
+                    this.pnlGlobalData.buildDataset(this.globalRemoteDs1);
+                }
+                if (this.globalRemoteDs2 != null) {
+                    this.pnlGlobalData.buildDataset(this.globalRemoteDs2);
+                }
             }
             // A dataset object is only ensured for servers that exist. A missing server keeps a
             // null dataset and is skipped later.
@@ -525,7 +546,7 @@ public class DlgModifyGlobal extends RDialog implements Runnable {
                 // side's.
                 this.remoteServer1.setShareDiskFlag(this.globalLocalDs1, remoteJob.getGlobal().getGuid());
             } else {
-                struct_dataset_rule.setShareDiskFlag(this.globalLocalDs1.getDRVector(), localJob.getDiskRes().getDiskList(), isOsLinux2);
+                struct_dataset_rule.setShareDiskFlag(this.globalLocalDs1.getDRVector(), remoteJob.getDiskRes().getDiskList(), isOsLinux2);
             }
             out = PrRawServerAsync.exec_server_cmd(33, this.globalLocalDs1, true, this.remoteServer1, false);
             ret = out.getError();
@@ -540,7 +561,7 @@ public class DlgModifyGlobal extends RDialog implements Runnable {
                 if (RoseConst.SUPPORT_RESMGR_MODULE) {
                     this.remoteServer2.setShareDiskFlag(this.globalLocalDs1, remoteJob.getGlobal().getGuid());
                 } else {
-                    struct_dataset_rule.setShareDiskFlag(this.globalLocalDs1.getDRVector(), localJob.getDiskRes().getDiskList(), isOsLinux2);
+                    struct_dataset_rule.setShareDiskFlag(this.globalLocalDs1.getDRVector(), remoteJob.getDiskRes().getDiskList(), isOsLinux2);
                 }
                 out = PrRawServerAsync.exec_server_cmd(33, this.globalLocalDs1, true, this.remoteServer2, false);
                 ret = out.getError();

@@ -258,6 +258,16 @@ class RemoteWizardTest {
 		assertTrue(log.contains("agent2: connection " + cnn + " to agent4 created"), log);
 	}
 
+	/** Modify Global (117) of the data-bound global when the console holds one remote host only: OK saves and closes. */
+	@Test
+	void modifyGlobalClosesWithOneRemoteHostHeld() throws Exception {
+		addRemoteGroupAndBringItIn();
+		IOServerManager.getInstance().removeServer(fx.server(3));
+		DlgModifyGlobal modify = modifyGlobal();
+		AdminFixture.press(modify.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
+		AdminFixture.awaitClosed(modify);
+	}
+
 	/**
 	 * Job popup 117 (Modify Global) of the local job once the remote group exists: a new name and
 	 * switch verification are saved on the global of both groups (all four agents list them) and
