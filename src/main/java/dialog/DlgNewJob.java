@@ -911,14 +911,14 @@ public class DlgNewJob extends JDialog
             tf_job_id.setDisabledTextColor(Color.black);
             JPanel19.add(tf_job_id);
         }
-        if (RoseConst.isOemSunYard) {
-            JPanel19.add(jobOrderComBox);
-        }
         if(RoseConst.isSupportJobUpgrade)
         	JPanel19.add(cmbUpgradeSign);
         cb_type.setModel(model_cb_type);
         if(!RoseConst.SUPPORT_RESMGR_MODULE)
         	JPanel19.add(cb_type);
+        if (RoseConst.isOemSunYard) {
+            JPanel19.add(jobOrderComBox);
+        }
         tf_groupId.setDisabledTextColor(Color.black);
 
 	cb_active_server.setModel(model_cb_switch_back);
@@ -3031,9 +3031,8 @@ public class DlgNewJob extends JDialog
 		{
 			struct_app_service_object job = vec.elementAt(i);
 				
-			// With IsNewJob true this never matches, so the method reports no conflict for a new
-			// job.
-			if(job.getBase().getJobID() == jobID && IsNewJob == false)
+			// Any listed job with the same ID is a conflict.
+			if(job.getBase().getJobID() == jobID)
 			{	
 				return true;
 			}
@@ -3055,7 +3054,7 @@ public class DlgNewJob extends JDialog
 			{
 				struct_app_service_object job = vec.elementAt(i);
 				
-				if(job.getBase().getJobID() == jobID && IsNewJob == false)
+				if(job.getBase().getJobID() == jobID)
 				{	
 					return true;
 				}
@@ -4605,7 +4604,7 @@ public class DlgNewJob extends JDialog
 			// the big side leaves a dataset just created on the small side in place, and the
 			// result of the restore itself is not checked.
 			if(failed){
-				if(isModify){
+				if(isModify && null != smallServer){
 					// 失败，恢复 small 端原数据集
 					buildDatasetStruct(old_rule_vector);
 					dataset.setDatasetID(smallServerDsID);
