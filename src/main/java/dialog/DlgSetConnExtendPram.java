@@ -222,6 +222,7 @@ public class DlgSetConnExtendPram extends RDialog implements InterfaceKeyEvent, 
 		// cbTarSwitchBack carries the snapshot-enabled flag and is written back in
 		// setSingleSrvCnnExtParam.
 		cbTarSwitchBack.setSelected(extParam.isSnapshortEnabled());
+		tf_snapshortSpace.setValue(extParam.getMaxSnapshortSpace());
 		cbIsEncrypt.setSelected(extParam.getIsEncrypt());
 		
 		packageSize = extParam.getPackageSize();
@@ -303,7 +304,7 @@ public class DlgSetConnExtendPram extends RDialog implements InterfaceKeyEvent, 
 		extParam.setUseAll();
 		extParam.setConnectId((short)cnnId);
 		extParam.setSnapshortEnabled(cbTarSwitchBack.isSelected());
-		// Sends the spinner value, which is 1024 unless changed and never below 300.
+		// Sends the spinner value, which initialize loads from the first connection.
 		extParam.setMaxSnapshortSpace(Integer.parseInt( tf_snapshortSpace.getValue().toString()));
 		
 		//带宽

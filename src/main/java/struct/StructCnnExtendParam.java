@@ -97,6 +97,11 @@ public class StructCnnExtendParam implements SocketSerializable
 		snapshortEnabled = enabled;
 	}
 
+	public int getMaxSnapshortSpace()
+	{
+		return maxSnapshortSpace;
+	}
+
 	public void setMaxSnapshortSpace(int space)
 	{
 		maxSnapshortSpace = space;

@@ -120,6 +120,27 @@ class ConnectionControlTest {
 		}
 	}
 
+	/** OK in the extended-parameters dialog keeps the stored max snapshot space. */
+	@Test
+	void extendedParametersKeepMaxSnapshotSpace() throws Exception {
+		server.IOServer[] both = { fx.one, fx.two };
+		for (server.IOServer srv : both) {
+			struct_connection_id id = new struct_connection_id(srv.get_model().get_connection_id("job1"));
+			StructCnnExtendParam p = (StructCnnExtendParam) srv.executeCommand(62, id).getObject();
+			p.setUseAll();
+			p.setMaxSnapshortSpace(2048);
+			assertEquals(0, srv.executeCommand(61, p).getError());
+		}
+		fx.command(one, 26);
+		DlgSetConnExtendPram dlg = fx.awaitDialog(DlgSetConnExtendPram.class);
+		fx.click(dlg, "OK");
+		ControlFixture.await(() -> !dlg.isShowing(), "the dialog closed");
+		for (server.IOServer srv : both) {
+			PrServerCmdResult out = srv.executeCommand(62, new struct_connection_id(srv.get_model().get_connection_id("job1")));
+			assertEquals(2048, ((StructCnnExtendParam) out.getObject()).getMaxSnapshortSpace(), srv.getServerName());
+		}
+	}
+
 	@Test
 	void canvasDetailShowsTheLinkAddresses() {
 		// the job box focused on the HA canvas (its group has heartbeat paths): the connection's
