@@ -122,8 +122,8 @@ public class DlgSnapshotSet extends RDialog implements InterfaceKeyEvent, Interf
 	}
 
 	private void initDlgSize() {
-		// Width is 450 with advanced snapshot support and 250 without. Height is fixed at 100 and
-		// the dialog is not resizable.
+		// Width is 450 with advanced snapshot support and 250 without. Height starts at 100 and
+		// init_snapshort_set grows it to fit the storage panel. The dialog is not resizable.
 		int width = RoseConst.isSupportSnapshotAdvance ? 450 : 250;
 		this.setSize(width, 100);
 	}
@@ -161,6 +161,9 @@ public class DlgSnapshotSet extends RDialog implements InterfaceKeyEvent, Interf
 		}
 
 		this.pl.installSnapshotStorage();
+		int width = this.getWidth();
+		this.pack();
+		this.setSize(width, this.getHeight());
 	}
 
 	public void installMutilanguage() {
@@ -280,7 +283,7 @@ public class DlgSnapshotSet extends RDialog implements InterfaceKeyEvent, Interf
 		if (KeyEvent.VK_ESCAPE == keyCode) {
 			this.dispose();
 			// 如果为Enter键，则直接相当于点击OK按钮
-		} else if (KeyEvent.VK_ENTER == keyCode) {
+		} else if (KeyEvent.VK_ENTER == keyCode && btnOk.isEnabled()) {
 			// Enter goes through the same validation and apply path as the OK button.
 			btnOkActionPreformed();
 		}
