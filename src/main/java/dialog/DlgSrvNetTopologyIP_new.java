@@ -306,6 +306,9 @@ public class DlgSrvNetTopologyIP_new extends AbstractDialog {
 
 	private void adjustComponents() {
 		boolean hbt = cbHbt.isSelected();
+		if (cbLink.isSelected() && rbSerial.isSelected()) {
+			rbSocket.setSelected(true);
+		}
 		boolean serial = hbt && rbSerial.isSelected();
 		rbSocket.setEnabled(hbt && null == modifyHbt);
 		rbSerial.setEnabled(hbt && null == modifyHbt && !cbLink.isSelected());
