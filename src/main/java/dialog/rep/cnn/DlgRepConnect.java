@@ -89,7 +89,8 @@ public class DlgRepConnect extends AbstractDialog {
 
 	/**
 	 * Call this before showing the dialog. loadCnnParam runs first because TabBindData reads
-	 * cnntParam. If the load command fails, cnntParam stays null and is still passed on.
+	 * cnntParam. If the load command fails, the error is shown, TabBindData is not initialized
+	 * and OK is disabled.
 	 */
 	public void initialize(int srcSrvID, struct_connection_status cnnStatus) {
 		this.srcSrvID  = srcSrvID;
@@ -97,6 +98,10 @@ public class DlgRepConnect extends AbstractDialog {
 		
 		loadCnnParam();
 		tabGeneral.initialize(this.srcSrvID, cnnStatus);
+		if (cnntParam == null){
+			btnOk.setEnabled(false);
+			return;
+		}
 		tabBindData.initialize(srcSrvID, cnnStatus, cnntParam);
 		
 		adjustCompState();
@@ -120,6 +125,7 @@ public class DlgRepConnect extends AbstractDialog {
 		IOServer ioServer = RoseSys.getIoServerById(srcSrvID);
 		PrServerCmdResult out =RoseSys.executeIOServerCommand(50, new struct_connection_id(cnnStatus.getConnectID()), ioServer);
 		if (out.isFailed()){
+			Dlg.showErrMsg(this, "load connection parameters failed!", out.getError());
 			return;
 		}
 		cnntParam = (StructNewConnection)out.getObject();
