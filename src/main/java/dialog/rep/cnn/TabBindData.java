@@ -144,8 +144,8 @@ public class TabBindData extends JPanel implements InterfaceMultiLanguage, Inter
 		
 		// Both sides are looked up by the same dataset name. Either one may be null; its rule list
 		// then stays empty, and dsMapMode stays 0 when the source is null.
-		srcDS = ioServer.get_model().get_source_dataset(dsName);
-		tgtDS = tgtServer.get_model().get_source_dataset(dsName);
+		srcDS = ioServer == null ? null : ioServer.get_model().get_source_dataset(dsName);
+		tgtDS = tgtServer == null ? null : tgtServer.get_model().get_source_dataset(dsName);
 		
 		Vector<struct_dataset_rule> dataSet = new Vector<struct_dataset_rule>();
 		Vector<struct_dataset_rule> mapDataSet = new Vector<struct_dataset_rule>();
@@ -223,8 +223,8 @@ public class TabBindData extends JPanel implements InterfaceMultiLanguage, Inter
 	
 	/**
 	 * Returns true without calling a server when the dataset is unchanged. The source dataset is
-	 * written before the target, so a target failure leaves the source already modified. srcDS and
-	 * tgtDS are read here without a null check.
+	 * written before the target, so a target failure leaves the source already modified. A null
+	 * srcDS or tgtDS skips that side.
 	 */
 	public boolean commit() {
 		IOServer ioServer = RoseSys.getIoServerById(srcSrvID);
@@ -235,14 +235,18 @@ public class TabBindData extends JPanel implements InterfaceMultiLanguage, Inter
 			Vector<struct_dataset_rule> dsRules = plDataRules.getDatasetRules();
 			Vector<struct_dataset_rule> dsMapRules =  plDataRules.getMapDataSet();
 			
-			struct_client_dataset dataset = buildDatasetStruct(dsRules);
-			dataset.setDatasetID(srcDS.getDatasetID());
-			dataset.setMapMode(plDataRules.getMapType());
-			
-			PrServerCmdResult out = ioServer.executeCommand(34, dataset);
-			if (out.isFailed()){
-				Dlg.showErrMsg(parent, "modify dataset failed!", out.getError());
-				return false;
+			struct_client_dataset dataset;
+			PrServerCmdResult out;
+			if (srcDS != null) {
+				dataset = buildDatasetStruct(dsRules);
+				dataset.setDatasetID(srcDS.getDatasetID());
+				dataset.setMapMode(plDataRules.getMapType());
+				
+				out = ioServer.executeCommand(34, dataset);
+				if (out.isFailed()){
+					Dlg.showErrMsg(parent, "modify dataset failed!", out.getError());
+					return false;
+				}
 			}
 			
 			// A one-way replication keeps no dataset of that name on the target: nothing to modify there.
@@ -303,11 +307,12 @@ public class TabBindData extends JPanel implements InterfaceMultiLanguage, Inter
 		dataset.setDRVector(ruleVector);
 		dataset.setDsType((short)5);
 		// With user-defined rules, the flag is 2 ORed with getRevAppRules; for example, 1 gives 3.
-		// Otherwise the source dataset's flag is copied, and 2 is used when that flag is 0.
+		// Otherwise the source dataset's flag is copied, and 2 is used when that flag is 0 or there
+		// is no source dataset.
 		if (!plDataRules.isDlgDefineRuleNull()){
 			dataset.setDsFlag(2 | plDataRules.getRevAppRules());
 		}else{
-			if (srcDS.getDataFlag() == 0){
+			if (srcDS == null || srcDS.getDataFlag() == 0){
 				dataset.setDsFlag(2);
 			}else{
 				dataset.setDataFlag(srcDS.getDataFlag());
