@@ -228,13 +228,23 @@ public class PanelScrollExpandTree extends JScrollPane {
 		if (!initFinished) {
 			return;
 		}
-		listModel.clear();
-		TreePath rootPath = new TreePath(root);
-		if (tree.isRootVisible()) {
-			addValue(root);
-		}
-		if (!tree.isRootVisible() || tree.isExpanded(rootPath)) {
-			addVisibleRows(root, rootPath);
+		boolean wasSyncing = syncingSelection;
+		syncingSelection = true;
+		try {
+			listModel.clear();
+			TreePath rootPath = new TreePath(root);
+			if (tree.isRootVisible()) {
+				addValue(root);
+			}
+			if (!tree.isRootVisible() || tree.isExpanded(rootPath)) {
+				addVisibleRows(root, rootPath);
+			}
+			int row = tree.getLeadSelectionRow();
+			if (row >= 0 && row < listModel.size()) {
+				list.setSelectedIndex(row);
+			}
+		} finally {
+			syncingSelection = wasSyncing;
 		}
 		body.revalidate();
 		body.repaint();
