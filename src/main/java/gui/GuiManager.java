@@ -48,7 +48,8 @@ public final class GuiManager implements MsgClient,LangauageObserver {
             throw new IllegalArgumentException("ioSrv and jobName can not be null.");
         }
 
-        // Key is host id, "%", job name, e.g. "h1%job". Recovery windows use the bare host id.
+        // Key is host id, "%", job name, e.g. "h1%job". Recovery windows use the bare host id,
+        // or a key with a "recovery%" prefix when filtered by job.
         String key = ioSrv.get_host_id() + GuiManagerHolder.instance.SPLITER + jobName;
 
         // Get Rehearsal GUI
@@ -88,7 +89,7 @@ public final class GuiManager implements MsgClient,LangauageObserver {
         }
 
         // One window per host, and one more per job (or connection) it is filtered by.
-        String key = null == jobName ? ioSrv.get_host_id() : ioSrv.get_host_id() + GuiManagerHolder.instance.SPLITER + jobName;
+        String key = null == jobName ? ioSrv.get_host_id() : "recovery" + GuiManagerHolder.instance.SPLITER + ioSrv.get_host_id() + GuiManagerHolder.instance.SPLITER + jobName;
 
         GuiRecoveryCnnList gui = (GuiRecoveryCnnList)GuiManagerHolder.instance.guiMap.get(key);
         if(null == gui) {

@@ -189,4 +189,13 @@ class GuiRehearsalTest {
 		assertTrue(msg.contains("(9905)"));
 		assertTrue(fx.agents.getCluster().getLog(0).stream().anyMatch(l -> l.endsWith("job job1 is brought in on this host")));
 	}
+
+	/** The job's recovery connection list (popup 204) opens while its drill window is open. */
+	@Test
+	void recoveryListOpensBesideTheDrillOfTheSameJob() throws Exception {
+		openDrill();
+		ViewAtomicAppService box = jobBox(1);
+		AdminFixture.onEdt(() -> box.actionPopCommand(204));
+		assertTrue(List.of(Window.getWindows()).stream().anyMatch(w -> w instanceof GuiRecoveryCnnList && w.isShowing()));
+	}
 }
