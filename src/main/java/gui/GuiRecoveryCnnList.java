@@ -363,6 +363,9 @@ final class GuiRecoveryCnnList extends JFrame implements ActionListener, ListSel
 					rowData.tgtStatus = tgtSrv.get_model().get_target_connection(curSrv.get_host_id(), elem.getConnectName());
 				}
 			}
+			if (null == rowData.srcStatus) {
+				continue;
+			}
 			rowDataMap.put((int) elem.getConnectID(), rowData);
 		}
 		return rowDataMap;
