@@ -1442,7 +1442,7 @@ public class PanelAllSrvsNetTopology_new extends JPanel
             {
                 if( !dataList[index].srv_conf_abnormal )
                 {
-                    if( !dataList[index].hbt_m_obj.equals(data.hbt_m_obj, true)
+                    if( (null == dataList[index].hbt_m_obj ? null != data.hbt_m_obj : !dataList[index].hbt_m_obj.equals(data.hbt_m_obj, true))
                             || dataList[index].maxMiss != data.maxMiss 
                             || dataList[index].interval != data.interval ){
                         dataList[index].srv_conf_abnormal = true;
@@ -2080,6 +2080,9 @@ public class PanelAllSrvsNetTopology_new extends JPanel
     }
     
     private StructGuid getTgtHost(HbtData data, Vector<StructHostInfo> m_hostInfoList){
+        if (null == data.hbt_m_obj){
+            return (null == data.hbt_m_hostInfo) ? null : data.hbt_m_hostInfo.getGuid();
+        }
         String dataIpStr = data.hbt_m_obj.getIpString();
         if (dataIpStr.contains("/")){
             dataIpStr = dataIpStr.substring(0, dataIpStr.indexOf("/"));
@@ -2815,7 +2818,7 @@ public class PanelAllSrvsNetTopology_new extends JPanel
                                     for (int j=0; j < nodeList.size(); j++ )
                                     {
                                         IOServer otherSlnSrv = _find_server_by_hostid_onlyForHbtTcpCom(nodeList.get(j).getHostIdIn());
-                                        boolean bExistLkGrpInOtherSrv = checkAServerExistSpecifyLinkGrp(otherSlnSrv, linkGroup);
+                                        boolean bExistLkGrpInOtherSrv = null != otherSlnSrv && checkAServerExistSpecifyLinkGrp(otherSlnSrv, linkGroup);
                                         if ( null != otherSlnSrv && bExistLkGrpInOtherSrv )
                                         {
                                             bLinkConfigMissing = true;

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
@@ -22,6 +24,7 @@ import rose.hbt.struct.StructGuid;
 import rose.hbt.struct.StructHbtInfo;
 import rose.hbt.struct.StructHbtInfoGroup;
 import rose.hbt.struct.StructHbtInfoGroupList;
+import rseStruct.RseStructByte;
 import server.AgentProtocol;
 import server.HbtHostServer;
 import server.IOServer;
@@ -166,5 +169,39 @@ class DlgAllSrvsNetTopologyTest {
 		DlgAllSrvsNetTopology_new again = JobEditorFixture.awaitWindow(DlgAllSrvsNetTopology_new.class);
 		DefaultTableModel model = field(field(again, "pnlNetTopology"), "tableModel");
 		assertEquals(3, (int) edt(model::getRowCount), "the group's path1 and the two rows");
+	}
+
+	/** A serial heartbeat row added in the window is committed: both agents hold it as a serial group. */
+	@Test
+	void serialHeartbeatRowIsSetOnTheAgents() throws Exception {
+		wizard.WizardFixture.menu("MI_MAIN_MENU_NET_TOPOLOGY");
+		DlgAllSrvsNetTopology_new dlg = JobEditorFixture.awaitWindow(DlgAllSrvsNetTopology_new.class);
+		JButton add = field(field(dlg, "pnlNetTopology"), "btnAdd");
+		JobEditorFixture.later(add::doClick);
+		DlgSrvNetTopologyIP_new row = JobEditorFixture.awaitWindow(DlgSrvNetTopologyIP_new.class);
+		edt(() -> {
+			java.util.List<?> rows = field(row, "rows");
+			for (Object r : rows) {
+				((JCheckBox) field(r, "cbUse")).setSelected(true);
+			}
+			((JRadioButton) field(row, "rbSerial")).doClick();
+			for (int i = 0; i < rows.size(); i++) {
+				((JComboBox<?>) field(rows.get(i), "cbCom")).setSelectedItem(i + 1);
+			}
+			((JButton) field(row, "btnOk")).doClick();
+			return null;
+		});
+		JobEditorFixture.await(() -> !row.isShowing(), "the heartbeat row dialog closed");
+		JButton ok = field(dlg, "btnOK");
+		JobEditorFixture.later(ok::doClick);
+		JobEditorFixture.await(() -> !dlg.isShowing(), "the topology window closed");
+		for (IOServer srv : new IOServer[] { fx.small.getIoServer(), fx.big.getIoServer() }) {
+			RseStructByte out = new RseStructByte();
+			HbtHostServer host = new HbtHostServer(srv);
+			assertEquals(AgentProtocol.ERR_OK, host.executeCommand(new StructCmd(61706, host.getHbtData(), null), out));
+			StructHbtInfoGroupList list = new StructHbtInfoGroupList();
+			list.toObject(out);
+			assertTrue(list.grpList.stream().anyMatch(g -> g.m_list[0].m_type == 2), srv.getServerName());
+		}
 	}
 }
