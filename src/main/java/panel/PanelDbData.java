@@ -66,6 +66,7 @@ public final class PanelDbData extends PanelJobData
 		this.srcSrv = srcSrv;
 		this.tgtSrv = tgtSrv;
 		this.dsName = dsName;
+		this.jobType = jobType;
 		setBindData(useCnn);
 		updateOtherComponentsEnableStatus(useCnn);
 		
@@ -173,7 +174,7 @@ public final class PanelDbData extends PanelJobData
 	private void initDiffVerify() {
 		// Only applies when difference verify is supported and an existing dataset is being
 		// modified, and only when the connection already has an id.
-		if( (RoseConst.isSupportDifVerify) && (isModify) )
+		if( (RoseConst.isSupportDifVerify) && (isModify) && (null != conn) )
 		{
 			int cnntId = conn.getConnectionID();
 			if(-1 == cnntId) {
@@ -184,6 +185,7 @@ public final class PanelDbData extends PanelJobData
 			if(!out.isSuccessful()){
 				GuiCenter.addErrorLog(true, 185, 
 						0, srcSrv.getServerName(), "GUI");
+				return;
 			}
 			difVerify = (struct_dif_verify) out.getObject();
 			setUseDifVerify(difVerify.isUsed());
@@ -196,7 +198,7 @@ public final class PanelDbData extends PanelJobData
 		/* 初始化数据规则 */
 		dataset.setDRVector(new_rules);
 		/* 数据集类型（用户自己选择） */
-		dataset.setDsType(null == this.dataset ? (short)jobType : 
+		dataset.setDsType(!isModify ? (short)jobType : 
 			this.dataset.getDsType());
 		/* 数据集标志 */
 		int flag = isRevAppRules() ? 4 : 0;
@@ -215,8 +217,8 @@ public final class PanelDbData extends PanelJobData
 	}
 	private boolean isConntionChanged()
 	{
-		// With no connection loaded, a change is assumed so the command is still sent.
-		if(null == conn) return true;
+		// With no connection loaded, there is nothing to modify, so no command is sent.
+		if(null == conn) return false;
 		
 		int useTargetLock = getTagetLockStatus();
 		if(useTargetLock != conn.getTargetLockState()) {
@@ -284,7 +286,9 @@ public final class PanelDbData extends PanelJobData
 			cmd = 51;
 		}else {
 			cmd = 49;
-			conn = new StructNewConnection();
+			if(null == conn) {
+				conn = new StructNewConnection();
+			}
 		}
 		
 		buildConnParam(conn);

@@ -526,7 +526,7 @@ public class PanelGlobalData extends JPanel
             pnlSmartCheckout.setEnabled(cbBindData.isSelected());
 
             if (isDataModify) {
-                int cnntId = conn.getConnectionID();
+                int cnntId = null == conn ? -1 : conn.getConnectionID();
                 // A connection id of -1 has nothing stored to fetch, so the baseline stays null.
                 if (-1 == cnntId) {
                     return;
@@ -554,7 +554,7 @@ public class PanelGlobalData extends JPanel
         {
             if(isDataModify)
             {
-                int cnntId = conn.getConnectionID();
+                int cnntId = null == conn ? -1 : conn.getConnectionID();
                 // A connection id of -1 has nothing stored to fetch, so the baseline stays null.
                 if(-1 == cnntId)
                     return;
