@@ -157,15 +157,15 @@ public class PanelDbDatas extends JPanel
 				Dlg.showMessage(this,
 						GuiLanguage.msgbox_have_a_include_rule, JOptionPane.OK_OPTION,
 						GuiLanguage.msgbox_title_error, JOptionPane.ERROR_MESSAGE);
-				return false;				
 			}
+			return false;
 		}
 		return true;
 	}
 	public boolean execCmd()
 	{
 		// pnl2 runs only after pnl1 succeeds. There is no undo of pnl1 if pnl2 fails.
-		if(!pnl1.execCmd()) return false;
-		return pnl2.execCmd();
+		if(pnl1.isVisible() && !pnl1.execCmd()) return false;
+		return !pnl2.isVisible() || pnl2.execCmd();
 	}
 }
