@@ -330,6 +330,7 @@ public class PanelGlobalData extends JPanel
         // With only one cluster host, it counts as single host only when its local and remote IO
         // server ids are equal. Otherwise a dual-host setup has to name the second server, so
         // loading stops.
+        isSingleHost = false;
         if(null != cluSrv && null == otherCluSrv)
         {
             //只有一个服务器即认为是单机，否则双机配置在服务器取连接信息时需要指定服务器
@@ -349,7 +350,8 @@ public class PanelGlobalData extends JPanel
         this.job = job;
         this.cluSrvId = cluSrvId;
         
-        if(appType != job.getBase().getType())
+        boolean typeChanged = appType != job.getBase().getType();
+        if(typeChanged)
         {
             appType = job.getBase().getType();
             clearRules();
@@ -361,13 +363,9 @@ public class PanelGlobalData extends JPanel
         // activeSrvId is updated before the early returns below, because initConnParam reads it.
         this.activeSrvId = activeSrvId;
 
-        // The servers reload only when the small id differs from the cached one and, on dual host,
-        // the big id differs too.
-        if (smallSrvId == smallServerId) {
-            return;
-        }
-
-        if (!isSingleHost && bigSrvId == bigServerId) {
+        // The servers reload when the job type, the small id or, on dual host, the big id differs
+        // from the cached one.
+        if (!typeChanged && smallSrvId == smallServerId && (isSingleHost || bigSrvId == bigServerId)) {
             return;                                                   //参数都没有改变
         }
 
@@ -897,7 +895,7 @@ public class PanelGlobalData extends JPanel
 
      public void buildGlobalCnn(struct_new_global_cnn globalCnn)
      {
-         globalCnn.setName(RoseSys.getDefaultGlobalDBName(job.getGlobal().getGuid()));
+         globalCnn.setName(RoseSys.getDefaultGlobalCnnName(job.getGlobal().getGuid()));
          globalCnn.setControlFileName(remoteCnnControlFilePath);
      }
      
