@@ -300,6 +300,7 @@ public class PanelNtServiceList extends JPanel {
 	 */
 	public void setDefaultValue(int appType, String instanceName) {
 		services = new NtServiceList();
+		refreshFree();
 		for (String name : AppKind.of(appType).defaultNtServices(instanceName)) {
 			struct_app_service s = find(freeServices, name);
 			if (null != s) {
