@@ -370,6 +370,18 @@ class GlobalJobsTest {
 	}
 
 
+	/** 117 opens the dialog when the global's dataset maps many to one (mode 1) while its job is local. */
+	@Test
+	@Order(14)
+	void modifyGlobalWithMapModeOneOpens() throws Exception {
+		struct.struct_client_dataset ds = fx.server(0).queryDataset(sys.RoseSys.getDefaultGlobalDBName(fx.global.getGuid()));
+		ds.setMapMode(1);
+		AdminFixture.check(fx.server(0).executeCommand(34, ds).getError());
+		fx.server(0).reloadAll();
+		pop(jobBox(0, "job1"), 117);
+		click(awaitWindow(DlgModifyGlobal.class), "BTN_CANCEL");
+	}
+
 	/** A confirmation answered No sends nothing: the next command is the next the agent gets. */
 	@Test
 	@Order(13)

@@ -636,6 +636,7 @@ public class PanelBindDataRules extends JPanel implements InterfaceMultiLanguage
                 this.oldRuleMap.addElement(rule);
             }
         }
+        currentDsRuleMapVec.clear();
         currentDsRuleMapVec.addAll(oldRuleMap);
     }
 
@@ -744,9 +745,9 @@ public class PanelBindDataRules extends JPanel implements InterfaceMultiLanguage
             if (dsRuleMap != null) {
                 ruleMap.addAll(dsRuleMap);
             }
-            tbDataModel.installRulesAndMapPath(dsRuleVec, ruleMap, getMapType());
+            tbDataModel.installRulesAndMapPath(currentDsRuleVec, ruleMap, getMapType());
         } else {
-            tbDataModel.installDataRule(dsRuleVec);
+            tbDataModel.installDataRule(currentDsRuleVec);
         }
     }
 
@@ -1013,15 +1014,18 @@ public class PanelBindDataRules extends JPanel implements InterfaceMultiLanguage
             if (e.getStateChange() == ItemEvent.SELECTED) {
                 if (e.getSource() == rbN2N) {
                     // N对N：允许手动输入映射路径
-                    tbEditor.setAllowKeyInput(true);
+                    if (tbEditor != null)
+                        tbEditor.setAllowKeyInput(true);
                     tbDataModel.setForceDisEditable(false);
                 } else if (e.getSource() == rbN2One) {
                     // N对1：不允许手动输入映射路径
-                    tbEditor.setAllowKeyInput(false);
+                    if (tbEditor != null)
+                        tbEditor.setAllowKeyInput(false);
                     tbDataModel.setForceDisEditable(false);
                 } else if (e.getSource() == rbOne2One) {
                     // 一对一：禁止编辑映射路径
-                    tbEditor.setAllowKeyInput(false);
+                    if (tbEditor != null)
+                        tbEditor.setAllowKeyInput(false);
                     tbDataModel.setForceDisEditable(true);
                 }
                 // 映射关系改变,重新更新数据
