@@ -4,6 +4,8 @@ import dialog.Dlg;
 
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import language.GuiLanguage;
 import language.GuiLanguageTools;
 
@@ -370,6 +372,11 @@ public class TableModeDataSetMap extends TableModeDataSet
 			default:
 				break;
 			}
+			if ((mapType == 0 || mapType == 2) && !(target.tag_o instanceof struct_dataset_rule) && (source.tag_o instanceof struct_dataset_rule))
+			{
+				target.tag_o = ((struct_dataset_rule) source.tag_o).Clone();
+				((struct_dataset_rule) target.tag_o).setUiMapRulePath(((struct_dataset_rule) source.tag_o).getPath());
+			}
 			if ((target.tag_o instanceof struct_dataset_rule))
 			{
 				((struct_dataset_rule) target.tag_o).setPath(target.tag_s);
@@ -400,6 +407,7 @@ public class TableModeDataSetMap extends TableModeDataSet
 				title = "Waring";
 				message = "Invalid target path you specified.";
 			}
+			if (bShowMsg) JOptionPane.showMessageDialog(this.ownerTable, message, title, JOptionPane.ERROR_MESSAGE);
 			this.ownerTable.requestFocus();
 
 			return (false);
@@ -431,6 +439,7 @@ public class TableModeDataSetMap extends TableModeDataSet
 				title = "Error";
 				message = "Source and target is same server can not select 1-1 map model";
 			}
+			if (bShowMsg) JOptionPane.showMessageDialog(this.ownerTable, message, title, JOptionPane.ERROR_MESSAGE);
 			this.ownerTable.requestFocus();
 
 			return (false);
@@ -444,6 +453,7 @@ public class TableModeDataSetMap extends TableModeDataSet
 				title = "Error";
 				message = "Source server is same as target,some target path is include in source path,or is child of some source path.";
 			}
+			if (bShowMsg) JOptionPane.showMessageDialog(this.ownerTable, message, title, JOptionPane.ERROR_MESSAGE);
 			this.ownerTable.requestFocus();
 			return (false);
 		}
@@ -468,6 +478,7 @@ public class TableModeDataSetMap extends TableModeDataSet
 		if (mapType == 1)
 		{
 			// Mode 1 reads row 0, so the table must not be empty.
+			if (this.getRowCount() == 0) { return (1); }
 			cell_1 = (RoseObject) this.getValueAt(0, 1);
 			if (RoseTools.IsNull(cell_1.tag_s)) { return (1); }
 		}
