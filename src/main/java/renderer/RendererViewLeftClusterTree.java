@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.ImageObserver;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.Icon;
@@ -166,8 +167,8 @@ public class RendererViewLeftClusterTree extends DefaultTreeCellRenderer
 			resState = 2;
 		}
 
-		// willNodeMap holds exactly the nodes last rendered in job state 56. A node leaves the map
-		// only when it is rendered again in another state.
+		// willNodeMap holds the nodes last rendered in job state 56. A node leaves the map when it
+		// is rendered again in another state or when it is no longer shown in the tree.
 		if(willNodeMap.get(value) != null) 
 		{
              if(jobState != 56)
@@ -186,7 +187,16 @@ public class RendererViewLeftClusterTree extends DefaultTreeCellRenderer
 						@Override
 						public void actionPerformed(ActionEvent event) 
 						{
-							tree.updateUI();
+							Iterator<NodeViewLeftClusterTree> it = willNodeMap.values().iterator();
+							while(it.hasNext())
+							{
+								if(tree.getPathBounds(new TreePath(it.next().getPath())) == null)
+									it.remove();
+							}
+							if(willNodeMap.isEmpty())
+								timer.stop();
+							else
+								tree.updateUI();
 						}
 					});
                  }
