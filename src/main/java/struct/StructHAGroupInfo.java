@@ -110,7 +110,7 @@ public class StructHAGroupInfo implements SocketSerializable
 	/** True when the group names no other host: the host is its own peer. */
 	public boolean isSingleHost()
 	{
-		return remoteHostId == null || remoteHostId.isEmpty();
+		return remoteHostId == null || remoteHostId.isEmpty() || remoteHostId.equals(localHostId);
 	}
 
 	/** True when the host belongs to a group. */
