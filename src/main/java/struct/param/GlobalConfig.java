@@ -326,7 +326,7 @@ public final class GlobalConfig implements Comparator<GlobalClusterConfig> {
 			Collections.sort(clusterVec, new MyCompare());
 			maxSignElem = clusterVec.get(0);
 			list.add(maxSignElem);
-		}else if(clusterMap.size() == 2)
+		}else if(clusterMap.size() >= 2)
 		{
 			while(iterator.hasNext()){
 				clusterVec = iterator.next();
