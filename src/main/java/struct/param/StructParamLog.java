@@ -96,6 +96,7 @@ public class StructParamLog {
 		}
 		else{
 			buff =  "LOGMSG_";
+			buff = GuiLanguageTools.getResource(buff + msgID);
 			if (RoseString.isNull(buff)){
 				buff = "LOGMSG_" + msgID;
 			}
