@@ -973,13 +973,14 @@ public class struct_connection_status implements SocketSerializable{
     
     /**
      * The copy shares sourceIP, targetIP and linkInfoList with this object rather than duplicating
-     * them. Fields not assigned here keep the constructor defaults in the copy: repIOState,
-     * targetLock, toBeRecoveredCnnName, createTime, isCurrentState and SourceServerName.
+     * them. Fields not assigned here keep the constructor defaults in the copy:
+     * toBeRecoveredCnnName, createTime, isCurrentState and SourceServerName.
      */
     public Object clone()
     {
     	struct_connection_status cs = new struct_connection_status();
     	cs.connectId        	= this.connectId; 
+    	cs.repIOState = this.repIOState;
     	cs.markBits = this.markBits;
         cs.sourceClientId   	= this.sourceClientId;
         cs.targetClientId   	= this.targetClientId;
@@ -1011,6 +1012,7 @@ public class struct_connection_status implements SocketSerializable{
 		cs.ioSpeed		    = this.ioSpeed;
 		cs.cacheUsed		= this.cacheUsed;
 		cs.targetHostID		= this.targetHostID;
+		cs.targetLock		= this.targetLock;
 		cs.connectName = this.connectName;
 		cs.datasetName = this.datasetName;
 		cs.targetName = this.targetName;
