@@ -207,7 +207,7 @@ public class PanelDefineDsRule extends JPanel implements InterfaceAddNewRule {
 	@Override
 	public boolean addAExpandRule(struct_dataset_rule rule, boolean isModify) {
 		for (String volume : shareVolumeList) {
-			if (!volume.isEmpty() && rule.getPath().toLowerCase().startsWith(volume.toLowerCase())) {
+			if (struct_dataset_rule.isOnVolume(rule.getPath(), volume, false)) {
 				Dlg.showMessage(owner, GuiLanguageTools.getResource("MSG_RULE_ON_SHARE_VOLUME"), 0, GuiLanguage.msgbox_title_error, 0);
 				return false;
 			}

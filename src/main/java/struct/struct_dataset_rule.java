@@ -158,11 +158,19 @@ public class struct_dataset_rule implements SocketSerializable {
 	}
 
 	/** Whether path lies on the volume or mount point vol (case-insensitive unless Linux). */
-	static boolean isOnVolume(String path, String vol, boolean isLinux) {
+	public static boolean isOnVolume(String path, String vol, boolean isLinux) {
 		if (null == path || null == vol || vol.isEmpty()) {
 			return false;
 		}
-		return path.regionMatches(!isLinux, 0, vol, 0, vol.length());
+		if (!path.regionMatches(!isLinux, 0, vol, 0, vol.length())) {
+			return false;
+		}
+		if (path.length() == vol.length()) {
+			return true;
+		}
+		char last = vol.charAt(vol.length() - 1);
+		char next = path.charAt(vol.length());
+		return last == '/' || last == '\\' || (!isLinux && last == ':') || next == '/' || next == '\\';
 	}
 
 	void markShareDisk(Collection<? extends String> volumes, boolean isLinux) {

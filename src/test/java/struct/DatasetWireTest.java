@@ -91,5 +91,9 @@ class DatasetWireTest {
 		assertFalse(Arrays.equals(before, sock.encode(ds, null)));
 		ds.clearShareDiskFlag();
 		assertArrayEquals(before, sock.encode(ds, null));
+		onDisk.setPath("/data2/x");
+		before = sock.encode(ds, null);
+		ds.setShareDiskFlag(Arrays.asList("/data"), true);
+		assertArrayEquals(before, sock.encode(ds, null), "/data2/x lies outside the mount point /data");
 	}
 }
