@@ -1919,9 +1919,10 @@ public class ViewAtomicAppService
     private boolean resetMenuState() {
         // 基本右键菜单项
         boolean result = confirmPopMenu();
-        // With the global module, confirmGlobalMenu's result replaces this one, but confirmPopMenu
-        // still runs first, so its item states are in place before the global ones are applied.
-        if (RoseConst.isSupportGlobalModule) {
+        // With the global module, a job view takes confirmGlobalMenu's result in place of this one,
+        // but confirmPopMenu still runs first, so its item states are in place before the global
+        // ones are applied. A dataset-only view has no job and so no global.
+        if (RoseConst.isSupportGlobalModule && !isOnlyDataset()) {
             // 全局复制模块右键菜单
             result = confirmGlobalMenu();
         }
@@ -2390,7 +2391,8 @@ public class ViewAtomicAppService
         // Set after every block that may clear isUpdateEnable.
         popMenu.setTBMEnable(30, isUpdateEnable);
 
-        int jobType = GetData().getAppServiceData().getBase().getType();
+        struct_app_service_object appJob = GetData().getAppServiceData();
+        int jobType = (null == appJob) ? -1 : appJob.getBase().getType();
         // Job type 10 disables switching, connection and bring-in items.
         if (10 == jobType) {
             popMenu.setTBMEnable(4, false);
@@ -2403,7 +2405,7 @@ public class ViewAtomicAppService
             popMenu.setTBMEnable(20, false);
         }
         // 演练中增加限制
-        if (RoseSys.isRehearing(getIOServer(), GetData().getAppServiceData().getName())) {
+        if (null != appJob && RoseSys.isRehearing(getIOServer(), appJob.getName())) {
             popMenu.setTBMEnable(19, false);
         }
 
@@ -2432,7 +2434,7 @@ public class ViewAtomicAppService
         }
 
         // 管理全局复制模块右键菜单
-        if (RoseConst.isSupportGlobalModule) {
+        if (RoseConst.isSupportGlobalModule && null != appJob) {
             if (containsGlobalPauseFlag()) {
 
             }
@@ -2667,6 +2669,9 @@ public class ViewAtomicAppService
 
         StructRsbGUID resGuid = data.getAppServiceData().getBase().getResGuid();
         StructResInfo resInfo = ioSrv.getResIOSrv().getResourceCache().getResInfo(RoseTools.convert2ResStructGuid(resGuid), 12);
+        if (null == resInfo) {
+            return false;
+        }
         return (resInfo.getResCount() == resInfo.getOnlineResCnt());
     }
 
@@ -5598,7 +5603,8 @@ public class ViewAtomicAppService
 		int cluSrvId = getCluServerId();
 		int otherCluSrvId = getOtherCluServerId();
 		int ioSrvID = getIOServerID();
-		int otherIoSrvID = getOtherServer().get_server_io_id();
+		IOServer otherSrv = getOtherServer();
+		int otherIoSrvID = (null == otherSrv) ? ioSrvID : otherSrv.get_server_io_id();
 		DlgSnapshotOption dlg = new DlgSnapshotOption(GuiMain.instance(), "TEXT_CREATE_SNAPSHOT", ioSrvID);
 		if (isGlobal) {
 			StructRsbGUID globalGuid = getGlobalGuid();

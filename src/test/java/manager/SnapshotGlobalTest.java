@@ -156,6 +156,15 @@ class SnapshotGlobalTest {
 		AdminFixture.await(() -> logged("snapshot schedule of " + cnn + " set"));
 	}
 
+	/** Take snapshot (61) on the single-host group's job2 opens its dialog. */
+	@Test
+	void takeSnapshotOnSingleHostGroup() throws Exception {
+		ViewServerUnit su = serverBox(fx.server(2));
+		AdminFixture.await(() -> su.findAppServiceView("job2") != null);
+		pop(su.findAppServiceView("job2"), 61);
+		AdminFixture.awaitDialog(DlgSnapshotOption.class);
+	}
+
 	@Test
 	void recoverAndStop() throws Exception {
 		ViewAtomicAppService box = jobBox();
