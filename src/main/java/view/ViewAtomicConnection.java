@@ -1319,8 +1319,8 @@ public class ViewAtomicConnection
     			int py = 0;
     			mIconLabel.setBounds(px, py, dim.width, dim.height); 			
         		
-        		px = (dim.width - 5) / 2;
-    			py = rect.height - mLine.getLineThickness();
+        		px = (rect.width - mLine.getLineThickness()) / 2;
+    			py = dim.height - 5;
     			mLine.setBounds(px, py, mLine.getLineThickness(), rect.height - dim.height + 5);
     		}else {
     			mLine.setBounds(0, 0, rect.width, rect.height);
