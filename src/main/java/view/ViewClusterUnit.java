@@ -923,7 +923,7 @@ public class ViewClusterUnit extends JPanel implements
 			if(line.isFullConnection()){
 				unusedCnnList.remove(line);
 				addConnection(line);
-			}else{
+			}else if(unusedCnnList.indexOf(line) == -1){
 				unusedCnnList.add(line);
 			}
 		}
@@ -1282,6 +1282,7 @@ public class ViewClusterUnit extends JPanel implements
 				rightSrvPointX = leftSrvPointX;
 				flatSize.height = serverUnitHeight + 2 * topBottomGap - SCROLL_BAR_WIDHT;
 			}else{
+				rightSrvPointX = leftSrvPointX;
 				flatSize.height = height - SCROLL_BAR_WIDHT;
 			}
 			
