@@ -5,6 +5,7 @@ import Interface.LangauageObserver;
 import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import language.GuiLanguageTools;
@@ -29,7 +30,7 @@ public final class ViewDataConnections extends JPanel implements MsgClient, Lang
 	{
 		setOpaque(false);
 		setLayout(new BorderLayout());
-		add(tb);
+		add(new JScrollPane(tb));
 		tb.setModel(mode);
 		installLanguage();
 	}
