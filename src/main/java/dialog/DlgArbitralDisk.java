@@ -195,8 +195,8 @@ public class DlgArbitralDisk extends AbstractDialog {
 	private void initServers(int mode, IOServer focusServer, IOServer smallServer, IOServer bigServer) {
 		this.mode = mode;
 		this.focusServer = focusServer;
-		lbSmall.setText(smallServer.getServerName());
-		lbBig.setText(bigServer.getServerName());
+		lbSmall.setText(null == smallServer ? "" : smallServer.getServerName());
+		lbBig.setText(null == bigServer ? "" : bigServer.getServerName());
 	}
 
 	private void setDisk(StructGroupDisk disk) {

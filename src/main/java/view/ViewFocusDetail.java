@@ -2262,9 +2262,11 @@ public class ViewFocusDetail extends JPanel implements MsgClient, InterfaceTBMRe
 		color = isError ? Color.RED : color;
 		
 		NodeViewDetailValue valueNode = new NodeViewDetailValue(value);
+		valueNode.setTxtColor(color);
 		if(null != allHostSysMonNode)
 		{
-			allHostSysMonNode.setText(value);
+			allHostSysMonNode.setValue(value);
+			allHostSysMonNode.setValueColor(color);
 		}else{
 			isNeedReorder = true;
 			allHostSysMonNode = new NodeViewDetailTree(103);
@@ -2964,10 +2966,10 @@ public class ViewFocusDetail extends JPanel implements MsgClient, InterfaceTBMRe
 	    value.setTxtColor(txtColor);
 	    rsp_main.insertNode(parent, node1, value, -1);
 	    node1 = new NodeViewDetailTree(61);
-	    value = new NodeViewDetailValue(srcCs.getsendBytes());
+	    value = new NodeViewDetailValue(srcCs.getTotaleSize());
 	    rsp_main.insertNode(parent, node1, value, -1);
 	    node1 = new NodeViewDetailTree(62);
-	    value = new NodeViewDetailValue(srcCs.getrepQueue());
+	    value = new NodeViewDetailValue(srcCs.getFinishSize());
 	    rsp_main.insertNode(parent, node1, value, -1);
 	    node1 = new NodeViewDetailTree(63);
 	    value = new NodeViewDetailValue(srcCs.getTotleFiles());
@@ -3084,7 +3086,7 @@ public class ViewFocusDetail extends JPanel implements MsgClient, InterfaceTBMRe
 	    if (!RoseConst.isSupportGlobalModule) {
 		startIdx = 1;
 	    }
-	    for (int i = startIdx; i < tree_node_link_group.getChildCount(); i++) {
+	    for (int i = tree_node_link_group.getChildCount() - 1; i >= startIdx; i--) {
 		boolean bFind = false;
 		tree_link_node = (NodeViewDetailTree) tree_node_link_group
 			.getChildAt(i);
@@ -3763,8 +3765,8 @@ public class ViewFocusDetail extends JPanel implements MsgClient, InterfaceTBMRe
 				focusServer.get_server_type());
 		arbDisk.setExistArbitralList(focusServer.getArbitralDiskList().getGroupDisk());
 		arbDisk.inititialCreateData(focusServer.getIoServer(),
-				smallServer.getIoServer(),
-				bigServer.getIoServer());
+				null == smallServer ? null : smallServer.getIoServer(),
+				null == bigServer ? null : bigServer.getIoServer());
 		arbDisk.setStatus(isEnable);
 		RoseTools.toCenter(arbDisk);
 		arbDisk.setVisible(true);
