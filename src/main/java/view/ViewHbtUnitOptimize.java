@@ -201,7 +201,7 @@ public class ViewHbtUnitOptimize extends RoundBoundLabel implements InterfaceFoc
 		if (null == status)
 			return 0;
 
-		for (int i = 0; i <= status.getPrivateNetCount(); ++i)
+		for (int i = 0; i < status.getPrivateNetCount(); ++i)
 		{
 			if (status.getPrivateNetState(i) == 1)
 				++count;
@@ -215,6 +215,8 @@ public class ViewHbtUnitOptimize extends RoundBoundLabel implements InterfaceFoc
 		{
 			// Returns a copy taken under the lock, so callers can iterate while refreshHbt
 			// replaces the list.
+			if (null == mHbtList)
+				return new Vector<StructPathObject>();
 			return new Vector<StructPathObject>(mHbtList);
 		}
 	}
