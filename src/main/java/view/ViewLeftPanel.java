@@ -150,7 +150,7 @@ public class ViewLeftPanel extends JPanel implements InterfaceMultiLanguage
 		// Focus is cleared before switching workspaces, so no view from the hidden one stays
 		// focused.
 		GuiCenter.removeAllFocusView();
-		if (tabbedPane.getSelectedComponent() == repTree)
+		if (tabbedPane != null && tabbedPane.getSelectedComponent() == repTree)
 		{
 			ViewMainPanel.instance().showRepWorkSpace();
 		}
