@@ -163,9 +163,10 @@ public class ViewMainPanel extends JPanel implements ThumbSwitchListener,
 		}
 		put_components();
 
-		// leftPanel is assigned only in jbInit's isReplicator branch. This call and every other
-		// leftPanel use depend on that branch having run.
-		leftPanel.init();
+		// leftPanel is assigned only in jbInit's isReplicator branch. Without that branch it stays
+		// null and is skipped here.
+		if (leftPanel != null)
+			leftPanel.init();
 	}
 
 	void jbInit() throws Exception {
@@ -328,7 +329,7 @@ public class ViewMainPanel extends JPanel implements ThumbSwitchListener,
 
 		// When the jobs tree is visible, it handles the switch. Otherwise the panel falls back to
 		// the detail view.
-		if (null != leftPanel.getLeftJobsTree()
+		if (null != leftPanel && null != leftPanel.getLeftJobsTree()
 				&& leftPanel.getLeftJobsTree().isVisible()) {
 			leftPanel.getLeftJobsTree().dealSwitchViewAction(event.getData(),
 					event.getObjType());
@@ -349,6 +350,7 @@ public class ViewMainPanel extends JPanel implements ThumbSwitchListener,
 	}
 	public void installMultiLanguage(){
 		this.repWorkSpace.installMultiLanguage();
-		this.leftPanel.installMultiLanguage();
+		if (this.leftPanel != null)
+			this.leftPanel.installMultiLanguage();
 	}
 }
