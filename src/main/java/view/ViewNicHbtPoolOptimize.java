@@ -30,6 +30,7 @@ public class ViewNicHbtPoolOptimize extends JPanel {
 	private final ViewNicUnitOptimize nicUnit;
 	private final ViewHbtUnitOptimize hbtUnit;
 	private final JLabel lbHaError = new JLabel();
+	private boolean hbtCleared;
 
 	public ViewNicHbtPoolOptimize(ViewServerUnit srvUnit) {
 		super(new FlowLayout(FlowLayout.CENTER, 8, 2));
@@ -68,7 +69,10 @@ public class ViewNicHbtPoolOptimize extends JPanel {
 		nicUnit.refreshNic(nicList, status);
 		if (null != pathList) {
 			hbtUnit.refreshHbt(pathList, status);
+		} else if (hbtCleared) {
+			hbtUnit.refreshHbt(new Vector<StructPathObject>(), status);
 		}
+		hbtCleared = false;
 		nicUnit.setVisible(true);
 		hbtUnit.setVisible(true);
 	}
@@ -82,6 +86,7 @@ public class ViewNicHbtPoolOptimize extends JPanel {
 	/** Forgets the NICs and paths. */
 	public void clearNicHbt() {
 		nicUnit.clear();
+		hbtCleared = true;
 		hideAllComponent();
 	}
 
