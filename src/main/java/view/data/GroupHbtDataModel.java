@@ -107,7 +107,8 @@ public class GroupHbtDataModel{
 			// server.
 			int status = getGroupHbtStatus();
 			ret.add(new RoseObject(this.localServer.getServerName(), status)); 
-			ret.add(new RoseObject(this.remoteServer.getServerName(), status));
+			if(null != this.remoteServer)
+				ret.add(new RoseObject(this.remoteServer.getServerName(), status));
 		}
 		else
 		{
@@ -158,7 +159,8 @@ public class GroupHbtDataModel{
 	
 	public Vector<InterfaceHbtHost> getLocalServerList(){
 		Vector<InterfaceHbtHost> list=new Vector<InterfaceHbtHost>();
-		list.add(this.remoteServer.getHbtHostServer());
+		if(null != this.remoteServer)
+			list.add(this.remoteServer.getHbtHostServer());
 		return list;
 	}
 	
