@@ -345,7 +345,10 @@ public class ModelCnntInfoTable extends DefaultTableModel implements InterfaceMu
 				// belongs to another server, a new row is inserted at that position instead.
 				for(struct_connection_status cnnStatus : srcList)
 				{
-					IOServer tgtServer = RoseSys.getIoServerByHostId(cnnStatus.getTargetHostID());
+					IOServer tgtServer = cnnStatus.isVirtualConnet() ? server
+							: RoseSys.getIoServerByHostId(cnnStatus.getTargetHostID());
+					
+					tgtStatus = null;
 					
 					if(tgtServer != null)
 					{
@@ -366,6 +369,8 @@ public class ModelCnntInfoTable extends DefaultTableModel implements InterfaceMu
 							Object[] rowData = getRowValues(serverID, cnnStatus, tgtStatus);
 		
 							this.insertRow(row, rowData);
+							row++;
+							rowCnt++;
 						}
 					}
 					else
@@ -417,6 +422,7 @@ public class ModelCnntInfoTable extends DefaultTableModel implements InterfaceMu
 			}
 			else
 			{
+				tgtCnnt = null;
 				IOServer tgtIoSrv = RoseSys.getIoServerByHostId(srcCnn.getTargetHostID());
 				if(tgtIoSrv != null)
 				{

@@ -165,6 +165,17 @@ class RepConnPopupTest {
 		AdminFixture.await(() -> !cnn1().isTransmitPause());
 	}
 
+	/** Over refreshes of agent2, its virtual cnn1 shows the target state agent2 reports (Idle), as the first load does. */
+	@Test
+	void refreshKeepsTheVirtualConnectionsTargetState() throws Exception {
+		IOServer agent2 = fx.server(1);
+		for (int i = 0; i < 3; i++) {
+			agent2.refreshSoon();
+			Thread.sleep(300);
+			assertEquals("Idle", RepTable.cell(agent2, "cnn1", ModelCnntInfoTable.COLUMN_INDEX_TGT_STATE));
+		}
+	}
+
 	/** The job's connection job1 (agent1 --> agent2, and agent2's back): both sides and their datasets go. */
 	@Test
 	void deleteTheConnectionAndItsDataset() throws Exception {
