@@ -294,6 +294,7 @@ public class ViewPopMenuDRRepConn extends RPopupMenuManager implements ActionLis
 			add(mnPopFullMirror);
 			add(mnPopVerify);
 			add(mnPopTransmit);
+			add(mnPopTarget);
 
 			installLocalCnnMenuItem();
 		}

@@ -165,6 +165,18 @@ class RepConnPopupTest {
 		AdminFixture.await(() -> !cnn1().isTransmitPause());
 	}
 
+	/** Items 15 and 16 of the Target submenu pause and resume the target writes of cnn1. */
+	@Test
+	void targetWritesPauseAndResume() throws Exception {
+		RepTable.choose(agent1, "cnn1", 15);
+		AdminFixture.confirmWithCode(AdminFixture.awaitDialog(DlgConfirm.class));
+		AdminFixture.await(() -> fx.agents.getCluster().getLog(-1).stream().anyMatch(l -> l.endsWith("target writes of cnn1 paused")));
+		AdminFixture.await(() -> 6 == cnn1().getCnnTargetState());
+		RepTable.choose(agent1, "cnn1", 16);
+		AdminFixture.answer("Yes");
+		AdminFixture.await(() -> fx.agents.getCluster().getLog(-1).stream().anyMatch(l -> l.endsWith("target writes of cnn1 resumed")));
+	}
+
 	/** Over refreshes of agent2, its virtual cnn1 shows the target state agent2 reports (Idle), as the first load does. */
 	@Test
 	void refreshKeepsTheVirtualConnectionsTargetState() throws Exception {
