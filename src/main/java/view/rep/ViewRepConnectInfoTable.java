@@ -307,7 +307,7 @@ public class ViewRepConnectInfoTable extends JPanel implements InterfaceMultiLan
 
 			// 启用 连接数据恢复
 			popMenu.setTBMEnable(201,
-					(cnnStatus == null ? false : (cnnTargetServer.isOnline()
+					(cnnStatus == null || cnnTargetServer == null ? false : (cnnTargetServer.isOnline()
 							&& cnnTargetServer.get_logon_model().is_logon_admin()
 							&& !cnnStatus.isCnntPause() && !cnnStatus.isConnStart())));
 
@@ -1159,6 +1159,7 @@ public class ViewRepConnectInfoTable extends JPanel implements InterfaceMultiLan
 			return;
 		}
 
+		cnnStatus = getSourceConnect(actSrv, cnnStatus.getConnectName());
 		// 执行之前进行提示，防止误操作
 		int reply = Dlg.showConfirm(GuiMain.instance(), GuiLanguage.msg_box_configm_resume_transmit, 0,
 				GuiLanguage.msgbox_title_message, 3, 0);
@@ -1183,6 +1184,7 @@ public class ViewRepConnectInfoTable extends JPanel implements InterfaceMultiLan
 		if (actSrv == null) {
 			return;
 		}
+		cnnStatus = getSourceConnect(actSrv, cnnStatus.getConnectName());
 		String desc = GuiLanguageTools.getResource("TXT_TRANSMIT_PAUSE_CONFIRM");
 		String title =  GuiLanguageTools.getResource("DLG_TITLE_TRANSMIT_PAUSE");
 		DlgConfirm dlgConfirm = new DlgConfirm(SwingUtilities.getWindowAncestor(this),desc,title);
