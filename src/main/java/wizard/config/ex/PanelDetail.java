@@ -110,7 +110,8 @@ public class PanelDetail extends WizardStepPanel implements InterfaceOnlineHelp 
             if (appMode == JobMode.MODE_REMOTE_DATA) {
                 cbAutoToRemote.setSelected(false);
                 cbAutoToRemote.setVisible(false);
-            }
+            } else
+                cbAutoToRemote.setVisible(true);
         } else
             cbAutoToRemote.setSelected(!isRemoteWizard && RoseConst.isSupportGlobalModule);
     }
