@@ -65,6 +65,7 @@ final class PanelHbtCom extends WizardStepPanel implements InterfaceOnlineHelp {
 		this.appMode = appMode;
 		updateComponents(mgr.getGroupName(), null);
 		List<IOServer> selSrvs = mgr.getCurNoneRepeatServerList();
+		localHbtComPnl.setVisible(selSrvs.size() > 1);
 		// The local heartbeat topology is filled only when at least two distinct servers are
 		// selected.
 		if (selSrvs.size() > 1) {
