@@ -109,7 +109,7 @@ public class PanelJobData extends JPanel implements ItemListener
 			srcSrvList.addElement(actSrv);
 			tgtSrvList.addElement(stdSrv);
 		}
-		plDataRulePolicy.initialize(tgtSrvList.get(0).get_server_io_id(), (appMode == StructResBase.JobMode.MODE_REMOTE_DATA));
+		plDataRulePolicy.initialize(stdSrv.get_server_io_id(), (appMode == StructResBase.JobMode.MODE_REMOTE_DATA));
 		plDataRules.initliate(isRemote, isDB, jobType, appMode, srcSrvList, tgtSrvList, null, null, null, dsMapMode, false,null);
 		initBindDataCheckbox(isNeedSelectBindDataCheckbox(jobType));
 
