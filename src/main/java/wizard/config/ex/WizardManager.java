@@ -657,6 +657,11 @@ public final class WizardManager
             detailPnl.printLine( GuiLanguage.wizard_detail_info_start_create_res.tag_s );
 
             ret = createResource( this.getJobName() , detailPnl );
+            if ( 0 != ret )
+            {
+                rollback( false );
+                return ret;
+            }
         }
 
         // 远程数据
@@ -1771,7 +1776,7 @@ public final class WizardManager
         // created.
         if ( 0 == ret )
         {
-            Vector<IOServer> srvList = new Vector<IOServer>();
+            Vector<IOServer> srvList = new Vector<IOServer>( getCurNoneRepeatServerList() );
             ret = doSetConnectExpanedParams( detailPnl , srvList , localConnExtendPram ,
                     localConn.getConnectionName() );
         }
@@ -2465,6 +2470,11 @@ public final class WizardManager
             detailPnl.printLine( GuiLanguage.wizard_detail_info_create_conn_faild.tag_s );
         }
 
+        if ( 0 != ret )
+        {
+            return ret;
+        }
+
         dbConnRemote.setHostNodeList( struct_host_node_list.newInstance( getLocalGroupInfo()
                 .getStdSrv() ) );
         ret = doCreateConnection( dbConnRemote , getStdSrv() );
@@ -2514,7 +2524,7 @@ public final class WizardManager
     private int doSetConnectExpanedParams( PanelDetail detailPnl , List<IOServer> srvList ,
             StructCnnExtendParam connExtendPram , String cnnName )
     {
-        if ( isSupportCnnExtendParams() )
+        if ( !isSupportCnnExtendParams() )
         {
             return 0;
         }
