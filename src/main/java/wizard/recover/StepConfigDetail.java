@@ -123,11 +123,12 @@ public class StepConfigDetail extends WizardStepPanel implements InterfaceOnline
 		printLine(builder.toString());
     	
     	// The dataset and connection sections appear only when the new dataset has at least one
-    	// rule. Connection settings are also skipped when that RoseConst flag is true.
+    	// rule. Connection settings are also skipped when that RoseConst flag is true,
+    	// or when the default connection parameters could not be fetched.
     	if(cfgMng.getNewDataSet().getDRVector().size() > 0)
 		{
     		printDatasetInfo(cfgMng.getNewDataSet(), cfgMng.getRulesMap(), cfgMng.getMapType());
-			if(!RoseConst.isOEMHyteraBroadbandCore)
+			if(!RoseConst.isOEMHyteraBroadbandCore && null != cfgMng.getNewConnParam())
 			{
 				printConnectionInfo(cfgMng.getNewConnParam(), cfgMng.isUseDifVerify());
 			}

@@ -305,6 +305,8 @@ public class WizardRecoverCfgManger
 		this.isDelOrphanFiles = isDelOrphanFiles;
 		this.mapType = mapType;
 		this.fileSecurityType = fileSecurityType;
+		if (!initDefaultnewConnParam())
+			return;
 		newConnParam.setTargetLock(tgtLockStatus);
 		newConnParam.setFunDelOrphan(isDelOrphanFiles);
 	}
@@ -344,6 +346,11 @@ public class WizardRecoverCfgManger
 			cfgDetail.printLine(GuiLanguage.wizard_detail_info_server_off_line_or_ha_trouble.tag_s);
 			return 32767;
 		}
+		
+		if (!initDefaultnewConnParam())
+			return 32767;
+		newConnParam.setTargetLock(tgtLockStatus);
+		newConnParam.setFunDelOrphan(isDelOrphanFiles);
 		
 		cfgDetail.printLine(GuiLanguage.wizard_detail_info_start_create_dataset.tag_s);
 		
