@@ -224,6 +224,9 @@ public class ReplaceManager {
 		
 		for (RoseObject elem : conns)
 		{
+			if (-1 == elem.tag_i)
+				continue;
+			
 			struct_connection_id idStruct = new struct_connection_id(elem.tag_i);
 			PrServerCmdResult result = actSrv.executeCommand(73, idStruct);
 			
@@ -252,6 +255,9 @@ public class ReplaceManager {
 		
 		for (RoseObject elem : conns)
 		{
+			if (-1 == elem.tag_i)
+				continue;
+			
 			struct_connection_id idStruct = new struct_connection_id(elem.tag_i);
 			PrServerCmdResult result = actSrv.executeCommand(75, idStruct);
 			

@@ -32,6 +32,30 @@ class ReplaceWizardTest {
 	@Test
 	void replacesTheStandby() throws Exception {
 		fx.addJobWithData("app", "/app", "192.0.2.150");
+		replaceAgent2WithAgent3();
+
+		IOServer act = fx.server(0);
+		act.reloadAll();
+		StructHAGroupInfo grp = act.get_model().get_group_list().get(0);
+		assertEquals(fx.server(2).get_host_id(), grp.getRemoteHostID());
+		IOServer rep = fx.server(2);
+		rep.reloadAll();
+		assertTrue(rep.get_model().queryJob("app") != null && rep.get_model().queryJob("job1") != null);
+		assertTrue(rep.get_model().get_source_connection("app") != null);
+		String log = fx.log();
+		assertTrue(log.contains("agent2: left HA group cluster1"), log);
+	}
+
+	/** A job whose connection the active server lacks (id -1) does not abort the replacement. */
+	@Test
+	void replacesTheStandbyWhenTheActiveLacksAJobsConnection() throws Exception {
+		fx.addJobWithData("app", "/app", "192.0.2.150");
+		fx.server(0).deleteConnection((short) fx.server(0).get_model().get_connection_id("app"));
+		replaceAgent2WithAgent3();
+	}
+
+	/** Walks the replace wizard from agent2's box to agent3, to its Close button. */
+	private void replaceAgent2WithAgent3() throws Exception {
 		fx.heartbeat(0, 2);
 		fx.link(0, 2);
 		view.ViewServerUnit box = fx.serverUnit(1);
@@ -57,17 +81,6 @@ class ReplaceWizardTest {
 		String detail = AdminFixture.find(dlg.getStepPanel(4), javax.swing.JTextArea.class, null).getText();
 		assertTrue(null != AdminFixture.find(dlg.getContentPane(), javax.swing.AbstractButton.class,
 				language.GuiLanguageTools.getResource("BTN_CLOSE")), "finished: " + detail + fx.log());
-
-		IOServer act = fx.server(0);
-		act.reloadAll();
-		StructHAGroupInfo grp = act.get_model().get_group_list().get(0);
-		assertEquals(fx.server(2).get_host_id(), grp.getRemoteHostID());
-		IOServer rep = fx.server(2);
-		rep.reloadAll();
-		assertTrue(rep.get_model().queryJob("app") != null && rep.get_model().queryJob("job1") != null);
-		assertTrue(rep.get_model().get_source_connection("app") != null);
-		String log = fx.log();
-		assertTrue(log.contains("agent2: left HA group cluster1"), log);
 	}
 
 	/** Right-clicks the title of server index's box and gives the popup's item of this key (visible and enabled). */
