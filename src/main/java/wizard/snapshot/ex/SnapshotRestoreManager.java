@@ -130,6 +130,11 @@ public final class SnapshotRestoreManager {
 		StructAnsiString struct = new StructAnsiString();
 		if(isGlobal){
 			struct_app_service_object job = ioSrv.queryJobByGlobalGuid(globalGuid);
+			if(null == job){
+				param.tag_i = -1;
+				param.tag_b = false;
+				return;
+			}
 			struct.setString(job.getName());
 		}else{
 			struct.setString(jobName);
