@@ -393,7 +393,7 @@ class AgentSession {
 		}
 		case 2380: {
 			StructModifyHAGroup m = in(p, new StructModifyHAGroup());
-			// wizard2: another group's GUID moves this host into that group (server replacement)
+			// another group's GUID moves this host into that group (server replacement)
 			if (m.getGroup().getGuid().isEqual(m.getGuid())) {
 				renameGroup(m.getGuid(), m.getGroup().getClusterName());
 			} else {
@@ -490,7 +490,7 @@ class AgentSession {
 			createConnection(in(p, new StructNewConnection()));
 			return null;
 		case 50: {
-			// job2: connection id -1 asks for the default parameters of a new connection
+			// connection id -1 asks for the default parameters of a new connection
 			if (Structs.intField(in(p, new struct_connection_id()), "connID") == -1) {
 				StructNewConnection def = new StructNewConnection();
 				def.setConnectionID(-1);
@@ -582,7 +582,7 @@ class AgentSession {
 			struct_intelligent_sync_tech t = in(p, new struct_intelligent_sync_tech());
 			Conn n = c.conn(host, Structs.intField(t, "cnnId"));
 			n.smartSync = t.isEnable();
-			n.smartSyncTypes = t.getFileTypes(); // job2: the file types are kept too
+			n.smartSyncTypes = t.getFileTypes(); // the file types are kept too
 			c.log(host, "intelligent sync of " + n.name + (n.smartSync ? " on" : " off"));
 			return null;
 		}
@@ -753,7 +753,7 @@ class AgentSession {
 		case 179: {
 			struct_new_global_cnn g = in(p, new struct_new_global_cnn());
 			requireName(g.getName());
-			// wizard2: each host keeps its own connection groups (the console makes one on each server)
+			// each host keeps its own connection groups (the console makes one on each server)
 			boolean exists = c.globalCnns.containsKey(host + ":" + g.getName());
 			if (exists != (id == 179)) {
 				throw new Refused(exists ? AgentProtocol.ERR_EXISTS : AgentProtocol.ERR_NOT_FOUND, "global connection " + g.getName());
@@ -802,7 +802,7 @@ class AgentSession {
 		case AgentProtocol.CMD_DELETE_JOB: {
 			Job j = jobArg(p);
 			Cluster.check(j.active < 0, "job " + j.name() + " is brought in");
-			// job2: 2404 deletes the job from this host's list (the console sends it to each host
+			// 2404 deletes the job from this host's list (the console sends it to each host
 			// that still lists the job); 2372 deletes it from the group at once
 			if (id == AgentProtocol.CMD_DELETE_JOB) {
 				j.removed[host] = true;
@@ -829,7 +829,7 @@ class AgentSession {
 		}
 		case 2473: {
 			Job j = jobArg(p);
-			// wizard2: a job with no stored resources has an empty resource group
+			// a job with no stored resources has an empty resource group
 			return new StructResGroupInfo(j.name(), j.resources == null ? new byte[0] : j.resources);
 		}
 		case 2385:
@@ -1052,7 +1052,7 @@ class AgentSession {
 			// a job of a global controls the global's connection from this host (named by its GUID), if any
 			String guid = gj.conf.getGlobal().getGuid().getGuidString();
 			Conn n = s.isSourceFlag() ? c.findConn(host, guid) : null;
-			// (global2) target writes are paused on the target group: of the connections of that name
+			// target writes are paused on the target group: of the connections of that name
 			// into it, the one from the host the other group's job runs on (the target group holds
 			// reverse connections of that name too)
 			for (Conn t : c.conns) {
@@ -1259,10 +1259,10 @@ class AgentSession {
 		}
 	}
 
-	/** rep: how long a started recovery connection takes to recover its data. */
+	/** How long a started recovery connection takes to recover its data. */
 	static final long RECOVERY_MILLIS = 5000;
 
-	/** rep: a recovery connection that has recovered its data stops, marked finished. */
+	/** A recovery connection that has recovered its data stops, marked finished. */
 	private void finishRecoveries() {
 		for (Conn n : cluster.conns) {
 			if (n.isRecovery() && n.recovering && System.currentTimeMillis() - n.recoveryStart >= RECOVERY_MILLIS) {
@@ -1402,7 +1402,7 @@ class AgentSession {
 	}
 
 	/**
-	 * Server replacement (wizard2): this host leaves its group for the free node of the group the
+	 * Server replacement: this host leaves its group for the free node of the group the
 	 * new host made, and takes the old group's jobs along in their state; a job of the same name the
 	 * new host already made (2378) gives way to the moved one.
 	 */
@@ -1446,7 +1446,7 @@ class AgentSession {
 	private void createConnection(StructNewConnection req) throws Refused {
 		Cluster c = cluster;
 		requireName(req.getConnectionName());
-		// job2: a name is unique per source host, so an HA job has one connection of its name on each
+		// a name is unique per source host, so an HA job has one connection of its name on each
 		// server, each replicating to the other
 		for (Conn other : c.conns) {
 			if (other.source == host && other.name.equals(req.getConnectionName())) {
@@ -1485,7 +1485,7 @@ class AgentSession {
 		if (c.findJob(host, conf.getName()) != null) {
 			throw new Refused(AgentProtocol.ERR_EXISTS, "job " + conf.getName() + " exists");
 		}
-		// job2: a job the peer still lists comes back on this host (the console copies it so)
+		// a job the peer still lists comes back on this host (the console copies it so)
 		for (Job old : c.jobs) {
 			if (old.name().equals(conf.getName()) && old.group.has(host)) {
 				old.removed[host] = false;

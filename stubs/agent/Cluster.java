@@ -170,14 +170,14 @@ public class Cluster {
 	/** A job (application service) of a group and where it runs. */
 	static class Job {
 		struct_app_service_object conf;
-		/** Changes only when a server replacement moves the group's jobs (2380, wizard2). */
+		/** Changes only when a server replacement moves the group's jobs (2380). */
 		Group group;
 		/** The host that brings the job in by default and holds it while it is out. */
 		int owner;
 		/** The host the job is brought in on, or -1. */
 		int active = -1;
 		final boolean[] detached;
-		/** Hosts that deleted the job from their list with 2404 while the peer still lists it (job2). */
+		/** Hosts that deleted the job from their list with 2404 while the peer still lists it. */
 		final boolean[] removed;
 		boolean stopError;
 		boolean updating;
@@ -266,13 +266,13 @@ public class Cluster {
 		/** Set for a connection that recovers a job's data back to its source. */
 		String recoveredConn = "";
 		boolean recovering;
-		/** rep: when a recovery connection was started (58); it finishes RECOVERY_MILLIS later. */
+		/** When a recovery connection was started (58); it finishes RECOVERY_MILLIS later. */
 		long recoveryStart;
 		boolean recoveryFinished;
 		/** Extended parameters, or null for the defaults. */
 		StructCnnExtendParam extend;
 		boolean smartSync;
-		/** Smart-sync file types (job2). */
+		/** Smart-sync file types. */
 		String smartSyncTypes = "";
 		boolean diffVerify;
 		/** The target holds a copy of the dataset and reports the connection as a virtual one of its own. */

@@ -290,7 +290,7 @@ final class Structs {
 		return (Vector<T>) Fields.get(target, name);
 	}
 
-	/** rep: the recovery mark bits of a connection (underway, or finished for a recovery connection). */
+	/** The recovery mark bits of a connection (underway, or finished for a recovery connection). */
 	private static int recoveryMark(Cluster.Conn n) {
 		return n.recovering ? struct_connection_status.MARK_BIT_RECOVERY_STATE_UNDERWAY
 				: n.recoveryFinished ? struct_connection_status.MARK_BIT_RECOVERY_STATE_FINISH : 0;

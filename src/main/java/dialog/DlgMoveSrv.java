@@ -12,8 +12,7 @@ public class DlgMoveSrv extends RDialog {
 
 	/**
 	 * RoseConst.SUPPORT_GROUPING_HOST is off, so ViewPopMenuIOServerUnit never adds "Move to", and
-	 * the code holds no host-group model for the dialog to offer: left for the issue that turns
-	 * the flag on.
+	 * the code holds no host-group model for the dialog to offer.
 	 */
 	public DlgMoveSrv() {
 		throw new UnsupportedOperationException("gap: admin");

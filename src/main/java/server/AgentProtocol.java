@@ -115,7 +115,7 @@ public final class AgentProtocol {
 	public static final int CMD_ADD_APPEND_APP = 2386;
 	public static final int CMD_MODIFY_APPEND_APP = 2387;
 
-	/** Public command ids the console sends without a dialog (core.md 2.4). */
+	/** Public command ids the console sends without a dialog. */
 	public static final int CMD_LOGOUT = 2;
 	public static final int CMD_DELETE_DATASET = 35;
 	public static final int CMD_DELETE_CONNECTION = 60;
@@ -142,7 +142,7 @@ public final class AgentProtocol {
 	public static final int ERR_BAD_REQUEST = 9909;
 	public static final int ERR_NOT_ADMIN = 9910;
 
-	/** Reply type of each public command whose reply the console reads (core.md 2.4); the rest answer no body. */
+	/** Reply type of each public command whose reply the console reads; the rest answer no body. */
 	public static final Map<Integer, Class<? extends SocketSerializable>> REPLY_TYPES = new HashMap<>();
 	static {
 		REPLY_TYPES.put(33, struct_dataset_id.class);

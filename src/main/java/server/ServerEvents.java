@@ -3,7 +3,7 @@ package server;
 import msg.MsgCenter;
 import msg.MsgParam;
 
-/** Posts the server layer's messages (ids of core.md 2.6) to MsgCenter. */
+/** Posts the server layer's messages to MsgCenter. */
 final class ServerEvents {
 
 	static final int MSG_LOGOUT = 4102;

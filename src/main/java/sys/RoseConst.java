@@ -62,11 +62,11 @@ public class RoseConst {
 	public static final boolean SUPPORT_SHOW_CLUSTER_NAME = true;
 
 	// Dynamic append applications: the first commit holds their code (job popup 27, detail pane
-	// 150-154, DlgAppendApplication's callers) and issue [control] asks for them.
+	// 150-154, DlgAppendApplication's callers).
 	public static final boolean isSupportAppendAPP = true;
 
 	// Global heartbeat binds: the first commit holds their code (cluster popup 147, the bound
-	// globals shown with the selected one, the bind heartbeat view) and issue [global2] asks for them.
+	// globals shown with the selected one, the bind heartbeat view).
 	public static final boolean SUPPORT_BIND_GLOBAL = true;
 
 	// Features whose classes are not in the first commit (resource module, system monitor, host
