@@ -475,7 +475,7 @@ class AgentSession {
 			c.log(host, "dataset " + d.getDatasetName() + " modified");
 			return null;
 		}
-		case 35: {
+		case AgentProtocol.CMD_DELETE_DATASET: {
 			Dataset d = c.dataset(host, in(p, new struct_dataset_id()).getID());
 			for (Conn n : c.conns) {
 				Cluster.check(n.dataset != d, "dataset " + d.name() + " is used by connection " + n.name);
@@ -489,7 +489,7 @@ class AgentSession {
 		case 49:
 			createConnection(in(p, new StructNewConnection()));
 			return null;
-		case 50: {
+		case AgentProtocol.CMD_QUERY_CONNECTION: {
 			// connection id -1 asks for the default parameters of a new connection
 			if (Structs.intField(in(p, new struct_connection_id()), "connID") == -1) {
 				StructNewConnection def = new StructNewConnection();
@@ -542,7 +542,7 @@ class AgentSession {
 			c.log(host, "connection " + n.name + " stopped");
 			return null;
 		}
-		case 60: {
+		case AgentProtocol.CMD_DELETE_CONNECTION: {
 			Conn n = connArg(p);
 			c.conns.remove(n);
 			// the host's connection group of that name goes with it
@@ -578,7 +578,7 @@ class AgentSession {
 			c.log(host, "verify of " + n.name + " stopped");
 			return null;
 		}
-		case 72: {
+		case AgentProtocol.CMD_SET_SMART_VERIFY: {
 			struct_intelligent_sync_tech t = in(p, new struct_intelligent_sync_tech());
 			Conn n = c.conn(host, Structs.intField(t, "cnnId"));
 			n.smartSync = t.isEnable();
@@ -594,14 +594,14 @@ class AgentSession {
 			t.setFileTypes(n.smartSyncTypes);
 			return t;
 		}
-		case 74: {
+		case AgentProtocol.CMD_SET_DIFF_VERIFY: {
 			struct_dif_verify v = in(p, new struct_dif_verify());
 			Conn n = c.conn(host, Structs.intField(v, "cnnId"));
 			n.diffVerify = v.isUsed();
 			c.log(host, "differential verify of " + n.name + (n.diffVerify ? " on" : " off"));
 			return null;
 		}
-		case 75: {
+		case AgentProtocol.CMD_QUERY_DIFF_VERIFY: {
 			Conn n = connArg(p);
 			struct_dif_verify v = new struct_dif_verify();
 			v.setCnnId(n.id);
@@ -815,7 +815,7 @@ class AgentSession {
 			c.log(host, "job " + j.name() + " deleted");
 			return null;
 		}
-		case 2465: {
+		case AgentProtocol.CMD_MODIFY_GLOBAL: {
 			StructJobResGlobal g = in(p, new StructJobResGlobal());
 			c.job(host, g.getJobName()).conf.setGlobal(g.getGlobal());
 			c.log(host, "global of " + g.getJobName() + " set");

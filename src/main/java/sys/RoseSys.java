@@ -842,7 +842,7 @@ public class RoseSys {
 
 	/** The agent's default connection parameters (50 with connection id -1), or null when it fails. */
 	public static StructNewConnection getConnectDefaultParam(IOServer srv) {
-		PrServerCmdResult out = executeIOServerCommand(50, new struct_connection_id(-1), srv);
+		PrServerCmdResult out = executeIOServerCommand(AgentProtocol.CMD_QUERY_CONNECTION, new struct_connection_id(-1), srv);
 		return out.isFailed() ? null : (StructNewConnection) out.getObject();
 	}
 

@@ -100,7 +100,7 @@ class SnapshotFixture {
 	/** The id of the job's connection whose source is server index. */
 	short cnnId(int index) {
 		struct_connection_status cnn = fx.server(index).queryConnection("job1", true);
-		return (short) cnn.getConnectID();
+		return cnn.getConnectID();
 	}
 
 	/** Takes a snapshot of the job's connection from server index directly (169), as a test's precondition. */

@@ -33,6 +33,7 @@ import msg.MsgParam;
 
 import node.NodeViewLeftClusterTree;
 
+import server.AgentProtocol;
 import server.IOServer;
 import server.IOServerManager;
 
@@ -224,7 +225,7 @@ public class ViewLeftRepTree extends JPanel implements InterfaceMultiLanguage, I
 			ServerLoginManager.login(GuiMain.instance(), null, server.get_server_io_id());
 			break;
 		case 47:
-			RoseSys.executeIOServerCommand(2, null, server);
+			RoseSys.executeIOServerCommand(AgentProtocol.CMD_LOGOUT, null, server);
 			break;
 		case 51:
 			DlgComunicate dlg = new DlgComunicate(GuiMain.instance(), GuiLanguageTools.getResource("MI_POP_SERVER_COMMUNICATE"), false);
