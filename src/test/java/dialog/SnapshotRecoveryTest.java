@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import admin.AdminFixture;
 import language.GuiLanguageTools;
+import struct.struct_connection_status;
 import view.ViewAtomicAppService;
 import wizard.snapshot.ex.DlgRestoreWizard;
 import wizard.snapshot.sp_recover_dataset_tree;
@@ -93,7 +94,7 @@ class SnapshotRecoveryTest {
 		AdminFixture.awaitClosed(dlg);
 
 		// stop it from the job box (65), after its question (173)
-		AdminFixture.await(() -> sx.fx.server(0).queryConnection("job1", true).getCnnMirrorState() == 15);
+		AdminFixture.await(() -> sx.fx.server(0).queryConnection("job1", true).getCnnMirrorState() == struct_connection_status.RECOVERING_SNAPSHOT_STATUS);
 		ViewAtomicAppService box = sx.jobBox(0);
 		SnapshotFixture.pop(box, 65);
 		assertEquals(GuiLanguageTools.getResource("MSG_STOP_RECOVER_SNAPSHORT_BEFORE"), SnapshotFixture.answer(JOptionPane.YES_OPTION));

@@ -12,6 +12,7 @@ import dialog.DlgJobSyncData;
 import dialog.DlgJobSyncDataSelectServer;
 import dialog.DlgSwitchBack;
 import dialog.DlgSyncDataSwitch;
+import struct.struct_connection_status;
 
 /**
  * The job box's data source commands (select the data source 7, local switch 25, switch back 200
@@ -55,7 +56,7 @@ class DataSourceControlTest {
 		chooseSource("agent2");
 		fx.awaitAgent(n, "data source of job1 is agent2, synchronising");
 		fx.awaitStates(one, two, 49, 48, "agent2");
-		ControlFixture.await(() -> 6 == one.getCnntMirrorState(), "the mirror shown, " + one.getCnntMirrorState());
+		ControlFixture.await(() -> struct_connection_status.DO_MIRROR_STATUS == one.getCnntMirrorState(), "the mirror shown, " + one.getCnntMirrorState());
 	}
 
 	@Test
@@ -73,7 +74,7 @@ class DataSourceControlTest {
 		fx.click(sw, "Switch");
 		fx.awaitAgent(n, "data source of job1 is agent1, synchronising");
 		fx.awaitStates(one, two, 48, 49, "agent1");
-		ControlFixture.await(() -> 6 == one.getCnntMirrorState(), "the mirror shown, " + one.getCnntMirrorState());
+		ControlFixture.await(() -> struct_connection_status.DO_MIRROR_STATUS == one.getCnntMirrorState(), "the mirror shown, " + one.getCnntMirrorState());
 	}
 
 	@Test

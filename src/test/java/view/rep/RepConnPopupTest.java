@@ -104,26 +104,26 @@ class RepConnPopupTest {
 		String idle = mirrorCell();
 		RepTable.choose(agent1, "cnn1", 9);
 		assertEquals(GuiLanguage.msg_box_configm_start_full_mirror.tag_s, AdminFixture.answer("Yes"));
-		AdminFixture.await(() -> 6 == cnn1().getCnnMirrorState());
+		AdminFixture.await(() -> struct_connection_status.DO_MIRROR_STATUS == cnn1().getCnnMirrorState());
 		AdminFixture.await(() -> !idle.equals(mirrorCell()));
 
 		RepTable.choose(agent1, "cnn1", 11);
 		AdminFixture.answer("Yes");
-		AdminFixture.await(() -> 2 == cnn1().getCnnMirrorState());
+		AdminFixture.await(() -> struct_connection_status.PAUSE_STATUS == cnn1().getCnnMirrorState());
 
 		RepTable.choose(agent1, "cnn1", 12);
 		AdminFixture.answer("Yes");
-		AdminFixture.await(() -> 6 == cnn1().getCnnMirrorState());
+		AdminFixture.await(() -> struct_connection_status.DO_MIRROR_STATUS == cnn1().getCnnMirrorState());
 
 		// "No" sends nothing
 		RepTable.choose(agent1, "cnn1", 10);
 		AdminFixture.answer("No");
 		AdminFixture.await(AdminFixture::noDialogShown);
-		assertEquals(6, cnn1().getCnnMirrorState());
+		assertEquals(struct_connection_status.DO_MIRROR_STATUS, cnn1().getCnnMirrorState());
 
 		RepTable.choose(agent1, "cnn1", 10);
 		AdminFixture.answer("Yes");
-		AdminFixture.await(() -> 3 == cnn1().getCnnMirrorState());
+		AdminFixture.await(() -> struct_connection_status.IDLE_STATUS == cnn1().getCnnMirrorState());
 		AdminFixture.await(() -> idle.equals(mirrorCell()));
 	}
 
@@ -133,8 +133,8 @@ class RepConnPopupTest {
 		RepTable.choose(agent1, "cnn1", 9);
 		AdminFixture.answer("Yes");
 		AdminFixture.await(() -> mirrorCell().matches("Mirror\\( [1-9]\\d?% +\\)"));
-		AdminFixture.await(() -> 6 == cnn1().getCnnMirrorState() && cnn1().mirrorPercent >= 50);
-		AdminFixture.await(() -> 3 == cnn1().getCnnMirrorState());
+		AdminFixture.await(() -> struct_connection_status.DO_MIRROR_STATUS == cnn1().getCnnMirrorState() && cnn1().mirrorPercent >= 50);
+		AdminFixture.await(() -> struct_connection_status.IDLE_STATUS == cnn1().getCnnMirrorState());
 		assertTrue(fx.agents.getCluster().getLog(-1).stream().anyMatch(l -> l.endsWith("mirror of cnn1 finished")));
 	}
 
@@ -144,12 +144,12 @@ class RepConnPopupTest {
 		DlgVerifyMode mode = AdminFixture.awaitDialog(DlgVerifyMode.class);
 		AdminFixture.press(mode.getContentPane(), GuiLanguageTools.getResource("BTN_OK"));
 		assertEquals(GuiLanguage.msg_box_configm_start_verify.tag_s, AdminFixture.answer("Yes"));
-		AdminFixture.await(() -> 7 == cnn1().getCnnMirrorState());
+		AdminFixture.await(() -> struct_connection_status.DO_VERIFY_STATUS == cnn1().getCnnMirrorState());
 
 		assertTrue(RepTable.enabled(agent1, "cnn1", 14));
 		RepTable.choose(agent1, "cnn1", 14);
 		assertEquals(GuiLanguage.msg_box_configm_stop_verify.tag_s, AdminFixture.answer("Yes"));
-		AdminFixture.await(() -> 3 == cnn1().getCnnMirrorState());
+		AdminFixture.await(() -> struct_connection_status.IDLE_STATUS == cnn1().getCnnMirrorState());
 	}
 
 	@Test
