@@ -391,24 +391,15 @@ public class DlgModifyGlobal extends RDialog implements Runnable {
                     this.pnlGlobalData.buildDataset(this.globalRemoteDs2);
                 }
             }
-            // A dataset object is only ensured for servers that exist. A missing server keeps a
-            // null dataset and is skipped later.
+            // The datasets of servers that exist were ensured above. A missing server keeps a null
+            // dataset and is skipped later.
             if (null != this.localServer2) {
-                if (this.globalLocalDs2 == null) {
-                    this.globalLocalDs2 = new struct_client_dataset();
-                }
                 this.localServer2.setShareDiskFlag(this.globalLocalDs2, this.global.getGuid());
             }
             if (null != this.remoteServer1) {
-                if (this.globalRemoteDs1 == null) {
-                    this.globalRemoteDs1 = new struct_client_dataset();
-                }
                 this.remoteServer1.setShareDiskFlag(this.globalRemoteDs1, this.global.getGuid());
             }
             if (null != this.remoteServer2) {
-                if (this.globalRemoteDs2 == null) {
-                    this.globalRemoteDs2 = new struct_client_dataset();
-                }
                 this.remoteServer2.setShareDiskFlag(this.globalRemoteDs2, this.global.getGuid());
             }
         }
