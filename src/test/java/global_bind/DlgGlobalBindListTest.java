@@ -75,7 +75,8 @@ class DlgGlobalBindListTest {
 			boxes.get(1).setSelectedItem("Untitled_Global");
 		});
 		AdminFixture.press(dlg.getContentPane(), GuiLanguageTools.getResource("BTN_ADD"));
-		AdminFixture.await(() -> fx.log().contains("agent2: global of job1 bound to 1 globals"));
+		// agent1 is written first for each global; agent2 may already read a bind its cluster shares, so its rows tell
+		AdminFixture.await(() -> fx.log().contains("agent1: global of job1 bound to 1 globals"));
 		assertTrue(fx.log().contains("agent1: global of app bound to 1 globals"), fx.log());
 		JTable table = AdminFixture.find(dlg.getContentPane(), JTable.class, null);
 		List<String> rows = new ArrayList<>();
