@@ -67,17 +67,15 @@ class SnapshotConfigTest {
 			table.setRowSelectionInterval(0, 0);
 			AdminFixture.find(dlg.getContentPane(), JSpinner.class, null).setValue(2048);
 		});
-		SnapshotFixture.press(dlg.getContentPane(), "BTN_SNAPSHOT_CACHE_POOL");
-		sx.awaitLog("snapshot space of /dev/sdb set");
-		AdminFixture.await(() -> table.getRowCount() == 2);
+		AdminFixture.await(SnapshotFixture.pressTracked(dlg.getContentPane(), "BTN_SNAPSHOT_CACHE_POOL")::get);
+		assertTrue(sx.logged("snapshot space of /dev/sdb set"));
 		SnapshotFixture.edt(() -> table.setRowSelectionInterval(0, 0));
 		int before = sx.fx.agents.getCluster().getLog(-1).size();
-		SnapshotFixture.press(dlg.getContentPane(), "BTN_SNAPSHOT_USED_SPACE");
-		AdminFixture.await(() -> sx.fx.agents.getCluster().getLog(-1).subList(before, sx.fx.agents.getCluster().getLog(-1).size()).stream()
+		AdminFixture.await(SnapshotFixture.pressTracked(dlg.getContentPane(), "BTN_SNAPSHOT_USED_SPACE")::get);
+		assertTrue(sx.fx.agents.getCluster().getLog(-1).subList(before, sx.fx.agents.getCluster().getLog(-1).size()).stream()
 				.anyMatch(l -> l.contains("snapshot space of /dev/sdb set")));
 
 		// disable (195)
-		AdminFixture.await(() -> table.getRowCount() == 2);
 		SnapshotFixture.edt(() -> table.setRowSelectionInterval(0, 0));
 		SnapshotFixture.press(dlg.getContentPane(), "BTN_SNAPSHOT_DISABLE");
 		sx.awaitLog("snapshots disabled on /dev/sdb");

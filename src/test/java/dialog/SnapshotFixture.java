@@ -5,6 +5,7 @@ import java.awt.Window;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -86,6 +87,20 @@ class SnapshotFixture {
 	/** Presses the button of this language key inside c. */
 	static void press(Container c, String key) {
 		AdminFixture.press(c, GuiLanguageTools.getResource(key));
+	}
+
+	/**
+	 * Presses the button of this language key inside c; the flag is set once its handler has
+	 * returned, with the modal windows it opened (a reload's wait, a dialog) closed.
+	 */
+	static AtomicBoolean pressTracked(Container c, String key) {
+		AbstractButton b = button(c, key);
+		AtomicBoolean done = new AtomicBoolean();
+		AdminFixture.later(() -> {
+			b.doClick();
+			done.set(true);
+		});
+		return done;
 	}
 
 	static <T extends Window> T awaitWindow(Class<T> cls) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
@@ -99,7 +100,7 @@ class SnapshotTest {
 		// modify the newest one's description (174)
 		SnapshotFixture.edt(() -> snapshots.setRowSelectionInterval(0, 0));
 		assertTrue(SnapshotFixture.button(pnl, "BTN_MODIFY").isEnabled());
-		SnapshotFixture.press(pnl, "BTN_MODIFY");
+		AtomicBoolean modified = SnapshotFixture.pressTracked(pnl, "BTN_MODIFY");
 		DlgSnapshotOption option = SnapshotFixture.awaitWindow(DlgSnapshotOption.class);
 		JTextField desc = AdminFixture.find(option.getContentPane(), JTextField.class, null);
 		assertEquals("third", desc.getText());
@@ -109,7 +110,7 @@ class SnapshotTest {
 		AdminFixture.await(() -> sx.snapshots(0).contains("third, checked"));
 
 		// delete the oldest (165), after its confirmation: No keeps it, Yes deletes it
-		AdminFixture.await(() -> volumes.getRowCount() == 1);
+		AdminFixture.await(modified::get);
 		SnapshotFixture.edt(() -> volumes.setRowSelectionInterval(0, 0));
 		SnapshotFixture.edt(() -> snapshots.setRowSelectionInterval(2, 2));
 		assertEquals("first", String.valueOf(snapshots.getValueAt(2, 2)));
