@@ -171,6 +171,69 @@ class DlgAllSrvsNetTopologyTest {
 		assertEquals(3, (int) edt(model::getRowCount), "the group's path1 and the two rows");
 	}
 
+	/** The NAT data of the heartbeats srv reports (61706) that go through NAT. */
+	private static java.util.List<rose.hbt.struct.StructHbtDataSocketDNAT> natEnds(IOServer srv) throws Exception {
+		RseStructByte out = new RseStructByte();
+		HbtHostServer host = new HbtHostServer(srv);
+		assertEquals(AgentProtocol.ERR_OK, host.executeCommand(new StructCmd(61706, host.getHbtData(), null), out));
+		StructHbtInfoGroupList list = new StructHbtInfoGroupList();
+		list.toObject(out);
+		java.util.List<rose.hbt.struct.StructHbtDataSocketDNAT> ends = new ArrayList<>();
+		for (StructHbtInfoGroup g : list.grpList) {
+			for (int i = 0; i < g.m_count; i++) {
+				if (g.m_list[i].isNat()) {
+					ends.add(g.m_list[i].m_dataDnat);
+				}
+			}
+		}
+		return ends;
+	}
+
+	/**
+	 * Modifies the heartbeat row on port 3000 as a user does: select it, Modify, the first server's
+	 * NAT address and port, OK; then the window's OK.
+	 */
+	private static void setNatOfPortRow(DlgAllSrvsNetTopology_new dlg, String natPort) throws Exception {
+		PanelAllSrvsNetTopology_new pane = field(dlg, "pnlNetTopology");
+		javax.swing.JTable table = field(pane, "tbNetTopology");
+		edt(() -> {
+			for (int r = 0; r < table.getRowCount(); r++) {
+				if (String.valueOf(table.getValueAt(r, 1)).endsWith(":3000")) {
+					table.setRowSelectionInterval(r, r);
+				}
+			}
+			return null;
+		});
+		JButton modify = field(pane, "btnModify");
+		JobEditorFixture.later(modify::doClick);
+		DlgSrvNetTopologyIP_new edit = JobEditorFixture.awaitWindow(DlgSrvNetTopologyIP_new.class);
+		edt(() -> {
+			Object first = ((java.util.List<?>) field(edit, "rows")).get(0);
+			((JTextField) field(first, "tfNatIp")).setText("203.0.113.11");
+			((JTextField) field(first, "tfNatPort")).setText(natPort);
+			((JButton) field(edit, "btnOk")).doClick();
+			return null;
+		});
+		JobEditorFixture.await(() -> !edit.isShowing(), "the heartbeat row dialog closed");
+		JButton ok = field(dlg, "btnOK");
+		JobEditorFixture.later(ok::doClick);
+		JobEditorFixture.await(() -> !dlg.isShowing(), "the topology window closed");
+	}
+
+	/** A heartbeat row whose NAT port alone is modified in the window is set again on the agents. */
+	@Test
+	void natPortModifiedIsSetOnTheAgents() throws Exception {
+		wizard.WizardFixture.menu("MI_MAIN_MENU_NET_TOPOLOGY");
+		DlgAllSrvsNetTopology_new dlg = JobEditorFixture.awaitWindow(DlgAllSrvsNetTopology_new.class);
+		addHeartbeatRow(field(dlg, "pnlNetTopology"), "3000");
+		setNatOfPortRow(dlg, "4000");
+		assertEquals(4000, natEnds(fx.small.getIoServer()).get(0).getLocalNatPort());
+
+		wizard.WizardFixture.menu("MI_MAIN_MENU_NET_TOPOLOGY");
+		setNatOfPortRow(JobEditorFixture.awaitWindow(DlgAllSrvsNetTopology_new.class), "4001");
+		assertEquals(4001, natEnds(fx.small.getIoServer()).get(0).getLocalNatPort());
+	}
+
 	/** A serial heartbeat row added in the window is committed: both agents hold it as a serial group. */
 	@Test
 	void serialHeartbeatRowIsSetOnTheAgents() throws Exception {

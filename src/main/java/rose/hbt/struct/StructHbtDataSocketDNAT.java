@@ -77,6 +77,12 @@ public class StructHbtDataSocketDNAT implements SocketSerializable {
 		remoteInfo = info;
 	}
 
+	/** The same ends translated, each to the same NAT IP and port (the socket ends are not compared). */
+	boolean isSameNat(StructHbtDataSocketDNAT o) {
+		return natFlags == o.natFlags && (!isLocalNat() || localNatIP.equals(o.localNatIP) && localNatPort == o.localNatPort)
+				&& (!isRemoteNat() || remoteNatIP.equals(o.remoteNatIP) && remoteNatPort == o.remoteNatPort);
+	}
+
 	public int sizeof(PRCCSocket sock) {
 		return 4 + localNatIP.sizeof(sock) + 2 + remoteNatIP.sizeof(sock) + 2 + remoteInfo.sizeof(sock);
 	}

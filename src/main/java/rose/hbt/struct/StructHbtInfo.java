@@ -101,11 +101,11 @@ public class StructHbtInfo implements SocketSerializable {
 		data().write_object(sock, out, Tag);
 	}
 
-	/** Same heartbeat: type, flag, timing, group, target host and both ends. */
+	/** Same heartbeat: type, flag, timing, group, target host and both ends, NAT ends included. */
 	boolean isSame(StructHbtInfo o) {
 		return null != o && m_hbtFlag == o.m_hbtFlag && m_type == o.m_type && m_interval == o.m_interval
 				&& m_maxMisses == o.m_maxMisses && configFlags == o.configFlags && m_grpHost.equals(o.m_grpHost)
 				&& m_tgtHost.equals(o.m_tgtHost) && getLocalString().equals(o.getLocalString())
-				&& getRemoteString().equals(o.getRemoteString());
+				&& getRemoteString().equals(o.getRemoteString()) && (!isNat() || m_dataDnat.isSameNat(o.m_dataDnat));
 	}
 }
