@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
@@ -32,10 +33,14 @@ import dialog.DlgAddNewRule;
 import dialog.DlgDefineDsRule;
 import dialog.DlgRemoteDirectory;
 import dialog.rep.cnn.DlgRepConnect;
+import dialog.rep.cnn.TabGeneral;
 import language.GuiLanguage;
 import language.GuiLanguageTools;
+import server.AgentProtocol;
 import server.IOServer;
 import struct.struct_dataset_rule;
+import struct.struct_host_alias;
+import util.RoseObject;
 
 /**
  * Modify / preview of a connection (popup 6) on agent2's stopped connection job1: the editor
@@ -288,5 +293,43 @@ class RepConnEditorTest {
 		AdminFixture.press(editor.getContentPane(), res("BTN_CANCEL"));
 		AdminFixture.awaitClosed(editor);
 		assertFalse(fx.agents.getCluster().getLog(-1).stream().anyMatch(l -> l.contains("modified")));
+	}
+
+	/** OK with differential verify changed that the agent refuses (another console deleted the connection): the error shows and the editor stays open. */
+	@Test
+	void refusedVerifyChangeShowsAndKeepsTheEditor() throws Exception {
+		RepTable.choose(agent2, "job1", 6);
+		DlgRepConnect editor = AdminFixture.awaitDialog(DlgRepConnect.class);
+		JCheckBox dif = AdminFixture.find(editor.getContentPane(), JCheckBox.class, res("USE_VERIFY_DIFFERENCE"));
+		AdminFixture.onEdt(() -> dif.setSelected(!dif.isSelected()));
+		assertEquals(AgentProtocol.ERR_OK, agent2.deleteConnection((short) agent2.get_model().get_connection_id("job1")));
+		AdminFixture.press(editor.getContentPane(), res("BTN_OK"));
+		assertTrue(AdminFixture.answer("OK").contains("modify dif verify failed!"));
+		assertTrue(editor.isShowing());
+		AdminFixture.press(editor.getContentPane(), res("BTN_CANCEL"));
+		AdminFixture.awaitClosed(editor);
+	}
+
+	/** The General tab shows the connection's target by its host name when the console names that server by an alias. */
+	@Test
+	void targetWithAliasShowsByHostName() throws Exception {
+		IOServer agent1 = fx.server(0);
+		String target = agent2.getServerName();
+		assertEquals(AgentProtocol.ERR_OK, agent2.executeCommand(AgentProtocol.CMD_SET_HOST_ALIAS, new struct_host_alias("db-node-2")).getError());
+		agent2.get_model().load_host_alias();
+		RepTable.choose(agent1, "job1", 6);
+		DlgRepConnect editor = AdminFixture.awaitDialog(DlgRepConnect.class);
+		Container general = (Container) AdminFixture.find(editor.getContentPane(), TabGeneral.class, null).getComponent(0);
+		List<Object> chosen = new ArrayList<>();
+		AdminFixture.onEdt(() -> {
+			for (java.awt.Component c : general.getComponents()) {
+				if (c instanceof JComboBox) {
+					chosen.add(((RoseObject) ((JComboBox<?>) c).getSelectedItem()).tag_s);
+				}
+			}
+		});
+		assertEquals(List.of(agent1.getServerName(), target), chosen, "source and target");
+		AdminFixture.press(editor.getContentPane(), res("BTN_CANCEL"));
+		AdminFixture.awaitClosed(editor);
 	}
 }

@@ -166,8 +166,8 @@ public class DlgRepConnect extends AbstractDialog {
 
 	/**
 	 * Steps run in a fixed order: datasets, then the dif verify setting, then the connection
-	 * parameters. A failure in the dataset or parameter step stops the run. The dif verify result
-	 * is ignored. Changes already applied on a server are not undone.
+	 * parameters. A failure in any step stops the run. Changes already applied on a server are not
+	 * undone.
 	 */
 	public void doModify(){
 		/*1.修改数据集*/
@@ -178,7 +178,12 @@ public class DlgRepConnect extends AbstractDialog {
 		
 		/*2.修改迭代校验*/
 		if(tabBindData.isDifVerifyChanged()){
-			tabBindData.executeDifVerifyCmd();
+			int err = tabBindData.executeDifVerifyCmd();
+			if (err != 0){
+				Dlg.showErrMsg(this, "modify dif verify failed!", err);
+				bModifySuccess = false;
+				return;
+			}
 		}
 		
 		/*3.修改连接参数*/

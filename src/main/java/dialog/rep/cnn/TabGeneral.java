@@ -151,11 +151,12 @@ public class TabGeneral extends JPanel implements InterfaceMultiLanguage, Interf
 		}
 		
 		// i equals itemCnt only when the loop ends without a match. An item holding only the
-		// target name is then appended, and its tag_i is left unset.
+		// target name is then appended and selected, and its tag_i is left unset.
 		if (i == itemCnt){
 			RoseObject obj = new RoseObject();
 			obj.tag_s = cnnStatus.getTargetName();
 			cbTgtServer.addItem(obj);
+			cbTgtServer.setSelectedItem(obj);
 		}
 	}
 	
