@@ -107,6 +107,7 @@ import rmbase.ResMonHost;
 
 import rmintfpanel.ResMonConfig;
 
+import server.AgentProtocol;
 import server.ClusterHostServer;
 import server.ClusterManager;
 import server.IOServer;
@@ -4785,7 +4786,8 @@ public class DlgNewJob extends JDialog
 
 	/**
 	 * Returns 0 when no command was sent or the command succeeded, and otherwise the error code
-	 * reported by the server. An unchanged existing job sends nothing.
+	 * reported by the server, or ERR_NOT_CONNECTED when the server to send to has no IO server. An
+	 * unchanged existing job sends nothing.
 	 */
 	private int executeAppServiceCommand() {
 		if (!IsNewJob && !isJobChanged) {
@@ -4835,6 +4837,9 @@ public class DlgNewJob extends JDialog
 			}
 		}
 
+		if (null == out) {
+			return AgentProtocol.ERR_NOT_CONNECTED;
+		}
 		// 执行失败
 		if (out.isFailed()) {
 			return out.getError();
