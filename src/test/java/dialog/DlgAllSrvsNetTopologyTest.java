@@ -24,7 +24,6 @@ import rose.hbt.struct.StructGuid;
 import rose.hbt.struct.StructHbtInfo;
 import rose.hbt.struct.StructHbtInfoGroup;
 import rose.hbt.struct.StructHbtInfoGroupList;
-import rseStruct.RseStructByte;
 import server.AgentProtocol;
 import server.HbtHostServer;
 import server.IOServer;
@@ -171,15 +170,10 @@ class DlgAllSrvsNetTopologyTest {
 		assertEquals(3, (int) edt(model::getRowCount), "the group's path1 and the two rows");
 	}
 
-	/** The NAT data of the heartbeats srv reports (61706) that go through NAT. */
+	/** The NAT data of the heartbeats srv reports that go through NAT. */
 	private static java.util.List<rose.hbt.struct.StructHbtDataSocketDNAT> natEnds(IOServer srv) throws Exception {
-		RseStructByte out = new RseStructByte();
-		HbtHostServer host = new HbtHostServer(srv);
-		assertEquals(AgentProtocol.ERR_OK, host.executeCommand(new StructCmd(61706, host.getHbtData(), null), out));
-		StructHbtInfoGroupList list = new StructHbtInfoGroupList();
-		list.toObject(out);
 		java.util.List<rose.hbt.struct.StructHbtDataSocketDNAT> ends = new ArrayList<>();
-		for (StructHbtInfoGroup g : list.grpList) {
+		for (StructHbtInfoGroup g : DlgLinkConfigTest.heartbeats(srv).grpList) {
 			for (int i = 0; i < g.m_count; i++) {
 				if (g.m_list[i].isNat()) {
 					ends.add(g.m_list[i].m_dataDnat);
@@ -259,12 +253,7 @@ class DlgAllSrvsNetTopologyTest {
 		JobEditorFixture.later(ok::doClick);
 		JobEditorFixture.await(() -> !dlg.isShowing(), "the topology window closed");
 		for (IOServer srv : new IOServer[] { fx.small.getIoServer(), fx.big.getIoServer() }) {
-			RseStructByte out = new RseStructByte();
-			HbtHostServer host = new HbtHostServer(srv);
-			assertEquals(AgentProtocol.ERR_OK, host.executeCommand(new StructCmd(61706, host.getHbtData(), null), out));
-			StructHbtInfoGroupList list = new StructHbtInfoGroupList();
-			list.toObject(out);
-			assertTrue(list.grpList.stream().anyMatch(g -> g.m_list[0].m_type == 2), srv.getServerName());
+			assertTrue(DlgLinkConfigTest.heartbeats(srv).grpList.stream().anyMatch(g -> g.m_list[0].m_type == 2), srv.getServerName());
 		}
 	}
 }

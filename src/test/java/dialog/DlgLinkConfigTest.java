@@ -99,7 +99,8 @@ class DlgLinkConfigTest {
 		return dlg;
 	}
 
-	private static StructHbtInfoGroupList heartbeats(IOServer srv) {
+	/** The heartbeat groups srv reports (61706). */
+	static StructHbtInfoGroupList heartbeats(IOServer srv) {
 		RseStructByte out = new RseStructByte();
 		HbtHostServer host = new HbtHostServer(srv);
 		assertEquals(AgentProtocol.ERR_OK, host.executeCommand(new StructCmd(61706, host.getHbtData(), null), out));
